@@ -1,0 +1,9 @@
+package com.example.data
+
+/**
+ * Both fields are non-null and have no defaults.
+ */
+data class ExamQuestionTip(
+    val type: String,
+    val content: String
+)

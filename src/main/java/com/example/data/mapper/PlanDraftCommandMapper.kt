@@ -1,0 +1,74 @@
+package com.example.data.mapper
+
+import com.example.domain.model.DraftCommand
+import com.example.domain.model.PlanDraftSession
+import com.example.network.CurriculumTargetRefDto
+import com.example.network.PlanDraftCommandResponseDto
+import com.example.network.PlanDraftCommandWireDto
+import com.example.network.PlanDraftSessionDto
+
+/**
+ * This when is an expression with no else, so every DraftCommand subtype must be listed here. Each
+ * candidateKey travels as itemId.
+ */
+fun DraftCommand.toWireDto(): PlanDraftCommandWireDto {
+    return when (this) {
+        is DraftCommand.MoveItem -> PlanDraftCommandWireDto(
+            type = "MOVE_ITEM",
+            itemId = candidateKey,
+            targetDate = targetDate,
+            targetSequence = targetSequence
+        )
+        is DraftCommand.UpdateDuration -> PlanDraftCommandWireDto(
+            type = "UPDATE_DURATION",
+            itemId = candidateKey,
+            plannedMinutes = plannedMinutes,
+            confirmBelowMinimum = confirmBelowMinimum
+        )
+        is DraftCommand.ReorderDay -> PlanDraftCommandWireDto(
+            type = "REORDER_DAY",
+            date = date,
+            itemIds = orderedCandidateKeys
+        )
+        is DraftCommand.RemoveItem -> PlanDraftCommandWireDto(
+            type = "REMOVE_ITEM",
+            itemId = candidateKey
+        )
+        is DraftCommand.AddStudyItem -> PlanDraftCommandWireDto(
+            type = "ADD_STUDY_ITEM",
+            studyTarget = CurriculumTargetRefDto(
+                type = target.itemType.name,
+                id = target.id
+            )
+        )
+        is DraftCommand.RemoveStudyItem -> PlanDraftCommandWireDto(
+            type = "REMOVE_STUDY_ITEM",
+            studyTarget = CurriculumTargetRefDto(
+                type = target.itemType.name,
+                id = target.id
+            )
+        )
+    }
+}
+
+/**
+ * Only the session fields are copied, and sessionBasePlanVersionId becomes basePlanVersionId.
+ */
+fun PlanDraftCommandResponseDto.toSessionDto(): PlanDraftSessionDto {
+    return PlanDraftSessionDto(
+        sessionId = sessionId,
+        sessionStatus = sessionStatus,
+        basePlanVersionId = sessionBasePlanVersionId,
+        headPlanVersionId = headPlanVersionId,
+        editableDates = editableDates,
+        draft = draft
+    )
+}
+
+/**
+ * Routing through the session DTO gives command responses the same domain conversion as session
+ * responses.
+ */
+fun PlanDraftCommandResponseDto.toDomain(): PlanDraftSession {
+    return toSessionDto().toDomain()
+}

@@ -1,0 +1,9 @@
+package com.example.domain.model
+
+enum class AiInsightStatus {
+    READY,
+    PENDING,
+    FAILED,
+    FROZEN_INACTIVE,
+    NOT_GENERATED
+}

@@ -1,0 +1,9 @@
+package com.example.domain.model
+
+/**
+ * Same shape as PlanEditHistory but holds PlanEditRevisionDomainModel; list order affects
+ * equality.
+ */
+data class PlanEditHistoryDomainModel(
+    val revisions: List<PlanEditRevisionDomainModel>
+)

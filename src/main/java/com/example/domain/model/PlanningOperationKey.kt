@@ -1,0 +1,15 @@
+package com.example.domain.model
+
+enum class PlanningOperationKey {
+    LOAD_PROPOSAL,
+    PREVIEW_SELECTION,
+    SUBMIT_GENERATION,
+    POLL_GENERATION,
+    LOAD_WEEKLY_PLAN,
+    LOAD_LIFECYCLES,
+    CANCEL_CYCLE,
+    APPLY_AI_EDIT,
+    APPLY_MANUAL_EDIT,
+    FINALIZE_DRAFT,
+    REFRESH_EDIT_SESSION
+}

@@ -1,0 +1,6 @@
+package com.example.network
+
+data class PlanItemTopicBookDto(
+    val id: String? = null,
+    val name: String? = null,
+)

@@ -1,0 +1,23 @@
+package com.example.ui.features.assistant
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.util.Log
+import androidx.compose.runtime.DisposableEffectResult
+
+internal class OrientationResetEffect(
+    private val activity: Activity?
+) : DisposableEffectResult {
+    /**
+     * Always forces portrait rather than the prior orientation; a null activity does nothing.
+     */
+    override fun dispose() {
+        try {
+            // Restore portrait orientation when the screen leaves composition
+            activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        } catch (e: Exception) {
+            // Logged and swallowed so disposal never throws out of composition.
+            Log.e("SmartAssistantScreen", "Failed to reset orientation", e)
+        }
+    }
+}

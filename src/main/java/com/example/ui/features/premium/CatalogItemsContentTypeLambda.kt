@@ -1,0 +1,11 @@
+package com.example.ui.features.premium
+
+class CatalogItemsContentTypeLambda(
+    private val contentType: Function1<Any, Any?>,
+    private val items: List<Any>,
+) : Function1<Int, Any?> {
+    /**
+     * Looks up the item by index and returns its content type.
+     */
+    override fun invoke(index: Int) = contentType(items[index])
+}

@@ -1,0 +1,144 @@
+package com.example.ui.features.profile
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.example.ui.theme.LocalShetabColors
+import com.example.ui.theme.iranSansFontFamily
+
+/**
+ * Shared composable slots for the profile sheets and dialogs. Each one is created once and reused
+ * across recompositions.
+ */
+internal object ComposableSingletonsProfileScreen {
+    val lambda_1: @Composable () -> Unit = {
+        Text(
+            text = "ویرایش نام و نام خانوادگی",
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = iranSansFontFamily
+        )
+    }
+
+    val lambda_2: @Composable () -> Unit = {
+        Text(text = "نام و نام خانوادگی", fontFamily = iranSansFontFamily)
+    }
+
+    /**
+     * This label is copied in lambda_7 and lambda_10. A style change has to be made in all three.
+     */
+    val lambda_3: @Composable RowScope.() -> Unit = {
+        Text(text = "انصراف", color = getProfileGrayText(), fontFamily = iranSansFontFamily)
+    }
+
+    /**
+     * Reads the handle colour from LocalShetabColors when composed, so it follows whatever theme
+     * encloses the sheet.
+     */
+    val lambda_4: @Composable () -> Unit = {
+        BottomSheetDefaults.DragHandle(color = LocalShetabColors.current.borderLight)
+    }
+
+    val lambda_5: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Close,
+            contentDescription = "بستن",
+            modifier = Modifier.size(20.dp),
+            tint = LocalShetabColors.current.secondaryText
+        )
+    }
+
+    val lambda_6: @Composable () -> Unit = {
+        Text(
+            text = "نحوه برنامه‌ریزی مطالعه",
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = iranSansFontFamily
+        )
+    }
+
+    val lambda_7: @Composable RowScope.() -> Unit = {
+        Text(text = "انصراف", color = getProfileGrayText(), fontFamily = iranSansFontFamily)
+    }
+
+    val lambda_8: @Composable () -> Unit = {
+        Text(
+            text = "خروج از حساب کاربری",
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = iranSansFontFamily
+        )
+    }
+
+    val lambda_9: @Composable () -> Unit = {
+        Text(
+            text = "آیا مطمئن هستید که می‌خواهید از حساب کاربری خود خارج شوید؟",
+            color = getProfileGrayText(),
+            fontSize = 13.sp,
+            fontFamily = iranSansFontFamily
+        )
+    }
+
+    val lambda_10: @Composable RowScope.() -> Unit = {
+        Text(text = "انصراف", color = getProfileGrayText(), fontFamily = iranSansFontFamily)
+    }
+
+    /**
+     * No colour is set, so the text takes LocalContentColor from the enclosing button.
+     */
+    val lambda_11: @Composable RowScope.() -> Unit = {
+        Text(text = "خروج", fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
+    }
+
+    val lambda_12: @Composable () -> Unit = {
+        Text(
+            text = "درباره برنامه شتاب",
+            color = getProfileDarkText(),
+            fontWeight = FontWeight.Bold,
+            fontFamily = iranSansFontFamily
+        )
+    }
+
+    /**
+     * In a right-to-left layout, Alignment.Start places both lines against the right edge.
+     */
+    val lambda_13: @Composable () -> Unit = {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
+            Text(
+                text = "سامانه هوشمند برنامه‌ریزی، آموزش و آزمون‌های تحصیلی شتاب",
+                color = getProfileDarkText(),
+                fontSize = 13.sp,
+                fontFamily = iranSansFontFamily
+            )
+            // The version text is a fixed literal. It has to be edited by hand whenever the app
+            // version changes.
+            Text(
+                text = "نسخه: ۱.۴.۰",
+                color = getProfilePurple(),
+                fontSize = 12.sp,
+                fontFamily = iranSansFontFamily
+            )
+        }
+    }
+
+    /**
+     * White text is only legible on a filled, dark button container.
+     */
+    val lambda_14: @Composable RowScope.() -> Unit = {
+        Text(text = "بستن", color = Color.White, fontFamily = iranSansFontFamily)
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.ui.features.studyplan
+
+/**
+ * The chapter number prefix is kept apart from the title text.
+ */
+internal data class FormattedChapterDisplay(
+    val chapterNumberPrefix: String,
+    val title: String
+)

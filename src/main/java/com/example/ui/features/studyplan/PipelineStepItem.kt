@@ -1,0 +1,10 @@
+package com.example.ui.features.studyplan
+
+/**
+ * Pipeline Step Data
+ */
+private data class PipelineStepItem(
+    val title: String,
+    val description: String,
+    val status: PipelineStepStatus
+)

@@ -1,0 +1,8 @@
+package com.example.ui.features.studyplan
+
+/**
+ * Each pipeline step is in exactly one of these three states.
+ */
+private enum class PipelineStepStatus {
+    COMPLETED, ACTIVE, PENDING
+}

@@ -1,0 +1,9 @@
+package com.example.ui.features.studyplan.ai
+
+/**
+ * Only two steps: selecting targets, then previewing them.
+ */
+enum class PlanningSelectionStage {
+    SELECTION,
+    PREVIEW
+}

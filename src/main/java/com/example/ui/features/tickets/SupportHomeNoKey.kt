@@ -1,0 +1,11 @@
+package com.example.ui.features.tickets
+
+// Default lazy-list lambda: every item maps to null.
+internal object SupportHomeNoKey : (Any?) -> Nothing? {
+    /**
+     * The item is ignored, so no element gets its own key or content type.
+     */
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}

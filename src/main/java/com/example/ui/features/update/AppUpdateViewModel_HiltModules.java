@@ -1,0 +1,43 @@
+package com.example.ui.features.update;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AppUpdateViewModel_HiltModules {
+  private AppUpdateViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under its class key, so lookups find it by class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AppUpdateViewModel.class)
+    public abstract ViewModel binds(AppUpdateViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the map key counts here; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AppUpdateViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

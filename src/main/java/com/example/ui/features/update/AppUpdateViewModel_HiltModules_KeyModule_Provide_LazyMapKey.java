@@ -1,0 +1,10 @@
+package com.example.ui.features.update;
+
+public final class AppUpdateViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal the view model's fully qualified class name exactly.
+   */
+  public static String lazyClassKeyName = "com.example.ui.features.update.AppUpdateViewModel";
+
+  static AppUpdateViewModel keepFieldType;
+}
