@@ -86,6 +86,10 @@ public final class R {
 
     public static int ic_league_homepage_vector = 0x7f07005d;
 
+    public static int ic_nav_more_original = 0x7f070094;
+
+    public static int ic_nav_schedule_original = 0x7f070095;
+
     public static int ic_notification_logo = 0x7f07005e;
 
     public static int ic_personal_development = 0x7f07005f;
@@ -113,6 +117,10 @@ public final class R {
     public static int ic_subject_radical = 0x7f07006a;
 
     public static int ic_subject_test_review = 0x7f07006b;
+
+    public static int ic_system_pencil = 0x7f070096;
+
+    public static int ic_system_trash = 0x7f070097;
 
     public static int ic_task_completed_artwork = 0x7f07006c;
 
@@ -310,6 +318,8 @@ public final class R {
 
     public static int add_session_save_and_continue = 0x7f0e0015;
 
+    public static int add_session_save_button = 0x7f0e040b;
+
     public static int add_session_section_book = 0x7f0e0016;
 
     public static int add_session_section_timing = 0x7f0e0017;
@@ -331,6 +341,8 @@ public final class R {
     public static int add_session_task_name_modal_confirm = 0x7f0e001f;
 
     public static int add_session_task_name_modal_description = 0x7f0e0020;
+
+    public static int add_session_task_name_modal_placeholder = 0x7f0e040c;
 
     public static int add_session_task_name_modal_title = 0x7f0e0021;
 
@@ -692,6 +704,16 @@ public final class R {
 
     public static int curriculum_picker_close_desc = 0x7f0e00f0;
 
+    public static int curriculum_picker_filter_all = 0x7f0e040d;
+
+    public static int curriculum_picker_filter_book = 0x7f0e040e;
+
+    public static int curriculum_picker_filter_chapter = 0x7f0e040f;
+
+    public static int curriculum_picker_filter_topic = 0x7f0e0410;
+
+    public static int curriculum_picker_placeholder = 0x7f0e0411;
+
     public static int curriculum_picker_remove_action = 0x7f0e00f1;
 
     public static int curriculum_picker_remove_help = 0x7f0e00f2;
@@ -719,6 +741,10 @@ public final class R {
     public static int date_picker_confirm = 0x7f0e00fd;
 
     public static int date_picker_dialog_title = 0x7f0e00fe;
+
+    public static int edit_group_description_hint = 0x7f0e0412;
+
+    public static int edit_group_name_hint = 0x7f0e0413;
 
     public static int edit_group_subtitle = 0x7f0e0102;
 
@@ -853,6 +879,8 @@ public final class R {
     public static int group_manage_demote_to_member = 0x7f0e0144;
 
     public static int group_manage_desc_label = 0x7f0e0145;
+
+    public static int group_manage_draft_local_notice = 0x7f0e0414;
 
     public static int group_manage_draft_notice = 0x7f0e0146;
 
@@ -1116,7 +1144,11 @@ public final class R {
 
     public static int league_prizes_dialog_title = 0x7f0e01ca;
 
+    public static int league_promote_review = 0x7f0e0415;
+
     public static int league_promotion_notice = 0x7f0e01cb;
+
+    public static int league_promotion_promote_text = 0x7f0e0416;
 
     public static int league_retry = 0x7f0e01cc;
 
@@ -1145,6 +1177,8 @@ public final class R {
     public static int league_stat_your_score = 0x7f0e01d8;
 
     public static int league_table_title = 0x7f0e01d9;
+
+    public static int league_tag_current_user = 0x7f0e0417;
 
     public static int league_time_remaining_label = 0x7f0e01da;
 
@@ -1212,6 +1246,8 @@ public final class R {
 
     public static int learning_cycle_cancel_dialog_confirm_desc = 0x7f0e01fa;
 
+    public static int learning_cycle_cancel_dialog_desc = 0x7f0e0418;
+
     public static int learning_cycle_cancel_dialog_dismiss = 0x7f0e01fb;
 
     public static int learning_cycle_cancel_dialog_message = 0x7f0e01fc;
@@ -1219,6 +1255,8 @@ public final class R {
     public static int learning_cycle_cancel_dialog_title = 0x7f0e01fd;
 
     public static int learning_cycle_cancel_error_message = 0x7f0e01fe;
+
+    public static int learning_cycle_cancel_error_title = 0x7f0e0419;
 
     public static int learning_cycle_cancel_success_message = 0x7f0e01ff;
 
@@ -1234,6 +1272,8 @@ public final class R {
 
     public static int learning_cycle_default_topic_title = 0x7f0e0205;
 
+    public static int learning_cycle_detail_cancel_cycle = 0x7f0e041a;
+
     public static int learning_cycle_detail_close = 0x7f0e0206;
 
     public static int learning_cycle_detail_title = 0x7f0e0207;
@@ -1241,6 +1281,12 @@ public final class R {
     public static int learning_cycle_has_active_commitments = 0x7f0e0208;
 
     public static int learning_cycle_not_found = 0x7f0e0209;
+
+    public static int learning_cycle_schedule_conflict_desc = 0x7f0e041b;
+
+    public static int learning_cycle_schedule_conflict_dismiss = 0x7f0e041c;
+
+    public static int learning_cycle_schedule_conflict_title = 0x7f0e041d;
 
     public static int learning_cycle_tab_selected = 0x7f0e020a;
 
@@ -1283,6 +1329,10 @@ public final class R {
     public static int login_terms_suffix = 0x7f0e021d;
 
     public static int login_title = 0x7f0e021e;
+
+    public static int manual_study_time_failed_default = 0x7f0e041e;
+
+    public static int manual_study_time_success = 0x7f0e041f;
 
     public static int my_groups_title = 0x7f0e0258;
 
@@ -1449,6 +1499,8 @@ public final class R {
     public static int personal_dev_today_suggestions = 0x7f0e02ab;
 
     public static int personal_dev_view_all = 0x7f0e02ac;
+
+    public static int plan_confirm_dialog_dismiss = 0x7f0e0420;
 
     public static int planning_action_refresh = 0x7f0e02ad;
 
@@ -1644,6 +1696,8 @@ public final class R {
 
     public static int smart_planning_add_chapter_dialog_title = 0x7f0e0310;
 
+    public static int smart_planning_add_chapter_inline_add_button = 0x7f0e0421;
+
     public static int smart_planning_add_chapter_inline_title = 0x7f0e0311;
 
     public static int smart_planning_add_chapter_to_book = 0x7f0e0312;
@@ -1658,7 +1712,11 @@ public final class R {
 
     public static int smart_planning_edit_chapter_dialog_title = 0x7f0e0317;
 
+    public static int smart_planning_manual_cancel_button = 0x7f0e0422;
+
     public static int smart_planning_mode_selection_title = 0x7f0e0318;
+
+    public static int smart_planning_no_chapters_found = 0x7f0e0423;
 
     public static int smart_planning_previous_step = 0x7f0e0319;
 
@@ -1788,6 +1846,8 @@ public final class R {
 
     public static int study_task_counselor_plan_badge = 0x7f0e035c;
 
+    public static int study_task_go_to_plans = 0x7f0e0424;
+
     public static int study_task_incorrect_tests_label = 0x7f0e035d;
 
     public static int study_task_incorrect_tests_sub = 0x7f0e035e;
@@ -1871,6 +1931,8 @@ public final class R {
     public static int task_confirm_complete_positive = 0x7f0e0387;
 
     public static int task_confirm_complete_title = 0x7f0e0388;
+
+    public static int try_again = 0x7f0e0425;
 
     public static int weekly_planner_add_new_topic_btn = 0x7f0e038c;
 
@@ -2036,6 +2098,8 @@ public final class R {
 
     public static int weekly_planner_undo_action = 0x7f0e03dd;
 
+    public static int weekly_slots_generating_plan_tags = 0x7f0e0426;
+
     public static int wizard_action_back_to_selection = 0x7f0e03de;
 
     public static int wizard_action_check_preview = 0x7f0e03df;
@@ -2056,6 +2120,14 @@ public final class R {
 
     public static int wizard_future_commitments_title = 0x7f0e03e7;
 
+    public static int wizard_hard_prereq_dialog_cancel = 0x7f0e0427;
+
+    public static int wizard_hard_prereq_dialog_confirm = 0x7f0e0428;
+
+    public static int wizard_hard_prereq_dialog_text = 0x7f0e0429;
+
+    public static int wizard_hard_prereq_dialog_title = 0x7f0e042a;
+
     public static int wizard_hard_reject_dialog_cancel = 0x7f0e03e8;
 
     public static int wizard_hard_reject_dialog_confirm = 0x7f0e03e9;
@@ -2063,6 +2135,8 @@ public final class R {
     public static int wizard_hard_reject_dialog_message = 0x7f0e03ea;
 
     public static int wizard_hard_reject_dialog_title = 0x7f0e03eb;
+
+    public static int wizard_next = 0x7f0e042b;
 
     public static int wizard_prerequisite_accept_btn = 0x7f0e03ec;
 

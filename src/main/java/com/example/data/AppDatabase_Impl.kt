@@ -4,9 +4,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.example.data.local.dao.CatalogDao
@@ -121,121 +121,121 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // AUTOINCREMENT makes SQLite hand out ids larger than any id ever used, so ids of deleted
         // rows are never reused. INTEGER PRIMARY KEY also makes id an alias of the rowid.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tickets` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `dateStr` TEXT NOT NULL, `status` TEXT NOT NULL, `conversation` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tickets` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `dateStr` TEXT NOT NULL, `status` TEXT NOT NULL, `conversation` TEXT NOT NULL)")
         // Only chapterName, topicName, customTag, questionId, userNotes and lastReviewedAt may be
         // NULL; every other column needs a value on insert.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `flashcards` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `question` TEXT NOT NULL, `optionsJson` TEXT NOT NULL, `answer` INTEGER NOT NULL, `explanation` TEXT NOT NULL, `category` TEXT NOT NULL, `boxNumber` INTEGER NOT NULL, `nextReviewDate` INTEGER NOT NULL, `bookName` TEXT NOT NULL, `chapterName` TEXT, `topicName` TEXT, `customTag` TEXT, `sourceType` TEXT NOT NULL, `questionId` TEXT, `userNotes` TEXT, `intervalDays` INTEGER NOT NULL, `lastReviewedAt` INTEGER, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flashcards_bookName` ON `flashcards` (`bookName`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flashcards_chapterName` ON `flashcards` (`chapterName`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flashcards_topicName` ON `flashcards` (`topicName`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flashcards_customTag` ON `flashcards` (`customTag`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `flashcards` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `question` TEXT NOT NULL, `optionsJson` TEXT NOT NULL, `answer` INTEGER NOT NULL, `explanation` TEXT NOT NULL, `category` TEXT NOT NULL, `boxNumber` INTEGER NOT NULL, `nextReviewDate` INTEGER NOT NULL, `bookName` TEXT NOT NULL, `chapterName` TEXT, `topicName` TEXT, `customTag` TEXT, `sourceType` TEXT NOT NULL, `questionId` TEXT, `userNotes` TEXT, `intervalDays` INTEGER NOT NULL, `lastReviewedAt` INTEGER, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_flashcards_bookName` ON `flashcards` (`bookName`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_flashcards_chapterName` ON `flashcards` (`chapterName`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_flashcards_topicName` ON `flashcards` (`topicName`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_flashcards_customTag` ON `flashcards` (`customTag`)")
         // Lets range queries and ordering on nextReviewDate use an index instead of scanning the
         // table.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flashcards_nextReviewDate` ON `flashcards` (`nextReviewDate`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_flashcards_questionId` ON `flashcards` (`questionId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_flashcards_nextReviewDate` ON `flashcards` (`nextReviewDate`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_flashcards_questionId` ON `flashcards` (`questionId`)")
         // All execution_ columns are nullable, so a task with no execution data stores NULL in
         // every one of them. Every column declared NOT NULL must be given a value on each insert.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `manual_study_tasks` (`id` TEXT NOT NULL, `requestId` TEXT, `sourceType` TEXT NOT NULL, `title` TEXT NOT NULL, `bookId` TEXT NOT NULL, `bookName` TEXT NOT NULL, `chapterId` TEXT NOT NULL, `chapterName` TEXT NOT NULL, `topicId` TEXT NOT NULL, `topicName` TEXT NOT NULL, `scheduledOn` TEXT NOT NULL, `taskType` TEXT, `periodCount` INTEGER NOT NULL, `minutesPerPeriod` INTEGER NOT NULL, `plannedMinutes` INTEGER NOT NULL, `status` TEXT NOT NULL, `plannedTestCount` INTEGER, `actualTestCount` INTEGER, `correctTestCount` INTEGER, `incorrectTestCount` INTEGER, `earnedPoints` INTEGER NOT NULL, `sequence` INTEGER NOT NULL, `syncState` TEXT NOT NULL, `lastModifiedAt` INTEGER NOT NULL, `ownerUserId` TEXT NOT NULL, `serverRevision` INTEGER, `startTime` TEXT, `endTime` TEXT, `isTombstone` INTEGER NOT NULL, `breakMinutes` INTEGER, `execution_id` TEXT, `execution_status` TEXT, `execution_eventSequence` INTEGER, `execution_activeSeconds` INTEGER, `execution_completionPercent` INTEGER, `execution_startedAt` TEXT, `execution_activeSinceAt` TEXT, `execution_stoppedAt` TEXT, `execution_finishedAt` TEXT, `execution_timerSeconds` INTEGER, `execution_manualSeconds` INTEGER, `execution_timeSourceMode` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_manual_study_tasks_scheduledOn` ON `manual_study_tasks` (`scheduledOn`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_manual_study_tasks_syncState` ON `manual_study_tasks` (`syncState`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `manual_study_tasks` (`id` TEXT NOT NULL, `requestId` TEXT, `sourceType` TEXT NOT NULL, `title` TEXT NOT NULL, `bookId` TEXT NOT NULL, `bookName` TEXT NOT NULL, `chapterId` TEXT NOT NULL, `chapterName` TEXT NOT NULL, `topicId` TEXT NOT NULL, `topicName` TEXT NOT NULL, `scheduledOn` TEXT NOT NULL, `taskType` TEXT, `periodCount` INTEGER NOT NULL, `minutesPerPeriod` INTEGER NOT NULL, `plannedMinutes` INTEGER NOT NULL, `status` TEXT NOT NULL, `plannedTestCount` INTEGER, `actualTestCount` INTEGER, `correctTestCount` INTEGER, `incorrectTestCount` INTEGER, `earnedPoints` INTEGER NOT NULL, `sequence` INTEGER NOT NULL, `syncState` TEXT NOT NULL, `lastModifiedAt` INTEGER NOT NULL, `ownerUserId` TEXT NOT NULL, `serverRevision` INTEGER, `startTime` TEXT, `endTime` TEXT, `isTombstone` INTEGER NOT NULL, `breakMinutes` INTEGER, `execution_id` TEXT, `execution_status` TEXT, `execution_eventSequence` INTEGER, `execution_activeSeconds` INTEGER, `execution_completionPercent` INTEGER, `execution_startedAt` TEXT, `execution_activeSinceAt` TEXT, `execution_stoppedAt` TEXT, `execution_finishedAt` TEXT, `execution_timerSeconds` INTEGER, `execution_manualSeconds` INTEGER, `execution_timeSourceMode` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_manual_study_tasks_scheduledOn` ON `manual_study_tasks` (`scheduledOn`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_manual_study_tasks_syncState` ON `manual_study_tasks` (`syncState`)")
         // This composite index serves filters on ownerUserId alone, or on ownerUserId together
         // with scheduledOn. A filter on scheduledOn alone cannot use it; the single-column index
         // above covers that case. scheduledOn is TEXT, so range queries and ordering compare
         // strings and follow whatever text format is stored.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_manual_study_tasks_ownerUserId_scheduledOn` ON `manual_study_tasks` (`ownerUserId`, `scheduledOn`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_manual_study_tasks_ownerUserId_scheduledOn` ON `manual_study_tasks` (`ownerUserId`, `scheduledOn`)")
         // The key is the triple (ownerUserId, taskId, ordinal). One task can hold several topic
         // rows, one per ordinal, and the same task id under two different owners does not collide.
         // Inserting a triple that already exists is a primary-key conflict.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `manual_study_task_topics` (`ownerUserId` TEXT NOT NULL, `taskId` TEXT NOT NULL, `ordinal` INTEGER NOT NULL, `topicId` TEXT NOT NULL, `topicName` TEXT NOT NULL, `chapterId` TEXT NOT NULL, `chapterName` TEXT NOT NULL, `bookId` TEXT NOT NULL, `bookName` TEXT NOT NULL, PRIMARY KEY(`ownerUserId`, `taskId`, `ordinal`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_manual_study_task_topics_ownerUserId_taskId` ON `manual_study_task_topics` (`ownerUserId`, `taskId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `manual_study_task_topics` (`ownerUserId` TEXT NOT NULL, `taskId` TEXT NOT NULL, `ordinal` INTEGER NOT NULL, `topicId` TEXT NOT NULL, `topicName` TEXT NOT NULL, `chapterId` TEXT NOT NULL, `chapterName` TEXT NOT NULL, `bookId` TEXT NOT NULL, `bookName` TEXT NOT NULL, PRIMARY KEY(`ownerUserId`, `taskId`, `ordinal`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_manual_study_task_topics_ownerUserId_taskId` ON `manual_study_task_topics` (`ownerUserId`, `taskId`)")
         // A lookup by taskId alone cannot use an index whose first column is ownerUserId, so this
         // separate index exists for task-only lookups.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_manual_study_task_topics_taskId` ON `manual_study_task_topics` (`taskId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_manual_study_task_topics_taskId` ON `manual_study_task_topics` (`taskId`)")
         // taskId is the only key column, so a task has at most one study_runs row. runSequence is
         // an ordinary column, which means a new run has to overwrite that row rather than add
         // another.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `study_runs` (`taskId` TEXT NOT NULL, `runSequence` INTEGER NOT NULL, `status` TEXT NOT NULL, `accumulatedSeconds` INTEGER NOT NULL, `targetSeconds` INTEGER NOT NULL, `startedAtWallClock` INTEGER, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`taskId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `study_runs` (`taskId` TEXT NOT NULL, `runSequence` INTEGER NOT NULL, `status` TEXT NOT NULL, `accumulatedSeconds` INTEGER NOT NULL, `targetSeconds` INTEGER NOT NULL, `startedAtWallClock` INTEGER, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`taskId`))")
         // Keyed by a TEXT id. Both curriculum version columns may be NULL, while catalogJson must
         // always be present.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `catalog_cache` (`id` TEXT NOT NULL, `curriculumVersionCode` TEXT, `curriculumVersionUpdatedAt` TEXT, `catalogJson` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `catalog_cache` (`id` TEXT NOT NULL, `curriculumVersionCode` TEXT, `curriculumVersionUpdatedAt` TEXT, `catalogJson` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Here expectedRevision is NOT NULL, unlike in time_entry_mutation_outbox, so every queued
         // task mutation carries a revision. Ids come from AUTOINCREMENT and only grow.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `task_mutation_outbox` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `taskId` TEXT NOT NULL, `mutationType` TEXT NOT NULL, `payloadJson` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastError` TEXT, `ownerUserId` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, `errorCode` TEXT, `operationId` TEXT NOT NULL, `expectedRevision` INTEGER NOT NULL, `baseSnapshotJson` TEXT, `serverErrorCode` TEXT)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_task_mutation_outbox_taskId` ON `task_mutation_outbox` (`taskId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_task_mutation_outbox_createdAt` ON `task_mutation_outbox` (`createdAt`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `task_mutation_outbox` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `taskId` TEXT NOT NULL, `mutationType` TEXT NOT NULL, `payloadJson` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastError` TEXT, `ownerUserId` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, `errorCode` TEXT, `operationId` TEXT NOT NULL, `expectedRevision` INTEGER NOT NULL, `baseSnapshotJson` TEXT, `serverErrorCode` TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_task_mutation_outbox_taskId` ON `task_mutation_outbox` (`taskId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_task_mutation_outbox_createdAt` ON `task_mutation_outbox` (`createdAt`)")
         // Because ownerUserId is the first column, this index serves lookups by owner alone and by
         // owner plus syncStatus.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_task_mutation_outbox_ownerUserId_syncStatus` ON `task_mutation_outbox` (`ownerUserId`, `syncStatus`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_task_mutation_outbox_ownerUserId_syncStatus` ON `task_mutation_outbox` (`ownerUserId`, `syncStatus`)")
         // Keyed by clientEventId, a TEXT value the caller supplies, so writing the same event id
         // twice is a conflict rather than a second row. queueOrdinal is an ordinary NOT NULL
         // column with its own index and no uniqueness. A TEXT key is not a rowid alias, so this
         // table also keeps a hidden rowid.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `execution_event_outbox` (`clientEventId` TEXT NOT NULL, `taskId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `targetId` TEXT NOT NULL, `ownerUserId` TEXT NOT NULL, `queueOrdinal` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `errorCode` TEXT, `payloadJson` TEXT, `runSequence` INTEGER NOT NULL, `eventType` TEXT NOT NULL, `targetSeconds` INTEGER, `durationSeconds` INTEGER, `occurredAt` TEXT NOT NULL, `occurredAtEpochMs` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastError` TEXT, PRIMARY KEY(`clientEventId`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_execution_event_outbox_taskId` ON `execution_event_outbox` (`taskId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_execution_event_outbox_occurredAtEpochMs` ON `execution_event_outbox` (`occurredAtEpochMs`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_execution_event_outbox_ownerUserId_syncStatus` ON `execution_event_outbox` (`ownerUserId`, `syncStatus`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_execution_event_outbox_queueOrdinal` ON `execution_event_outbox` (`queueOrdinal`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `execution_event_outbox` (`clientEventId` TEXT NOT NULL, `taskId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `targetId` TEXT NOT NULL, `ownerUserId` TEXT NOT NULL, `queueOrdinal` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `errorCode` TEXT, `payloadJson` TEXT, `runSequence` INTEGER NOT NULL, `eventType` TEXT NOT NULL, `targetSeconds` INTEGER, `durationSeconds` INTEGER, `occurredAt` TEXT NOT NULL, `occurredAtEpochMs` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastError` TEXT, PRIMARY KEY(`clientEventId`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_execution_event_outbox_taskId` ON `execution_event_outbox` (`taskId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_execution_event_outbox_occurredAtEpochMs` ON `execution_event_outbox` (`occurredAtEpochMs`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_execution_event_outbox_ownerUserId_syncStatus` ON `execution_event_outbox` (`ownerUserId`, `syncStatus`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_execution_event_outbox_queueOrdinal` ON `execution_event_outbox` (`queueOrdinal`)")
         // Keyed by (ownerUserId, date), giving one cached row per owner per day. updatedAt is
         // nullable TEXT here, while cachedAt is a required INTEGER.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `daily_tasks_version_cache` (`ownerUserId` TEXT NOT NULL, `date` TEXT NOT NULL, `updatedAt` TEXT, `cachedAt` INTEGER NOT NULL, `manualVersion` INTEGER, `dayRevision` INTEGER, PRIMARY KEY(`ownerUserId`, `date`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `daily_tasks_version_cache` (`ownerUserId` TEXT NOT NULL, `date` TEXT NOT NULL, `updatedAt` TEXT, `cachedAt` INTEGER NOT NULL, `manualVersion` INTEGER, `dayRevision` INTEGER, PRIMARY KEY(`ownerUserId`, `date`))")
         // ownerUserId is the whole primary key, so each owner has at most one focus_sessions row.
         // Every column is NOT NULL, so every field must be set whenever the row is written,
         // including clientEventIds even when it holds nothing.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `focus_sessions` (`ownerUserId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `targetId` TEXT NOT NULL, `runSequence` INTEGER NOT NULL, `bootId` TEXT NOT NULL, `baseSeconds` INTEGER NOT NULL, `segmentStartElapsedRealtimeMs` INTEGER NOT NULL, `segmentStartUtc` TEXT NOT NULL, `lastCheckpointElapsedRealtimeMs` INTEGER NOT NULL, `lastCheckpointUtc` TEXT NOT NULL, `mode` TEXT NOT NULL, `status` TEXT NOT NULL, `clientEventIds` TEXT NOT NULL, `targetSeconds` INTEGER NOT NULL, `totalRounds` INTEGER NOT NULL, `completedRounds` INTEGER NOT NULL, `taskTitle` TEXT NOT NULL, `bookName` TEXT NOT NULL, `chapterSubtitle` TEXT NOT NULL, `scheduledDate` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`ownerUserId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `manual_time_entries` (`id` TEXT NOT NULL, `ownerUserId` TEXT NOT NULL, `requestId` TEXT NOT NULL, `source` TEXT NOT NULL, `targetType` TEXT NOT NULL, `targetId` TEXT NOT NULL, `manualTaskId` TEXT, `planItemId` TEXT, `startAt` TEXT NOT NULL, `endAt` TEXT NOT NULL, `note` TEXT, `status` TEXT NOT NULL, `revision` INTEGER, `creditedSeconds` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `lastError` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_manual_time_entries_ownerUserId_startAt` ON `manual_time_entries` (`ownerUserId`, `startAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_manual_time_entries_ownerUserId_status` ON `manual_time_entries` (`ownerUserId`, `status`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `focus_sessions` (`ownerUserId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `targetId` TEXT NOT NULL, `runSequence` INTEGER NOT NULL, `bootId` TEXT NOT NULL, `baseSeconds` INTEGER NOT NULL, `segmentStartElapsedRealtimeMs` INTEGER NOT NULL, `segmentStartUtc` TEXT NOT NULL, `lastCheckpointElapsedRealtimeMs` INTEGER NOT NULL, `lastCheckpointUtc` TEXT NOT NULL, `mode` TEXT NOT NULL, `status` TEXT NOT NULL, `clientEventIds` TEXT NOT NULL, `targetSeconds` INTEGER NOT NULL, `totalRounds` INTEGER NOT NULL, `completedRounds` INTEGER NOT NULL, `taskTitle` TEXT NOT NULL, `bookName` TEXT NOT NULL, `chapterSubtitle` TEXT NOT NULL, `scheduledDate` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`ownerUserId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `manual_time_entries` (`id` TEXT NOT NULL, `ownerUserId` TEXT NOT NULL, `requestId` TEXT NOT NULL, `source` TEXT NOT NULL, `targetType` TEXT NOT NULL, `targetId` TEXT NOT NULL, `manualTaskId` TEXT, `planItemId` TEXT, `startAt` TEXT NOT NULL, `endAt` TEXT NOT NULL, `note` TEXT, `status` TEXT NOT NULL, `revision` INTEGER, `creditedSeconds` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `lastError` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_manual_time_entries_ownerUserId_startAt` ON `manual_time_entries` (`ownerUserId`, `startAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_manual_time_entries_ownerUserId_status` ON `manual_time_entries` (`ownerUserId`, `status`)")
         // This index is not unique, so the schema itself does not stop two entries from sharing a
         // requestId.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_manual_time_entries_requestId` ON `manual_time_entries` (`requestId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_manual_time_entries_requestId` ON `manual_time_entries` (`requestId`)")
         // Unlike task_mutation_outbox, expectedRevision may be NULL here. Ids come from
         // AUTOINCREMENT.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `time_entry_mutation_outbox` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `entryId` TEXT NOT NULL, `ownerUserId` TEXT NOT NULL, `operationId` TEXT NOT NULL, `requestId` TEXT NOT NULL, `mutationType` TEXT NOT NULL, `expectedRevision` INTEGER, `payloadJson` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, `errorCode` TEXT, `serverErrorCode` TEXT, `lastError` TEXT, `baseSnapshotJson` TEXT, `retryCount` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_time_entry_mutation_outbox_ownerUserId_syncStatus` ON `time_entry_mutation_outbox` (`ownerUserId`, `syncStatus`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_time_entry_mutation_outbox_entryId` ON `time_entry_mutation_outbox` (`entryId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_time_entry_mutation_outbox_operationId` ON `time_entry_mutation_outbox` (`operationId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `time_entry_mutation_outbox` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `entryId` TEXT NOT NULL, `ownerUserId` TEXT NOT NULL, `operationId` TEXT NOT NULL, `requestId` TEXT NOT NULL, `mutationType` TEXT NOT NULL, `expectedRevision` INTEGER, `payloadJson` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, `errorCode` TEXT, `serverErrorCode` TEXT, `lastError` TEXT, `baseSnapshotJson` TEXT, `retryCount` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_time_entry_mutation_outbox_ownerUserId_syncStatus` ON `time_entry_mutation_outbox` (`ownerUserId`, `syncStatus`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_time_entry_mutation_outbox_entryId` ON `time_entry_mutation_outbox` (`entryId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_time_entry_mutation_outbox_operationId` ON `time_entry_mutation_outbox` (`operationId`)")
         // One row per owner per date. totalSeconds, timerSeconds and manualSeconds are separate
         // columns, and nothing in the schema ties them to one another.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `time_summary_cache` (`ownerUserId` TEXT NOT NULL, `date` TEXT NOT NULL, `totalSeconds` INTEGER NOT NULL, `timerSeconds` INTEGER NOT NULL, `manualSeconds` INTEGER NOT NULL, `sessions` INTEGER NOT NULL, `cachedAt` INTEGER NOT NULL, PRIMARY KEY(`ownerUserId`, `date`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `time_summary_cache` (`ownerUserId` TEXT NOT NULL, `date` TEXT NOT NULL, `totalSeconds` INTEGER NOT NULL, `timerSeconds` INTEGER NOT NULL, `manualSeconds` INTEGER NOT NULL, `sessions` INTEGER NOT NULL, `cachedAt` INTEGER NOT NULL, PRIMARY KEY(`ownerUserId`, `date`))")
         // ownerUserId is the whole key, so an owner has at most one pending plan-edit operation at
         // a time. Any further write for the same owner lands on that same row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `plan_edit_pending_operations` (`ownerUserId` TEXT NOT NULL, `kind` TEXT NOT NULL, `requestId` TEXT NOT NULL, `sessionId` TEXT NOT NULL, `basePlanVersionId` TEXT NOT NULL, `draftId` TEXT NOT NULL, `expectedRevision` INTEGER NOT NULL, `payloadJson` TEXT NOT NULL, `state` TEXT NOT NULL, `publishedPlanVersionId` TEXT, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`ownerUserId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `plan_edit_pending_operations` (`ownerUserId` TEXT NOT NULL, `kind` TEXT NOT NULL, `requestId` TEXT NOT NULL, `sessionId` TEXT NOT NULL, `basePlanVersionId` TEXT NOT NULL, `draftId` TEXT NOT NULL, `expectedRevision` INTEGER NOT NULL, `payloadJson` TEXT NOT NULL, `state` TEXT NOT NULL, `publishedPlanVersionId` TEXT, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`ownerUserId`))")
         // Keyed by (ownerUserId, contentId), giving one pending progress row per owner per content
         // item.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `personal_dev_pending_progress` (`ownerUserId` TEXT NOT NULL, `contentId` TEXT NOT NULL, `status` TEXT NOT NULL, `consumedSeconds` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`ownerUserId`, `contentId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `personal_dev_pending_progress` (`ownerUserId` TEXT NOT NULL, `contentId` TEXT NOT NULL, `status` TEXT NOT NULL, `consumedSeconds` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`ownerUserId`, `contentId`))")
         // actionValue is the only nullable column. sortOrder is a plain INTEGER with no index.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `home_banners` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `mediaUrl` TEXT NOT NULL, `actionType` TEXT NOT NULL, `actionValue` TEXT, `sortOrder` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `home_banners` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `mediaUrl` TEXT NOT NULL, `actionType` TEXT NOT NULL, `actionValue` TEXT, `sortOrder` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // room_master_table holds only the identity row. It is not listed in dropAllTables,
         // clearAllTables or the invalidation tracker.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The hash written here must be the same literal as the identity hash passed to
         // RoomOpenDelegate above. Room reads this row back on later opens and compares it with
         // that argument, so if the two differ the file looks like a different schema even though
         // the version is still 17. INSERT OR REPLACE on the fixed id keeps exactly one identity
         // row: running this statement again overwrites that row instead of adding a second one.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a9cb4a1546b1efbe9daf7df58e76b353')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a9cb4a1546b1efbe9daf7df58e76b353')")
       }
 
       // Drops every app table so that createAllTables can rebuild them from scratch.
       // room_master_table is not dropped; createAllTables overwrites its identity row afterwards.
       // SQLite removes a table's indices along with the table, so no DROP INDEX is needed.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tickets`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `flashcards`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `manual_study_tasks`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `manual_study_task_topics`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `study_runs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `catalog_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `task_mutation_outbox`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `execution_event_outbox`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `daily_tasks_version_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `focus_sessions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `manual_time_entries`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `time_entry_mutation_outbox`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `time_summary_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `plan_edit_pending_operations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `personal_dev_pending_progress`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `home_banners`")
+        connection.execSQL("DROP TABLE IF EXISTS `tickets`")
+        connection.execSQL("DROP TABLE IF EXISTS `flashcards`")
+        connection.execSQL("DROP TABLE IF EXISTS `manual_study_tasks`")
+        connection.execSQL("DROP TABLE IF EXISTS `manual_study_task_topics`")
+        connection.execSQL("DROP TABLE IF EXISTS `study_runs`")
+        connection.execSQL("DROP TABLE IF EXISTS `catalog_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `task_mutation_outbox`")
+        connection.execSQL("DROP TABLE IF EXISTS `execution_event_outbox`")
+        connection.execSQL("DROP TABLE IF EXISTS `daily_tasks_version_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `focus_sessions`")
+        connection.execSQL("DROP TABLE IF EXISTS `manual_time_entries`")
+        connection.execSQL("DROP TABLE IF EXISTS `time_entry_mutation_outbox`")
+        connection.execSQL("DROP TABLE IF EXISTS `time_summary_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `plan_edit_pending_operations`")
+        connection.execSQL("DROP TABLE IF EXISTS `personal_dev_pending_progress`")
+        connection.execSQL("DROP TABLE IF EXISTS `home_banners`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
@@ -248,7 +248,7 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
         // Runs before any migration step, so FTS sync triggers cannot fire against tables a
         // migration is rewriting. No FTS table is declared in this schema.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Left empty: all table creation happens in createAllTables, so a fresh file needs nothing
@@ -1098,7 +1098,7 @@ public class AppDatabase_Impl : AppDatabase() {
         ManualStudyTaskTopicDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(StudyRunDao::class, StudyRunDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(CatalogDao::class, CatalogDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(OutboxDao::class, OutboxDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(OutboxDao::class, OutboxDao_Impl.requiredConverters)
     _typeConvertersMap.put(DailyTasksVersionDao::class,
         DailyTasksVersionDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(FocusSessionDao::class, FocusSessionDao_Impl.getRequiredConverters())

@@ -176,8 +176,8 @@ object ExamHistoryStore {
                                     images = ExamQuestionImages(
                                         questionImages = qImages,
                                         answerImages = aImages,
-                                        imagePath = qImages.firstOrNull(),
-                                        answerImagePath = aImages.firstOrNull()
+                                        q = qImages.firstOrNull(),
+                                        a = aImages.firstOrNull()
                                     ),
                                     explanationObj = expObj,
                                     flashCard = run {

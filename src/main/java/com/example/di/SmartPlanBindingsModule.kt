@@ -61,7 +61,7 @@ abstract class SmartPlanBindingsModule {
 
     @Binds
     @Singleton
-    abstract fun bindPlanEditRepository(impl: PlanEditRepositoryImpl): PlanEditRepository
+    internal abstract fun bindPlanEditRepository(impl: PlanEditRepositoryImpl): PlanEditRepository
 
     /**
      * Planning mode state is shared app-wide through this single PlanningModeStore instance.

@@ -30,7 +30,7 @@ sealed class AppError {
     ) : AppError()
     data class QuotaUnavailable(
         val message: String,
-        val isMigration: Boolean = false,
+        val retryable: Boolean = false,
         val retryAfterSeconds: Int? = null,
         val requestId: String? = null
     ) : AppError()

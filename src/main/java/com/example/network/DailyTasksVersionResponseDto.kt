@@ -10,9 +10,9 @@ data class DailyTasksVersionResponseDto(
     /**
      * A body whose field is null still falls back to the top-level value.
      */
-    fun getEffectiveUpdatedAt(): String? = body?.updatedAt ?: updatedAt
+    val effectiveUpdatedAt: String? get() = body?.updatedAt ?: updatedAt
 
-    fun getEffectiveManualVersion(): Long? = body?.manualVersion ?: manualVersion
+    val effectiveManualVersion: Long? get() = body?.manualVersion ?: manualVersion
 
-    fun getEffectiveDayRevision(): Long? = body?.dayRevision ?: dayRevision
+    val effectiveDayRevision: Long? get() = body?.dayRevision ?: dayRevision
 }

@@ -26,5 +26,5 @@ data class PlanDraftItemDto(
     @Json(name = "startTime") val startTime: String? = null,
     @Json(name = "endTime") val endTime: String? = null,
     @Json(name = "pairKey") val pairKey: String? = null,
-    @Json(name = "metadata") val metadata: Map<String, Any>? = null
+    @Json(name = "metadata") val metadata: Map<String, Any?>? = null
 )

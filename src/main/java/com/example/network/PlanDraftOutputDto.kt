@@ -19,5 +19,5 @@ data class PlanDraftOutputDto(
     @Json(name = "days") val days: List<PlanDraftDayDto>? = null,
     @Json(name = "unscheduled") val unscheduled: List<PlanDraftUnscheduledItemDto>? = null,
     @Json(name = "warnings") val warnings: List<PlanDraftWarningDto>? = null,
-    @Json(name = "diagnostics") val diagnostics: Map<String, Any>? = null
+    @Json(name = "diagnostics") val diagnostics: Map<String, Any?>? = null
 )

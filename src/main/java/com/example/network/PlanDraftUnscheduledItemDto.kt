@@ -22,5 +22,5 @@ data class PlanDraftUnscheduledItemDto(
     @Json(name = "required") val required: Boolean? = null,
     @Json(name = "reasonCodes") val reasonCodes: List<String>? = null,
     @Json(name = "explanation") val explanation: String? = null,
-    @Json(name = "metadata") val metadata: Map<String, Any>? = null,
+    @Json(name = "metadata") val metadata: Map<String, Any?>? = null,
 )

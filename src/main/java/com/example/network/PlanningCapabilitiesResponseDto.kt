@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * empty object, still deserializes.
  */
 @JsonClass(generateAdapter = true)
-internal data class PlanningCapabilitiesResponseDto(
+data class PlanningCapabilitiesResponseDto(
     @Json(name = "body")
     val body: PlanningCapabilitiesBodyDto? = null,
     @Json(name = "contract")

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * absent fields is an empty list.
  */
 @JsonClass(generateAdapter = true)
-internal data class PlanningCatalogBookDto(
+data class PlanningCatalogBookDto(
     @Json(name = "id")
     val id: String,
     @Json(name = "name")

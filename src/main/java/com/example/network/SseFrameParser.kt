@@ -156,7 +156,7 @@ class SseFrameParser {
                 // Without an event name, an error key still produces Failed.
                 if (json.has("error")) {
                     val msg = json.optString("messageFa").takeIf { it.isNotBlank() } ?: json.optString("error")
-                    return AiChatStreamEvent.Failed(code = null, message = msg)
+                    return AiChatStreamEvent.Failed(businessCode = null, messageFa = msg)
                 }
                 contentChunk = json.optString("chunk", "")
             } catch (_: Throwable) {

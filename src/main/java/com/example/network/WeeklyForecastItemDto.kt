@@ -42,7 +42,7 @@ data class WeeklyForecastItemDto(
     val metadata: Map<String, Any?>? = null
 ) {
     // First positive of planned, scheduled and standard minutes; otherwise the required minutes.
-    fun getEffectivePlannedMinutes(): Int {
+    val effectivePlannedMinutes: Int get() {
         // Null, zero and negative values all count as unset and are skipped. Required minutes are
         // returned as they are, even if zero or negative, and become 0 only when null. Example:
         // planned 0, scheduled null, standard 45 gives 45.

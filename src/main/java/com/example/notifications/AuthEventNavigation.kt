@@ -2,6 +2,7 @@ package com.example.notifications
 
 import android.widget.Toast
 import androidx.navigation.NavHostController
+import com.example.MainActivity
 import com.example.network.AuthEvent
 import com.example.network.SessionManager
 

@@ -1,5 +1,6 @@
 package com.example.notifications
 
+import com.example.MainActivity
 import com.example.data.worker.SyncWorker
 import com.example.network.ConnectivityNetworkMonitor
 import com.example.network.NetworkMonitor

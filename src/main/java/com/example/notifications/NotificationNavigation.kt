@@ -2,7 +2,7 @@ package com.example.notifications
 
 import androidx.navigation.NavHostController
 import com.example.network.ApiClient
-import com.example.notifications.NotificationNavigation
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 suspend fun notificationNavigation(navController: NavHostController) {
     // Each emission opens notifications only when logged in; other emissions are dropped.
@@ -12,4 +12,15 @@ suspend fun notificationNavigation(navController: NavHostController) {
             navController.navigate("notifications")
         }
     }
+}
+
+/**
+ * App-wide navigation events emitted by notifications (e.g. tap → open notifications screen).
+ */
+object NotificationNavigation {
+    /**
+     * There is no replay, so events sent with no collector are lost. The single buffer slot lets
+     * one tryEmit succeed without suspending.
+     */
+    val openNotifications = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 }

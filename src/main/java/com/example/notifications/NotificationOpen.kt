@@ -1,6 +1,7 @@
 package com.example.notifications
 
 import androidx.navigation.NavHostController
+import com.example.MainActivity
 import com.example.data.worker.SyncWorker
 import com.example.network.ApiClient
 import com.example.notifications.PushTokenRegistrar

@@ -3,6 +3,7 @@ package com.example.notifications
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
@@ -122,40 +123,43 @@ class ShetabFirebaseMessagingService : FirebaseMessagingService() {
             // Never crash the service if posting fails
         }
     }
+}
 
-    private fun createChannels() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationManager = getSystemService(NotificationManager::class.java)
-            if (notificationManager != null) {
-                val generalName = "اطلاعیه‌ها و پیام‌های عمومی"
-                val generalDesc = "اعلان‌های همگانی، اطلاعیه‌ها و پیام‌های اداری"
-                val generalChannel = NotificationChannel(CHANNEL_GENERAL, generalName, NotificationManager.IMPORTANCE_HIGH).apply {
-                    description = generalDesc
-                }
-
-                val peerName = "بازخورد لیگ و رقابت‌ها"
-                val peerDesc = "بازخورد سایر دانش‌آموزان در لیگ"
-                val peerChannel = NotificationChannel(CHANNEL_FEEDBACK, peerName, NotificationManager.IMPORTANCE_HIGH).apply {
-                    description = peerDesc
-                }
-
-                val supportName = "پشتیبانی و تیکت‌ها"
-                val supportDesc = "پاسخ به تیکت‌های پشتیبانی دانش‌آموزان"
-                val supportChannel = NotificationChannel(CHANNEL_SUPPORT, supportName, NotificationManager.IMPORTANCE_HIGH).apply {
-                    description = supportDesc
-                }
-
-                val reminderName = "یادآوری اشتراک و رویدادها"
-                val reminderDesc = "یادآوری پایان اعتبار اشتراک و رویدادها"
-                val reminderChannel = NotificationChannel(CHANNEL_REMINDER, reminderName, NotificationManager.IMPORTANCE_HIGH).apply {
-                    description = reminderDesc
-                }
-
-                notificationManager.createNotificationChannel(generalChannel)
-                notificationManager.createNotificationChannel(peerChannel)
-                notificationManager.createNotificationChannel(supportChannel)
-                notificationManager.createNotificationChannel(reminderChannel)
+/**
+ * Made at app start too, so a message that the system shows by itself finds its channel.
+ */
+fun Context.createChannels() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val notificationManager = getSystemService(NotificationManager::class.java)
+        if (notificationManager != null) {
+            val generalName = "اطلاعیه‌ها و پیام‌های عمومی"
+            val generalDesc = "اعلان‌های همگانی، اطلاعیه‌ها و پیام‌های اداری"
+            val generalChannel = NotificationChannel(CHANNEL_GENERAL, generalName, NotificationManager.IMPORTANCE_HIGH).apply {
+                description = generalDesc
             }
+
+            val peerName = "بازخورد لیگ و رقابت‌ها"
+            val peerDesc = "بازخورد سایر دانش‌آموزان در لیگ"
+            val peerChannel = NotificationChannel(CHANNEL_FEEDBACK, peerName, NotificationManager.IMPORTANCE_HIGH).apply {
+                description = peerDesc
+            }
+
+            val supportName = "پشتیبانی و تیکت‌ها"
+            val supportDesc = "پاسخ به تیکت‌های پشتیبانی دانش‌آموزان"
+            val supportChannel = NotificationChannel(CHANNEL_SUPPORT, supportName, NotificationManager.IMPORTANCE_HIGH).apply {
+                description = supportDesc
+            }
+
+            val reminderName = "یادآوری اشتراک و رویدادها"
+            val reminderDesc = "یادآوری پایان اعتبار اشتراک و رویدادها"
+            val reminderChannel = NotificationChannel(CHANNEL_REMINDER, reminderName, NotificationManager.IMPORTANCE_HIGH).apply {
+                description = reminderDesc
+            }
+
+            notificationManager.createNotificationChannel(generalChannel)
+            notificationManager.createNotificationChannel(peerChannel)
+            notificationManager.createNotificationChannel(supportChannel)
+            notificationManager.createNotificationChannel(reminderChannel)
         }
     }
 }

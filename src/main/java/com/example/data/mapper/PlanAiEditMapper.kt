@@ -169,7 +169,7 @@ object PlanAiEditMapper {
                 preview = AiProposalPreview(
                     directChanges = mappedDirect,
                     derivedChanges = mappedDerived,
-                    rejectedInferences = mappedRejected,
+                    rejectedChanges = mappedRejected,
                     affectedDates = affectedDatesList,
                     impactSummary = impactSummary
                 )
@@ -244,7 +244,7 @@ object PlanAiEditMapper {
                 val msg = dto.assistantMessage?.takeIf { it.isNotBlank() } ?: "تغییرات با موفقیت در پیش\u200cنویس برنامه اعمال شد."
                 SmartPlanResult.Success(
                     AiEditTurnResult.AppliedToDraft(
-                        assistantMessage = msg,
+                        message = msg,
                         draft = domainDraftResult
                     )
                 )

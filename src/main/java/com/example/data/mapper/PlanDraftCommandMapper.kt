@@ -8,43 +8,42 @@ import com.example.network.PlanDraftCommandWireDto
 import com.example.network.PlanDraftSessionDto
 
 /**
- * This when is an expression with no else, so every DraftCommand subtype must be listed here. Each
- * candidateKey travels as itemId.
+ * This when is an expression with no else, so every DraftCommand subtype must be listed here.
  */
 fun DraftCommand.toWireDto(): PlanDraftCommandWireDto {
     return when (this) {
         is DraftCommand.MoveItem -> PlanDraftCommandWireDto(
             type = "MOVE_ITEM",
-            itemId = candidateKey,
+            candidateKey = candidateKey,
             targetDate = targetDate,
             targetSequence = targetSequence
         )
         is DraftCommand.UpdateDuration -> PlanDraftCommandWireDto(
             type = "UPDATE_DURATION",
-            itemId = candidateKey,
+            candidateKey = candidateKey,
             plannedMinutes = plannedMinutes,
             confirmBelowMinimum = confirmBelowMinimum
         )
         is DraftCommand.ReorderDay -> PlanDraftCommandWireDto(
             type = "REORDER_DAY",
             date = date,
-            itemIds = orderedCandidateKeys
+            orderedCandidateKeys = orderedCandidateKeys
         )
         is DraftCommand.RemoveItem -> PlanDraftCommandWireDto(
             type = "REMOVE_ITEM",
-            itemId = candidateKey
+            candidateKey = candidateKey
         )
         is DraftCommand.AddStudyItem -> PlanDraftCommandWireDto(
             type = "ADD_STUDY_ITEM",
-            studyTarget = CurriculumTargetRefDto(
-                type = target.itemType.name,
+            target = CurriculumTargetRefDto(
+                itemType = target.itemType.name,
                 id = target.id
             )
         )
         is DraftCommand.RemoveStudyItem -> PlanDraftCommandWireDto(
             type = "REMOVE_STUDY_ITEM",
-            studyTarget = CurriculumTargetRefDto(
-                type = target.itemType.name,
+            target = CurriculumTargetRefDto(
+                itemType = target.itemType.name,
                 id = target.id
             )
         )
@@ -52,13 +51,13 @@ fun DraftCommand.toWireDto(): PlanDraftCommandWireDto {
 }
 
 /**
- * Only the session fields are copied, and sessionBasePlanVersionId becomes basePlanVersionId.
+ * Only the session fields are copied.
  */
 fun PlanDraftCommandResponseDto.toSessionDto(): PlanDraftSessionDto {
     return PlanDraftSessionDto(
         sessionId = sessionId,
         sessionStatus = sessionStatus,
-        basePlanVersionId = sessionBasePlanVersionId,
+        sessionBasePlanVersionId = sessionBasePlanVersionId,
         headPlanVersionId = headPlanVersionId,
         editableDates = editableDates,
         draft = draft

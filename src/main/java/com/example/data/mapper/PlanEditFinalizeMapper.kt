@@ -36,7 +36,7 @@ fun PlanEditFinalizeResponseDto.toDomain(): PlanEditFinalizeResult {
     if (servedMetadata.draftStatus != "COMMITTED") {
         throw IllegalArgumentException("Finalize draft must be COMMITTED")
     }
-    val finalWeeklyPlan = CurrentPlanResponseDto(plan = authoritativePlan).toDomain()
+    val finalWeeklyPlan = CurrentPlanResponseDto(body = authoritativePlan).toDomain()
     // The embedded plan must be the version the metadata says was published, so the two halves of
     // the response agree.
     if (finalWeeklyPlan.id != publishedPlanVersionId) {
@@ -64,6 +64,6 @@ fun PlanEditFinalizeResponseDto.toDomain(): PlanEditFinalizeResult {
         finalizeRevisionId = finalizeRevisionId,
         committedAt = committedAt,
         replayed = replayed,
-        finalWeeklyPlan = finalWeeklyPlan,
+        publishedPlan = finalWeeklyPlan,
     )
 }

@@ -103,8 +103,8 @@ fun PlanningPrerequisiteRecommendationDto.toDomain(): PlanningPrerequisiteRecomm
 
 fun PlanningExamMembershipDto.toDomain(): PlanningExamMembership =
     PlanningExamMembership(
-        resolvedExamId = resolvedExamId,
-        resolvedTitle = resolvedTitle,
+        examId = resolvedExamId,
+        title = resolvedTitle,
         targetScore = targetScore,
         importance = importance,
         daysUntilExam = daysUntilExam,

@@ -85,7 +85,7 @@ inline fun <T, R> NetworkResult<out T>.toSmartPlanResult(transform: (T) -> R): S
                 .getOrElse { SmartPlanResult.Fault(it) }
         }
         is NetworkResult.Error -> SmartPlanResult.Failure(
-            statusCode = code,
+            code = code,
             message = message,
             errorBody = errorBody,
             requestId = requestId,
@@ -112,7 +112,7 @@ inline fun <T, R> NetworkResult<ApiResponse<T>>.toSmartPlanEnvelopeResult(
             // and the status code defaults to 200 because the HTTP exchange itself succeeded.
             if (envelope.status?.toString()?.trim()?.lowercase() == "error") {
                 return SmartPlanResult.Failure(
-                    statusCode = envelope.statusCode ?: 200,
+                    code = envelope.statusCode ?: 200,
                     message = "Planning envelope indicated an error",
                     businessCode = "PLANNING_ENVELOPE_ERROR"
                 )
@@ -122,7 +122,7 @@ inline fun <T, R> NetworkResult<ApiResponse<T>>.toSmartPlanEnvelopeResult(
             // error-status check above runs first, so an error envelope with no body gets the
             // envelope error code, not this one.
             val body: T = envelope.body ?: return SmartPlanResult.Failure(
-                statusCode = envelope.statusCode ?: 200,
+                code = envelope.statusCode ?: 200,
                 message = "Missing required body data in planning response envelope",
                 businessCode = "PLANNING_CONTRACT_MISSING_BODY"
             )
@@ -131,7 +131,7 @@ inline fun <T, R> NetworkResult<ApiResponse<T>>.toSmartPlanEnvelopeResult(
                 .getOrElse { SmartPlanResult.Fault(it) }
         }
         is NetworkResult.Error -> SmartPlanResult.Failure(
-            statusCode = code,
+            code = code,
             message = message,
             errorBody = errorBody,
             requestId = requestId,
@@ -154,7 +154,7 @@ inline fun <T, R> NetworkResult<out T>.toSmartPlanResultFlat(
         is NetworkResult.Success -> runCatching { transform(data) }
             .getOrElse { SmartPlanResult.Fault(it) }
         is NetworkResult.Error -> SmartPlanResult.Failure(
-            statusCode = code,
+            code = code,
             message = message,
             errorBody = errorBody,
             requestId = requestId,
@@ -222,8 +222,8 @@ internal fun WeeklyForecastDayDto.toDomain(): WeeklyPlanDay {
                 // Items with a null or blank id are dropped rather than mapped.
                 itemDto.id.isNullOrBlank() -> {
                     PlanningDiagnostics.emit(
-                        code = "android.planning.weekly_item_missing_id",
-                        message = "Server item missing id"
+                        key = "android.planning.weekly_item_missing_id",
+                        reason = "Server item missing id"
                     )
                     // Returning null removes the item through mapNotNull.
                     null
@@ -237,8 +237,8 @@ internal fun WeeklyForecastDayDto.toDomain(): WeeklyPlanDay {
                     // The REST comparison ignores case, so "rest" and "Rest" also keep zero or
                     // negative durations.
                     PlanningDiagnostics.emit(
-                        code = "android.planning.weekly_item_invalid_duration",
-                        message = "Server item non-positive duration"
+                        key = "android.planning.weekly_item_invalid_duration",
+                        reason = "Server item non-positive duration"
                     )
                     null
                 }
@@ -338,8 +338,8 @@ internal fun WizardStatusResponseDto.toDomain(): GenerationStatusInfo {
 }
 
 /**
- * Suggested minutes fall back to available minutes. suggestionSource and historyInsight read the
- * same two DTO fields in opposite order, as do rationale and suggestedWeightLabel, so each pair
+ * Suggested minutes fall back to available minutes. suggestionSource and suggestedSource read the
+ * same two DTO fields in opposite order, as do rationale and suggestedRationale, so each pair
  * differs only when both fields are present. The weekly total prefers the body, then the top-level
  * field, then 0.
  */
@@ -350,12 +350,12 @@ internal fun StudyHoursResponseDto.toDomain(): StudyHoursSuggestion {
                 date = dto.date,
                 availableMinutes = dto.availableMinutes,
                 suggestedMinutes = dto.suggestedMinutes ?: dto.availableMinutes,
-                previousConfirmedMinutes = dto.confirmedMinutes,
+                confirmedMinutes = dto.confirmedMinutes,
                 suggestionSource = dto.suggestedSource ?: dto.suggestionSource,
                 rationale = dto.suggestedRationale ?: dto.rationale,
                 historySampleCount = dto.historySampleCount ?: 0,
-                historyInsight = dto.suggestionSource ?: dto.suggestedSource,
-                suggestedWeightLabel = dto.rationale ?: dto.suggestedRationale
+                suggestedSource = dto.suggestionSource ?: dto.suggestedSource,
+                suggestedRationale = dto.rationale ?: dto.suggestedRationale
             )
         },
         totalWeeklyMinutes = body?.totalWeeklyMinutes ?: totalWeeklyMinutes ?: 0,
@@ -390,7 +390,7 @@ internal fun ProposedTopicDto.toDomain(): ProposedTopicDomainModel {
         requiredMinutes = requiredMinutes,
         allocatedMinutes = if (allocatedMinutes > 0) allocatedMinutes else requiredMinutes.coerceAtLeast(30),
         priorityRank = priorityRank,
-        selected = selected,
+        isSelected = selected,
         deferredToWeek = deferredToWeek,
         activityBreakdown = activityBreakdown?.let {
             ActivityBreakdownDomainModel(
@@ -413,8 +413,8 @@ internal fun AvailableTopicDto.toDomain(): AvailableTopicDomainModel {
 
 internal fun AvailableChapterDto.toDomain(): AvailableChapterDomainModel {
     return AvailableChapterDomainModel(
-        id = id,
-        name = name,
+        chapterId = id,
+        chapterName = name,
         bookId = bookId,
         bookName = bookName,
         bookCoefficient = bookCoefficient,
@@ -458,7 +458,7 @@ internal fun TopicsProposalResponseDto.toDomain(): TopicsProposalResult {
         proposedTopics = resolvedProposedTopics.map { it.toDomain() },
         topUpSuggestions = resolvedTopUpSuggestions.map { it.toDomain() },
         availableChapters = resolvedAvailableChapters.map { it.toDomain() },
-        defaultTargets = resolvedDefaultSelectedTargets.map { it.toDomain() },
+        defaultSelectedTargets = resolvedDefaultSelectedTargets.map { it.toDomain() },
         assessmentInfo = resolvedAssessmentInfo?.let {
             AssessmentInfoDomainModel(
                 id = it.id,

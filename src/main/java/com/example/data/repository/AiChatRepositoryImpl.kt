@@ -44,7 +44,7 @@ class AiChatRepositoryImpl(
         }
     }
 
-    override suspend fun createSession(title: String): NetworkResult<AiChatSessionDto> = withContext(ioDispatcher) {
+    override suspend fun createSession(title: String?): NetworkResult<AiChatSessionDto> = withContext(ioDispatcher) {
         when (val result = safeApiCall { apiService.createAiChat(CreateAiChatRequest(title)) }) {
             is NetworkResult.Success -> {
                 val data = result.data
@@ -236,9 +236,9 @@ class AiChatRepositoryImpl(
         }
 
         return AiChatStreamEvent.Failed(
-            code = errorCode,
+            businessCode = errorCode,
             messageFa = messageFa,
-            quotaError = quotaError
+            quota = quotaError
         )
     }
 }

@@ -29,7 +29,7 @@ class AnalyzerRepositoryImpl(
         }
     }
 
-    override suspend fun forceRebuild(idempotencyKey: String): NetworkResult<ForceRebuildResult> = withContext(ioDispatcher) {
+    override suspend fun forceRebuild(idempotencyKey: String?): NetworkResult<ForceRebuildResult> = withContext(ioDispatcher) {
         // The idempotency key is forwarded as given; none is generated here.
         when (val result = safeApiCall { analyzerService.forceRebuild(idempotencyKey) }) {
             is NetworkResult.Success -> NetworkResult.Success(result.data.toDomain())
@@ -38,7 +38,7 @@ class AnalyzerRepositoryImpl(
         }
     }
 
-    override suspend fun requestExamReport(examId: String, idempotencyKey: String): NetworkResult<ForceRebuildResult> = withContext(ioDispatcher) {
+    override suspend fun requestExamReport(examId: String, idempotencyKey: String?): NetworkResult<ForceRebuildResult> = withContext(ioDispatcher) {
         when (val result = safeApiCall { analyzerService.requestExamReport(examId, idempotencyKey) }) {
             is NetworkResult.Success -> NetworkResult.Success(result.data.toDomain())
             is NetworkResult.Error -> result
@@ -46,7 +46,7 @@ class AnalyzerRepositoryImpl(
         }
     }
 
-    override suspend fun getReport(range: String, anchor: String): NetworkResult<AnalyzerReportDto> = withContext(ioDispatcher) {
+    override suspend fun getReport(range: String, anchor: String?): NetworkResult<AnalyzerReportDto> = withContext(ioDispatcher) {
         when (val result = safeApiCall { analyzerService.getReport(range, anchor) }) {
             is NetworkResult.Success -> {
                 val report = result.data.toReport()

@@ -31,7 +31,6 @@ internal suspend fun FocusSessionRepositoryImpl.completeSessionBlock(ownerUserId
             status = "COMPLETED",
             completedRounds = nextCompletedRounds,
             baseSeconds = session.baseSeconds + openSegmentSeconds,
-            activeMs = 0L,
             segmentStartElapsedRealtimeMs = nowMs,
             segmentStartUtc = nowUtc,
             updatedAt = System.currentTimeMillis()

@@ -25,7 +25,7 @@ internal suspend fun FocusSessionRepositoryImpl.completeSessionTransaction(
     // 1. Assemble the run event payload
     val dto = com.example.network.StudyRunEventDto(
         clientEventId = clientEventId,
-        taskId = if (session.targetType == "MANUAL") session.targetId else null,
+        manualTaskId = if (session.targetType == "MANUAL") session.targetId else null,
         planItemId = if (session.targetType == "PLAN_ITEM") session.targetId else null,
         runSequence = session.runSequence,
         targetSeconds = session.targetSeconds,
@@ -38,7 +38,7 @@ internal suspend fun FocusSessionRepositoryImpl.completeSessionTransaction(
     val payloadJson = runEventDtoAdapter.toJson(dto)
 
     // Next queue ordinal after the owner's current maximum
-    val nextOrdinal = outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) + 1L
+    val nextOrdinal = (outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) ?: 0L) + 1L
 
     // 3. Insert the outbox row
     val outboxEntity = com.example.data.local.entity.ExecutionEventOutboxEntity(
@@ -48,7 +48,7 @@ internal suspend fun FocusSessionRepositoryImpl.completeSessionTransaction(
         targetId = session.targetId,
         ownerUserId = ownerUserId,
         queueOrdinal = nextOrdinal,
-        syncState = "PENDING",
+        syncStatus = "PENDING",
         lastError = null,
         payloadJson = payloadJson,
         runSequence = session.runSequence,
@@ -56,8 +56,8 @@ internal suspend fun FocusSessionRepositoryImpl.completeSessionTransaction(
         targetSeconds = session.targetSeconds,
         durationSeconds = openSegmentSeconds,
         occurredAt = nowUtc,
-        createdAtLocal = System.currentTimeMillis(),
-        updatedAtLocal = System.currentTimeMillis()
+        occurredAtEpochMs = System.currentTimeMillis(),
+        createdAt = System.currentTimeMillis()
     )
     // The ordinal above is read in the same transaction as this insert; a maximum of 7 gives 8.
     outboxDao.insertExecutionEvent(outboxEntity)
@@ -86,13 +86,16 @@ internal suspend fun FocusSessionRepositoryImpl.completeSessionTransaction(
         val updatedExecution = com.example.network.StudyTaskExecutionDto(
             id = executionId,
             status = if (isFinalRound) "COMPLETED" else "PARTIAL",
-            runSequence = nextRunSequence,
+            eventSequence = nextRunSequence,
             activeSeconds = newActiveSeconds,
             completionPercent = newCompletionPercent,
             startedAt = executionState?.startedAt ?: nowUtc,
-            firstWorkedAt = null,
-            lastWorkedAt = null,
-            finishedAt = if (isFinalRound) nowUtc else executionState?.finishedAt
+            activeSinceAt = null,
+            stoppedAt = null,
+            finishedAt = if (isFinalRound) nowUtc else executionState?.finishedAt,
+            timerSeconds = (executionState?.timerSeconds ?: 0) + openSegmentSeconds,
+            manualSeconds = executionState?.manualSeconds ?: 0,
+            timeSourceMode = executionState?.timeSourceMode
         )
 
         // On the final round the task becomes COMPLETED and a synced task is flagged for upload
@@ -107,7 +110,7 @@ internal suspend fun FocusSessionRepositoryImpl.completeSessionTransaction(
         val updatedTask = task.copy(
             status = newStatus,
             syncState = newSyncState,
-            updatedAt = System.currentTimeMillis(),
+            lastModifiedAt = System.currentTimeMillis(),
             execution = updatedExecution,
         )
         taskDao.updateTask(updatedTask)

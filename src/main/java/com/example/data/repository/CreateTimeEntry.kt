@@ -13,13 +13,13 @@ import java.util.UUID
  * Validates the entry, stores it and a CREATE outbox mutation in one transaction, then schedules a
  * sync. The returned entity is local only and still PENDING.
  */
-suspend fun StudyTimeRepositoryImpl.createTimeEntry(
+internal suspend fun StudyTimeRepositoryImpl.createTimeEntryBody(
     ownerUserId: String,
     targetType: String,
     startAtIso: String,
     endAtIso: String,
     targetId: String,
-    note: String
+    note: String?
 ): NetworkResult<ManualTimeEntryEntity> {
     if (ownerUserId.isBlank()) {
         return NetworkResult.Error(401, "کاربر احراز هویت نشده است")
@@ -101,27 +101,26 @@ suspend fun StudyTimeRepositoryImpl.createTimeEntry(
     val entity = ManualTimeEntryEntity(
         id = entryId,
         ownerUserId = ownerUserId,
-        clientRequestId = requestId,
+        requestId = requestId,
         source = "MANUAL_ENTRY",
         targetType = finalTargetType,
         targetId = mappedTargetId,
-        subjectId = if (finalTargetType == "MANUAL") mappedTargetId else null,
+        manualTaskId = if (finalTargetType == "MANUAL") mappedTargetId else null,
         planItemId = if (finalTargetType == "PLAN_ITEM") mappedTargetId else null,
         startAt = startAtIso,
         endAt = endAtIso,
         note = note,
         status = "ACTIVE",
-        durationSeconds = durationSeconds.toInt(),
-        approvedDurationSeconds = null,
-        pendingState = "PENDING",
+        creditedSeconds = durationSeconds.toInt(),
+        syncStatus = "PENDING",
         createdAt = System.currentTimeMillis(),
         updatedAt = System.currentTimeMillis()
     )
 
     val requestDto = CreateStudyTimeEntryRequestDto(
-        clientEntryId = entryId,
-        clientRequestId = requestId,
-        subjectId = if (finalTargetType == "MANUAL") mappedTargetId else null,
+        id = entryId,
+        requestId = requestId,
+        manualTaskId = if (finalTargetType == "MANUAL") mappedTargetId else null,
         planItemId = if (finalTargetType == "PLAN_ITEM") mappedTargetId else null,
         startAt = startAtIso,
         endAt = endAtIso,
@@ -139,12 +138,11 @@ suspend fun StudyTimeRepositoryImpl.createTimeEntry(
             TimeEntryMutationOutboxEntity(
                 entryId = entryId,
                 ownerUserId = ownerUserId,
-                idempotencyKey = requestId,
-                type = requestId,
-                action = "CREATE",
-                previousEntryId = null,
+                operationId = requestId,
+                requestId = requestId,
+                mutationType = "CREATE",
                 payloadJson = jsonBody,
-                status = "PENDING"
+                syncStatus = "PENDING"
             )
         )
     }

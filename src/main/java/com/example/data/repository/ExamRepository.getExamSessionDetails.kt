@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Runs on the IO dispatcher. It returns null for a non-UUID id, a non-2xx response, a body without
  * details, or any exception, so callers cannot tell these cases apart.
  */
-suspend fun ExamRepository.getExamSessionDetails(sessionId: String): MyExamHistoryItem? = withContext(Dispatchers.IO) {
+internal suspend fun ExamRepository.getExamSessionDetailsBlock(sessionId: String): MyExamHistoryItem? = withContext(Dispatchers.IO) {
     val normalizedId = sessionId.trim()
     // The id is trimmed before it is checked against UUID_REGEX. Ids that fail the check never
     // reach the network.
@@ -63,24 +63,24 @@ suspend fun ExamRepository.getExamSessionDetails(sessionId: String): MyExamHisto
                     }
                 }
 
-                // toInt truncates the score, so 87.9 becomes 87. createdAt is the local time of
-                // this fetch. The backend timestamp only feeds dateString.
+                // toInt truncates the score, so 87.9 becomes 87. cachedAt is the local time of
+                // this fetch. The backend timestamp only feeds date.
                 MyExamHistoryItem(
-                    sessionId = details.id,
-                    title = details.title ?: details.subject ?: "آزمون شخصی",
+                    id = details.id,
+                    subject = details.title ?: details.subject ?: "آزمون شخصی",
                     topic = details.topic ?: "مبحث دلخواه",
                     questionCount = details.questionCount,
                     correctCount = details.correctCount,
-                    wrongCount = details.incorrectCount,
-                    totalDurationMinutes = details.durationMinutes,
-                    dateString = formatIsoDateToPersian(details.createdAt),
+                    incorrectCount = details.incorrectCount,
+                    durationMinutes = details.durationMinutes,
+                    date = formatIsoDateToPersian(details.createdAt),
                     scorePercentage = details.scorePercentage.toInt(),
                     questions = questions,
                     selectedAnswers = selectedAnswers,
-                    isExamMode = details.examType ?: "تستی",
-                    questionType = "متوسط",
+                    examType = details.examType ?: "تستی",
+                    difficulty = "متوسط",
                     source = "بانک سوالات شتاب",
-                    createdAt = System.currentTimeMillis()
+                    cachedAt = System.currentTimeMillis()
                 )
             } else {
                 null

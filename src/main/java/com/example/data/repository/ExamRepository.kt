@@ -107,11 +107,10 @@ class ExamRepository(
         selectedAnswers: Map<Int, Int>,
         durationSeconds: Int = 0
     ): Unit = withContext(ioDispatcher) {
-        com.example.data.repository.blocks.submitExamAttemptsBlock(
+        submitExamAttemptsBlock(
             questions = questions,
             durationSeconds = durationSeconds,
-            selectedAnswers = selectedAnswers,
-            repository = this@ExamRepository
+            selectedAnswers = selectedAnswers
         )
     }
 
@@ -120,40 +119,39 @@ class ExamRepository(
      */
     suspend fun saveExamSession(
         clientSessionId: String? = null,
-        title: String,
+        major: String,
         subject: String,
         topic: String? = null,
         examType: String = "تستی",
-        questionCount: Int,
+        totalQuestions: Int,
         correctCount: Int,
         incorrectCount: Int,
         unansweredCount: Int,
-        scorePercentage: Double,
+        percentage: Double,
         durationMinutes: Int = 45,
-        timeSpentSeconds: Int = 0,
+        answeredQuestionsCount: Int = 0,
         chapterBreakdown: List<ExamChapterBreakdownDto>? = null,
-        questions: List<ExamQuestion>,
-        selectedAnswers: Map<Int, Int>,
-        questionTimeSpent: Map<Int, Int>? = null
-    ): String = withContext(ioDispatcher) {
-        com.example.data.repository.blocks.saveExamSessionBlock(
+        fullQuestions: List<ExamQuestion>,
+        fullUserAnswers: Map<Int, Int>,
+        fullQuestionTimes: Map<Int, Int>? = null
+    ): String? = withContext(ioDispatcher) {
+        saveExamSessionBlock(
             clientSessionId = clientSessionId,
-            title = title,
+            title = major,
             subject = subject,
             topic = topic,
             examType = examType,
-            questionCount = questionCount,
+            questionCount = totalQuestions,
             correctCount = correctCount,
             incorrectCount = incorrectCount,
             unansweredCount = unansweredCount,
-            scorePercentage = scorePercentage,
+            scorePercentage = percentage,
             durationMinutes = durationMinutes,
-            timeSpentSeconds = timeSpentSeconds,
+            timeSpentSeconds = answeredQuestionsCount,
             chapterBreakdown = chapterBreakdown,
-            repository = this@ExamRepository,
-            questions = questions,
-            selectedAnswers = selectedAnswers,
-            questionTimeSpent = questionTimeSpent
+            questions = fullQuestions,
+            selectedAnswers = fullUserAnswers,
+            questionTimeSpent = fullQuestionTimes
         )
     }
 
@@ -182,9 +180,8 @@ class ExamRepository(
      */
     suspend fun getExamSessionDetails(sessionId: String): com.example.data.MyExamHistoryItem? =
         withContext(ioDispatcher) {
-            com.example.data.repository.blocks.getExamSessionDetailsBlock(
-                sessionId = sessionId,
-                repository = this@ExamRepository
+            getExamSessionDetailsBlock(
+                sessionId = sessionId
             )
         }
 
@@ -453,8 +450,8 @@ class ExamRepository(
         private val bookListAdapter: JsonAdapter<List<CurriculumBookDto>> by lazy {
             val type = Types.newParameterizedType(List::class.java, CurriculumBookDto::class.java)
             // Types.newParameterizedType describes List<CurriculumBookDto>, so the adapter is
-            // requested for that type. The cast only restores the generic type.
-            moshi.adapter(type) as JsonAdapter<List<CurriculumBookDto>>
+            // requested for that type.
+            moshi.adapter<List<CurriculumBookDto>>(type)
         }
     }
 }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.withContext
  * Returns the backend id of the saved session. It returns null on a non-2xx response, on a missing
  * body or id, or on any exception.
  */
-suspend fun ExamRepository.saveExamSession(
+internal suspend fun ExamRepository.saveExamSessionBlock(
         questions: List<ExamQuestion>,
-        clientSessionId: String,
+        clientSessionId: String?,
         title: String,
         subject: String,
-        topic: String,
+        topic: String?,
         examType: String,
         questionCount: Int,
         correctCount: Int,
@@ -25,7 +25,7 @@ suspend fun ExamRepository.saveExamSession(
         scorePercentage: Double,
         durationMinutes: Int,
         timeSpentSeconds: Int,
-        chapterBreakdown: List<ExamChapterBreakdownDto>,
+        chapterBreakdown: List<ExamChapterBreakdownDto>?,
         selectedAnswers: Map<Int, Int>,
         questionTimeSpent: Map<Int, Int>?
     ): String? = withContext(Dispatchers.IO) {
@@ -76,7 +76,7 @@ suspend fun ExamRepository.saveExamSession(
                 durationMinutes = durationMinutes,
                 timeSpentSeconds = timeSpentSeconds,
                 chapterBreakdown = chapterBreakdown,
-                answers = listOfAnswers
+                questions = listOfAnswers
             )
 
             val response = apiService.saveExamSession(request)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Sends one attempt for each answered question that has a backend id and a matching option id. A
  * failure for one question is logged and the loop goes on to the next.
  */
-suspend fun ExamRepository.submitExamAttempts(
+internal suspend fun ExamRepository.submitExamAttemptsBlock(
         questions: List<ExamQuestion>,
         durationSeconds: Int,
         selectedAnswers: Map<Int, Int>
@@ -39,9 +39,9 @@ suspend fun ExamRepository.submitExamAttempts(
                         val request = com.example.network.dto.SubmitQuestionAttemptRequestDto(
                             clientAttemptId = clientAttemptId,
                             mode = "TIMED",
-                            source = "PRACTICE",
+                            contextType = "PRACTICE",
                             selectedOptionId = optionId,
-                            timeMs = timePerQuestionMs
+                            durationMs = timePerQuestionMs
                         )
                         val response = apiService.submitQuestionAttempt(backendQuestionId, request)
                         if (response.isSuccessful) {

@@ -6,6 +6,6 @@ import retrofit2.Response
 /**
  * Non-2xx statuses come back as a Response, not an exception.
  */
-private suspend fun StudyTaskRepositoryImpl.fetchCatalogResult(): Response<StudyTaskCatalogResponseDto> {
+internal suspend fun StudyTaskRepositoryImpl.fetchCatalogResult(): Response<StudyTaskCatalogResponseDto> {
     return apiService.getStudyTaskCatalog()
 }

@@ -26,15 +26,15 @@ interface FocusSessionRepository {
         chapterSubtitle: String,
         scheduledDate: String,
         mode: String = "FOCUS"
-    ): FocusSessionEntity
+    ): FocusSessionEntity?
     /**
      * Each state change returns the resulting session entity.
      */
-    suspend fun resumeSession(ownerUserId: String): FocusSessionEntity
-    suspend fun pauseSession(ownerUserId: String): FocusSessionEntity
-    suspend fun resetSession(ownerUserId: String): FocusSessionEntity
-    suspend fun completeSession(ownerUserId: String, isOneTap: Boolean = false): FocusSessionEntity
-    suspend fun checkpointSession(ownerUserId: String): FocusSessionEntity
-    suspend fun restoreSession(ownerUserId: String): FocusSessionEntity
+    suspend fun resumeSession(ownerUserId: String): FocusSessionEntity?
+    suspend fun pauseSession(ownerUserId: String): FocusSessionEntity?
+    suspend fun resetSession(ownerUserId: String): FocusSessionEntity?
+    suspend fun completeSession(ownerUserId: String, isOneTap: Boolean = false): FocusSessionEntity?
+    suspend fun checkpointSession(ownerUserId: String): FocusSessionEntity?
+    suspend fun restoreSession(ownerUserId: String): FocusSessionEntity?
     suspend fun clearSession(ownerUserId: String)
 }

@@ -58,8 +58,8 @@ class HomeBannerRepositoryImpl(
             val now = clock()
             val cachedBanners = bannerDao.getBanners()
             val hasCache = cachedBanners.isNotEmpty()
-            val currentVersion = syncStore.lastSyncedVersion
-            val lastSynced = syncStore.lastSyncedAtMs
+            val currentVersion = syncStore.getLastSyncedVersion()
+            val lastSynced = syncStore.getLastSyncedAtMs()
 
             // Skip the network while a versioned cache is still fresh
             if (!force && hasCache && currentVersion >= 0L) {

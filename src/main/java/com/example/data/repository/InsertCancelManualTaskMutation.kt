@@ -16,13 +16,13 @@ internal suspend fun insertCancelManualTaskMutation(
   return impl.outboxDao.insertTaskMutation(
     TaskMutationOutboxEntity(
       taskId = taskId,
-      action = "CANCEL",
+      mutationType = "CANCEL",
       payloadJson = "{}",
-      ownerId = ownerId,
-      status = "PENDING",
+      ownerUserId = ownerId,
+      syncStatus = "PENDING",
       operationId = operationId,
       expectedRevision = expectedRevision,
-      snapshotJsonBeforeLocalChange = snapshotJson,
+      baseSnapshotJson = snapshotJson,
     ),
   )
 }

@@ -14,7 +14,7 @@ private suspend fun StudyTaskRepositoryImpl.createManualTaskBatchSteps(
         // The first resolved topic fills the book, chapter and topic columns; with none they stay
         // empty and topicId keeps the DTO value.
         val primaryTopic = hierarchy.firstOrNull()
-        // effortPoints is periods times minutes, e.g. 3 × 40 = 120; breakMinutes defaults to 15.
+        // plannedMinutes is periods times minutes, e.g. 3 × 40 = 120; breakMinutes defaults to 15.
         val taskEntity = ManualStudyTaskEntity(
             id = dto.id ?: "",
             requestId = dto.requestId,
@@ -29,14 +29,14 @@ private suspend fun StudyTaskRepositoryImpl.createManualTaskBatchSteps(
             taskType = dto.taskType,
             periodCount = dto.periodCount,
             minutesPerPeriod = dto.minutesPerPeriod,
-            effortPoints = dto.periodCount * dto.minutesPerPeriod,
+            plannedMinutes = dto.periodCount * dto.minutesPerPeriod,
             status = "ACTIVE",
             plannedTestCount = dto.plannedTestCount,
             startTime = dto.startTime,
             endTime = dto.endTime,
             breakMinutes = dto.breakMinutes ?: 15,
             syncState = "PENDING_CREATE",
-            ownerId = ownerId,
+            ownerUserId = ownerId,
         )
         taskDao.insertTask(taskEntity)
         // Re-link the resolved topic rows to this task for the owner.
@@ -49,12 +49,12 @@ private suspend fun StudyTaskRepositoryImpl.createManualTaskBatchSteps(
         outboxDao.insertTaskMutation(
             TaskMutationOutboxEntity(
                 taskId = taskEntity.id,
-                operation = "CREATE",
-                requestJson = createDtoAdapter.toJson(dto),
-                requestId = dto.requestId,
-                proofGeneration = 1L,
-                ownerId = ownerId,
-                status = "PENDING",
+                mutationType = "CREATE",
+                payloadJson = createDtoAdapter.toJson(dto),
+                operationId = dto.requestId,
+                expectedRevision = 1L,
+                ownerUserId = ownerId,
+                syncStatus = "PENDING",
             )
         )
     }

@@ -36,9 +36,9 @@ internal suspend fun StudyTaskRepositoryImpl.persistDailyTasks(
     // Update per-date version cache; response data fills fields missing from the body
     versionDao.setVersionForDate(
         DailyTasksVersionCacheEntity(
-            ownerId     = ownerId,
+            ownerUserId = ownerId,
             date        = dateIso,
-            versionUpdatedAt = body.versionUpdatedAt
+            updatedAt = body.versionUpdatedAt
                 ?: (networkResult as NetworkResult.Success).data.versionUpdatedAt,
                 manualVersion = body.manualVersion
                     ?: (networkResult as NetworkResult.Success).data.manualVersion,

@@ -40,7 +40,7 @@ import javax.inject.Singleton
 
 @Singleton
 internal class PlanEditRepositoryImpl @Inject constructor(
-    private val apiService: ApiService,
+    internal val apiService: ApiService,
     @ApplicationContext private val context: Context? = null,
     private val pendingOperationDao: PlanEditPendingOperationDao? = null
 ) : PlanEditRepository {
@@ -101,7 +101,7 @@ internal class PlanEditRepositoryImpl @Inject constructor(
         // An owner is required only when a context or DAO is injected. With neither, the call goes
         // ahead under the literal owner below.
         if (ownerId == null && (context != null || pendingOperationDao != null)) {
-            return SmartPlanResult.Failure(401, "کاربر احراز هویت نشده است", errorCode = "UNVERIFIED_OWNER")
+            return SmartPlanResult.Failure(401, "کاربر احراز هویت نشده است", businessCode = "UNVERIFIED_OWNER")
         }
         val effectiveOwnerId = ownerId ?: "test_user"
         val now = System.currentTimeMillis()
@@ -169,12 +169,12 @@ internal class PlanEditRepositoryImpl @Inject constructor(
         val dao = getDao()
         val ownerId = resolveVerifiedOwnerUserId()
         if ((dao != null || context != null) && ownerId == null) {
-            return SmartPlanResult.Failure(401, "کاربر احراز هویت نشده است", errorCode = "UNVERIFIED_OWNER")
+            return SmartPlanResult.Failure(401, "کاربر احراز هویت نشده است", businessCode = "UNVERIFIED_OWNER")
         }
         // Same as "context != null && dao == null": a context was injected but the database could
         // not be opened, because getDao turns any exception into null.
         if ((dao != null || context != null) && dao == null) {
-            return SmartPlanResult.Failure(500, "پایگاه داده محلی در دسترس نیست", errorCode = "LOCAL_STORAGE_UNAVAILABLE")
+            return SmartPlanResult.Failure(500, "پایگاه داده محلی در دسترس نیست", businessCode = "LOCAL_STORAGE_UNAVAILABLE")
         }
 
         // Reject while another pending operation of this owner is still active
@@ -186,7 +186,7 @@ internal class PlanEditRepositoryImpl @Inject constructor(
                 // A row with the same requestId lets the call through, so the same request can be
                 // sent again; a different requestId gets a 409.
                 if (activeOp.requestId != requestId) {
-                    return SmartPlanResult.Failure(409, "یک عملیات ویرایش دیگر در حال اجراست", errorCode = "CONCURRENT_OPERATION_NOT_ALLOWED")
+                    return SmartPlanResult.Failure(409, "یک عملیات ویرایش دیگر در حال اجراست", businessCode = "CONCURRENT_OPERATION_NOT_ALLOWED")
                 }
             }
         }
@@ -270,17 +270,17 @@ internal class PlanEditRepositoryImpl @Inject constructor(
         val dao = getDao()
         val ownerId = resolveVerifiedOwnerUserId()
         if ((dao != null || context != null) && ownerId == null) {
-            return SmartPlanResult.Failure(401, "کاربر احراز هویت نشده است", errorCode = "UNVERIFIED_OWNER")
+            return SmartPlanResult.Failure(401, "کاربر احراز هویت نشده است", businessCode = "UNVERIFIED_OWNER")
         }
         if ((dao != null || context != null) && dao == null) {
-            return SmartPlanResult.Failure(500, "پایگاه داده محلی در دسترس نیست", errorCode = "LOCAL_STORAGE_UNAVAILABLE")
+            return SmartPlanResult.Failure(500, "پایگاه داده محلی در دسترس نیست", businessCode = "LOCAL_STORAGE_UNAVAILABLE")
         }
 
         if (dao != null && ownerId != null) {
             val activeOp = dao.getPendingOperation(ownerId)
             if (activeOp != null && activeOp.ownerUserId.isNotBlank() && activeOp.ownerUserId != "anonymous" && activeOp.requestId.isNotBlank() && activeOp.state in PENDING_OPERATION_STATES) {
                 if (activeOp.requestId != requestId) {
-                    return SmartPlanResult.Failure(409, "یک عملیات دیگر در حال اجراست", errorCode = "CONCURRENT_OPERATION_NOT_ALLOWED")
+                    return SmartPlanResult.Failure(409, "یک عملیات دیگر در حال اجراست", businessCode = "CONCURRENT_OPERATION_NOT_ALLOWED")
                 }
             }
         }

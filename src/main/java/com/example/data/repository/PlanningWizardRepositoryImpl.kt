@@ -130,21 +130,21 @@ class PlanningWizardRepositoryImpl @Inject constructor(
     override suspend fun submitGeneration(request: GenerationRequestDomainModel): SmartPlanResult<GenerationAcceptedDomainModel> {
         // Reject ambiguous payloads (both typed selection and legacy IDs present)
         if (request.selection != null && request.selectedTopicIds.isNotEmpty()) {
-            // Both checks fail locally with rawCode 400 and no network call, so the server never
+            // Both checks fail locally with code 400 and no network call, so the server never
             // sees a mixed or unfingerprinted typed payload.
             return SmartPlanResult.Failure(
-                rawCode = 400,
+                code = 400,
                 message = "Ambiguous planning selection payload: both typed selection and legacy topic IDs provided",
-                apiErrorCode = "ANDROID_PLANNING_AMBIGUOUS_SELECTION_PAYLOAD",
+                businessCode = "ANDROID_PLANNING_AMBIGUOUS_SELECTION_PAYLOAD",
             )
         }
 
         // Typed path: fingerprint is required when typed selection is present.
         if (request.selection != null && request.selectionFingerprint.isNullOrBlank()) {
             return SmartPlanResult.Failure(
-                rawCode = 400,
+                code = 400,
                 message = "Typed planning selection requires a valid selection fingerprint",
-                apiErrorCode = "ANDROID_PLANNING_TYPED_SELECTION_FINGERPRINT_REQUIRED",
+                businessCode = "ANDROID_PLANNING_TYPED_SELECTION_FINGERPRINT_REQUIRED",
             )
         }
 
@@ -185,7 +185,7 @@ class PlanningWizardRepositoryImpl @Inject constructor(
     }
 
     override suspend fun updatePlanningPreferences(
-        planningMode: String?,
+        planningMode: String,
         preferredStartTime: String?,
     ): SmartPlanResult<Unit> {
         val body = UpdatePlanningPreferencesRequestDto(

@@ -26,7 +26,7 @@ class QuestionExplanationRepository(
                     QuestionExplanationRequest(
                         questionText = questionText,
                         answerExplanation = answerExplanation,
-                        prompt = userPrompt,
+                        userPrompt = userPrompt,
                         grade = grade,
                         subject = subject
                     )

@@ -1,6 +1,6 @@
 package com.example.data.repository
 
-private class RecordExecutionEventAction(
+internal class RecordExecutionEventAction(
     private val repository: StudyTaskRepositoryImpl,
     private val ownerUserId: String,
     private val clientEventId: String,

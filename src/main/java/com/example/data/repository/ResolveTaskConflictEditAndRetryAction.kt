@@ -5,7 +5,7 @@ import com.example.data.local.entity.ManualStudyTaskTopicEntity
 import com.example.data.local.entity.TaskMutationOutboxEntity
 import com.example.network.UpdateManualStudyTaskDto
 
-private class ResolveTaskConflictEditAndRetryAction(
+internal class ResolveTaskConflictEditAndRetryAction(
     private val repository: StudyTaskRepositoryImpl,
     private val taskId: String,
     private val ownerId: String,
@@ -24,7 +24,7 @@ private class ResolveTaskConflictEditAndRetryAction(
         // A null or empty topic list keeps the stored topics.
         if (!resolvedTopics.isNullOrEmpty()) {
             // Topics are re-stamped with this owner and task before replacing the whole set.
-            val ownedTopics = resolvedTopics.map { topic -> topic.copy(ownerId = ownerId, taskId = taskId) }
+            val ownedTopics = resolvedTopics.map { topic -> topic.copy(ownerUserId = ownerId, taskId = taskId) }
             repository.manualStudyTaskTopicDao.deleteTopicsForTask(ownerId, taskId)
             repository.manualStudyTaskTopicDao.insertTopics(ownedTopics)
         }
@@ -33,13 +33,13 @@ private class ResolveTaskConflictEditAndRetryAction(
         return repository.outboxDao.insertTaskMutation(
             TaskMutationOutboxEntity(
                 taskId = taskId,
-                operationType = "UPDATE",
+                mutationType = "UPDATE",
                 payloadJson = repository.updateDtoAdapter.toJson(request),
-                userId = ownerId,
-                status = "PENDING",
+                ownerUserId = ownerId,
+                syncStatus = "PENDING",
                 operationId = operationId,
-                baseRevision = baseRevision,
-                clientSnapshotJson = snapshotJson
+                expectedRevision = baseRevision,
+                baseSnapshotJson = snapshotJson
             )
         )
     }

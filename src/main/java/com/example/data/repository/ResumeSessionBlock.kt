@@ -32,10 +32,10 @@ class ResumeSessionBlock(
         val clientEventId = UUID.randomUUID().toString()
 
         val updatedSession = session.copy(
-            startedAt = nowTimeMs,
-            startedAtUtc = nowUtc,
-            lastResumedAt = nowTimeMs,
-            lastResumedAtUtc = nowUtc,
+            segmentStartElapsedRealtimeMs = nowTimeMs,
+            segmentStartUtc = nowUtc,
+            lastCheckpointElapsedRealtimeMs = nowTimeMs,
+            lastCheckpointUtc = nowUtc,
             status = "ACTIVE",
             updatedAt = System.currentTimeMillis()
         )

@@ -41,7 +41,7 @@ internal class ResumeSessionTransactionBlock(
         val payloadJson = impl.runEventDtoAdapter.toJson(event)
 
         // Next position in the owner's execution event queue
-        val queueOrdinal = impl.outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) + 1L
+        val queueOrdinal = (impl.outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) ?: 0L) + 1L
         // The outbox row shares clientEventId with the payload and starts PENDING.
         impl.outboxDao.insertExecutionEvent(
             ExecutionEventOutboxEntity(
@@ -88,7 +88,7 @@ internal class ResumeSessionTransactionBlock(
             )
             impl.taskDao.updateTask(
                 task.copy(
-                    updatedAt = System.currentTimeMillis(),
+                    lastModifiedAt = System.currentTimeMillis(),
                     execution = updatedExecution
                 )
             )

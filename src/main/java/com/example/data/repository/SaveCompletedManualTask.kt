@@ -21,13 +21,13 @@ internal suspend fun saveCompletedManualTask(
   return impl.outboxDao.insertTaskMutation(
     TaskMutationOutboxEntity(
       taskId = taskId,
-      action = "COMPLETE",
+      mutationType = "COMPLETE",
       payloadJson = impl.completeDtoAdapter.toJson(request),
-      ownerId = ownerId,
-      status = "PENDING",
+      ownerUserId = ownerId,
+      syncStatus = "PENDING",
       operationId = operationId,
       expectedRevision = expectedRevision,
-      snapshotJsonBeforeLocalChange = snapshotJson,
+      baseSnapshotJson = snapshotJson,
     ),
   )
 }

@@ -18,7 +18,7 @@ internal suspend fun saveCreatedManualTask(
     // Deleting first makes a repeated save replace the topic set rather than duplicate it.
     impl.manualStudyTaskTopicDao.deleteTopicsForTask(ownerId, taskId)
     // Each topic is forced onto this owner and task.
-    impl.manualStudyTaskTopicDao.insertTopics(resolvedTopics.map { it.copy(ownerId = ownerId, taskId = taskId) })
+    impl.manualStudyTaskTopicDao.insertTopics(resolvedTopics.map { it.copy(ownerUserId = ownerId, taskId = taskId) })
   }
   return impl.outboxDao.insertTaskMutation(mutation)
 }

@@ -60,21 +60,21 @@ internal class StartSessionAction(
             runSequence = runSequence,
             bootId = bootId,
             baseSeconds = baseSeconds,
-            runStartElapsedRealtimeSecondsAtLastPersist = localStartElapsed,
-            runStartUtcAtLastPersist = localStartUtc,
-            lastElapsedRealtimeSeconds = localStartElapsed,
-            lastUtcIso = localStartUtc,
+            segmentStartElapsedRealtimeMs = localStartElapsed,
+            segmentStartUtc = localStartUtc,
+            lastCheckpointElapsedRealtimeMs = localStartElapsed,
+            lastCheckpointUtc = localStartUtc,
             mode = mode,
-            state = "ACTIVE",
-            sessionId = sessionId,
+            status = "ACTIVE",
+            clientEventIds = sessionId,
             targetSeconds = targetSeconds,
             totalRounds = totalRounds,
             completedRounds = completedRounds,
             taskTitle = taskTitle,
             bookName = bookName,
             chapterSubtitle = chapterSubtitle,
-            scheduledDate = scheduledDate,
-            lastPersistedAtMillis = System.currentTimeMillis()
+            scheduledDate = scheduledDate.orEmpty(),
+            updatedAt = System.currentTimeMillis()
         )
         
         // Session row, outbox event and task update commit together or not at all.
@@ -97,7 +97,7 @@ internal class StartSessionAction(
                 
                 // Ordinals rise per owner, for example a max of 4 gives 5, keeping events in start
                 // order.
-                val nextOrdinal = repository.outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) + 1
+                val nextOrdinal = (repository.outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) ?: 0L) + 1
                 val outboxDto = ExecutionEventOutboxEntity(
                     sessionId,
                     targetId,
@@ -128,11 +128,11 @@ internal class StartSessionAction(
                         val updatedExec = StudyTaskExecutionDto(
                             id = currentExec?.id ?: UUID.randomUUID().toString(),
                             status = "ACTIVE",
-                            runSequence = runSequence,
+                            eventSequence = runSequence,
                             activeSeconds = currentExec?.activeSeconds ?: 0,
                             completionPercent = currentExec?.completionPercent,
                             startedAt = currentExec?.startedAt ?: localStartUtc,
-                            lastUtcIso = localStartUtc,
+                            activeSinceAt = localStartUtc,
                             stoppedAt = currentExec?.stoppedAt,
                             finishedAt = currentExec?.finishedAt,
                             timerSeconds = currentExec?.timerSeconds ?: 0,
@@ -141,7 +141,7 @@ internal class StartSessionAction(
                         )
                         val updatedTask = manualTask.copy(
                             status = if (manualTask.status == "NOT_STARTED") "IN_PROGRESS" else manualTask.status,
-                            updatedAt = System.currentTimeMillis(),
+                            lastModifiedAt = System.currentTimeMillis(),
                             execution = updatedExec
                         )
                         repository.taskDao.updateTask(updatedTask)

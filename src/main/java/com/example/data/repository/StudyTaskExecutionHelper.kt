@@ -76,7 +76,7 @@ class StudyTaskExecutionHelper(
             } else {
                 // The ordinal is read and written inside the transaction, so events are queued per
                 // owner in insertion order.
-                val nextOrdinal = outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) + 1
+                val nextOrdinal = (outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) ?: 0L) + 1
                 val entity = com.example.data.local.entity.ExecutionEventOutboxEntity(
                     clientEventId = clientEventId,
                     targetId = targetId,
@@ -85,7 +85,6 @@ class StudyTaskExecutionHelper(
                     ownerUserId = ownerUserId,
                     queueOrdinal = nextOrdinal,
                     syncStatus = "PENDING",
-                    localRevision = null,
                     payloadJson = jsonStr,
                     runSequence = runSequence,
                     eventType = eventType,
@@ -129,22 +128,22 @@ class StudyTaskExecutionHelper(
                 val newExecution = com.example.network.StudyTaskExecutionDto(
                     id = currentExecution?.id ?: java.util.UUID.randomUUID().toString(),
                     status = statusResolved,
-                    runSequence = if (isCompleted) maxOf(runSequence, task.periodCount.coerceAtLeast(1)) else runSequence,
+                    eventSequence = if (isCompleted) maxOf(runSequence, task.periodCount.coerceAtLeast(1)) else runSequence,
                     activeSeconds = newActiveSeconds,
                     completionPercent = if (plannedSeconds > 0) minOf(100, newActiveSeconds * 100 / plannedSeconds) else (if (isCompleted && isThresholdMet) 100 else 0),
                     startedAt = currentExecution?.startedAt ?: occurredAt,
                     activeSinceAt = if (statusResolved == "ACTIVE") occurredAt else currentExecution?.activeSinceAt,
                     stoppedAt = if (statusResolved == "PAUSED") occurredAt else currentExecution?.stoppedAt,
                     finishedAt = if (isCompleted) occurredAt else currentExecution?.finishedAt,
-                    lastReportedActiveSeconds = newActiveSeconds,
-                    lastReportedManualSeconds = currentExecution?.manualSeconds ?: 0
+                    timerSeconds = newActiveSeconds,
+                    manualSeconds = currentExecution?.manualSeconds ?: 0
                 )
 
                 taskDao.updateTask(
                     task.copy(
                         status = if (isCompleted && isThresholdMet) "COMPLETED" else if (isCompleted) "PARTIAL" else if (task.status == "NOT_STARTED") "IN_PROGRESS" else task.status,
                         syncState = if (isCompleted && task.syncState == "SYNCED") "PENDING_COMPLETE" else task.syncState,
-                        updatedAt = System.currentTimeMillis(),
+                        lastModifiedAt = System.currentTimeMillis(),
                         execution = newExecution
                     )
                 )
@@ -171,7 +170,7 @@ class StudyTaskExecutionHelper(
             // An existing event is skipped without comparing payloads, but the task update below
             // still runs.
             if (existing == null) {
-                val nextOrdinal = outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) + 1
+                val nextOrdinal = (outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) ?: 0L) + 1
                 // occurredAtEpochMs is the time of persisting, not the event's occurredAt.
                 val entity = com.example.data.local.entity.ExecutionEventOutboxEntity(
                     clientEventId = event.clientEventId,
@@ -181,7 +180,6 @@ class StudyTaskExecutionHelper(
                     ownerUserId = ownerUserId,
                     queueOrdinal = nextOrdinal,
                     syncStatus = "PENDING",
-                    localRevision = null,
                     payloadJson = payloadJson,
                     runSequence = event.runSequence,
                     eventType = event.eventType.name,
@@ -216,20 +214,23 @@ class StudyTaskExecutionHelper(
                 val newExecution = com.example.network.StudyTaskExecutionDto(
                     id = currentExecution?.id ?: java.util.UUID.randomUUID().toString(),
                     status = statusResolved,
-                    runSequence = event.runSequence,
+                    eventSequence = event.runSequence,
                     activeSeconds = (currentExecution?.activeSeconds ?: 0) + (event.durationSeconds ?: 0),
                     completionPercent = currentExecution?.completionPercent,
                     startedAt = currentExecution?.startedAt ?: event.occurredAt,
                     activeSinceAt = if (statusResolved == "ACTIVE") event.occurredAt else currentExecution?.activeSinceAt,
                     stoppedAt = if (statusResolved == "PAUSED") event.occurredAt else currentExecution?.stoppedAt,
-                    finishedAt = if (isCompleted) event.occurredAt else currentExecution?.finishedAt
+                    finishedAt = if (isCompleted) event.occurredAt else currentExecution?.finishedAt,
+                    timerSeconds = (currentExecution?.timerSeconds ?: 0) + (event.durationSeconds ?: 0),
+                    manualSeconds = currentExecution?.manualSeconds ?: 0,
+                    timeSourceMode = currentExecution?.timeSourceMode
                 )
 
                 taskDao.updateTask(
                     task.copy(
                         status = if (isCompleted) "COMPLETED" else if (task.status == "NOT_STARTED") "IN_PROGRESS" else task.status,
                         syncState = if (isCompleted && task.syncState == "SYNCED") "PENDING_COMPLETE" else task.syncState,
-                        updatedAt = System.currentTimeMillis(),
+                        lastModifiedAt = System.currentTimeMillis(),
                         execution = newExecution
                     )
                 )
@@ -294,7 +295,7 @@ class StudyTaskExecutionHelper(
                                     status = if (isCompleted) "COMPLETED" else serverStatus,
                                     completionPercent = if (plannedSeconds > 0) minOf(100, maxActiveSeconds * 100 / plannedSeconds) else execution.completionPercent,
                                     activeSeconds = maxActiveSeconds,
-                                    lastReportedActiveSeconds = maxActiveSeconds
+                                    timerSeconds = maxActiveSeconds
                                 )
 
                                 taskDao.updateTask(
@@ -319,7 +320,7 @@ class StudyTaskExecutionHelper(
                                 clientEventId = clientId,
                                 syncStatus = blockStatus,
                                 errorCode = errorCode,
-                                errorMessage = failedDto.reason,
+                                lastError = failedDto.reason,
                                 ownerUserId = ownerUserId
                             )
                         }

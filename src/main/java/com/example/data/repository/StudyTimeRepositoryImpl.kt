@@ -36,11 +36,11 @@ import kotlinx.coroutines.withContext
  * fail, so remote calls then happen only through an explicit sync call.
  */
 class StudyTimeRepositoryImpl(
-    private val context: Context? = null,
-    private val apiService: ApiService,
-    private val database: AppDatabase,
+    internal val context: Context? = null,
+    internal val apiService: ApiService,
+    internal val database: AppDatabase,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val moshi: Moshi = Moshi.Builder()
+    internal val moshi: Moshi = Moshi.Builder()
         .add(StudyTimeSummaryResponseJsonAdapter.Factory)
         .add(StudyTimeEntryResponseJsonAdapter.Factory)
         .add(StudyTimeEntriesListResponseJsonAdapter.Factory)
@@ -48,18 +48,18 @@ class StudyTimeRepositoryImpl(
         .build()
 ) : StudyTimeRepository {
 
-    private val entryDao: ManualTimeEntryDao = database.manualTimeEntryDao()
-    private val summaryDao: TimeSummaryDao = database.timeSummaryDao()
+    internal val entryDao: ManualTimeEntryDao = database.manualTimeEntryDao()
+    internal val summaryDao: TimeSummaryDao = database.timeSummaryDao()
 
     /**
      * Outbox payloads are written and read with these same adapters, so changing these DTOs
      * changes how already queued payloads decode.
      */
-    private val createRequestAdapter: JsonAdapter<CreateStudyTimeEntryRequestDto> = moshi.adapter(CreateStudyTimeEntryRequestDto::class.java)
-    private val updateRequestAdapter: JsonAdapter<UpdateStudyTimeEntryRequestDto> = moshi.adapter(UpdateStudyTimeEntryRequestDto::class.java)
-    private val voidRequestAdapter: JsonAdapter<VoidStudyTimeEntryRequestDto> = moshi.adapter(VoidStudyTimeEntryRequestDto::class.java)
+    internal val createRequestAdapter: JsonAdapter<CreateStudyTimeEntryRequestDto> = moshi.adapter(CreateStudyTimeEntryRequestDto::class.java)
+    internal val updateRequestAdapter: JsonAdapter<UpdateStudyTimeEntryRequestDto> = moshi.adapter(UpdateStudyTimeEntryRequestDto::class.java)
+    internal val voidRequestAdapter: JsonAdapter<VoidStudyTimeEntryRequestDto> = moshi.adapter(VoidStudyTimeEntryRequestDto::class.java)
 
-    private val tehranZone = ZoneId.of("Asia/Tehran")
+    internal val tehranZone = ZoneId.of("Asia/Tehran")
 
     /**
      * Converts a yyyy-MM-dd day into a half-open [start, end) pair of UTC instant strings bounded
@@ -67,7 +67,7 @@ class StudyTimeRepositoryImpl(
      * zone is. Because Tehran is ahead of UTC, the start instant falls on the previous UTC
      * calendar day. LocalDate.parse throws on any other date format.
      */
-    private fun getDayIntervalIso(dateYmd: String): Pair<String, String> {
+    internal fun getDayIntervalIso(dateYmd: String): Pair<String, String> {
         val date = LocalDate.parse(dateYmd)
         val startRange = date.atStartOfDay(tehranZone)
         val endRange = date.plusDays(1).atStartOfDay(tehranZone)
@@ -83,7 +83,7 @@ class StudyTimeRepositoryImpl(
     override suspend fun getEntriesForDate(ownerUserId: String, dateYmd: String): List<ManualTimeEntryEntity> {
         return withContext(ioDispatcher) {
             val (startIso, endIso) = getDayIntervalIso(dateYmd)
-            entryDao.getEntriesForDate(ownerUserId, startIso, endIso)
+            entryDao.getEntriesForDateDirect(ownerUserId, startIso, endIso)
         }
     }
 
@@ -96,7 +96,7 @@ class StudyTimeRepositoryImpl(
 
     override suspend fun getSummaryForDate(ownerUserId: String, dateYmd: String): TimeSummaryCacheEntity? {
         return withContext(ioDispatcher) {
-            summaryDao.getSummaryForDate(ownerUserId, dateYmd)
+            summaryDao.getSummaryForDateDirect(ownerUserId, dateYmd)
         }
     }
 
@@ -107,54 +107,9 @@ class StudyTimeRepositoryImpl(
         toDate: String,
         forceRefresh: Boolean
     ): NetworkResult<StudyTimeSummaryResponseDto> {
+        // Days are cached one row each; a cached range is served unless a refresh is forced.
         return withContext(ioDispatcher) {
-            if (!forceRefresh) {
-                val cached = summaryDao.getSummaryForDate(ownerUserId, fromDate)
-                // Returns the cache without any network call only when the row is CONFIRMED and
-                // has a fetch time. The row is looked up by owner and fromDate.
-                if (cached != null && cached.syncStatus == "CONFIRMED" && cached.fetchedAt != null) {
-                    val cachedSummary = moshi.adapter(StudyTimeSummaryResponseDto::class.java).fromJson(cached.summaryJson)
-                    if (cachedSummary != null) {
-                        return@withContext NetworkResult.Success(cachedSummary)
-                    }
-                }
-            }
-
-            // A null context is treated as offline, so the network is never called. Offline, any
-            // cached row is returned whatever its syncStatus. Without one, a local 503
-            // NO_CONNECTION is returned.
-            if (context == null || !hasConnectivity(context)) {
-                val cached = summaryDao.getSummaryForDate(ownerUserId, fromDate)
-                if (cached != null) {
-                    val cachedSummary = moshi.adapter(StudyTimeSummaryResponseDto::class.java).fromJson(cached.summaryJson)
-                    if (cachedSummary != null) {
-                        return@withContext NetworkResult.Success(cachedSummary)
-                    }
-                }
-                return@withContext NetworkResult.Error(503, "NO_CONNECTION", "No active network connection.")
-            }
-
-            val result = safeApiCall { apiService.getTimeSummary(fromDate, toDate) }
-            // Only a successful response is cached. Errors and exceptions are returned unchanged
-            // and leave the cache as it was.
-            if (result is NetworkResult.Success) {
-                val summaryDto = result.data
-                val summaryJson = moshi.adapter(StudyTimeSummaryResponseDto::class.java).toJson(summaryDto)
-                
-                database.withTransaction {
-                    summaryDao.insertSummary(
-                        TimeSummaryCacheEntity(
-                            ownerUserId = ownerUserId,
-                            summaryDate = fromDate,
-                            toDate = toDate,
-                            summaryJson = summaryJson,
-                            fetchedAt = System.currentTimeMillis(),
-                            syncStatus = "CONFIRMED"
-                        )
-                    )
-                }
-            }
-            result
+            getTimeSummaryResult(ownerUserId, forceRefresh, fromDate, toDate)
         }
     }
 
@@ -167,93 +122,10 @@ class StudyTimeRepositoryImpl(
         endAtIso: String,
         note: String?
     ): NetworkResult<ManualTimeEntryEntity> {
+        // The entry and its CREATE mutation are written together, so the sync never sees a
+        // mutation without its entry, or an entry without its mutation.
         return withContext(ioDispatcher) {
-            // Validate timestamps before writing to Room
-            val start = try { Instant.parse(startAtIso) } catch (e: Exception) {
-                return@withContext NetworkResult.Error(422, "INVALID_ISO_TIMESTAMP", "Invalid ISO-8601 start timestamp.")
-            }
-            val end = try { Instant.parse(endAtIso) } catch (e: Exception) {
-                return@withContext NetworkResult.Error(422, "INVALID_ISO_TIMESTAMP", "Invalid ISO-8601 end timestamp.")
-            }
-
-            // Zero-length ranges are rejected as well as reversed ones.
-            if (end <= start) {
-                return@withContext NetworkResult.Error(422, "INVALID_TIME_RANGE", "End time must be after start time.")
-            }
-
-            val entryId = UUID.randomUUID().toString()
-            val opId = UUID.randomUUID().toString()
-            val nowMs = System.currentTimeMillis()
-
-            // creditedSeconds uses integer division of the millisecond difference, so 1,999 ms
-            // credits 1 second and a 90-minute range credits 5400. Ranges longer than
-            // Int.MAX_VALUE seconds (about 68 years) wrap when converted by toInt.
-            val localDead = ManualTimeEntryEntity(
-                id = entryId,
-                ownerUserId = ownerUserId,
-                targetType = targetType,
-                targetId = targetId,
-                startAt = startAtIso,
-                endAt = endAtIso,
-                timeZoneId = "Asia/Tehran",
-                utcOffsetSeconds = null,
-                creditedSeconds = ((end.toEpochMilli() - start.toEpochMilli()) / 1000).toInt(),
-                serverStatus = "LOCAL_PENDING",
-                revision = null,
-                note = note,
-                syncStatus = "LOCAL_PENDING",
-                syncError = null,
-                operationId = opId,
-                expectedRevision = null,
-                createdAt = nowMs,
-                updatedAt = nowMs
-            )
-
-            // The zone is sent by id only, and utcOffsetSeconds stays null to match the local row.
-            val requestDto = CreateStudyTimeEntryRequestDto(
-                targetType = targetType,
-                targetId = targetId,
-                startAt = startAtIso,
-                endAt = endAtIso,
-                timeZoneId = "Asia/Tehran",
-                utcOffsetSeconds = null,
-                note = note
-            )
-
-            // The entry and its CREATE mutation are written together, so the sync never sees a
-            // mutation without its entry, or an entry without its mutation.
-            database.withTransaction {
-                entryDao.insertEntry(localDead)
-                val queuedMutation = TimeEntryMutationOutboxEntity(
-                    operationId = opId,
-                    ownerUserId = ownerUserId,
-                    entryId = entryId,
-                    mutationType = "CREATE",
-                    payloadJson = createRequestAdapter.toJson(requestDto),
-                    expectedRevision = null,
-                    state = "QUEUED",
-                    attemptCount = 0,
-                    nextAttemptAt = 0L,
-                    lastHttpStatus = null,
-                    lastErrorCode = null,
-                    errorMessage = null,
-                    createdAt = nowMs,
-                    updatedAt = nowMs
-                )
-                entryDao.insertMutation(queuedMutation)
-            }
-
-            // A sync failure does not change the result. The caller still gets Success with the
-            // local row, which may still be LOCAL_PENDING or may now be BLOCKED.
-            if (context != null && hasConnectivity(context)) {
-                syncTimeEntryMutations(ownerUserId)
-            }
-
-            // Re-read so the returned row carries the server status, revision and creditedSeconds
-            // when the sync above succeeded. The non-null assertion relies on the insert in the
-            // transaction above.
-            val fallback = entryDao.getEntryById(entryId, ownerUserId)!!
-            NetworkResult.Success(fallback)
+            createTimeEntryBody(ownerUserId, targetType, startAtIso, endAtIso, targetId, note)
         }
     }
 
@@ -265,64 +137,7 @@ class StudyTimeRepositoryImpl(
         note: String?
     ): NetworkResult<ManualTimeEntryEntity> {
         return withContext(ioDispatcher) {
-            // A missing local row returns a local 404 without queuing anything.
-            val oldEntity = entryDao.getEntryById(entryId, ownerUserId) ?: return@withContext NetworkResult.Error(404, "NOT_FOUND", "Entry not found")
-
-            val start = try { Instant.parse(startAtIso) } catch (e: Exception) {
-                return@withContext NetworkResult.Error(422, "INVALID_ISO_TIMESTAMP", "Invalid ISO-8601 timestamp.")
-            }
-            val end = try { Instant.parse(endAtIso) } catch (e: Exception) {
-                return@withContext NetworkResult.Error(422, "INVALID_ISO_TIMESTAMP", "Invalid ISO-8601 timestamp.")
-            }
-
-            val opId = UUID.randomUUID().toString()
-            val nowMs = System.currentTimeMillis()
-
-            // A null note keeps the existing note on the local row.
-            val updatedEntity = oldEntity.copy(
-                startAt = startAtIso,
-                endAt = endAtIso,
-                note = note ?: oldEntity.note,
-                syncStatus = "LOCAL_PENDING",
-                operationId = opId,
-                updatedAt = nowMs
-            )
-
-            val requestDto = UpdateStudyTimeEntryRequestDto(
-                startAt = startAtIso,
-                endAt = endAtIso,
-                note = note
-            )
-
-            database.withTransaction {
-                entryDao.updateEntry(updatedEntity)
-                // expectedRevision is taken from the row as it was before this edit and is later
-                // sent as If-Match. A null revision means the entry has no server revision yet.
-                val queuedMutation = TimeEntryMutationOutboxEntity(
-                    operationId = opId,
-                    ownerUserId = ownerUserId,
-                    entryId = entryId,
-                    mutationType = "UPDATE",
-                    payloadJson = updateRequestAdapter.toJson(requestDto),
-                    expectedRevision = oldEntity.revision,
-                    state = "QUEUED",
-                    attemptCount = 0,
-                    nextAttemptAt = 0L,
-                    lastHttpStatus = null,
-                    lastErrorCode = null,
-                    errorMessage = null,
-                    createdAt = nowMs,
-                    updatedAt = nowMs
-                )
-                entryDao.insertMutation(queuedMutation)
-            }
-
-            if (context != null && hasConnectivity(context)) {
-                syncTimeEntryMutations(ownerUserId)
-            }
-
-            val latest = entryDao.getEntryById(entryId, ownerUserId)!!
-            NetworkResult.Success(latest)
+            updateTimeEntryBody(ownerUserId, entryId, startAtIso, endAtIso, note)
         }
     }
 
@@ -332,71 +147,19 @@ class StudyTimeRepositoryImpl(
         reason: String
     ): NetworkResult<Unit> {
         return withContext(ioDispatcher) {
-            // A missing local row returns a local 404 without queuing anything.
-            val oldEntity = entryDao.getEntryById(entryId, ownerUserId) ?: return@withContext NetworkResult.Error(404, "NOT_FOUND", "Entry not found.")
-
-            val opId = UUID.randomUUID().toString()
-            val nowMs = System.currentTimeMillis()
-
-            // Soft hide instantly
-            val hiddenEntry = oldEntity.copy(
-                serverStatus = "VOID",
-                syncStatus = "LOCAL_PENDING",
-                operationId = opId,
-                updatedAt = nowMs
-            )
-
-            val requestDto = VoidStudyTimeEntryRequestDto(reason = reason)
-
-            database.withTransaction {
-                entryDao.updateEntry(hiddenEntry)
-                val queuedMutation = TimeEntryMutationOutboxEntity(
-                    operationId = opId,
-                    ownerUserId = ownerUserId,
-                    entryId = entryId,
-                    mutationType = "VOID",
-                    payloadJson = voidRequestAdapter.toJson(requestDto),
-                    expectedRevision = oldEntity.revision,
-                    state = "QUEUED",
-                    attemptCount = 0,
-                    nextAttemptAt = 0L,
-                    lastHttpStatus = null,
-                    lastErrorCode = null,
-                    errorMessage = null,
-                    createdAt = nowMs,
-                    updatedAt = nowMs
-                )
-                entryDao.insertMutation(queuedMutation)
-            }
-
-            if (context != null && hasConnectivity(context)) {
-                syncTimeEntryMutations(ownerUserId)
-            }
-
-            NetworkResult.Success(Unit)
+            voidTimeEntryBody(ownerUserId, entryId, reason)
         }
     }
 
     // --- OUTBOX SYNC ---
     override suspend fun syncTimeEntryMutations(ownerUserId: String): Boolean {
-        // Sends queued mutations in the order the DAO returns them and stops at the first failure,
-        // so later mutations are never sent ahead of one that failed. An empty queue returns true.
+        // Each entry's mutations are sent oldest first; a failure stops only that entry's queue.
         return withContext(ioDispatcher) {
-            val queuedMutations = entryDao.getQueuedMutations(ownerUserId)
-            var allOk = true
-
-            for (mutation in queuedMutations) {
-                val isOk = processEntryMutation(mutation.entryId, mutation, ownerUserId)
-                if (!isOk) {
-                    allOk = false
-                    break
-                }
-            }
-            allOk
+            syncTimeEntryMutationsBody(ownerUserId)
         }
     }
 
-    private suspend fun processEntryMutation(
+    internal suspend fun processEntryMutation(
         entryId: String,
         mutation: TimeEntryMutationOutboxEntity,
         ownerUserId: String
@@ -429,11 +192,11 @@ class StudyTimeRepositoryImpl(
                             if (entity != null) {
                                 entryDao.updateEntry(
                                     entity.copy(
-                                        serverStatus = confirmedDto.status,
+                                        status = confirmedDto.status,
                                         revision = confirmedDto.revision,
                                         creditedSeconds = confirmedDto.creditedSeconds,
                                         syncStatus = "CONFIRMED",
-                                        syncError = null
+                                        lastError = null
                                     )
                                 )
                             }
@@ -454,7 +217,7 @@ class StudyTimeRepositoryImpl(
                                     entryDao.updateMutationError(mutation.id, "BLOCKED", "HTTP_${result.code}", null, result.message, ownerUserId)
                                     val entity = entryDao.getEntryById(entryId, ownerUserId)
                                     if (entity != null) {
-                                        entryDao.updateEntry(entity.copy(syncStatus = "BLOCKED", syncError = result.message))
+                                        entryDao.updateEntry(entity.copy(syncStatus = "BLOCKED", lastError = result.message))
                                     }
                                 }
                                 false
@@ -501,7 +264,7 @@ class StudyTimeRepositoryImpl(
                                         revision = confirmedDto.revision,
                                         creditedSeconds = confirmedDto.creditedSeconds,
                                         syncStatus = "CONFIRMED",
-                                        syncError = null
+                                        lastError = null
                                     )
                                 )
                             }
@@ -517,7 +280,7 @@ class StudyTimeRepositoryImpl(
                                     entryDao.updateMutationError(mutation.id, "BLOCKED", "HTTP_${result.code}", null, result.message, ownerUserId)
                                     val entity = entryDao.getEntryById(entryId, ownerUserId)
                                     if (entity != null) {
-                                        entryDao.updateEntry(entity.copy(syncStatus = "BLOCKED", syncError = result.message))
+                                        entryDao.updateEntry(entity.copy(syncStatus = "BLOCKED", lastError = result.message))
                                     }
                                 }
                                 false
@@ -553,7 +316,7 @@ class StudyTimeRepositoryImpl(
                         database.withTransaction {
                             val entity = entryDao.getEntryById(entryId, ownerUserId)
                             if (entity != null) {
-                                entryDao.updateEntry(entity.copy(serverStatus = "VOID", syncStatus = "CONFIRMED", syncError = null))
+                                entryDao.updateEntry(entity.copy(status = "VOID", syncStatus = "CONFIRMED", lastError = null))
                             }
                             entryDao.deleteMutation(mutation.id, ownerUserId)
                         }
@@ -581,7 +344,7 @@ class StudyTimeRepositoryImpl(
                                     entryDao.updateMutationError(mutation.id, "BLOCKED", "HTTP_${result.code}", null, result.message, ownerUserId)
                                     val entity = entryDao.getEntryById(entryId, ownerUserId)
                                     if (entity != null) {
-                                        entryDao.updateEntry(entity.copy(syncStatus = "BLOCKED", syncError = result.message))
+                                        entryDao.updateEntry(entity.copy(syncStatus = "BLOCKED", lastError = result.message))
                                     }
                                 }
                                 false

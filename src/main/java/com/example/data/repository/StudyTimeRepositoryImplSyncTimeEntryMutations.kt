@@ -2,7 +2,7 @@ package com.example.data.repository
 
 import java.time.LocalDate
 
-internal suspend fun StudyTimeRepositoryImpl.syncTimeEntryMutations(ownerUserId: String): Boolean {
+internal suspend fun StudyTimeRepositoryImpl.syncTimeEntryMutationsBody(ownerUserId: String): Boolean {
     // A blank owner or an empty queue counts as success.
     if (ownerUserId.isBlank()) return true
     val mutations = entryDao.getAllMutations(ownerUserId)

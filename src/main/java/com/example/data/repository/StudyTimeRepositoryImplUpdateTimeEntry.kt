@@ -13,7 +13,7 @@ import java.util.UUID
  * Validates the edit, then writes the changed row and an UPDATE outbox mutation locally, and
  * returns the local row before any server call.
  */
-internal suspend fun StudyTimeRepositoryImpl.updateTimeEntryBody(ownerUserId: String, entryId: String, startAtIso: String, endAtIso: String, note: String): NetworkResult<ManualTimeEntryEntity> {
+internal suspend fun StudyTimeRepositoryImpl.updateTimeEntryBody(ownerUserId: String, entryId: String, startAtIso: String, endAtIso: String, note: String?): NetworkResult<ManualTimeEntryEntity> {
         if (ownerUserId.isBlank()) {
             return NetworkResult.Error(401, "کاربر احراز هویت نشده است")
         }
@@ -59,7 +59,7 @@ internal suspend fun StudyTimeRepositoryImpl.updateTimeEntryBody(ownerUserId: St
             startAt = startAtIso,
             endAt = endAtIso,
             note = note,
-            durationSeconds = durationSeconds.toInt(),
+            creditedSeconds = durationSeconds.toInt(),
             syncStatus = "PENDING",
             updatedAt = System.currentTimeMillis()
         )
@@ -74,11 +74,11 @@ internal suspend fun StudyTimeRepositoryImpl.updateTimeEntryBody(ownerUserId: St
                     ownerUserId = ownerUserId,
                     operationId = operationId,
                     requestId = entry.requestId,
-                    opType = "UPDATE",
-                    revision = entry.revision,
+                    mutationType = "UPDATE",
+                    expectedRevision = entry.revision,
                     payloadJson = updateRequestAdapter.toJson(requestDto),
-                    status = "PENDING",
-                    snapshotJson = snapshotJson
+                    syncStatus = "PENDING",
+                    baseSnapshotJson = snapshotJson
                 )
             )
         }

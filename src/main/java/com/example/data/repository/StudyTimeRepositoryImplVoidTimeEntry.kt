@@ -44,11 +44,11 @@ internal suspend fun StudyTimeRepositoryImpl.voidTimeEntryBody(ownerUserId: Stri
                     ownerUserId = ownerUserId,
                     operationId = operationId,
                     requestId = entry.requestId,
-                    opType = "VOID",
-                    revision = entry.revision,
+                    mutationType = "VOID",
+                    expectedRevision = entry.revision,
                     payloadJson = voidRequestAdapter.toJson(payloadDto),
-                    status = "PENDING",
-                    snapshotJson = snapshotJson
+                    syncStatus = "PENDING",
+                    baseSnapshotJson = snapshotJson
                 )
             )
         }

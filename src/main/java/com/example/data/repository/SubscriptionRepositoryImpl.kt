@@ -43,7 +43,7 @@ class SubscriptionRepositoryImpl(
     private var plansCatalogGeneration: Long = 0L
 
     private val _snapshotState = MutableStateFlow<SubscriptionSnapshotState>(
-        SubscriptionSnapshotState.Unavailable(message = "اطلاعات دریافت نشده است")
+        SubscriptionSnapshotState.Unavailable(reason = "اطلاعات دریافت نشده است")
     )
     override val snapshotState: StateFlow<SubscriptionSnapshotState> = _snapshotState.asStateFlow()
 
@@ -66,7 +66,7 @@ class SubscriptionRepositoryImpl(
             val currentKey = getCurrentOwnerKey()
             if (currentKey == null) {
                 clearCacheInternal()
-                _snapshotState.value = SubscriptionSnapshotState.Unavailable(message = "کاربر وارد نشده است")
+                _snapshotState.value = SubscriptionSnapshotState.Unavailable(reason = "کاربر وارد نشده است")
                 return@withContext NetworkResult.Error(401, "کاربر وارد نشده است")
             }
 
@@ -125,10 +125,10 @@ class SubscriptionRepositoryImpl(
 
                         _snapshotState.value = SubscriptionSnapshotState.Live(
                             ownerKey = key,
-                            status = body,
+                            data = body,
                             receivedElapsedMs = receivedElapsed,
-                            serverInstantUtcMs = sStartUtcMs,
-                            tehranFetchTimeStr = tehranFetchStr
+                            serverInstant = sStartUtcMs,
+                            lastFetchedAt = tehranFetchStr
                         )
                         NetworkResult.Success(body)
                     } else {
@@ -152,9 +152,9 @@ class SubscriptionRepositoryImpl(
                     } else if (cachedOwnerKey == key && cachedStatus != null) {
                         _snapshotState.value = SubscriptionSnapshotState.Stale(
                             ownerKey = key,
-                            status = cachedStatus!!,
-                            tehranFetchTimeStr = cachedFetchTimeStr,
-                            errorMessage = result.message
+                            data = cachedStatus!!,
+                            lastFetchedAt = cachedFetchTimeStr,
+                            reason = result.message
                         )
                     } else {
                         _snapshotState.value = SubscriptionSnapshotState.Unavailable(key, result.message)
@@ -174,9 +174,9 @@ class SubscriptionRepositoryImpl(
                     if (cachedOwnerKey == key && cachedStatus != null) {
                         _snapshotState.value = SubscriptionSnapshotState.Stale(
                             ownerKey = key,
-                            status = cachedStatus!!,
-                            tehranFetchTimeStr = cachedFetchTimeStr,
-                            errorMessage = msg
+                            data = cachedStatus!!,
+                            lastFetchedAt = cachedFetchTimeStr,
+                            reason = msg
                         )
                     } else {
                         _snapshotState.value = SubscriptionSnapshotState.Unavailable(key, msg)
@@ -279,7 +279,7 @@ class SubscriptionRepositoryImpl(
         // Invalidate any request still in flight
         mySubscriptionGeneration++
         plansCatalogGeneration++
-        _snapshotState.value = SubscriptionSnapshotState.Unavailable(message = "حافظه موقت پاک شد")
+        _snapshotState.value = SubscriptionSnapshotState.Unavailable(reason = "حافظه موقت پاک شد")
     }
 
     override fun getCurrentServerTimeMs(): Long {

@@ -36,10 +36,9 @@ class WeeklyPlanRepositoryImpl @Inject constructor(
             .toSmartPlanResult { it.toDomain() }
 
     /**
-     * The nullable payload type lets a successful read carry a null snapshot, so callers must
-     * handle that case.
+     * Reads the current plan through safeReadWithRetry.
      */
-    override suspend fun getCurrentPlan(): SmartPlanResult<WeeklyPlanSnapshot?> =
+    override suspend fun getCurrentPlan(): SmartPlanResult<WeeklyPlanSnapshot> =
         safeReadWithRetry {
             val outcome = safeApiCall { apiService.getCurrentPlan() }
             outcome.toSmartPlanResult { it.toDomain() }
@@ -58,7 +57,7 @@ class WeeklyPlanRepositoryImpl @Inject constructor(
             return SmartPlanResult.Failure(
                 code = 400,
                 message = "requestId cannot be blank",
-                userKey = "ANDROID_PLANNING_BLANK_REQUEST_ID",
+                businessCode = "ANDROID_PLANNING_BLANK_REQUEST_ID",
             )
         }
         val outcome = safeApiCall { apiService.getGenerationStatusByRequestId(requestId) }
@@ -72,7 +71,7 @@ class WeeklyPlanRepositoryImpl @Inject constructor(
             return SmartPlanResult.Failure(
                 code = 400,
                 message = "planId cannot be blank",
-                userKey = "ANDROID_PLANNING_BLANK_PLAN_ID",
+                businessCode = "ANDROID_PLANNING_BLANK_PLAN_ID",
             )
         }
         // The blank check sits outside safeReadWithRetry, so a blank planId fails with 400 without

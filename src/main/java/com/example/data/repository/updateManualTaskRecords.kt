@@ -23,7 +23,7 @@ internal suspend fun StudyTaskRepositoryImpl.updateManualTaskRecords(
     // Null or empty topics leave stored topics untouched. Otherwise they are fully replaced, each
     // stamped with this owner and task.
     if (!resolvedTopics.isNullOrEmpty()) {
-        val topicsWithTaskId = resolvedTopics.map { it.copy(ownerId = ownerId, taskId = taskId) }
+        val topicsWithTaskId = resolvedTopics.map { it.copy(ownerUserId = ownerId, taskId = taskId) }
         manualStudyTaskTopicDao.deleteTopicsForTask(ownerId, taskId)
         manualStudyTaskTopicDao.insertTopics(topicsWithTaskId)
     }
@@ -31,13 +31,13 @@ internal suspend fun StudyTaskRepositoryImpl.updateManualTaskRecords(
     val payloadJson = updateDtoAdapter.toJson(request)
     val mutationEntity = TaskMutationOutboxEntity(
         taskId = taskId,
-        type = "UPDATE",
+        mutationType = "UPDATE",
         payloadJson = payloadJson,
-        ownerId = ownerId,
-        status = "PENDING",
+        ownerUserId = ownerId,
+        syncStatus = "PENDING",
         operationId = operationId,
-        revision = expectedRevision,
-        snapshotJson = snapshotJson
+        expectedRevision = expectedRevision,
+        baseSnapshotJson = snapshotJson
     )
     return outboxDao.insertTaskMutation(mutationEntity)
 }

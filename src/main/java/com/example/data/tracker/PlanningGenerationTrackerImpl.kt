@@ -37,7 +37,7 @@ class PlanningGenerationTrackerImpl @Inject constructor(
             .apply()
     }
 
-    override fun isStillBuilding(): Boolean {
+    override val isStillBuilding: Boolean get() {
         val isBuilding = prefs.getBoolean(KEY_IS_BUILDING, false)
         if (!isBuilding) return false
 
@@ -58,7 +58,7 @@ class PlanningGenerationTrackerImpl @Inject constructor(
     /**
      * Returns 0 when not building, after a reset, or before any start.
      */
-    override fun getBuildingStartTimeMs(): Long {
+    override val buildingStartTimeMs: Long get() {
         return prefs.getLong(KEY_START_TIME_MS, 0L)
     }
 

@@ -23,7 +23,7 @@ internal class ProcessCompleteMutationBlock(
             if (mutationsForTask.size > 1) {
                 val localTask = syncEngine.taskDao.getTaskByIdDirect(taskId, ownerUserId)
                 if (localTask != null && newRevision != null) {
-                    val updated = localTask.copy(revision = newRevision)
+                    val updated = localTask.copy(serverRevision = newRevision)
                     syncEngine.taskDao.updateTask(updated)
                 }
                 // Move the expected revision of the next pending mutation for this task to the server revision
@@ -34,7 +34,7 @@ internal class ProcessCompleteMutationBlock(
             } else {
                 // Preserve local execution progress instead of overwriting with stale server data
                 val localTask = syncEngine.taskDao.getTaskByIdDirect(taskId, ownerUserId)
-                val serverEntity = ManualStudyTaskEntity.fromManualBodyDto(body, syncState = "SYNCED", userId = ownerUserId)
+                val serverEntity = ManualStudyTaskEntity.fromManualBodyDto(body, syncState = "SYNCED", ownerUserId = ownerUserId)
                 // At least 1, so the per-period total and eventSequence floor never drop to zero.
                 val periodCount = serverEntity.periodCount.coerceAtLeast(1)
                 // Planned length in seconds: 25 min per period × 4 periods gives 6000; when
@@ -52,7 +52,7 @@ internal class ProcessCompleteMutationBlock(
                         status = serverEntity.status,
                         eventSequence = localSeq,
                         activeSeconds = localActive,
-                        progressPercent = if (totalSec > 0) minOf(100, (maxOf(local.activeSeconds, srv.activeSeconds) * 100) / totalSec) else 100,
+                        completionPercent = if (totalSec > 0) minOf(100, (maxOf(local.activeSeconds, srv.activeSeconds) * 100) / totalSec) else 100,
                         timerSeconds = maxOf(srv.timerSeconds, local.timerSeconds),
                         manualSeconds = maxOf(srv.manualSeconds, local.manualSeconds),
                         timeSourceMode = srv.timeSourceMode ?: local.timeSourceMode
@@ -61,12 +61,12 @@ internal class ProcessCompleteMutationBlock(
                     val local = localTask.execution!!
                     local.copy(status = serverEntity.status, eventSequence = maxOf(local.eventSequence, periodCount),
                         activeSeconds = local.activeSeconds,
-                        progressPercent = if (totalSec > 0) minOf(100, (local.activeSeconds * 100) / totalSec) else 100)
+                        completionPercent = if (totalSec > 0) minOf(100, (local.activeSeconds * 100) / totalSec) else 100)
                 } else if (serverEntity.execution != null) {
                     val srv = serverEntity.execution!!
                     srv.copy(status = serverEntity.status, eventSequence = maxOf(srv.eventSequence, periodCount),
                         activeSeconds = srv.activeSeconds,
-                        progressPercent = if (totalSec > 0) minOf(100, (srv.activeSeconds * 100) / totalSec) else 100)
+                        completionPercent = if (totalSec > 0) minOf(100, (srv.activeSeconds * 100) / totalSec) else 100)
                 } else {
                     // Neither side has an execution, so a new one starts at zero progress with a
                     // random id.
@@ -75,7 +75,7 @@ internal class ProcessCompleteMutationBlock(
                         status = serverEntity.status,
                         eventSequence = periodCount,
                         activeSeconds = 0,
-                        progressPercent = 0
+                        completionPercent = 0
                     )
                 }
                 val finalEntity = serverEntity.copy(execution = mergedExecution)

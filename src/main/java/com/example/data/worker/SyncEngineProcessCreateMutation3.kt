@@ -19,7 +19,7 @@ internal suspend fun SyncEngine.processCreateMutation3(
         // Another mutation exists for the same taskId. Drain it within this pass.
         val currentTask = taskDao.getTaskByIdDirect(taskId, ownerUserId)
         if (currentTask != null && serverRevision != null) {
-            taskDao.updateTask(currentTask.copy(revision = serverRevision))
+            taskDao.updateTask(currentTask.copy(serverRevision = serverRevision))
         }
         // Only the first other mutation is rebased onto serverRevision; any further ones keep
         // their expected revision.

@@ -21,7 +21,7 @@ internal suspend fun SyncEngine.processUpdateMutation3(
         // A null serverRevision leaves both the local row and the next mutation at their old
         // revision.
         if (currentTask != null && serverRevision != null) {
-            taskDao.updateTask(currentTask.copy(revision = serverRevision))
+            taskDao.updateTask(currentTask.copy(serverRevision = serverRevision))
         }
         val nextMutation = allMutations.firstOrNull { it.id != mutation.id }
         if (nextMutation != null && serverRevision != null) {

@@ -18,7 +18,7 @@ internal class SyncExecutionEventsRetry(
         for (event in events) {
             // The response must be NetworkResult.Exception, or the cast throws ClassCastException.
             // The message may be null.
-            engine.outboxDao.updateExecutionEventStatus(event.clientEventId, "RETRY_WAIT", "TEMPORARY_ERROR", (response as NetworkResult.Exception<*>).throwable.message, ownerUserId)
+            engine.outboxDao.updateExecutionEventStatus(event.clientEventId, "RETRY_WAIT", "TEMPORARY_ERROR", (response as NetworkResult.Exception).throwable.message, ownerUserId)
         }
     }
 }

@@ -110,7 +110,7 @@ class SyncWorker(
 
             val syncEngine = SyncEngine(
                 apiService = apiService,
-                db = db,
+                database = db,
                 tokenManager = tokenManager
             )
 

@@ -12,7 +12,7 @@ interface AnalyzerRepository {
      */
     suspend fun getReport(range: String = "WEEK", anchor: String? = null): NetworkResult<AnalyzerReportDto>
     suspend fun getPeriods(): NetworkResult<List<PeriodAnalyticsDto>>
-    suspend fun getLatestPeriod(): NetworkResult<PeriodAnalyticsDto>
+    suspend fun getLatestPeriod(): NetworkResult<PeriodAnalyticsDto?>
     /**
      * idempotencyKey defaults to null, so a caller retrying this request must pass its key
      * explicitly each time.

@@ -16,7 +16,7 @@ interface PlanEditRepository {
      * The default answers true with no remote call; implementations that can query the capability
      * override it.
      */
-    suspend fun getCapabilities(): SmartPlanResult<Boolean> = SmartPlanResult.Success(value = true)
+    suspend fun getCapabilities(): SmartPlanResult<Boolean> = SmartPlanResult.Success(data = true)
     suspend fun openAiEditSession(): SmartPlanResult<AiEditSession>
     suspend fun sendAiMessage(turnId: String, message: String): SmartPlanResult<AiEditTurnResult>
     suspend fun answerInteraction(

@@ -22,14 +22,14 @@ interface PlanningWizardRepository {
         limit: Int = 20,
         cursor: String? = null,
     ): SmartPlanResult<PlanningCatalogResult> =
-        SmartPlanResult.Success(value = PlanningCatalogResult(topics = emptyList(), nextCursor = null))
+        SmartPlanResult.Success(data = PlanningCatalogResult(items = emptyList(), nextCursor = null))
     suspend fun getStudyHours(mode: String? = null): SmartPlanResult<StudyHoursSuggestion>
     /**
      * The default is an empty list, so an implementation that does not override it offers no
      * chapters.
      */
     suspend fun getAvailableChapters(): SmartPlanResult<List<AvailableChapterDomainModel>> =
-        SmartPlanResult.Success(value = emptyList())
+        SmartPlanResult.Success(data = emptyList())
     suspend fun updatePlanningPreferences(
         planningMode: String,
         preferredStartTime: String? = null,

@@ -12,8 +12,8 @@ interface SubscriptionRepository {
      * A StateFlow always holds a value, so new collectors get the current snapshot at once.
      */
     val snapshotState: StateFlow<SubscriptionSnapshotState>
-    val currentServerTimeMs: Long
-    val serverTimeOffsetMs: Long
+    fun getCurrentServerTimeMs(): Long
+    fun getServerTimeOffsetMs(): Long
     /**
      * forceRefresh defaults to false on both fetches.
      */

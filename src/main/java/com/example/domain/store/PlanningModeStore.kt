@@ -9,5 +9,5 @@ interface PlanningModeStore {
      * result.
      */
     fun getPlanningMode(): String?
-    fun savePlanningMode(mode: String)
+    fun savePlanningMode(mode: String?)
 }

@@ -23,7 +23,7 @@ class CheckAppUpdateUseCase @Inject constructor(
         val status = when {
             currentVersionCode < info.minVersionCode -> AppUpdateStatus.Mandatory(info)
             currentVersionCode < info.latestVersionCode -> {
-                val lastDismissedAt = appConfigRepository.lastFlexibleUpdateDismissedAt
+                val lastDismissedAt = appConfigRepository.getLastFlexibleUpdateDismissedAt()
                 if (!ignoreThrottling) {
                     // A recent dismissal suppresses the flexible prompt
                     if (currentTimeMillis - lastDismissedAt in 0 until THROTTLE_DURATION_MS) {
@@ -42,7 +42,7 @@ class CheckAppUpdateUseCase @Inject constructor(
     }
 
     fun dismissFlexibleUpdate(timestamp: Long = System.currentTimeMillis()) {
-        appConfigRepository.lastFlexibleUpdateDismissedAt = timestamp
+        appConfigRepository.setLastFlexibleUpdateDismissedAt(timestamp)
     }
 
     companion object {

@@ -14,5 +14,5 @@ data class AiChatMessageListResponseDto(
      * A non-empty body wins. An empty or null body falls back to messages, and a null messages
      * gives an empty list.
      */
-    fun getItems(): List<AiChatMessageDto> = body?.takeIf { it.isNotEmpty() } ?: messages ?: emptyList()
+    val items: List<AiChatMessageDto> get() = body?.takeIf { it.isNotEmpty() } ?: messages ?: emptyList()
 }

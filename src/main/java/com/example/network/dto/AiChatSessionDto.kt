@@ -15,10 +15,10 @@ data class AiChatSessionDto(
      * A blank id falls through to body's id, and the result is "" when neither exists. Only one
      * level of body is consulted.
      */
-    fun getRealId(): String = id?.takeIf { it.isNotBlank() } ?: body?.id ?: ""
+    val realId: String get() = id?.takeIf { it.isNotBlank() } ?: body?.id ?: ""
     /**
      * Only a null title falls through. An empty or blank title is returned as is, unlike
      * getRealId.
      */
-    fun getRealTitle(): String? = title ?: body?.title
+    val realTitle: String? get() = title ?: body?.title
 }

@@ -13,7 +13,7 @@ data class GenerateExamResponseDto(
    * Body questions win even when empty. The top-level list is used only if body or its questions
    * is null. The result is never null.
    */
-  fun getAllQuestions(): List<GeneratedExamQuestionDto> {
+  val allQuestions: List<GeneratedExamQuestionDto> get() {
     val bodyQuestions = body?.questions
     if (bodyQuestions != null) return bodyQuestions
     val directQuestions = questions

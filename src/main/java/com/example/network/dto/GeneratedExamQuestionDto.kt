@@ -55,8 +55,8 @@ data class GeneratedExamQuestionDto(
 
         val explanationDomain = if (explanationDto != null && explanationDto.hasAnyContent) {
             ExamQuestionExplanation(
-                understanding = explanationDto.resolvedUnderstanding,
-                concept = explanationDto.resolvedConcept,
+                understandingTheQuestion = explanationDto.resolvedUnderstanding,
+                conceptReview = explanationDto.resolvedConcept,
                 stepByStepSolution = explanationDto.resolvedStepByStepSolution?.takeIf { it.isNotBlank() } ?: fallbackExplanation,
                 whyOthersAreWrong = explanationDto.resolvedWhyOthersAreWrong
             )
@@ -66,16 +66,16 @@ data class GeneratedExamQuestionDto(
             ExamQuestionExplanation()
         }
 
-        // The local id is the 1-based list position, while originalId keeps the server id.
+        // order is the 1-based list position, while backendId keeps the server id.
         // optionIds skips null ids, so it can be shorter than options and not match them by index.
         return ExamQuestion(
-            id = index + 1,
+            order = index + 1,
             grade = defaultGrade,
-            subject = "ریاضی فیزیک",
+            field = "ریاضی فیزیک",
             book = book?.name ?: "هندسه",
             chapter = chapter?.name ?: "",
-            category = questionCategory ?: "مفهومی",
-            difficulty = when(level?.uppercase()) {
+            topic = questionCategory ?: "مفهومی",
+            level = when(level?.uppercase()) {
                 "HARD" -> "سخت"
                 "VERY_HARD" -> "خیلی سخت"
                 "EASY" -> "آسان"
@@ -84,27 +84,27 @@ data class GeneratedExamQuestionDto(
                 null -> "متوسط"
                 else -> level ?: "متوسط"
             },
-            questionType = if (type == "ESSAY") "تشریحی" else "تستی",
-            questionText = question,
+            type = if (type == "ESSAY") "تشریحی" else "تستی",
+            question = question,
             options = options,
-            correctOption = correctOption,
-            solution = fallbackExplanation,
-            tips = emptyList(),
+            answer = correctOption,
+            explanation = fallbackExplanation,
+            questionImages = emptyList(),
             hasImage = images?.q?.isNotEmpty() == true,
-            topic = topic?.name ?: "",
-            sourceLabel = source ?: "بانک سوالات شتاب",
-            needsReview = false,
-            userTags = emptyList(),
-            userNote = "",
+            imageDescription = topic?.name ?: "",
+            source = source ?: "بانک سوالات شتاب",
+            isFavorite = false,
+            favoriteGroups = emptyList(),
+            lastSeenAt = "",
             images = ExamQuestionImages(
-                q = images?.q ?: emptyList(),
-                a = images?.a ?: emptyList(),
-                qImageUrl = images?.q?.firstOrNull(),
-                aImageUrl = images?.a?.firstOrNull()
+                questionImages = images?.q ?: emptyList(),
+                answerImages = images?.a ?: emptyList(),
+                q = images?.q?.firstOrNull(),
+                a = images?.a?.firstOrNull()
             ),
-            explanation = explanationDomain,
+            explanationObj = explanationDomain,
             flashCard = flashCardDomain,
-            originalId = id,
+            backendId = id,
             optionIds = optionsList.mapNotNull { it.id }
         )
     }

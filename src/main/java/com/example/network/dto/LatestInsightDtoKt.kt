@@ -32,7 +32,7 @@ fun LatestInsightDto.toDomain(): HolisticInsight {
     }
     return HolisticInsight(
         status = status,
-        insight = effectiveInsight,
+        insight = effectiveInsight as Map<String, Any>?,
         generatedAt = effectiveGeneratedAt,
         daysSinceLastActivity = effectiveDaysSince,
         message = effectiveMessage,

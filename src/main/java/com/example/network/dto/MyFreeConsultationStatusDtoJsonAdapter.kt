@@ -93,8 +93,7 @@ class MyFreeConsultationStatusDtoJsonAdapter(
       val localConstructor: Constructor<MyFreeConsultationStatusDto> =
           this.constructorRef ?: MyFreeConsultationStatusDto::class.java.getDeclaredConstructor(
           MyFreeConsultationStatusBodyDto::class.java, Int::class.javaObjectType, String::class.java, Boolean::class.javaObjectType,
-          FreeConsultationLeadItemDto::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          FreeConsultationLeadItemDto::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The trailing null fills the default-constructor marker parameter.
       return localConstructor.newInstance(body, statusCode, status, rootHasRequested, rootInquiry, mask0,
           null)

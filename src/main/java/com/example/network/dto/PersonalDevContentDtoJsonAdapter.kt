@@ -21,16 +21,16 @@ class PersonalDevContentDtoJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.sq
      * One String adapter serves id, categoryId, title and mediaType. It yields null for a JSON
      * null, so each use site rejects that case itself.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullablePersonalDevCategoryDtoAdapter = moshi.adapter(PersonalDevCategoryDto::class.java, emptySet(), "category")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "description")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "isDailyRecommendation")
+    private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullablePersonalDevCategoryDtoAdapter: com.squareup.moshi.JsonAdapter<PersonalDevCategoryDto?> = moshi.adapter(PersonalDevCategoryDto::class.java, emptySet(), "category")
+    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "description")
+    private val booleanAdapter: com.squareup.moshi.JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "isDailyRecommendation")
     /**
      * The boxed Int type lets a JSON null reach durationSeconds, while the primitive-typed adapter
      * below serves the non-null Int properties.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "durationSeconds")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "orderIndex")
+    private val nullableIntAdapter: com.squareup.moshi.JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "durationSeconds")
+    private val intAdapter: com.squareup.moshi.JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "orderIndex")
     private val nullableListOfPersonalDevUserProgressDtoAdapter = moshi.adapter<List<PersonalDevUserProgressDto>?>(
         com.squareup.moshi.Types.newParameterizedType(List::class.java, PersonalDevUserProgressDto::class.java),
         emptySet(),

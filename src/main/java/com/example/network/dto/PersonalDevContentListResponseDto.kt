@@ -16,7 +16,7 @@ data class PersonalDevContentListResponseDto(
      * when empty, so data is used only when items is null. With body.items = [], items = null and
      * data = [a], the result is [a].
      */
-    fun getResolvedItems(): List<PersonalDevContentDto> {
+    val resolvedItems: List<PersonalDevContentDto> get() {
         // Try non-empty `body.items` first
         body?.items?.takeIf { it.isNotEmpty() }?.let { return it }
         

@@ -65,8 +65,7 @@ public class QuestionAttemptResponseDtoJsonAdapter(
     // lookup.
     val localConstructor: Constructor<QuestionAttemptResponseDto> = this.constructorRef ?:
         QuestionAttemptResponseDto::class.java.getDeclaredConstructor(String::class.java,
-        Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+        Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // Example: reading only "status" gives mask 0xfffffffe, so statusCode takes its default.
     return localConstructor.newInstance(
       status,

@@ -45,7 +45,7 @@ data class QuestionDetailsResponseDto(
                 explanation = explanation,
                 answer = answer,
                 flashCard = flashCard,
-                flashCardSnakeCase = flashCardSnake,
+                flashCardSnake = flashCardSnake,
                 book = book,
                 chapter = chapter,
                 topic = topic

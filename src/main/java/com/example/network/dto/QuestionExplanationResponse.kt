@@ -16,7 +16,7 @@ data class QuestionExplanationResponse(
      * A blank top-level explanation falls back to body's, even if that is blank; it checks one
      * level only, else returns an empty string.
      */
-    fun getRealExplanation(): String {
+    val realExplanation: String get() {
         return explanation?.takeIf { it.isNotBlank() }
             ?: body?.explanation
             ?: ""

@@ -174,8 +174,7 @@ public class SaveExamSessionRequestDtoJsonAdapter(
               Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
               Int::class.javaPrimitiveType, Double::class.javaPrimitiveType,
               Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, List::class.java,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
           // The required fields are checked here too, so a missing title still throws. The mask
           // picks the defaults, and null fills the DefaultConstructorMarker slot.
           return localConstructor.newInstance(

@@ -83,8 +83,7 @@ public class SyncBookmarksBatchResponseDtoJsonAdapter(
       val localConstructor: Constructor<SyncBookmarksBatchResponseDto> =
           this.constructorRef ?:
           SyncBookmarksBatchResponseDto::class.java.getDeclaredConstructor(Boolean::class.java,
-          Int::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          Int::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           success,
           syncedCount,

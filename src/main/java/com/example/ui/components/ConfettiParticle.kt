@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Position, angle and flip change per frame; velocities and size stay fixed.
  */
-private data class ConfettiParticle(
+internal data class ConfettiParticle(
     var x: Float,
     var y: Float,
     val vx: Float,

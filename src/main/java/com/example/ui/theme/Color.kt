@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
  * order, and every palette in this file passes 18 colors in that same order. Here alpha = 0.7f
  * gives about 179 of 255.
  */
-val ThemeBoys = ShetabColorPalette(
+val themeBoys = ShetabColorPalette(
     Color.White,
     Color(0xFFC5DBF0),
     Color(0xFF230462),
@@ -28,7 +28,7 @@ val ThemeBoys = ShetabColorPalette(
     Color(0xFFC5DBF0)
 )
 
-val ThemeGirls = ShetabColorPalette(
+val themeGirls = ShetabColorPalette(
     Color(0xFFFFF0F5),
     Color(0xFFFFD1DC),
     Color(0xFF6B1A30),
@@ -49,7 +49,7 @@ val ThemeGirls = ShetabColorPalette(
     Color(0xFFFFD1DC)
 )
 
-val ThemeSpring = ShetabColorPalette(
+val themeSpring = ShetabColorPalette(
     Color(0xFFF4FBF4),
     Color(0xFFFFE5D9),
     Color(0xFF1B4332),
@@ -74,7 +74,7 @@ val ThemeSpring = ShetabColorPalette(
  * copy(alpha = 0.6f) keeps the RGB and sets alpha to about 153 of 255. Every light palette uses it
  * in the 10th slot.
  */
-val ThemeSummer = ShetabColorPalette(
+val themeSummer = ShetabColorPalette(
     Color(0xFFFFFDF0),
     Color(0xFFFFECA1),
     Color(0xFF0F2C59),
@@ -95,7 +95,7 @@ val ThemeSummer = ShetabColorPalette(
     Color(0xFFE0F4FF)
 )
 
-val ThemeAutumn = ShetabColorPalette(
+val themeAutumn = ShetabColorPalette(
     Color(0xFFFFFBF5),
     Color(0xFFFCDDBC),
     Color(0xFF431B04),
@@ -116,7 +116,7 @@ val ThemeAutumn = ShetabColorPalette(
     Color(0xFFFCDDBC)
 )
 
-val ThemeWinter = ShetabColorPalette(
+val themeWinter = ShetabColorPalette(
     Color(0xFFF2F8FD),
     Color(0xFFDCEAF5),
     Color(0xFF1A365D),
@@ -142,7 +142,7 @@ val ThemeWinter = ShetabColorPalette(
  * accept 18 colors on their own. The dark colors keep the same slot order, so the 7th and 9th
  * slots are dark rather than white.
  */
-val ThemeDark = ShetabColorPalette(
+val themeDark = ShetabColorPalette(
     Color(0xFF0F172A),
     Color(0xFF1E293B),
     Color(0xFFF8FAFC),

@@ -132,8 +132,8 @@ public class ManualStudyTaskInsertAdapter() : EntityInsertAdapter<ManualStudyTas
       // the nullable execution fields below.
       statement.bindText(31, _tmpexecution.id)
       statement.bindText(32, _tmpexecution.status)
-      statement.bindLong(33, _tmpexecution.eventSequence)
-      statement.bindLong(34, _tmpexecution.activeSeconds)
+      statement.bindLong(33, _tmpexecution.eventSequence.toLong())
+      statement.bindLong(34, _tmpexecution.activeSeconds.toLong())
       val _tmpcompletionPercent: Int? = _tmpexecution.completionPercent
       if (_tmpcompletionPercent == null) {
         statement.bindNull(35)
@@ -164,8 +164,8 @@ public class ManualStudyTaskInsertAdapter() : EntityInsertAdapter<ManualStudyTas
       } else {
         statement.bindText(39, _tmpfinishedAt)
       }
-      statement.bindLong(40, _tmpexecution.timerSeconds)
-      statement.bindLong(41, _tmpexecution.manualSeconds)
+      statement.bindLong(40, _tmpexecution.timerSeconds.toLong())
+      statement.bindLong(41, _tmpexecution.manualSeconds.toLong())
       val _tmptimeSourceMode: String? = _tmpexecution.timeSourceMode
       if (_tmptimeSourceMode == null) {
         statement.bindNull(42)

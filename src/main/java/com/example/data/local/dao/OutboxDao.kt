@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.example.data.local.entity.ExecutionEventOutboxEntity
+import com.example.data.local.entity.OutboxSyncStatus
 import com.example.data.local.entity.TaskMutationOutboxEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -85,10 +86,10 @@ interface OutboxDao {
      * The status list is a constant spliced into the SQL text, so changing it changes the query
      * itself.
      */
-    @Query("SELECT COUNT(*) FROM task_mutation_outbox WHERE ownerUserId = :ownerUserId AND syncStatus IN (${TaskMutationOutboxSyncStatus.ACTIONABLE_SQL_LIST})")
+    @Query("SELECT COUNT(*) FROM task_mutation_outbox WHERE ownerUserId = :ownerUserId AND syncStatus IN (${OutboxSyncStatus.ACTIONABLE_SQL_LIST})")
     fun getPendingTaskMutationsCount(ownerUserId: String): Flow<Int>
 
-    @Query("SELECT COUNT(*) FROM task_mutation_outbox WHERE ownerUserId = :ownerUserId AND syncStatus = '${TaskMutationOutboxSyncStatus.BLOCKED}'")
+    @Query("SELECT COUNT(*) FROM task_mutation_outbox WHERE ownerUserId = :ownerUserId AND syncStatus = '${OutboxSyncStatus.BLOCKED}'")
     fun getBlockedTaskMutationsCount(ownerUserId: String): Flow<Int>
 
     @Insert(onConflict = OnConflictStrategy.ABORT)

@@ -36,7 +36,7 @@ class OutboxDaoExecutionEventInsertAdapter: EntityInsertAdapter<ExecutionEventOu
     } else {
       statement.bindText(9, _tmpPayloadJson)
     }
-    statement.bindLong(10, entity.runSequence)
+    statement.bindLong(10, entity.runSequence.toLong())
     statement.bindText(11, entity.eventType)
     // A nullable Int is bound either as NULL or widened to Long, so an absent value is never
     // stored as 0.

@@ -7,4 +7,7 @@ object OutboxSyncStatus {
     const val PENDING = "PENDING"
     const val RETRY_WAIT = "RETRY_WAIT"
     const val BLOCKED = "BLOCKED"
+
+    /** The statuses a sync pass still sends, as an SQL IN list. */
+    const val ACTIONABLE_SQL_LIST = "'$PENDING', '$RETRY_WAIT'"
 }

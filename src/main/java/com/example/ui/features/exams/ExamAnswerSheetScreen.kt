@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.example.data.ExamHistoryStore
 import com.example.ui.theme.iranSansFontFamily
-import com.example.ui.theme.localShetabColors
+import com.example.ui.theme.LocalShetabColors as localShetabColors
 import com.example.ui.theme.themeBoys
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.data.ExamQuestion
-import com.example.data.local.DatabaseBuilder
+import com.example.data.AppDatabase
 import com.example.data.local.entity.FlashcardEntity
 import org.json.JSONArray
 
@@ -23,29 +23,27 @@ internal suspend fun saveQuestionFlashcard(
     userNotesState: MutableState<String>,
     isSavingState: MutableState<Boolean>
 ) {
-    // Options are stored as a JSON array string in frontImageUrl; a question with no options
+    // Options are stored as a JSON array string in optionsJson; a question with no options
     // stores an empty string, not "[]".
     val optionsJson = if (question.options.isNotEmpty()) JSONArray(question.options).toString() else ""
     // Text fields are trimmed, and a blank tag, note or backend id is stored as null rather than
-    // an empty string. The card starts with one recorded mistake.
+    // an empty string.
     val flashcard = FlashcardEntity(
-        frontText = frontTextState.value.trim(),
-        frontImageUrl = optionsJson,
-        backText = question.answer,
-        backExplanation = backTextState.value.trim(),
-        chapterKey = defaultBook,
-        mistakeCount = 1,
-        lastErrorTimestamp = System.currentTimeMillis(),
-        bookTitle = defaultBook,
-        chapterTitle = defaultChapter,
-        topic = defaultTopic,
-        userTag = customTagState.value.trim().ifBlank { null },
+        question = frontTextState.value.trim(),
+        optionsJson = optionsJson,
+        answer = question.answer,
+        explanation = backTextState.value.trim(),
+        category = defaultBook,
+        bookName = defaultBook,
+        chapterName = defaultChapter,
+        topicName = defaultTopic,
+        customTag = customTagState.value.trim().ifBlank { null },
         sourceType = "QUESTION",
-        backendId = question.backendId?.ifBlank { null },
+        questionId = question.backendId?.ifBlank { null },
         userNotes = userNotesState.value.trim().ifBlank { null }
     )
     
-    val db = DatabaseBuilder.getInstance(context)
+    val db = AppDatabase.getDatabase(context)
     db.flashcardDao().insertFlashcard(flashcard)
 
     Toast.makeText(

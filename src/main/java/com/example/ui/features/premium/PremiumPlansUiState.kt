@@ -14,7 +14,7 @@ data class PremiumPlansUiState(
     val isLoading: Boolean = true,
     val isRefreshing: Boolean = false,
     val isStale: Boolean = false,
-    val isUnavailable: Boolean = false,
+    val hasError: Boolean = false,
     val lastFetchedAt: String? = null,
     val errorMessage: String? = null,
     val status: SubscriptionStatusResponseDto? = null,
@@ -23,6 +23,6 @@ data class PremiumPlansUiState(
     val referralSummary: ReferralSummaryBodyDto? = null,
     val subscriptionHistory: List<UserSubscriptionHistoryDto> = emptyList(),
     val questionReports: List<UserQuestionReportDto> = emptyList(),
-    val isRewardsHistoryLoading: Boolean = false,
-    val rewardsHistoryError: String? = null
+    val isHistoryLoading: Boolean = false,
+    val historyError: String? = null
 )

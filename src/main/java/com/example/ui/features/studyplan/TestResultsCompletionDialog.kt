@@ -59,7 +59,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.example.R
 import com.example.ui.core.toPersianNumber
 import com.example.ui.theme.iranSansFontFamily
-import com.example.ui.theme.localShetabColors
+import com.example.ui.theme.LocalShetabColors as localShetabColors
 
 private val TestDialogPurple = Color(0xFF6366F1)
 

@@ -258,15 +258,15 @@ class RegisterViewModel(
          * These lists are the initial options, which is why isLoadingOptions starts false.
          */
         val defaultGrades = listOf(
-            AcademicOptionDto(key = AcademicGrade.TENTH.key, titleFa = AcademicGrade.TENTH.titleFa, isSelectable = true),
-            AcademicOptionDto(key = AcademicGrade.ELEVENTH.key, titleFa = AcademicGrade.ELEVENTH.titleFa, isSelectable = true),
-            AcademicOptionDto(key = AcademicGrade.TWELFTH.key, titleFa = AcademicGrade.TWELFTH.titleFa, isSelectable = true)
+            AcademicOptionDto(key = AcademicGrade.TENTH.key, label = AcademicGrade.TENTH.titleFa),
+            AcademicOptionDto(key = AcademicGrade.ELEVENTH.key, label = AcademicGrade.ELEVENTH.titleFa),
+            AcademicOptionDto(key = AcademicGrade.TWELFTH.key, label = AcademicGrade.TWELFTH.titleFa)
         )
 
         val defaultFieldsOfStudy = listOf(
-            AcademicOptionDto(key = AcademicField.MATHEMATICS_PHYSICS.key, titleFa = AcademicField.MATHEMATICS_PHYSICS.titleFa),
-            AcademicOptionDto(key = AcademicField.EXPERIMENTAL_SCIENCES.key, titleFa = AcademicField.EXPERIMENTAL_SCIENCES.titleFa),
-            AcademicOptionDto(key = AcademicField.HUMANITIES.key, titleFa = AcademicField.HUMANITIES.titleFa)
+            AcademicOptionDto(key = AcademicField.MATHEMATICS_PHYSICS.key, label = AcademicField.MATHEMATICS_PHYSICS.titleFa),
+            AcademicOptionDto(key = AcademicField.EXPERIMENTAL_SCIENCES.key, label = AcademicField.EXPERIMENTAL_SCIENCES.titleFa),
+            AcademicOptionDto(key = AcademicField.HUMANITIES.key, label = AcademicField.HUMANITIES.titleFa)
         )
     }
 }

@@ -70,7 +70,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
         startPhase6Monitoring()
         recoverPlanningStatePhase6("process_start", false)
         if (_state.value.weeklyPlan.isPlanBuilding) {
-            startPollingForWeeklyPlan(generationTracker.getPendingRequestId(), immediateFirstPoll = true)
+            startPollingForWeeklyPlan(generationTracker.pendingRequestId, immediateFirstPoll = true)
         }
         // The collector runs for the life of viewModelScope, and each completed sync triggers a
         // full plan reload.
@@ -116,9 +116,9 @@ class AiWeeklyPlanViewModel @Inject constructor(
         // wizard's current request. The chosen id is written back to the tracker so polling can
         // resume after the process restarts.
         val finalRequestId = requestId
-            ?: generationTracker.getPendingRequestId()
+            ?: generationTracker.pendingRequestId
             ?: _state.value.wizard.currentRequestId
-        finalRequestId?.let { generationTracker.setPendingRequestId(it) }
+        finalRequestId?.let { generationTracker.pendingRequestId = it }
         // Reuse guard: a live job for the same non-null request is kept, and only the
         // "already_active" event is emitted. A null request id never matches, so every call with
         // no id found restarts polling.

@@ -23,7 +23,7 @@ class WeeklyPlanCoordinator @Inject constructor(
      * Initializes the state for the weekly plan screen based on previous tracking state.
      */
     fun getInitialState(): WeeklyPlanUiState {
-        val isBuilding = generationTracker.isStillBuilding()
+        val isBuilding = generationTracker.isStillBuilding
         val savedMode = modeStore.getPlanningMode()
         return WeeklyPlanUiState(
             isLoading = true,
@@ -58,7 +58,7 @@ class WeeklyPlanCoordinator @Inject constructor(
     ): WeeklyPlanUiState {
         // Building is shown only when the tracker and the current screen state both agree. A stale
         // tracker flag alone cannot turn the indicator back on.
-        val isBuilding = generationTracker.isStillBuilding() && current.isPlanBuilding
+        val isBuilding = generationTracker.isStillBuilding && current.isPlanBuilding
         return when (val result = weeklyPlanRepository.getCurrentPlan()) {
             is SmartPlanResult.Success -> {
                 val apiPlan = result.data

@@ -366,21 +366,21 @@ class LearningCyclesViewModel @Inject constructor(
                 cycleId = cycleId,
                 topicId = topicId,
                 bookId = bookId,
-                topicTitle = null,
-                bookTitle = null,
+                title = null,
+                subtitle = null,
                 review = reviewCommitment?.toUiModel(),
                 assessment = assessmentCommitment?.toUiModel(),
                 hasOpenCommitment = hasOpenCommitment,
-                isCompleted = isCompleted,
+                isFullyCompleted = isCompleted,
                 isCancelled = isCancelled,
-                dueState = dueState,
-                nextDueOn = nextDueOn
+                overallDueState = dueState,
+                nearestDueOn = nextDueOn
             )
         }
 
         fun LearningCommitmentItem.toUiModel(): LearningCommitmentUiModel {
             return LearningCommitmentUiModel(
-                commitmentId = id,
+                id = id,
                 cycleId = cycleId,
                 commitmentType = commitmentType,
                 activityType = activityType,

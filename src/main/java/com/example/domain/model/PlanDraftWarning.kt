@@ -1,0 +1,6 @@
+package com.example.domain.model
+
+data class PlanDraftWarning(
+    val code: String,
+    val message: String,
+)

@@ -1,0 +1,6 @@
+package com.example.domain.model
+
+data class PlanningCatalogChapter(
+    val id: String,
+    val name: String,
+)

@@ -1,0 +1,5 @@
+package com.example.network
+
+data class BattleResponseDto(
+    val body: CurrentBattleBody? = null
+)

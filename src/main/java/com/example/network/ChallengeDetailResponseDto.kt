@@ -1,0 +1,5 @@
+package com.example.network
+
+data class ChallengeDetailResponseDto(
+    val body: GroupChallengeDto? = null
+)

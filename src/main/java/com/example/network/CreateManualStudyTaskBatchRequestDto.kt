@@ -1,0 +1,5 @@
+package com.example.network
+
+data class CreateManualStudyTaskBatchRequestDto(
+    val tasks: List<CreateManualStudyTaskDto> = emptyList()
+)

@@ -1,0 +1,5 @@
+package com.example.network
+
+data class GroupSearchResponseDto(
+    val body: GroupSearchBodyDto? = null
+)

@@ -1,0 +1,5 @@
+package com.example.network
+
+data class OnboardingOptionsResponseDto(
+    val body: OnboardingOptionsBody? = null
+)

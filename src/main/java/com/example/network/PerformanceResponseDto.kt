@@ -1,0 +1,5 @@
+package com.example.network
+
+data class PerformanceResponseDto(
+    val body: List<PerformanceBucketDto>? = emptyList()
+)

@@ -1,0 +1,7 @@
+package com.example.network
+
+data class ReferralSummaryBodyDto(
+    val referralCode: String? = null,
+    val invitedCount: Int = 0,
+    val rewardedCount: Int = 0
+)

@@ -1,0 +1,7 @@
+package com.example.network
+
+data class StudyTaskChapterDto(
+    val id: String,
+    val name: String,
+    val topics: List<BookTopicDetailDto> = emptyList()
+)

@@ -1,0 +1,6 @@
+package com.example.network
+
+data class StudyTaskNamedRefDto(
+    val id: String = "",
+    val name: String = ""
+)

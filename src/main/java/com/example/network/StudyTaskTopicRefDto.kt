@@ -1,0 +1,7 @@
+package com.example.network
+
+data class StudyTaskTopicRefDto(
+    val id: String = "",
+    val name: String = "",
+    val chapter: StudyTaskChapterRefDto? = null
+)

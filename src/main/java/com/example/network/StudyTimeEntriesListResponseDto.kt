@@ -1,0 +1,6 @@
+package com.example.network
+
+data class StudyTimeEntriesListResponseDto(
+    val items: List<StudyTimeEntryResponseDto> = emptyList(),
+    val total: Int = 0
+)

@@ -1,0 +1,5 @@
+package com.example.network
+
+data class SubmitStudyExecutionEventBatchDto(
+    val events: List<StudyRunEventDto>
+)

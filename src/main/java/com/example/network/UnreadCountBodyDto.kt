@@ -1,0 +1,5 @@
+package com.example.network
+
+data class UnreadCountBodyDto(
+    val unreadCount: Int = 0
+)

@@ -1,0 +1,5 @@
+package com.example.network
+
+data class UnreadCountResponseDto(
+    val body: UnreadCountBodyDto? = null
+)

@@ -1,0 +1,5 @@
+package com.example.network
+
+data class VoidStudyTimeEntryRequestDto(
+    val reason: String? = null
+)
