@@ -35,11 +35,13 @@ class AppThemeTest {
     fun everyIdInRMatchesTheResourceTable() {
         val resources = ApplicationProvider.getApplicationContext<android.content.Context>().resources
         var checked = 0
-        for (type in R::class.java.declaredClasses) {
+        val rClasses = listOf(R::class.java, ru.noties.jlatexmath.android.R::class.java, coil.base.R::class.java)
+        for (type in rClasses.flatMap { it.declaredClasses.toList() }.filter { it.simpleName != "styleable" }) {
             for (field in type.declaredFields) {
                 val id = field.getInt(null)
-                assertEquals("${type.simpleName}.${field.name}", "${type.simpleName}/${field.name}",
-                    "${resources.getResourceTypeName(id)}/${resources.getResourceEntryName(id)}")
+                // aapt names a field after its resource, with '.' written as '_'
+                assertEquals("${type.name}.${field.name}", "${type.simpleName}/${field.name}",
+                    "${resources.getResourceTypeName(id)}/${resources.getResourceEntryName(id).replace('.', '_')}")
                 checked++
             }
         }
