@@ -24,6 +24,15 @@ class BackendStub {
     init {
         authRoutes()
         pushRoutes()
+        examRoutes()
+        planningRoutes()
+        homeRoutes()
+        aiChatRoutes()
+        subscriptionRoutes()
+        personalDevRoutes()
+        supportTicketRoutes()
+        focusRoutes()
+        studyPlanRoutes()
     }
 
     /**

@@ -17,11 +17,14 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.example.network.ApiClient
 import com.example.notifications.authEventNavigation
-import com.example.notifications.focusTimerResume
 import com.example.notifications.networkSync
 import com.example.notifications.notificationNavigation
 import com.example.notifications.notificationOpen
 import com.example.ui.features.onboarding.OnboardingScreen
+import com.example.ui.features.update.AppUpdatePrompt
+import com.example.ui.main.homeDestinations
+import com.example.ui.features.studyplan.studyPlanDestinations
+import com.example.ui.features.exams.examDestinations
 import com.example.ui.screens.LoginPhoneScreen
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.theme.ThemeMode
@@ -67,12 +70,16 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                 }
                 NavHost(navController = navController, startDestination = startDestination) {
                     composable("login_phone") { LoginPhoneScreen(navController) }
+                    homeDestinations(navController)
+                    studyPlanDestinations(navController)
+                    examDestinations(navController)
                     composable("onboarding") {
                         OnboardingScreen(onFinish = {
                             navController.navigate("dashboard") { popUpTo(0) { inclusive = true } }
                         })
                     }
                 }
+                AppUpdatePrompt()
                 LaunchedEffect(navController) {
                     launch { authEventNavigation(this@MainActivity, navController) }
                     launch { notificationNavigation(navController) }
@@ -80,7 +87,6 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                 }
                 LaunchedEffect(navController, intentVersion) {
                     notificationOpen(this@MainActivity, navController)
-                    focusTimerResume(this@MainActivity, navController)
                 }
             }
         }

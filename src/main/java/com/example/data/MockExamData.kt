@@ -16,6 +16,7 @@ object MockExamData {
 
     var globalExamType: String = "تستی"
 
+    @JvmName("replaceQuestions")
     fun setQuestions(newQuestions: List<ExamQuestion>) {
         questions = newQuestions
     }
@@ -26,7 +27,7 @@ object MockExamData {
      */
     fun addExamToHistory(
         subject: String,
-        topic: String,
+        topic: String?,
         questionCount: Int,
         correctCount: Int,
         wrongCount: Int,
@@ -39,7 +40,7 @@ object MockExamData {
         val item = MyExamHistoryItem(
             id = UUID.randomUUID().toString(),
             subject = subject,
-            topic = topic,
+            topic = topic ?: "مبحث دلخواه",
             questionCount = questionCount,
             correctCount = correctCount,
             incorrectCount = wrongCount,

@@ -321,6 +321,6 @@ class FocusTimerForegroundService : Service() {
         }
         // Creating an existing channel again does not reset user-changed settings, so calling this
         // on every create is harmless.
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 }

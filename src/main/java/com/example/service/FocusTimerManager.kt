@@ -676,7 +676,7 @@ object FocusTimerManager {
             isRunning = isRunning,
             elapsedSeconds = elapsedSecs,
             remainingSeconds = remaining,
-            isFinished = isFinished,
+            isOvertime = isFinished,
             completedRounds = getCompletedRounds(context),
             periodCount = getPeriodCount(context),
             currentMode = mode

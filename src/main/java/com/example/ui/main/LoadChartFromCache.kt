@@ -21,7 +21,7 @@ suspend fun loadChartFromCache(
         if (cached.isEmpty()) return
         withContext(Dispatchers.Main) {
             chartBuckets.value = cached
-            chartLastUpdatedEpochMs.longValue = row.lastSyncedAtMs
+            chartLastUpdatedEpochMs.longValue = row.updatedAt
             chartError.value = null
         }
     } catch (_: Exception) {

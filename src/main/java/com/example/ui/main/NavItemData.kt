@@ -3,9 +3,9 @@ package com.example.ui.main
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private at top level, so only code in this file can use it.
+ * One tab of ShetabBottomNavigation.
  */
-private data class NavItemData(
+internal data class NavItemData(
     val index: Int,
     val title: String,
     val selectedIcon: ImageVector,

@@ -13,9 +13,9 @@ internal suspend fun saveChartCache(
     try {
         catalogDao.insertCatalog(
             CatalogCacheEntity(
-                categoryRaw = chartCacheKey,
+                id = chartCacheKey,
                 catalogJson = performanceBucketsAdapter.toJson(newBuckets),
-                lastSyncedAtMs = now,
+                updatedAt = now,
             ),
         )
     } catch (_: Exception) {

@@ -13,9 +13,9 @@ internal suspend fun saveDashboardCache(
     try {
         catalogDao.insertCatalog(
             CatalogCacheEntity(
-                categoryRaw = dashboardCacheKey,
+                id = dashboardCacheKey,
                 catalogJson = dashboardBodyAdapter.toJson(body),
-                lastSyncedAtMs = now,
+                updatedAt = now,
             ),
         )
     } catch (_: Exception) {

@@ -100,7 +100,9 @@ fun AcademicReportScreen(
                     TimeframeFilterBar(
                         selectedTimeframe = uiState.selectedTimeframe,
                         selectedAnchorDate = uiState.selectedAnchorDate,
-                        onSelectTimeframe = remember(model) { { timeframe -> model.selectTimeframe(timeframe) } }
+                        onSelectTimeframe = remember(model) { { timeframe -> model.selectTimeframe(timeframe) } },
+                        onDownloadReport = remember(model) { { model.fetchReport() } },
+                        onCompareWithFriends = remember(navController) { { navController.navigate("academic_leaderboard") } }
                     )
                 }
 
@@ -179,22 +181,22 @@ fun AcademicReportScreen(
                     // forceRebuild call.
                     AiSmartAnalysisCard(
                         uiState = AiAnalysisCardState(
-                            aiInsightStatus = uiState.aiInsightStatus,
+                            status = uiState.aiInsightStatus,
                             overallSummary = uiState.overallSummary,
                             engagementMessage = uiState.engagementMessage,
                             planAdherenceComment = uiState.planAdherenceComment,
                             planAdherenceRate = uiState.planAdherenceRate,
                             recommendations = uiState.recommendations,
                             recommendationItems = uiState.recommendationItems,
-                            isAiStale = uiState.isAiStale,
+                            isStale = uiState.isAiStale,
                             paragraphs = uiState.aiInsightParagraphs,
                             insights = uiState.aiInsights,
-                            insightErrorMessage = uiState.aiInsightMessage
+                            message = uiState.aiInsightMessage
                                 ?: uiState.aiInsightErrorMessage,
-                            isInsightLoading = uiState.isAiInsightLoading,
+                            isLoading = uiState.isAiInsightLoading,
                             isForceRebuilding = uiState.isForceRebuilding,
                             forceRebuildMessage = uiState.forceRebuildMessage,
-                            showRebuildButton =
+                            showForceRebuildButton =
                                 uiState.aiInsightStatus == com.example.domain.model.AiInsightStatus.NOT_GENERATED ||
                                 uiState.aiInsightStatus == com.example.domain.model.AiInsightStatus.FROZEN_INACTIVE ||
                                 uiState.aiInsightStatus == com.example.domain.model.AiInsightStatus.FAILED,

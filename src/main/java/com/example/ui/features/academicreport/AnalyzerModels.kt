@@ -146,7 +146,7 @@ fun parseInsightData(insight: Map<String, Any>?): ParsedInsight {
                 // becomes 92.
                 val percentage = (s["percentage"] as? Number)?.toInt() ?: 85
                 if (topicName.isNotBlank()) {
-                    strengthsList.add(SubjectPerformance(topicName, percentage, description = reason))
+                    strengthsList.add(SubjectPerformance(topicName, percentage, reason = reason))
                 }
             } else if (s is String && s.isNotBlank()) {
                 strengthsList.add(SubjectPerformance(s.trim(), 85))
@@ -165,7 +165,7 @@ fun parseInsightData(insight: Map<String, Any>?): ParsedInsight {
                 // Weaknesses default to 45 when no numeric percentage is given.
                 val percentage = (w["percentage"] as? Number)?.toInt() ?: 45
                 if (topicName.isNotBlank()) {
-                    weaknessesList.add(SubjectPerformance(topicName, percentage, description = reason, suggestion = suggestion))
+                    weaknessesList.add(SubjectPerformance(topicName, percentage, reason = reason, suggestedAction = suggestion))
                 }
             } else if (w is String && w.isNotBlank()) {
                 weaknessesList.add(SubjectPerformance(w.trim(), 45))
@@ -184,17 +184,17 @@ fun parseInsightData(insight: Map<String, Any>?): ParsedInsight {
 
     return ParsedInsight(
         overallSummary = overallSummary,
-        engagementNote = engagementNote,
-        planAdherenceNote = planAdherenceNote,
-        completionRate = completionRate,
+        engagementMessage = engagementNote,
+        planAdherenceComment = planAdherenceNote,
+        planAdherenceRate = completionRate,
         recommendations = recommendationsList,
         recommendationItems = recommendationItemsList,
-        summaryLines = summaryLinesList,
-        insightItems = insightItemsList,
+        paragraphs = summaryLinesList,
+        insights = insightItemsList,
         strengths = strengthsList,
         weaknesses = weaknessesList,
-        peakFocus = peakFocusStr,
-        bestHourRanges = emptyList(),
+        peakStudyHoursBadge = peakFocusStr,
+        studyDistribution = emptyList(),
         isStale = (insight["isStale"] as? Boolean) ?: false
     )
 }
@@ -203,9 +203,9 @@ fun parsePeriodData(period: PeriodAnalyticsDto?): PeriodParsedResult {
     if (period == null) {
         // A null period gives a result with zero counts and fixed zero labels.
         return PeriodParsedResult(
-            correct = 0, accuracyLabel = "دقت ۰٪", trend = MetricTrend.NEUTRAL, attempted = 0, attemptedLabel = "در دوره ۱۴ روزه",
-            incorrect = 0, incorrectLabel = "۰ تست نزده", studySessions = 0, sessionsLabel = "۰ دقیقه مطالعه",
-            studyMinutes = 0, adherenceRate = 0.0, signals = emptyList(), focusSubjects = emptyList()
+            correctCount = 0, correctSubtitle = "دقت ۰٪", correctTrend = MetricTrend.NEUTRAL, totalCount = 0, totalSubtitle = "در دوره ۱۴ روزه",
+            wrongCount = 0, wrongSubtitle = "۰ تست نزده", totalExamsCount = 0, totalExamsSubtitle = "۰ دقیقه مطالعه",
+            studyMinutes = 0, planAdherenceRate = 0.0, signals = emptyList(), studyDistribution = emptyList()
         )
     }
 
@@ -242,19 +242,19 @@ fun parsePeriodData(period: PeriodAnalyticsDto?): PeriodParsedResult {
     } ?: emptyList()
 
     return PeriodParsedResult(
-        correct = correct,
-        accuracyLabel = if (accuracyPercent > 0) "دقت ${accuracyPercent.toString().toPersianDigits()}٪" else "دقت ۰٪",
-        trend = trend,
-        attempted = attempted,
-        attemptedLabel = "در دوره ۱۴ روزه",
-        incorrect = incorrect,
-        incorrectLabel = "${unanswered.toString().toPersianDigits()} تست نزده",
-        studySessions = studySessions,
-        sessionsLabel = if (totalMinutes > 0) "${totalMinutes.toString().toPersianDigits()} دقیقه مطالعه" else "جلسات ثبت\u200cشده",
+        correctCount = correct,
+        correctSubtitle = if (accuracyPercent > 0) "دقت ${accuracyPercent.toString().toPersianDigits()}٪" else "دقت ۰٪",
+        correctTrend = trend,
+        totalCount = attempted,
+        totalSubtitle = "در دوره ۱۴ روزه",
+        wrongCount = incorrect,
+        wrongSubtitle = "${unanswered.toString().toPersianDigits()} تست نزده",
+        totalExamsCount = studySessions,
+        totalExamsSubtitle = if (totalMinutes > 0) "${totalMinutes.toString().toPersianDigits()} دقیقه مطالعه" else "جلسات ثبت\u200cشده",
         studyMinutes = totalMinutes,
-        adherenceRate = adherenceRate,
+        planAdherenceRate = adherenceRate,
         signals = signalsList,
-        focusSubjects = emptyList()
+        studyDistribution = emptyList()
     )
 }
 

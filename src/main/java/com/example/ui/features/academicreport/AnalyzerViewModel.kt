@@ -106,7 +106,7 @@ class AnalyzerViewModel(
     }
 
     private suspend fun fetchLatestInsightSuspend() {
-        _uiState.update { it.copy(isLoadingInsight = true, insightError = null) }
+        _uiState.update { it.copy(isAiInsightLoading = true, aiInsightErrorMessage = null) }
 
         when (val result = repository.getLatestInsight()) {
             is NetworkResult.Success -> {
@@ -118,41 +118,41 @@ class AnalyzerViewModel(
                 // from the report are not replaced by parsed insight values.
                 _uiState.update { state ->
                     state.copy(
-                        isLoadingInsight = false,
+                        isAiInsightLoading = false,
                         aiInsightStatus = data.status,
                         aiInsightMessage = data.message,
-                        rawInsight = data.insight,
-                        insightOverallSummary = parsed.overallSummary,
-                        insightEngagementSummary = parsed.engagementMessage,
-                        insightPlanAdherenceComment = parsed.planAdherenceComment,
+                        rawInsightMap = data.insight,
+                        overallSummary = parsed.overallSummary,
+                        engagementMessage = parsed.engagementMessage,
+                        planAdherenceComment = parsed.planAdherenceComment,
                         planAdherenceRate = if (parsed.planAdherenceRate > 0.0) parsed.planAdherenceRate else state.planAdherenceRate,
-                        realRecommendations = parsed.recommendations,
-                        insightParagraphs = parsed.paragraphs,
-                        insightsList = parsed.insights,
+                        recommendations = parsed.recommendations,
+                        aiInsightParagraphs = parsed.paragraphs,
+                        aiInsights = parsed.insights,
                         strengths = if (parsed.strengths.isNotEmpty()) parsed.strengths else state.strengths,
                         weaknesses = if (parsed.weaknesses.isNotEmpty()) parsed.weaknesses else state.weaknesses,
                         studyDistribution = if (state.studyDistribution.isNotEmpty()) state.studyDistribution else parsed.studyDistribution,
                         peakStudyHoursBadge = if (state.peakStudyHoursBadge.isNotBlank()) state.peakStudyHoursBadge else parsed.peakStudyHoursBadge ?: "",
-                        parsedRecommendations = parsed.recommendationItems,
-                        isInsightStale = parsed.isStale
+                        recommendationItems = parsed.recommendationItems,
+                        isAiStale = parsed.isStale
                     )
                 }
             }
             is NetworkResult.Error -> {
                 _uiState.update {
                     it.copy(
-                        isLoadingInsight = false,
+                        isAiInsightLoading = false,
                         aiInsightStatus = AiInsightStatus.FAILED,
-                        insightError = mapAnalyzerNetworkError(result.message)
+                        aiInsightErrorMessage = mapAnalyzerNetworkError(result.message)
                     )
                 }
             }
             is NetworkResult.Exception -> {
                 _uiState.update {
                     it.copy(
-                        isLoadingInsight = false,
+                        isAiInsightLoading = false,
                         aiInsightStatus = AiInsightStatus.FAILED,
-                        insightError = mapAnalyzerNetworkError(null, result.throwable)
+                        aiInsightErrorMessage = mapAnalyzerNetworkError(null, result.throwable)
                     )
                 }
             }
@@ -164,7 +164,7 @@ class AnalyzerViewModel(
     }
 
     private suspend fun fetchLatestPeriodSuspend() {
-        _uiState.update { it.copy(isLoadingPeriod = true) }
+        _uiState.update { it.copy(isLoading = true) }
 
         when (val result = repository.getLatestPeriod()) {
             is NetworkResult.Success -> {
@@ -172,30 +172,30 @@ class AnalyzerViewModel(
                 val cards = parsePeriodData(data)
                 _uiState.update { state ->
                     // Fill the summary cards only when no full report is loaded yet.
-                    if (state.report != null) state.copy(isLoadingPeriod = false) else state.copy(
-                        isLoadingPeriod = false,
+                    if (state.report != null) state.copy(isLoading = false) else state.copy(
+                        isLoading = false,
                         planAdherenceRate = cards.planAdherenceRate,
-                        correctCardCount = cards.correctCount,
-                        correctCardSubtext = cards.correctSubtitle,
-                        correctTrend = cards.correctTrend,
-                        totalQuestionsValue = cards.totalCount,
-                        totalQuestionsSubtext = cards.totalSubtitle,
+                        correctTestsCount = cards.correctCount,
+                        correctTestsSubtitle = cards.correctSubtitle,
+                        correctTestsTrend = cards.correctTrend,
+                        totalTestsCount = cards.totalCount,
+                        totalTestsSubtitle = cards.totalSubtitle,
                         totalExamsCount = cards.totalExamsCount,
-                        pendingExamsSubtext = cards.totalExamsSubtitle,
-                        totalStudyMinutes = cards.studyMinutes,
-                        wrongCardCount = cards.wrongCount,
-                        wrongCardSubtext = cards.wrongSubtitle,
-                        weeklyAdherenceData = cards.signals,
+                        totalExamsSubtitle = cards.totalExamsSubtitle,
+                        studyMinutes = cards.studyMinutes,
+                        wrongTestsCount = cards.wrongCount,
+                        wrongTestsSubtitle = cards.wrongSubtitle,
+                        signals = cards.signals,
                         periodStartDate = data?.startDate,
                         periodEndDate = data?.endDate,
                     )
                 }
             }
             is NetworkResult.Error -> {
-                _uiState.update { it.copy(isLoadingPeriod = false) }
+                _uiState.update { it.copy(isLoading = false) }
             }
             is NetworkResult.Exception -> {
-                _uiState.update { it.copy(isLoadingPeriod = false) }
+                _uiState.update { it.copy(isLoading = false) }
             }
         }
     }
@@ -230,7 +230,7 @@ class AnalyzerViewModel(
         // newer fetch has started since. Without this, a slow response for an old timeframe could
         // overwrite the newer selection.
         val generation = reportRequestGeneration.incrementAndGet()
-        _uiState.update { it.copy(isLoadingReport = true, reportError = null) }
+        _uiState.update { it.copy(isReportLoading = true, reportErrorMessage = null) }
 
         when (val result = repository.getReport(timeframe.rangeKey, anchor)) {
             is NetworkResult.Success -> {
@@ -264,22 +264,22 @@ class AnalyzerViewModel(
 
                 _uiState.update { state ->
                     state.copy(
-                        isLoadingReport = false,
-                        reportError = null,
+                        isReportLoading = false,
+                        reportErrorMessage = null,
                         report = data,
                         periodStartDate = data.startDate,
                         periodEndDate = data.endDate,
 
-                        correctCardCount = totals.correct,
-                        correctCardSubtext = if (totals.attempted > 0) "دقت ${toPersianDigits(global.toString())}٪" else "دقت ۰٪",
-                        correctTrend = trend,
-                        totalQuestionsValue = totals.attempted,
-                        totalQuestionsSubtext = timeframe.title,
+                        correctTestsCount = totals.correct,
+                        correctTestsSubtitle = if (totals.attempted > 0) "دقت ${toPersianDigits(global.toString())}٪" else "دقت ۰٪",
+                        correctTestsTrend = trend,
+                        totalTestsCount = totals.attempted,
+                        totalTestsSubtitle = timeframe.title,
                         totalExamsCount = totals.sessions,
-                        pendingExamsSubtext = "${toPersianDigits((totals.totalSeconds / 60L).toInt().toString())} دقیقه مطالعه",
-                        totalStudyMinutes = (totals.totalSeconds / 60L).toInt(),
-                        wrongCardCount = totals.incorrect,
-                        wrongCardSubtext = "${toPersianDigits(totals.unanswered.toString())} تست نزده",
+                        totalExamsSubtitle = "${toPersianDigits((totals.totalSeconds / 60L).toInt().toString())} دقیقه مطالعه",
+                        studyMinutes = (totals.totalSeconds / 60L).toInt(),
+                        wrongTestsCount = totals.incorrect,
+                        wrongTestsSubtitle = "${toPersianDigits(totals.unanswered.toString())} تست نزده",
 
                         planAdherenceRate = planPct,
                         studyDistribution = buckets,
@@ -292,8 +292,8 @@ class AnalyzerViewModel(
                 // Period cards stay untouched when the report request fails.
                 _uiState.update {
                     it.copy(
-                        isLoadingReport = false,
-                        reportError = mapAnalyzerNetworkError(result.message)
+                        isReportLoading = false,
+                        reportErrorMessage = mapAnalyzerNetworkError(result.message)
                     )
                 }
             }
@@ -301,8 +301,8 @@ class AnalyzerViewModel(
                 if (generation != reportRequestGeneration.get()) return
                 _uiState.update {
                     it.copy(
-                        isLoadingReport = false,
-                        reportError = mapAnalyzerNetworkError(null, result.throwable)
+                        isReportLoading = false,
+                        reportErrorMessage = mapAnalyzerNetworkError(null, result.throwable)
                     )
                 }
             }
@@ -315,7 +315,7 @@ class AnalyzerViewModel(
 
     fun forceRebuild() {
         viewModelScope.launch(ioDispatcher) {
-            _uiState.update { it.copy(isForcingRebuild = true, forceRebuildMessage = null, forceRebuildError = null) }
+            _uiState.update { it.copy(isForceRebuilding = true, forceRebuildMessage = null, forceRebuildError = null) }
             // The idempotency key is reused on every retry until the rebuild reaches a final
             // outcome, so a repeated tap after a lost response does not start a second rebuild.
             val key = pendingForceRebuildKey ?: UUID.randomUUID().toString().also {
@@ -332,7 +332,7 @@ class AnalyzerViewModel(
                             pendingForceRebuildKey = null
                             _uiState.update {
                                 it.copy(
-                                    isForcingRebuild = false,
+                                    isForceRebuilding = false,
                                     forceRebuildMessage = "گزارش قبلی با موفقیت آماده شد."
                                 )
                             }
@@ -353,7 +353,7 @@ class AnalyzerViewModel(
                     val data = result.data
                     _uiState.update { state ->
                         state.copy(
-                            isForcingRebuild = false,
+                            isForceRebuilding = false,
                             forceRebuildMessage = data.message,
                             aiInsightStatus = if (data.enqueued) {
                                 AiInsightStatus.PENDING
@@ -386,10 +386,10 @@ class AnalyzerViewModel(
                     if (result.code == 429 || result.code == 403 || result.code == 400) {
                         pendingForceRebuildKey = null
                     }
-                    _uiState.update { it.copy(isForcingRebuild = false, forceRebuildError = mapAnalyzerNetworkError(result.message)) }
+                    _uiState.update { it.copy(isForceRebuilding = false, forceRebuildError = mapAnalyzerNetworkError(result.message)) }
                 }
                 is NetworkResult.Exception -> {
-                    _uiState.update { it.copy(isForcingRebuild = false, forceRebuildError = mapAnalyzerNetworkError(null, result.throwable)) }
+                    _uiState.update { it.copy(isForceRebuilding = false, forceRebuildError = mapAnalyzerNetworkError(null, result.throwable)) }
                 }
             }
         }

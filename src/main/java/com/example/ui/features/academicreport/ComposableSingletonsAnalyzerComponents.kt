@@ -75,7 +75,7 @@ internal object `ComposableSingletons$AnalyzerComponentsKt` {
                     imageVector = Icons.Outlined.Group,
                     contentDescription = null,
                     modifier = Modifier.size(15.dp),
-                    tint = appPrimaryPurple
+                    tint = AppPrimaryPurple
                 )
                 Spacer(modifier = Modifier.width(4.dp))
                 Text(

@@ -18,9 +18,9 @@ internal suspend fun SmartAssistantViewModel.applyUserProfile(savedName: String,
             // null.
             val freshName = user.fullName?.takeIf { it.isNotBlank() } ?: savedName
             val freshAvatar = user.profileImageUrl ?: savedAvatar
-            tokenManager?.saveUserData(user.id, user.phone, user.role, freshName)
-            tokenManager?.saveProfileData(freshName, null, freshAvatar, null)
-            _uiState.update { it.copy(userName = freshName, profileImageUrl = freshAvatar) }
+            getEffectiveTokenManager()?.saveUserData(user.id, user.phone, user.role, freshName)
+            getEffectiveTokenManager()?.saveProfileData(freshName, null, freshAvatar, null)
+            _uiState.update { it.copy(userFullName = freshName, userProfileImageUrl = freshAvatar) }
         }
     }
 }

@@ -8,7 +8,7 @@ internal class ChatItemContent(
     private val items: List<Any?>,
     private val viewModel: SmartAssistantViewModel,
     private val uiState: State<SmartAssistantUiState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be a SmartChatMessage, or this cast throws.

@@ -6,20 +6,22 @@ import android.util.Log
 import androidx.compose.runtime.DisposableEffectResult
 
 // Switches back to portrait on dispose unless the screen was already landscape before.
-private class OrientationResetEffect(
-    private val wasAlreadyLandscape: Boolean,
-    private val activity: Activity?
+internal class OrientationResetEffect(
+    private val activity: Activity?,
+    private val wasAlreadyLandscape: Boolean = false
 ) : DisposableEffectResult {
+    /**
+     * Forces portrait rather than the prior orientation; a null activity does nothing.
+     */
     override fun dispose() {
         // Leaves orientation alone when the screen was already landscape beforehand.
-        if (!wasAlreadyLandscape) {
-            try {
-                // A null activity makes this a no-op.
-                activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            } catch (e: Exception) {
-                // Failures are logged rather than rethrown, so disposal never crashes the screen.
-                Log.e("LandscapeTableDialog", "Failed to reset portrait orientation", e)
-            }
+        if (wasAlreadyLandscape) return
+        try {
+            // Restore portrait orientation when the screen leaves composition
+            activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        } catch (e: Exception) {
+            // Logged and swallowed so disposal never throws out of composition.
+            Log.e("SmartAssistantScreen", "Failed to reset orientation", e)
         }
     }
 }

@@ -31,7 +31,7 @@ internal suspend fun SmartAssistantViewModel.processPickedImage(context: Context
             val outputStream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
             val base64Str = "data:image/jpeg;base64," + Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP)
-            _uiState.update { it.copy(imageUri = uri.toString(), imageBase64 = base64Str) }
+            _uiState.update { it.copy(selectedImageUri = uri.toString(), selectedImageBase64 = base64Str) }
         }
     } catch (e: Exception) {
         // Any failure is only logged, so the previous image stays in the state.

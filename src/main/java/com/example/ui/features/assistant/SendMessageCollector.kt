@@ -29,7 +29,7 @@ internal class SendMessageCollector(
                         else message
                     }
                     // Any chunk clears the queue notice, since a reply is now arriving.
-                    state.copy(messages = messages, queueMessage = null)
+                    state.copy(messages = messages, queueStatusMessage = null)
                 }
             }
             is AiChatStreamEvent.Done -> {
@@ -41,7 +41,7 @@ internal class SendMessageCollector(
                 // newer send keeps its own.
                 if (isCurrentIntent) { viewModel.activeIntentKey = null; viewModel.lastUserPrompt = null; viewModel.lastUserImageUri = null; viewModel.lastUserImageBase64 = null }
                 if (isCurrentIntent || viewModel.isSameConversation(ownerId, activeSessionId.element, sendNavigationVersion)) {
-                    viewModel._uiState.update { it.copy(isStreaming = false, queueMessage = null) }
+                    viewModel._uiState.update { it.copy(isGenerating = false, queueStatusMessage = null) }
                 }
                 // The subscription is refreshed after every completed reply, even when the
                 // conversation is no longer shown.
@@ -54,19 +54,19 @@ internal class SendMessageCollector(
                 // The error goes into the reply only while its conversation is shown. Otherwise
                 // only the owning intent stops streaming.
                 if (viewModel.isSameConversation(ownerId, activeSessionId.element, sendNavigationVersion)) {
-                    viewModel._uiState.update { it.copy(queueMessage = null) }
+                    viewModel._uiState.update { it.copy(queueStatusMessage = null) }
                     viewModel.handleStreamingError(aiMessageId, value.messageFa)
                 } else if (isCurrentIntent) {
-                    viewModel._uiState.update { it.copy(isStreaming = false, queueMessage = null) }
+                    viewModel._uiState.update { it.copy(isGenerating = false, queueStatusMessage = null) }
                 }
             }
             is AiChatStreamEvent.Queued -> {
                 if (!viewModel.isSameConversation(ownerId, activeSessionId.element, sendNavigationVersion)) return@emit
-                viewModel._uiState.update { it.copy(queueMessage = value.messageFa) }
+                viewModel._uiState.update { it.copy(queueStatusMessage = value.messageFa) }
             }
             is AiChatStreamEvent.Unknown -> {
                 // The queue notice is cleared without the conversation check the other events use.
-                viewModel._uiState.update { it.copy(queueMessage = null) }
+                viewModel._uiState.update { it.copy(queueStatusMessage = null) }
                 viewModel.handleUnknownStream(aiMessageId, activeSessionId.element, intentKey, ownerId, value.reason, sendNavigationVersion)
                 return
             }

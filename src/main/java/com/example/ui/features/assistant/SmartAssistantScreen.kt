@@ -1,5 +1,8 @@
 package com.example.ui.features.assistant
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.res.Configuration
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -34,8 +37,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Add
-import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Delete
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -86,7 +87,8 @@ fun SmartAssistantScreen(
     navController: NavController,
     model: SmartAssistantViewModel = viewModel()
 ) {
-    val uiState by model.uiState.collectAsState()
+    val uiStateHolder = model.uiState.collectAsState()
+    val uiState by uiStateHolder
     val drawerState = androidx.compose.material3.rememberDrawerState(initialValue = DrawerValue.Closed)
     val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
@@ -242,9 +244,11 @@ fun SmartAssistantScreen(
                                     fontFamily = IranSansFontFamily,
                                     modifier = Modifier.weight(1f)
                                 )
-                                IconButton(onClick = { model.removeSelectedImage() }, modifier = Modifier.size(28.dp)) {
-                                    Icon(Icons.Rounded.Close, contentDescription = "حذف تصویر", modifier = Modifier.size(14.dp))
-                                }
+                                IconButton(
+                                    onClick = { model.removeSelectedImage() },
+                                    modifier = Modifier.size(28.dp),
+                                    content = `ComposableSingletons$SmartAssistantScreenKt`.`lambda$-2108184164`
+                                )
                             }
                         }
                     }
@@ -253,7 +257,7 @@ fun SmartAssistantScreen(
                     // input changes go straight to the model.
                     MinichatComposer(
                         value = uiState.inputText,
-                        onValueChange = model::onInputChanged,
+                        onValueChange = InputTextUpdater(model),
                         onSendClick = { model.sendMessage() },
                         onAttachClick = { photoPickerLauncher.launch("image/*") },
                         isGenerating = uiState.isGenerating
@@ -337,31 +341,24 @@ fun SmartAssistantScreen(
 
                         // Messages are keyed by id, so ids must be unique within the list. Compose
                         // rejects duplicate keys in a lazy list.
+                        val messages = uiState.messages
                         items(
-                            items = uiState.messages,
-                            key = { message -> message.id }
-                        ) { message ->
-                            MessageItem(
-                                message = message,
-                                isGenerating = uiState.isGenerating,
-                                elapsedTime = uiState.elapsedGenerationTime,
-                                onImageClick = { uri ->
-                                    model.selectImageById(message.id)
-                                },
-                                onRewriteClick = {
-                                    model.retryRewriteMessage(message.id)
-                                },
-                                onLongClick = {
-                                    model.selectContextMessage(message.id)
-                                }
-                            )
-                        }
+                            count = messages.size,
+                            key = { index -> messages[index].id },
+                            itemContent = ChatItemContent(messages, model, uiStateHolder)
+                        )
                     }
                 }
             }
         }
     }
     }
+}
+
+private fun findActivity(context: Context): Activity? = when (context) {
+    is Activity -> context
+    is ContextWrapper -> findActivity(context.baseContext)
+    else -> null
 }
 
 /**
@@ -399,20 +396,9 @@ fun ChatHistoryDrawer(
                 .fillMaxWidth()
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6366F1))
-        ) {
-            Row(
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                Icon(imageVector = Icons.Rounded.Add, contentDescription = null, modifier = Modifier.size(18.dp))
-                Text(
-                    text = stringResource(R.string.assistant_drawer_new_chat),
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Bold
-                )
-            }
-        }
+            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6366F1)),
+            content = `ComposableSingletons$SmartAssistantScreenKt`.`lambda$1242692643`
+        )
 
         Spacer(modifier = Modifier.height(32.dp))
 

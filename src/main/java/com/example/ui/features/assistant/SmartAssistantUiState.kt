@@ -18,5 +18,6 @@ data class SmartAssistantUiState(
     val userFullName: String = "کاربر",
     val userProfileImageUrl: String? = null,
     val selectedImageUri: String? = null,
-    val selectedImageBase64: String? = null
+    val selectedImageBase64: String? = null,
+    val selectedImageMimeType: String? = null
 )

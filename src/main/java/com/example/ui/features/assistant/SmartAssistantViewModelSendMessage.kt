@@ -1,16 +1,16 @@
 package com.example.ui.features.assistant
 
-import com.example.network.AiChatStreamEvent
 import com.example.network.NetworkResult
 import com.example.network.dto.AiAttachmentDto
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
 
 /**
  * Sends one message, creating a session first when none exists, then streams the reply. Every exit
  * clears activeIntentKey only if this send still owns it, so a newer send keeps its loading state.
  */
-suspend fun SmartAssistantViewModel.sendMessageStraight(
-    sendOwnerId: String?,
+internal suspend fun SmartAssistantViewModel.sendMessageStraight(
+    sendOwnerId: String,
     sendSessionId: String?,
     sendNavigationVersion: Long,
     intentKey: String,
@@ -27,7 +27,7 @@ suspend fun SmartAssistantViewModel.sendMessageStraight(
     fun releaseIntent() {
         if (activeIntentKey == intentKey) {
             activeIntentKey = null
-            _uiState.update { it.copy(isLoading = false) }
+            _uiState.update { it.copy(isGenerating = false) }
         }
     }
 
@@ -55,12 +55,12 @@ suspend fun SmartAssistantViewModel.sendMessageStraight(
                     val newSession = ChatSession(
                         id = dto.realId,
                         title = sessTitle,
-                        timestamp = currentTime
+                        date = currentTime
                     )
                     _uiState.update { current ->
                         current.copy(
                             chatSessions = listOf(newSession) + current.chatSessions,
-                            sessionId = sessionId
+                            currentSessionId = sessionId
                         )
                     }
                 }
@@ -73,7 +73,7 @@ suspend fun SmartAssistantViewModel.sendMessageStraight(
                     if (isSameConversation(ownerId, null, sendNavigationVersion)) {
                         handleStreamingError(aiMessageId, sessionResult.message)
                     } else if (ownsIntent) {
-                        _uiState.update { it.copy(isLoading = false) }
+                        _uiState.update { it.copy(isGenerating = false) }
                     }
                     return
                 }
@@ -84,7 +84,7 @@ suspend fun SmartAssistantViewModel.sendMessageStraight(
                     if (isSameConversation(ownerId, null, sendNavigationVersion)) {
                         handleStreamingError(aiMessageId, sessionResult.throwable.localizedMessage)
                     } else if (ownsIntent) {
-                        _uiState.update { it.copy(isLoading = false) }
+                        _uiState.update { it.copy(isGenerating = false) }
                     }
                     return
                 }
@@ -96,58 +96,22 @@ suspend fun SmartAssistantViewModel.sendMessageStraight(
         }
         // Recorded before streaming starts and pruned on Finished or on a failed session create.
         recordPendingOperation(ownerId, intentKey, sessionId)
+        // The collector reads the session through a shared ref, so it sees the id created above.
+        val activeSessionId = Ref.ObjectRef<String?>().apply { element = sessionId }
         repository.streamMessage(
-            sessionId = sessionId,
-            message = textToSend,
+            chatId = sessionId ?: return,
+            content = textToSend,
             mode = _uiState.value.selectedMode?.name,
-            attachments = imageBase64?.let { listOf(AiAttachmentDto(base64 = it, type = "image")) },
-            clientRequestId = intentKey
-        ).collect { event ->
-            when (event) {
-                is AiChatStreamEvent.Message -> {
-                    if (!isSameConversation(ownerId, sessionId, sendNavigationVersion)) {
-                        releaseIntent()
-                        // This skips only the current event; collection continues and later events
-                        // are checked again.
-                        return@collect
-                    }
-                    val partialMsg = event.message
-                    val mappedMsg = partialMsg.toSmartChatMessage(
-                        isUser = false
-                    )
-                    _uiState.update { current ->
-                        val realId = partialMsg.realId?.takeIf { it.isNotBlank() } ?: aiMessageId
-                        current.copy(
-                            chatHistory = current.chatHistory.map {
-                                if (it.id == aiMessageId) it.copy(text = mappedMsg.text, id = realId)
-                                else it
-                            },
-                            activeStreamMessageId = realId,
-                            isStreamingActive = true
-                        )
-                    }
-                }
-                is AiChatStreamEvent.Finished -> {
-                    prunePendingOperation(ownerId, intentKey)
-                    val isSameSession = isSameConversation(ownerId, sessionId, sendNavigationVersion)
-                    val ownsIntent = activeIntentKey == intentKey
-                    if (ownsIntent) activeIntentKey = null
-                    if (isSameSession) {
-                        handleStreamingFinished(sessionId, aiMessageId)
-                    } else if (ownsIntent) {
-                        _uiState.update { it.copy(isLoading = false) }
-                    }
-                }
-                else -> Unit
-            }
-        }
+            attachments = imageBase64?.let { listOf(AiAttachmentDto(url = it, type = "image")) },
+            operationKey = intentKey
+        ).collect(SendMessageCollector(this, ownerId, activeSessionId, sendNavigationVersion, intentKey, aiMessageId))
     } catch (e: Exception) {
         handleUnknownStream(
-            aiMessageId = aiMessageId, 
-            currentSessionId = sessionId, 
+            aiMessageId = aiMessageId,
+            targetSessionId = sessionId,
             intentKey = intentKey,
-            scopeId = ownerId,
-            errorMessage = e.localizedMessage ?: "خطای ارتباط با سرور",
+            ownerId = ownerId,
+            reason = e.localizedMessage ?: "خطای ارتباط با سرور",
             sendNavigationVersion = sendNavigationVersion
         )
     }

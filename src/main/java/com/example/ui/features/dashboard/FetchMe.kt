@@ -7,4 +7,4 @@ import retrofit2.Response
 /**
  * Raw Retrofit Response for the current user; callers must check status and body.
  */
-private suspend fun fetchMe(): Response<UserProfileResponseDto> = ApiClient.apiService.getMe()
+internal suspend fun fetchMe(): Response<UserProfileResponseDto> = ApiClient.apiService.getMe()

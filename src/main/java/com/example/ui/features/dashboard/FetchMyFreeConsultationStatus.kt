@@ -7,5 +7,5 @@ import retrofit2.Response
 /**
  * Returns the raw Retrofit Response; callers check status and body themselves.
  */
-private suspend fun fetchMyFreeConsultationStatus(): Response<MyFreeConsultationStatusDto> =
+internal suspend fun fetchMyFreeConsultationStatus(): Response<MyFreeConsultationStatusDto> =
     ApiClient.apiService.getMyFreeConsultationStatus()

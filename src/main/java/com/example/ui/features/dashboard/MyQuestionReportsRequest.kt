@@ -5,7 +5,7 @@ import com.example.network.ApiResponse
 import com.example.network.dto.UserQuestionReportDto
 import retrofit2.Response
 
-private suspend fun fetchMyQuestionReports(): Response<ApiResponse<List<UserQuestionReportDto>>> {
+internal suspend fun fetchMyQuestionReports(): Response<ApiResponse<List<UserQuestionReportDto>>> {
     // Returns the raw Retrofit response so callers can check the status code.
     return ApiClient.apiService.getMyQuestionReports()
 }

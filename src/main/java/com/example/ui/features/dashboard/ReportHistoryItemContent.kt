@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.example.network.dto.UserQuestionReportDto
 
 @Composable
-private fun LazyItemScope.reportHistoryItemContent(index: Int, items: List<UserQuestionReportDto>) {
+internal fun LazyItemScope.reportHistoryItemContent(index: Int, items: List<UserQuestionReportDto>) {
     // The index must lie within items, or the lookup throws.
     val item = items[index]
     ReportHistoryItemCard(item)

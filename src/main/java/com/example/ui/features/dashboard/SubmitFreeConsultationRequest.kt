@@ -11,7 +11,7 @@ import com.example.network.safeApiCall
  * Resets isSubmitting once the call returns; sets isAccepted on success or an already-made
  * request, never on other failures.
  */
-private suspend fun submitFreeConsultationRequest(
+internal suspend fun submitFreeConsultationRequest(
     context: Context,
     isSubmitting: MutableState<Boolean>,
     isAccepted: MutableState<Boolean>

@@ -17,14 +17,14 @@ class ExamDetailsViewModel : ViewModel() {
 
     fun loadExamDetails(examId: String) {
         // Clears any earlier error so a retry does not show a stale message while loading.
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             val rawItem = ExamHistoryStore.getOrFetchExamById(examId)
             if (rawItem != null) {
                 val parsed = parseHistoryItem(rawItem)
-                _uiState.update { it.copy(isLoading = false, examDetails = parsed, errorMessage = null) }
+                _uiState.update { it.copy(isLoading = false, examDetails = parsed, error = null) }
             } else {
-                _uiState.update { it.copy(isLoading = false, examDetails = null, errorMessage = "اطلاعات این آزمون در سیستم یافت نشد.") }
+                _uiState.update { it.copy(isLoading = false, examDetails = null, error = "اطلاعات این آزمون در سیستم یافت نشد.") }
             }
         }
     }
@@ -62,25 +62,25 @@ class ExamDetailsViewModel : ViewModel() {
 
         // A non-positive duration is shown as 45 minutes.
         return DetailedExamData(
-            id = item.id,
+            examId = item.id,
             subject = item.subject,
             topic = item.topic,
-            day = dayStr,
-            month = monthStr,
-            year = yearStr,
-            time = "امروز",
-            type = item.examType,
+            dateDay = dayStr,
+            dateMonth = monthStr,
+            dateYear = yearStr,
+            dateRelative = "امروز",
+            examType = item.examType,
             difficulty = item.difficulty,
             source = item.source,
-            qCount = item.questionCount,
-            correct = item.correctCount,
-            wrong = item.incorrectCount,
-            empty = empty.coerceAtLeast(0),
-            timeMinutes = item.durationMinutes.takeIf { it > 0 } ?: 45,
-            maxScore20 = 20,
-            figure20 = score20,
-            percent = item.scorePercentage,
-            chapterBreakdown = chapterBreakdown
+            questionCount = item.questionCount,
+            correctCount = item.correctCount,
+            incorrectCount = item.incorrectCount,
+            unansweredCount = empty.coerceAtLeast(0),
+            durationMinutes = item.durationMinutes.takeIf { it > 0 } ?: 45,
+            totalScore = 20,
+            userScore = score20,
+            percentage = item.scorePercentage,
+            chapters = chapterBreakdown
         )
     }
 }

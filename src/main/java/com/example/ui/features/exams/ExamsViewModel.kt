@@ -299,10 +299,10 @@ class ExamsViewModel(
         val resolvedTotal = if (totalCount > 0) totalCount else 10
 
         val apiRequest = GenerateExamRequestDto(
-            gradeTitle = grade,
-            bookTitles = backBookNames,
+            grade = grade,
+            bookNames = backBookNames,
             bookIds = backBookIds,
-            subjectType = subjectType,
+            type = subjectType,
             easyCount = if (easyCount > 0) easyCount else null,
             mediumCount = if (mediumCount > 0) mediumCount else null,
             hardCount = if (hardCount > 0) hardCount else null,
@@ -409,10 +409,10 @@ class ExamsViewModel(
         val resolvedTotal = if (totalCount > 0) totalCount else 10
 
         val apiRequest = GenerateExamRequestDto(
-            gradeTitle = grade,
-            bookTitles = backBookNames,
+            grade = grade,
+            bookNames = backBookNames,
             bookIds = backBookIds,
-            subjectType = subjectType,
+            type = subjectType,
             easyCount = if (easyCount > 0) easyCount else null,
             mediumCount = if (mediumCount > 0) mediumCount else null,
             hardCount = if (hardCount > 0) hardCount else null,
@@ -477,14 +477,14 @@ class ExamsViewModel(
         val subjectType = if (type == "تشریحی") "ESSAY" else "TEST"
 
         val apiRequest = GenerateExamRequestDto(
-            gradeTitle = grade,
-            subjectType = subjectType,
+            grade = grade,
+            type = subjectType,
             bookIds = backBookIds,
             chapterIds = backChapterIds,
             topicIds = backTopicIds,
-            bookTitles = backBooks,
-            chapterTitles = backChapters,
-            topicTitles = backTopics,
+            bookNames = backBooks,
+            chapterNames = backChapters,
+            topicNames = backTopics,
             attemptFilter = attemptFilter?.takeIf { it.isNotBlank() && it != "ALL" }
         )
         // The bookmark queue is flushed first, so the counts reflect the bookmarks the user has
@@ -533,6 +533,7 @@ class ExamsViewModel(
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     @Suppress("UNCHECKED_CAST")
                     val app = context.applicationContext as? Application
+                    initExamStores(context)
                     val examRepository = ExamRepository(
                         catalogDao = app?.let { AppDatabase.getDatabase(it).catalogDao() }
                     )

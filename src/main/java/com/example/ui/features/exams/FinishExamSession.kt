@@ -56,12 +56,12 @@ internal suspend fun finishExamSession(
             // Integer division truncates, so 2 correct of 3 gives 66.
             val pctValue = if (total > 0) (chapterCorr * 100 / total) else 0
             ExamChapterBreakdownDto(
-                book = key.first,
-                chapter = key.second,
-                totalQuestions = total,
-                correct = chapterCorr,
-                incorrect = chapterIncorr,
-                unanswered = chapterUnanswered,
+                bookName = key.first,
+                chapterName = key.second,
+                totalCount = total,
+                correctCount = chapterCorr,
+                incorrectCount = chapterIncorr,
+                unansweredCount = chapterUnanswered,
                 percentage = pctValue
             )
         }
@@ -89,7 +89,7 @@ internal suspend fun finishExamSession(
         if (savedExamId != null && savedExamId != examId) {
             val prev = ExamHistoryStore.getExamById(examId)
             if (prev != null) {
-                val updated = prev.copy(id = savedExamId, timestamp = System.currentTimeMillis())
+                val updated = prev.copy(id = savedExamId, cachedAt = System.currentTimeMillis())
                 ExamHistoryStore.removeExam(examId)
                 ExamHistoryStore.addExam(updated)
                 MockExamData.currentActiveExamId = savedExamId

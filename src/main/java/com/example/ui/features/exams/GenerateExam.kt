@@ -17,7 +17,7 @@ private suspend fun generateExam(viewModel: ExamsViewModel, context: Context, ch
             grade = config.grade,
             chapterId = config.chapterId.ifBlank { null },
             chapterName = config.chapterName,
-            topics = config.topics.takeIf { it.isNotEmpty() },
+            topicNames = config.topics.takeIf { it.isNotEmpty() },
             easyCount = config.easyCount,
             mediumCount = config.mediumCount,
             hardCount = config.hardCount,
@@ -45,5 +45,5 @@ private suspend fun generateExam(viewModel: ExamsViewModel, context: Context, ch
     // chapter field, then a fixed label.
     val chapterName = firstChapterConfig?.chapterName ?: selectedBooks.value.firstOrNull()?.chapters?.firstOrNull()?.chapterName ?: selectedBooks.value.firstOrNull()?.chapter ?: "مباحث انتخابی"
     // Non-integer text, such as blank, falls back to 45 minutes.
-    viewModel.generateAndPreloadExam(context = context, grade = grade, bookNames = bookNames, bookIds = bookIds.distinct().takeIf { it.isNotEmpty() }, examType = examType.value, easy = easyCount, medium = mediumCount, hard = hardCount, veryHard = veryHardCount, count = count, historyMode = attemptFilter.value.apiValue, sections = chapterSectionRequests.takeIf { it.isNotEmpty() }, examName = finalExamTitle, chapterName = chapterName, durationMins = examTimeMinutes.value.toIntOrNull() ?: 45)
+    viewModel.generateAndPreloadExam(context = context, grade = grade, bookNames = bookNames, bookIds = bookIds.distinct().takeIf { it.isNotEmpty() }, type = examType.value, easyCount = easyCount, mediumCount = mediumCount, hardCount = hardCount, veryHardCount = veryHardCount, totalCount = count, attemptFilter = attemptFilter.value.apiValue, sections = chapterSectionRequests.takeIf { it.isNotEmpty() }, examName = finalExamTitle, primaryTopic = chapterName, durationMinutes = examTimeMinutes.value.toIntOrNull() ?: 45)
 }

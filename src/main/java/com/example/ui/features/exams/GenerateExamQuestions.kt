@@ -19,12 +19,10 @@ internal suspend fun generateExamQuestions(
     loadError.value = null
     val repo = ExamRepository()
     val request = GenerateExamRequestDto(
-        major = "دهم",
-        topics = listOf("هندسه"),
-        examType = if (examType == "تشریحی") "ESSAY" else "TEST",
-        calcToTheoryRatio = 5,
-        diffToFillGapRatio = 5,
-        totalQuestions = 10
+        grade = "دهم",
+        topicNames = listOf("هندسه"),
+        type = if (examType == "تشریحی") "ESSAY" else "TEST",
+        totalCount = 10
     )
     // Success replaces the questions in MockExamData; Error leaves them unchanged and exposes the
     // message.

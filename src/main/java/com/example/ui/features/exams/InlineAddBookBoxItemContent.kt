@@ -25,7 +25,7 @@ private class InlineAddBookBoxItemContent(
     private val draftIdx: Int,
     private val colors: ShetabColorPalette,
     private val chapterDrafts: MutableState<List<ChapterBoxDraft>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     /**
      * p1 is unused. p2 indexes items and must be in range, or items[idx] throws.

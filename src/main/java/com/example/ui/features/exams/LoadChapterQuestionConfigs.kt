@@ -3,7 +3,7 @@ package com.example.ui.features.exams
 import androidx.compose.runtime.MutableState
 
 // Loads the available question counts for every selected chapter and updates the chapter configs.
-private suspend fun loadChapterQuestionConfigs(
+internal suspend fun loadChapterQuestionConfigs(
     viewModel: ExamsViewModel,
     chapterConfigsByBook: MutableState<Map<String, ChapterQuestionConfig>>,
     questionConfigsByBook: MutableState<Map<String, BookQuestionConfig>>,
@@ -41,12 +41,12 @@ private suspend fun loadChapterQuestionConfigs(
             val key = "${book.id}_$safeId"
             // Reusing the stored config keeps counts the user already chose across reloads.
             val existing = chapterConfigs[key] ?: ChapterQuestionConfig(
-                key = key,
+                configId = key,
                 bookId = book.id,
                 bookName = book.bookName,
                 grade = book.grade,
                 chapterId = chapter.chapterId,
-                chapterTitle = chapter.chapterName,
+                chapterName = chapter.chapterName,
                 topics = chapter.topics,
                 topicIds = chapter.topicIds,
                 gradientColors = book.gradientColors
@@ -63,13 +63,13 @@ private suspend fun loadChapterQuestionConfigs(
                     },
                     topicIds = chapter.topicIds.takeIf { it.isNotEmpty() },
                     grade = book.grade,
-                    books = listOf(book.bookName),
-                    chapters = chapter.chapterName.takeIf { it.isNotBlank() }?.let {
+                    bookNames = listOf(book.bookName),
+                    chapterNames = chapter.chapterName.takeIf { it.isNotBlank() }?.let {
                         listOf(it)
                     },
-                    topics = chapter.topics.takeIf { it.isNotEmpty() },
-                    examType = selectedExamType.value,
-                    attemptMode = historyFilter.value.apiValue
+                    topicNames = chapter.topics.takeIf { it.isNotEmpty() },
+                    type = selectedExamType.value,
+                    attemptFilter = historyFilter.value.apiValue
                 )
 
                 // Example: easyCount 0, total 10 and 1 easy available gives easyCount 1. easyCount
@@ -85,10 +85,10 @@ private suspend fun loadChapterQuestionConfigs(
                     mediumCount = if (existing.mediumCount == 0 && counts.total > 0) 3.coerceAtMost(availableMedium) else existing.mediumCount.coerceAtMost(availableMedium),
                     hardCount = if (existing.hardCount == 0 && counts.total > 0) 2.coerceAtMost(availableHard) else existing.hardCount.coerceAtMost(availableHard),
                     veryHardCount = if (existing.veryHardCount == 0 && counts.total > 0) 1.coerceAtMost(availableVeryHard) else existing.veryHardCount.coerceAtMost(availableVeryHard),
-                    availableEasy = availableEasy,
-                    availableMedium = availableMedium,
-                    availableHard = availableHard,
-                    availableVeryHard = availableVeryHard
+                    maxEasy = availableEasy,
+                    maxMedium = availableMedium,
+                    maxHard = availableHard,
+                    maxVeryHard = availableVeryHard
                 )
             } catch (_: Exception) {
                 // Any failure keeps the previous config, including its old available counts.

@@ -99,11 +99,13 @@ private suspend fun sendUserPrompt(
                         messages[aiMsgIndex] = messages[aiMsgIndex].copy(
                             text = currentStreamingText.ifBlank { event.messageFa ?: "خطا در دریافت پاسخ هوش مصنوعی" },
                             isError = true,
-                            originalPrompt = userText,
+                            retryPrompt = userText,
                             isStreaming = false
                         )
                     }
                 }
+                // Queued and Unknown events carry no reply text.
+                else -> Unit
             }
         }
     } catch (e: Exception) {
@@ -111,7 +113,7 @@ private suspend fun sendUserPrompt(
             messages[aiMsgIndex] = messages[aiMsgIndex].copy(
                 text = messages[aiMsgIndex].text.ifBlank { "خطای غیرمنتظره در ارتباط با سرور" },
                 isError = true,
-                originalPrompt = userText,
+                retryPrompt = userText,
                 isStreaming = false
             )
         }

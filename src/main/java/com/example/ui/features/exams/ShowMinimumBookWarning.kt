@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
 
 // Shows a short snackbar asking the user to add at least one book to the exam.
-private suspend fun showMinimumBookWarning(
+internal suspend fun showMinimumBookWarning(
     snackbarHostState: SnackbarHostState
 ) {
     // showSnackbar suspends until the snackbar is dismissed; Short lets it close by itself.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Each click lambda captures its own deck, so onDeckClick receives the tapped item.
  */
 @Composable
-private fun DeckItemContent(items: List<DeckSummary>, onDeckClick: (DeckSummary) -> Unit): @Composable LazyItemScope.(Int) -> Unit = { index ->
+internal fun DeckItemContent(items: List<DeckSummary>, onDeckClick: (DeckSummary) -> Unit): @Composable LazyItemScope.(Int) -> Unit = { index ->
             val deck = items[index]
             FlashcardsDeckCard(
                 deck = deck,

@@ -18,7 +18,7 @@ class FlashcardItemContent(
     private val viewModel: FlashcardsViewModel,
     private val retakeCardState: MutableState<FlashcardEntity?>,
     private val editingCardState: MutableState<FlashcardEntity?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val entity = items[index]

@@ -20,6 +20,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
@@ -152,8 +154,8 @@ fun NotificationScreen(
             containerColor = colors.bgMain,
             topBar = {
                 NotificationTopBar(
-                    onBack = onBack,
-                    onMarkAllRead = handleMarkAllRead
+                    onBackClick = onBack,
+                    onNotificationsClick = handleMarkAllRead
                 )
             }
         ) { padding ->
@@ -164,10 +166,10 @@ fun NotificationScreen(
             ) {
                 NotificationFilterTabs(
                     selectedFilter = selectedFilter,
-                    totalCount = totalCount,
+                    allCount = totalCount,
                     readCount = readCount,
                     unreadCount = unreadCount,
-                    onSelectFilter = { selectedFilter = it },
+                    onFilterSelected = { selectedFilter = it },
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)
                 )
 
@@ -191,7 +193,7 @@ fun NotificationScreen(
                         // list.
                         items(filteredNotifications, key = { it.id }) { notif ->
                             NotificationCardItem(
-                                notification = notif,
+                                item = notif,
                                 onClick = { handleNotificationClick(notif) }
                             )
                         }
@@ -272,12 +274,12 @@ private fun StudentNotificationDto.toUiModel(): NotificationUiModel {
     return NotificationUiModel(
         id = id,
         title = titleFa,
-        body = bodyFa,
-        time = formatRelativeTime(createdAt),
+        description = bodyFa,
+        timeAgo = formatRelativeTime(createdAt),
         isRead = readAt != null,
         category = category,
         actionRoute = actionRoute,
-        profileImageUrl = actorProfileImageUrl
+        actorProfileImageUrl = actorProfileImageUrl
     )
 }
 

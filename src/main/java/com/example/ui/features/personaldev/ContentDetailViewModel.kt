@@ -33,7 +33,7 @@ class ContentDetailViewModel(
     companion object {
         fun provideFactory(
             contentId: String,
-            repository: PersonalDevelopmentRepository = PersonalDevelopmentRepositoryImpl(ApiClient.apiService),
+            repository: PersonalDevelopmentRepository = PersonalDevelopmentRepositoryImpl(ApiClient.apiService, pendingProgressDao()),
             tokenManager: TokenManager? = null,
             quotaClock: QuotaClock = RealQuotaClock()
         ): ViewModelProvider.Factory {
@@ -69,7 +69,7 @@ class ContentDetailViewModel(
                     _uiState.update { 
                         it.copy(
                             activeStreamingUrl = null,
-                            streamErrorMessage = null
+                            streamError = null
                         ) 
                     }
                     loadContent()
@@ -87,7 +87,7 @@ class ContentDetailViewModel(
         // The user id is captured before the request so it can be compared after the suspend.
         val captureUserId = activeTokenManager?.getUserId()?.trim()
 
-        _uiState.update { it.copy(isLoading = true, errorMessage = null, streamErrorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, errorMessage = null, streamError = null) }
         viewModelScope.launch {
             val result = repository.getContentDetails(contentId)
             when (result) {
@@ -105,11 +105,11 @@ class ContentDetailViewModel(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            playableContent = content,
+                            content = content,
                             isLiked = content.isLiked,
-                            likesCount = content.likeCount,
+                            likeCount = content.likeCount,
                             isForbidden = false,
-                            isUnavailable = false
+                            isFileNotFound = false
                         )
                     }
                     // Articles are marked as in progress once loaded
@@ -139,7 +139,7 @@ class ContentDetailViewModel(
                             isLoading = false,
                             errorMessage = userMessage,
                             isForbidden = isForbidden,
-                            isUnavailable = isUnavailable
+                            isFileNotFound = isUnavailable
                         )
                     }
                 }
@@ -177,7 +177,7 @@ class ContentDetailViewModel(
 
         // The forbidden flag is cleared up front so an earlier denial does not persist while the
         // new request runs.
-        _uiState.update { it.copy(isFetchingStream = true, streamErrorMessage = null, isForbidden = false) }
+        _uiState.update { it.copy(isStreamingLoading = true, streamError = null, isForbidden = false) }
 
         viewModelScope.launch {
             val requestTime = quotaClock.elapsedRealtime()
@@ -199,8 +199,8 @@ class ContentDetailViewModel(
                     if (streamingUrl.isBlank()) {
                         _uiState.update {
                             it.copy(
-                                isFetchingStream = false,
-                                streamErrorMessage = "فایل این محتوا در دسترس نیست"
+                                isStreamingLoading = false,
+                                streamError = "فایل این محتوا در دسترس نیست"
                             )
                         }
                     } else {
@@ -217,10 +217,10 @@ class ContentDetailViewModel(
                         )
                         _uiState.update {
                             it.copy(
-                                isFetchingStream = false,
-                                streamErrorMessage = null,
+                                isStreamingLoading = false,
+                                streamError = null,
                                 activeStreamingUrl = streamingUrl,
-                                currentPositionMs = resumePosition
+                                playbackPositionMs = resumePosition
                             )
                         }
                     }
@@ -234,14 +234,14 @@ class ContentDetailViewModel(
 
                     _uiState.update {
                         it.copy(
-                            isFetchingStream = false,
-                            streamErrorMessage = when {
+                            isStreamingLoading = false,
+                            streamError = when {
                                 isForbidden -> "این قابلیت در اشتراک شما فعال نیست"
                                 isUnavailable -> "فایل این محتوا در دسترس نیست"
                                 else -> result.message.ifBlank { "خطا در برقراری ارتباط با سرور" }
                             },
                             isForbidden = isForbidden,
-                            isUnavailable = isUnavailable
+                            isFileNotFound = isUnavailable
                         )
                     }
                 }
@@ -249,8 +249,8 @@ class ContentDetailViewModel(
                     if (currentGen != requestGeneration) return@launch
                     _uiState.update {
                         it.copy(
-                            isFetchingStream = false,
-                            streamErrorMessage = result.throwable.localizedMessage ?: "خطای اتصال به سرور"
+                            isStreamingLoading = false,
+                            streamError = result.throwable.localizedMessage ?: "خطای اتصال به سرور"
                         )
                     }
                 }
@@ -270,13 +270,13 @@ class ContentDetailViewModel(
             requestFreshVideoStream(currentPositionMs)
         } else {
             _uiState.update {
-                it.copy(streamErrorMessage = "خطا در پخش ویدئو. لطفاً دوباره تلاش کنید.")
+                it.copy(streamError = "خطا در پخش ویدئو. لطفاً دوباره تلاش کنید.")
             }
         }
     }
 
     fun onPlayerPositionChanged(posMs: Int) {
-        _uiState.update { it.copy(currentPositionMs = posMs) }
+        _uiState.update { it.copy(playbackPositionMs = posMs) }
     }
 
     fun toggleLike() {
@@ -287,7 +287,7 @@ class ContentDetailViewModel(
                 _uiState.update {
                     it.copy(
                         isLiked = res.data.isLiked,
-                        likesCount = res.data.likeCount
+                        likeCount = res.data.likeCount
                     )
                 }
             }
@@ -298,7 +298,7 @@ class ContentDetailViewModel(
         viewModelScope.launch {
             val res = repository.updateProgress(contentId, "COMPLETED")
             if (res is NetworkResult.Success) {
-                _uiState.update { it.copy(completionSuccess = true) }
+                _uiState.update { it.copy(isCompleted = true) }
             }
         }
     }

@@ -128,9 +128,9 @@ fun PersonalDevelopmentScreen(
                             strokeWidth = 3.dp
                         )
                     }
-                } else if (state.userErrorMessage != null && categoryItems.isEmpty()) {
+                } else if (state.errorMessage != null && categoryItems.isEmpty()) {
                     PersonalDevErrorCard(
-                        message = state.userErrorMessage ?: "",
+                        message = state.errorMessage ?: "",
                         onRetry = { model.loadData() }
                     )
                 } else {

@@ -39,9 +39,9 @@ class PersonalDevelopmentViewModel(
             
             // Parallelly launch API requests
             val deferredCategories = async { repository.getCategories() }
-            val deferredFeatured = async { repository.getContents(isFeatured = true, size = 1) }
-            val deferredSuggestions = async { repository.getContents(size = 6) }
-            val deferredPopular = async { repository.getContents(sortBy = "MOST_VIEWED", size = 6) }
+            val deferredFeatured = async { repository.getContents(isDailyRecommendation = true, limit = 1) }
+            val deferredSuggestions = async { repository.getContents(limit = 6) }
+            val deferredPopular = async { repository.getContents(sortBy = "MOST_VIEWED", limit = 6) }
             
             // All four requests are started before the first await, so their waiting overlaps.
             val categoriesRes = deferredCategories.await()
@@ -92,7 +92,7 @@ class PersonalDevelopmentViewModel(
         
         if (newSelected != null) {
             viewModelScope.launch {
-                val result = repository.getContents(categoryId = newSelected, size = 20)
+                val result = repository.getContents(categoryId = newSelected, limit = 20)
                 when (result) {
                     is NetworkResult.Success -> {
                         _uiState.update { it.copy(activeCategoryContents = result.data) }
@@ -160,7 +160,7 @@ class PersonalDevelopmentViewModel(
     companion object {
         fun provideFactory(): ViewModelProvider.Factory {
             return PersonalDevelopmentViewModelFactory(
-                PersonalDevelopmentRepositoryImpl(ApiClient.apiService)
+                PersonalDevelopmentRepositoryImpl(ApiClient.apiService, pendingProgressDao())
             )
         }
     }

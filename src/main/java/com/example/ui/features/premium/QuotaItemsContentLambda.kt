@@ -1,51 +1,22 @@
 package com.example.ui.features.premium
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 
 import com.example.network.dto.QuotaItemDto
 
 class QuotaItemsContentLambda(
     private val items: List<Any>,
     private val viewModel: PremiumPlansViewModel,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
-        sourceInformation(composer, "C152@7074L22:LazyDsl.kt#428nma")
-        // Dirty flags for scope and index; skip recomposition when neither changed.
-        var dirty = changed
-        // When bits 6 are unset, records the scope check: 4 if scope changed, 2 if not.
-        if ((dirty and 6) == 0) dirty = dirty or (if ((composer.changed(scope))) 4 else 2)
-        if ((dirty and 48) == 0) dirty = dirty or (if ((composer.changed(index))) 32 else 16)
-        // 147 masks bits 1, 2, 16 and 128; 146 means scope and index are unchanged, so the card
-        // can be skipped.
-        if ((dirty and 147) == 146 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-
-        if (isTraceInProgress()) traceEventStart(-632812321,
-            dirty,
-            -1,
-            "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)",
-        )
-
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if the item at index is not a QuotaItemDto.
         val dto =
             (items.get(index) as QuotaItemDto)
-        // Must be closed by endReplaceGroup before the trace ends.
-        composer.startReplaceGroup(2134656725)
-        sourceInformation(composer, "C*284@14458L202:PremiumPlansScreen.kt#som24v")
         QuotaItemCard(
             dto,
             viewModel.getTimeRemainingText(dto.resetAt),
-            composer,
-            0,
         )
-        composer.endReplaceGroup()
-        if (isTraceInProgress()) traceEventEnd()
     }
 }

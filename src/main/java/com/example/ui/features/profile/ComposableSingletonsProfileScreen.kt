@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -49,6 +50,7 @@ internal object ComposableSingletonsProfileScreen {
      * Reads the handle colour from LocalShetabColors when composed, so it follows whatever theme
      * encloses the sheet.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     val lambda_4: @Composable () -> Unit = {
         BottomSheetDefaults.DragHandle(color = LocalShetabColors.current.borderLight)
     }

@@ -82,7 +82,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // رنگ‌های ثابت
-private val CropPrimaryPurple = Color(0xFF7444E8)
+internal val CropPrimaryPurple = Color(0xFF7444E8)
 private val CropGreenAccent = Color(0xFF159B63)
 private val CropGreenLightRing = Color(0xFFEAF7F2)
 private val CropBadgeBg = Color(0xFFEEF0FF)
@@ -90,7 +90,7 @@ private val CropBadgeText = Color(0xFF4053A5)
 private val CropTextPrimary = Color(0xFF17151D)
 private val CropTextSecondary = Color(0xFF626474)
 private val CropCancelBorder = Color(0xFFD1D0DC)
-private val CropCancelText = Color(0xFF4B4A5A)
+internal val CropCancelText = Color(0xFF4B4A5A)
 
 /**
  * Reads only the image header to get pixel width and height. Any failure, or a size that is not
@@ -142,7 +142,7 @@ private fun panRangeY(imageRatio: Float, baseSizePx: MutableFloatState, zoom: Mu
  * Half of each pan range is the furthest the image centre may move before an edge uncovers part of
  * the frame.
  */
-private fun clampOffsets(
+internal fun clampOffsets(
     imageRatio: Float,
     baseSizePx: MutableFloatState,
     zoom: MutableFloatState,

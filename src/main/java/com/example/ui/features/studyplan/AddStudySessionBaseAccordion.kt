@@ -64,9 +64,9 @@ internal fun BaseDetailsAccordionCard(
 
     Surface(
         modifier = modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(sessionAccordionRadius),
+        shape = RoundedCornerShape(SessionAccordionRadius),
         color = background,
-        border = BorderStroke(1.dp, sessionBorderGray)
+        border = BorderStroke(1.dp, SessionBorderGray)
     ) {
         Column(
             modifier = Modifier.padding(16.dp)
@@ -117,13 +117,13 @@ private fun BaseDetailsHeader(
                 Icon(
                     imageVector = Icons.AutoMirrored.Outlined.MenuBook,
                     contentDescription = null,
-                    tint = sessionPurplePrimary,
+                    tint = SessionPurplePrimary,
                     modifier = Modifier.size(20.dp)
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(
                     text = stringResource(R.string.add_session_accordion_base_title),
-                    color = sessionDarkNavy,
+                    color = SessionDarkNavy,
                     fontSize = 15.5.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = iranSansFontFamily
@@ -134,7 +134,7 @@ private fun BaseDetailsHeader(
                     Icon(
                         imageVector = Icons.Filled.CheckCircle,
                         contentDescription = null,
-                        tint = sessionGreenSuccess,
+                        tint = SessionGreenSuccess,
                         modifier = Modifier.size(18.dp)
                     )
                 }
@@ -144,7 +144,7 @@ private fun BaseDetailsHeader(
             Icon(
                 imageVector = if (isOpen) Icons.Filled.KeyboardArrowUp else Icons.Filled.KeyboardArrowDown,
                 contentDescription = null,
-                tint = sessionSubtleGray,
+                tint = SessionSubtleGray,
                 modifier = Modifier.size(22.dp)
             )
         }
@@ -155,7 +155,7 @@ private fun BaseDetailsHeader(
             Spacer(Modifier.height(8.dp))
             Text(
                 text = summary,
-                color = sessionSubtleGray,
+                color = SessionSubtleGray,
                 fontSize = 12.5.sp,
                 fontFamily = iranSansFontFamily
             )
@@ -204,7 +204,7 @@ private fun GradeChipsRow(
     // caller's Column to stack them vertically. The same holds for the other two chip rows.
     Text(
         text = stringResource(R.string.add_session_grade_label),
-        color = sessionDarkNavy,
+        color = SessionDarkNavy,
         fontSize = 13.sp,
         fontWeight = FontWeight.SemiBold,
         fontFamily = iranSansFontFamily
@@ -238,7 +238,7 @@ private fun SubjectChipsRow(
 ) {
     Text(
         text = stringResource(R.string.add_session_book_label),
-        color = sessionDarkNavy,
+        color = SessionDarkNavy,
         fontSize = 13.sp,
         fontWeight = FontWeight.SemiBold,
         fontFamily = iranSansFontFamily
@@ -279,7 +279,7 @@ private fun SessionTypeChipsRow(
 
     Text(
         text = stringResource(R.string.add_session_section_type),
-        color = sessionDarkNavy,
+        color = SessionDarkNavy,
         fontSize = 13.sp,
         fontWeight = FontWeight.SemiBold,
         fontFamily = iranSansFontFamily

@@ -64,12 +64,12 @@ import com.example.ui.theme.LocalShetabColors
 val SessionPurplePrimary = Color(0xFF6366F1)
 val SessionPurpleText = Color(0xFF7C3AED)
 val SessionPurpleLightBg: Color
-    @Composable get() = if (LocalShetabColors.current.isDark()) Color(0xFF2E2452) else Color(0xFFF5F3FF)
+    @Composable get() = if (LocalShetabColors.current.isDark) Color(0xFF2E2452) else Color(0xFFF5F3FF)
 val SessionPurpleBadgeBg: Color
-    @Composable get() = if (LocalShetabColors.current.isDark()) Color(0xFF382B65) else Color(0xFFEDE9FE)
+    @Composable get() = if (LocalShetabColors.current.isDark) Color(0xFF382B65) else Color(0xFFEDE9FE)
 val SessionGreenSuccess = Color(0xFF10B981)
 val SessionGreenLightBg: Color
-    @Composable get() = if (LocalShetabColors.current.isDark()) Color(0xFF143828) else Color(0xFFECFDF5)
+    @Composable get() = if (LocalShetabColors.current.isDark) Color(0xFF143828) else Color(0xFFECFDF5)
 val SessionDarkNavy: Color
     @Composable get() = LocalShetabColors.current.mainText
 val SessionSubtleGray: Color
@@ -77,7 +77,7 @@ val SessionSubtleGray: Color
 val SessionBorderGray: Color
     @Composable get() = LocalShetabColors.current.borderLight
 val SessionNestedBg: Color
-    @Composable get() = if (LocalShetabColors.current.isDark()) Color(0xFF1E2038) else Color(0xFFFBFBFE)
+    @Composable get() = if (LocalShetabColors.current.isDark) Color(0xFF1E2038) else Color(0xFFFBFBFE)
 val SessionAccordionRadius = 14.dp
 
 @Composable

@@ -298,41 +298,41 @@ private fun rememberAddStudySessionState(
     val plannedTestCount = remember(model) { mutableStateOf(model?.plannedTestCount?.toString() ?: "") }
 
     val baseState = BaseDetailsAccordionState(
-        isExpanded1 = accordion1Expanded.value,
-        isCompleted1 = selectedSubjectId.value != null && selectedType.value != null,
-        grades = grades,
-        selectedGrade = selectedGrade.value,
-        availableSubjects = availableSubjects,
-        selectedSubjectId = selectedSubjectId.value,
+        isOpen = accordion1Expanded.value,
+        isComplete = selectedSubjectId.value != null && selectedType.value != null,
+        availableGrades = grades,
+        selectedGradeKey = selectedGrade.value,
+        subjects = availableSubjects,
+        selectedSubjectId = selectedSubjectId.value.orEmpty(),
         selectedSessionType = selectedType.value,
-        selectedSubject = selectedSubject,
+        currentSelectedSubject = selectedSubject,
     )
 
     val baseActions = BaseDetailsAccordionActions(
-        onToggleAccordion1 = { accordion1Expanded.value = !accordion1Expanded.value },
+        onToggle = { accordion1Expanded.value = !accordion1Expanded.value },
         onGradeSelected = { grade ->
             selectedGrade.value = grade
             selectedSubjectId.value = null
             isTopicsInitialized.value = false
             onValidateSession(grade)
         },
-        onSubjectSelected = { selectedSubjectId.value = it },
-        onTypeSelected = { selectedType.value = it },
+        onSelectSubject = { selectedSubjectId.value = it },
+        onSelectSessionType = { selectedType.value = it },
     )
 
     val topicsState = TopicsAndTimingState(
-        isExpanded2 = accordion2Expanded.value,
-        selectedSubjectChapters = selectedSubjectChapters,
+        isOpen = accordion2Expanded.value,
+        availableChapters = selectedSubjectChapters,
         chapterBlocks = chapterBlocks.value,
         periodCount = periodCount.intValue,
-        minutesPerPeriod = minutesPerPeriod.intValue,
+        studyMinutes = minutesPerPeriod.intValue,
         breakMinutes = breakMinutes.intValue,
         plannedTestCount = plannedTestCount.value,
     )
 
     val topicsActions = TopicsAndTimingActions(
-        onToggleAccordion2 = { accordion2Expanded.value = !accordion2Expanded.value },
-        onAddChapter = {
+        onToggle = { accordion2Expanded.value = !accordion2Expanded.value },
+        onAddChapterBlock = {
             // Prefer a chapter that no block uses yet
             val chapter = selectedSubjectChapters.firstOrNull { candidate ->
                 chapterBlocks.value.none { it.chapterId == candidate.id }
@@ -346,12 +346,12 @@ private fun rememberAddStudySessionState(
                     )
             }
         },
-        onRemoveChapter = { blockId ->
+        onRemoveChapterBlock = { blockId ->
             if (chapterBlocks.value.size > 1) {
                 chapterBlocks.value = chapterBlocks.value.filter { it.blockId != blockId }
             }
         },
-        onChapterSelected = { blockId, chapter ->
+        onSelectChapterForBlock = { blockId, chapter ->
             chapterBlocks.value = chapterBlocks.value.map { block ->
                 if (block.blockId == blockId) {
                     // Topic selections are cleared because they belong to the chapter the block
@@ -362,7 +362,7 @@ private fun rememberAddStudySessionState(
                 }
             }
         },
-        onTopicToggled = { blockId, topicId ->
+        onToggleTopicForBlock = { blockId, topicId ->
             chapterBlocks.value = chapterBlocks.value.map { block ->
                 if (block.blockId == blockId) {
                     val newSelected = if (block.selectedTopicIds.contains(topicId)) {
@@ -376,10 +376,10 @@ private fun rememberAddStudySessionState(
                 }
             }
         },
-        onPeriodCountChanged = { periodCount.intValue = it },
-        onMinutesChanged = { minutesPerPeriod.intValue = it },
-        onBreakChanged = { breakMinutes.intValue = it },
-        onTestCountChanged = { plannedTestCount.value = it },
+        onPeriodCountChange = { periodCount.intValue = it },
+        onStudyMinutesChange = { minutesPerPeriod.intValue = it },
+        onBreakMinutesChange = { breakMinutes.intValue = it },
+        onPlannedTestCountChange = { plannedTestCount.value = it },
     )
 
     return AddStudySessionStateHolder(
@@ -642,7 +642,7 @@ fun TaskNameConfirmationDialog(
                             modifier = Modifier
                                 .size(32.dp)
                                 .clip(RoundedCornerShape(8.dp))
-                                .background(sessionPurpleBadgeBg),
+                                .background(SessionPurpleBadgeBg),
                             contentAlignment = Alignment.Center
                         ) {
                             Icon(
@@ -657,7 +657,7 @@ fun TaskNameConfirmationDialog(
                             fontSize = 15.5.sp,
                             fontFamily = iranSansFontFamily,
                             fontWeight = FontWeight.Bold,
-                            color = sessionDarkNavy
+                            color = SessionDarkNavy
                         )
                     }
 
@@ -667,7 +667,7 @@ fun TaskNameConfirmationDialog(
                         fontSize = 12.5.sp,
                         fontFamily = iranSansFontFamily,
                         lineHeight = 18.sp,
-                        color = sessionSubtleGray
+                        color = SessionSubtleGray
                     )
 
                     // 3. Dynamic editable input field
@@ -691,7 +691,7 @@ fun TaskNameConfirmationDialog(
                             .fillMaxWidth()
                             .testTag("task_name_dialog_input"),
                         textStyle = TextStyle(
-                            color = sessionDarkNavy,
+                            color = SessionDarkNavy,
                             fontSize = 14.sp,
                             fontFamily = iranSansFontFamily
                         ),
@@ -700,7 +700,7 @@ fun TaskNameConfirmationDialog(
                                 text = stringResource(R.string.add_session_task_name_modal_placeholder),
                                 fontFamily = iranSansFontFamily,
                                 fontSize = 13.sp,
-                                color = sessionSubtleGray
+                                color = SessionSubtleGray
                             )
                         },
                         singleLine = true,
@@ -779,7 +779,7 @@ fun TaskNameConfirmationDialog(
                                 .testTag("task_name_dialog_confirm_button"),
                             shape = RoundedCornerShape(12.dp),
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = sessionPurplePrimary,
+                                containerColor = SessionPurplePrimary,
                                 contentColor = Color.White
                             )
                         ) {
@@ -839,7 +839,7 @@ private fun AddStudySessionBottomBar(
     Surface(
         modifier = modifier.fillMaxWidth(),
         color = LocalShetabColors.current.cardBg,
-        border = BorderStroke(1.dp, sessionBorderGray)
+        border = BorderStroke(1.dp, SessionBorderGray)
     ) {
         Box(
             modifier = Modifier
@@ -856,7 +856,7 @@ private fun AddStudySessionBottomBar(
                     .testTag("save_session_button"),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = sessionPurplePrimary
+                    containerColor = SessionPurplePrimary
                 )
             ) {
                 Text(

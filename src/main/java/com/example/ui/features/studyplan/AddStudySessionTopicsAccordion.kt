@@ -63,14 +63,14 @@ fun TopicsAndTimingAccordionCard(
     actions: TopicsAndTimingActions,
     modifier: Modifier = Modifier,
 ) {
-    val shape = RoundedCornerShape(sessionAccordionRadius)
+    val shape = RoundedCornerShape(SessionAccordionRadius)
     val cardBg = LocalShetabColors.current.cardBg
 
     Surface(
         modifier = modifier.fillMaxWidth(),
         shape = shape,
         color = cardBg,
-        border = BorderStroke(1.dp, sessionBorderGray),
+        border = BorderStroke(1.dp, SessionBorderGray),
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
             TopicsAndTimingHeader(
@@ -113,12 +113,12 @@ private fun TopicsAndTimingHeader(
                 imageVector = Icons.Outlined.AccessTime,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = sessionPurplePrimary
+                tint = SessionPurplePrimary
             )
             Spacer(modifier = Modifier.width(8.dp))
             Text(
                 text = stringResource(R.string.add_session_accordion_topics_title),
-                color = sessionDarkNavy,
+                color = SessionDarkNavy,
                 fontSize = 15.5.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = iranSansFontFamily
@@ -130,7 +130,7 @@ private fun TopicsAndTimingHeader(
             imageVector = arrow,
             contentDescription = null,
             modifier = Modifier.size(22.dp),
-            tint = sessionSubtleGray
+            tint = SessionSubtleGray
         )
     }
 }
@@ -153,10 +153,10 @@ private fun TopicsAndTimingContent(
             ChapterAndTopicsNestedPicker(
                 availableChapters = state.availableChapters,
                 selectedChapter = chapterForBlockSelf,
-                onChapterSelected = { actions.onSelectChapterForBlock(block.blockId, it) },
+                onSelectChapter = { actions.onSelectChapterForBlock(block.blockId, it) },
                 selectedTopicIds = block.selectedTopicIds,
-                onTopicToggleForBlock = { topic -> actions.onToggleTopicForBlock(block.blockId, topic) },
-                isAdditionalChapter = state.chapterBlocks.size > 1,
+                onToggleTopic = { topic -> actions.onToggleTopicForBlock(block.blockId, topic) },
+                showRemove = state.chapterBlocks.size > 1,
                 onRemoveChapter = { actions.onRemoveChapterBlock(block.blockId) }
             )
             Spacer(modifier = Modifier.height(10.dp))
@@ -182,7 +182,7 @@ private fun TopicsAndTimingContent(
         ) {
             Text(
                 text = stringResource(R.string.add_session_section_timing),
-                color = sessionDarkNavy,
+                color = SessionDarkNavy,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = iranSansFontFamily
@@ -222,7 +222,7 @@ private fun PeriodCountCounter(
     Surface(
         shape = shape,
         color = surfaceInput,
-        border = BorderStroke(1.dp, sessionBorderGray)
+        border = BorderStroke(1.dp, SessionBorderGray)
     ) {
         Row(
             modifier = Modifier.padding(horizontal = 4.dp, vertical = 2.dp),
@@ -236,13 +236,13 @@ private fun PeriodCountCounter(
                     .clickable { if (count < 10) onCountChange(count + 1) },
                 contentAlignment = Alignment.Center
             ) {
-                Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp), tint = sessionPurplePrimary)
+                Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp), tint = SessionPurplePrimary)
             }
 
             Text(
                 text = count.toPersianNumber(),
                 modifier = Modifier.padding(horizontal = 8.dp),
-                color = sessionDarkNavy,
+                color = SessionDarkNavy,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = iranSansFontFamily
@@ -255,7 +255,7 @@ private fun PeriodCountCounter(
                     .clickable { if (count > 1) onCountChange(count - 1) },
                 contentAlignment = Alignment.Center
             ) {
-                Icon(Icons.Default.Remove, contentDescription = null, modifier = Modifier.size(16.dp), tint = sessionPurplePrimary)
+                Icon(Icons.Default.Remove, contentDescription = null, modifier = Modifier.size(16.dp), tint = SessionPurplePrimary)
             }
         }
     }
@@ -271,20 +271,20 @@ private fun TimingSlidersRow(
     // These bounds and presets only configure the card. The incoming studyMinutes is passed
     // through without clamping here. Study time spans 10 to 120 minutes.
     val studyConfig = DurationSliderConfig(
-        label = stringResource(R.string.add_session_study_duration_label),
-        value = studyMinutes,
-        minValue = 10f,
-        maxValue = 120f,
-        presets = listOf(10, 15, 30, 45, 60, 90, 120)
+        title = stringResource(R.string.add_session_study_duration_label),
+        minutes = studyMinutes,
+        minVal = 10f,
+        maxVal = 120f,
+        tickValues = listOf(10, 15, 30, 45, 60, 90, 120)
     )
 
     // Break time spans 5 to 45 minutes, a narrower range than study time.
     val breakConfig = DurationSliderConfig(
-        label = stringResource(R.string.add_session_break_duration_label),
-        value = breakMinutes,
-        minValue = 5f,
-        maxValue = 45f,
-        presets = listOf(5, 10, 15, 20, 30, 45)
+        title = stringResource(R.string.add_session_break_duration_label),
+        minutes = breakMinutes,
+        minVal = 5f,
+        maxVal = 45f,
+        tickValues = listOf(5, 10, 15, 20, 30, 45)
     )
 
     Row(
@@ -295,27 +295,27 @@ private fun TimingSlidersRow(
         // Both cards get weight 1f, so they split the row width equally after the 10.dp gap.
         DurationSliderCard(
             config = studyConfig,
-            onValueChange = onStudyMinutesChange,
+            onMinutesChange = onStudyMinutesChange,
             modifier = Modifier.weight(1f),
             icon = {
                 Icon(
                     painter = painterResource(R.drawable.ic_nav_more_original),
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = sessionPurplePrimary
+                    tint = SessionPurplePrimary
                 )
             }
         )
         DurationSliderCard(
             config = breakConfig,
-            onValueChange = onBreakMinutesChange,
+            onMinutesChange = onBreakMinutesChange,
             modifier = Modifier.weight(1f),
             icon = {
                 Icon(
                     painter = painterResource(R.drawable.ic_nav_schedule_original),
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = sessionPurplePrimary
+                    tint = SessionPurplePrimary
                 )
             }
         )
@@ -337,8 +337,8 @@ private fun PlannedTestCountInputField(
     Surface(
         modifier = modifier.fillMaxWidth(),
         shape = shape,
-        color = sessionNestedBg,
-        border = BorderStroke(1.dp, sessionBorderGray)
+        color = SessionNestedBg,
+        border = BorderStroke(1.dp, SessionBorderGray)
     ) {
         Row(
             modifier = Modifier
@@ -355,12 +355,12 @@ private fun PlannedTestCountInputField(
                     painter = painterResource(R.drawable.ic_subject_test_review),
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = sessionPurplePrimary
+                    tint = SessionPurplePrimary
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = stringResource(R.string.add_session_planned_test_count),
-                    color = sessionDarkNavy,
+                    color = SessionDarkNavy,
                     fontSize = 13.5.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = iranSansFontFamily
@@ -376,7 +376,7 @@ private fun PlannedTestCountInputField(
                     .height(36.dp),
                 shape = fieldShape,
                 color = surfaceInput,
-                border = BorderStroke(1.dp, sessionBorderGray)
+                border = BorderStroke(1.dp, SessionBorderGray)
             ) {
                 // Shown text uses Persian digits, with the cursor kept at the end
                 val displayText = if (plannedTestCount.isNotEmpty()) plannedTestCount.toPersianNumber() else ""
@@ -419,7 +419,7 @@ private fun PlannedTestCountInputField(
                     },
                     modifier = Modifier.padding(horizontal = 6.dp, vertical = 4.dp),
                     textStyle = TextStyle(
-                        color = sessionDarkNavy,
+                        color = SessionDarkNavy,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,
                         fontFamily = iranSansFontFamily,
@@ -439,7 +439,7 @@ private fun PlannedTestCountInputField(
                             if (plannedTestCount.isEmpty()) {
                                 Text(
                                     text = stringResource(R.string.add_session_planned_test_count_placeholder),
-                                    color = sessionSubtleGray,
+                                    color = SessionSubtleGray,
                                     fontSize = 12.sp,
                                     fontFamily = iranSansFontFamily,
                                     textAlign = TextAlign.Center

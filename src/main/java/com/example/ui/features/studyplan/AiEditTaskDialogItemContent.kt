@@ -35,13 +35,13 @@ private fun AiEditTaskDialogItemContent(
         },
         shape = RoundedCornerShape(8.dp),
         color = if (selected) Color(0xFFEDE9FE) else Color.White,
-        border = BorderStroke(1.dp, if (selected) AiWeeklyPlanTheme.PrimaryPurple else Color(0xFFE2E8F0)),
+        border = BorderStroke(1.dp, if (selected) AiWeeklyPlanTheme.primaryPurple else Color(0xFFE2E8F0)),
     ) {
         // Bold weight and purple color mark the selected date in addition to the background.
         Text(
             text = targetDate,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
-            color = if (selected) AiWeeklyPlanTheme.PrimaryPurple else Color(0xFF475569),
+            color = if (selected) AiWeeklyPlanTheme.primaryPurple else Color(0xFF475569),
             fontSize = 10.5.sp,
             fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
             fontFamily = iranSansFontFamily,

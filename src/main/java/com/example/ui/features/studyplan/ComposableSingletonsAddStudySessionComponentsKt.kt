@@ -31,7 +31,7 @@ internal object `ComposableSingletons$AddStudySessionComponentsKt` {
                     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = stringResource(R.string.study_plan_back),
                     modifier = Modifier.size(20.dp),
-                    tint = sessionDarkNavy,
+                    tint = SessionDarkNavy,
                 )
             },
         ) as Function2<Composer, Int, Unit>

@@ -30,7 +30,7 @@ internal object `ComposableSingletons$AddStudySessionTopicsAccordionKt` {
                     imageVector = Icons.AutoMirrored.Outlined.MenuBook,
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
-                    tint = sessionSubtleGray,
+                    tint = SessionSubtleGray,
                 )
             },
         ) as Function2<Composer, Int, Unit>
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$AddStudySessionTopicsAccordionKt` {
                     painter = painterResource(R.drawable.ic_coffee_cup),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
-                    tint = sessionSubtleGray,
+                    tint = SessionSubtleGray,
                 )
             },
         ) as Function2<Composer, Int, Unit>

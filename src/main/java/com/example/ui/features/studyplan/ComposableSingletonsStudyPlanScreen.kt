@@ -29,7 +29,7 @@ internal object ComposableSingletonsStudyPlanScreen {
      * the edges.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = { -> Text(text = stringResource(com.example.R.string.study_plan_filter_empty_state), modifier = Modifier.padding(24.dp), color = planMutedGrayText, fontSize = 13.sp, fontFamily = iranSansFontFamily, textAlign = TextAlign.Center) }
+    val lambda1: @Composable () -> Unit = { -> Text(text = stringResource(com.example.R.string.study_plan_filter_empty_state), modifier = Modifier.padding(24.dp), color = PlanMutedGrayText, fontSize = 13.sp, fontFamily = iranSansFontFamily, textAlign = TextAlign.Center) }
 
     @JvmField
     val lambda2: @Composable () -> Unit = { ->

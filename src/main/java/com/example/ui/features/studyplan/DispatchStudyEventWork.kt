@@ -45,7 +45,7 @@ internal suspend fun dispatchStudyEventWork(
                 val result = viewModel.completeManualTaskUseCase(
                     taskId = taskId,
                     durationSeconds = viewModel.earlyCompleteDurationSeconds,
-                    requireServerStatus = true,
+                    isTimerCompletion = true,
                 )
                 if (result is NetworkResult.Success) {
                     manualPointsEarned = result.data.earnedPoints

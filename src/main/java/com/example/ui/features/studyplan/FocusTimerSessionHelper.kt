@@ -129,20 +129,20 @@ object FocusTimerSessionHelper {
             selectedTask = activeTask,
             selectedRunSequence = currentRound,
             runStatus = runStatusToUse,
-            mainProgressTotalSeconds = durationToUse,
+            targetSeconds = durationToUse,
             remainingSeconds = remainingToUse,
             elapsedSeconds = elapsedToUse,
-            mainProgressBarPercent = progressToUse,
-            isSubmitting = false,
+            completionPercent = progressToUse,
+            isSubmittingEvent = false,
             currentEventSequence = FocusTimerManager.getBackendSequenceForTask(context, targetTaskIdToUse),
-            mainProgressCompleted = completedToUse,
+            isOvertime = completedToUse,
             currentMode = restoredMode,
             completedRounds = completedRounds,
             totalRounds = totalRoundsToUse,
             focusMins = focusMinsToUse,
             shortBreakMins = shortBreakMins,
             longBreakMins = longBreakMins,
-            finishedState = false,
+            showCompletionDialog = false,
             taskTitle = restoredTitle,
             bookName = restoredBookName,
             chapterSubtitle = restoredChapterSubtitle,
@@ -165,11 +165,11 @@ object FocusTimerSessionHelper {
             focusMins = state.focusMins,
             shortBreakMins = state.shortBreakMins,
             longBreakMins = state.longBreakMins,
-            totalSeconds = state.remainingSeconds,
+            remainingSeconds = state.remainingSeconds,
             elapsedSeconds = state.elapsedSeconds,
             isRunning = state.runStatus == RunStatus.ACTIVE,
-            currentEventSequence = state.currentEventSequence,
-            totalRounds = state.totalRounds,
+            backendSequence = state.currentEventSequence,
+            periodCount = state.totalRounds,
             completedRounds = state.completedRounds,
             bookName = state.bookName,
             chapterSubtitle = state.chapterSubtitle,
@@ -215,14 +215,14 @@ object FocusTimerSessionHelper {
                 currentEventSequence = nextSeq,
                 currentMode = nextMode,
                 completedRounds = nextRoundsCompleted,
-                mainProgressTotalSeconds = nextBreakSeconds,
+                targetSeconds = nextBreakSeconds,
                 elapsedSeconds = 0,
                 remainingSeconds = nextBreakSeconds,
-                mainProgressBarPercent = 0f,
-                isSubmitting = false,
-                errorMessage = null,
-                mainProgressCompleted = false,
-                finishedState = false,
+                completionPercent = 0f,
+                isSubmittingEvent = false,
+                error = null,
+                isOvertime = false,
+                showCompletionDialog = false,
                 runStatus = RunStatus.READY,
                 confirmedSeconds = curr.confirmedSeconds + curr.elapsedSeconds
             )
@@ -244,15 +244,15 @@ object FocusTimerSessionHelper {
             nextCompletedRounds
         }
 
-        // finishedState is set only when the task has no positive plannedTestCount.
+        // The completion dialog opens only when the task has no positive plannedTestCount.
         val successState = curr.copy(
             runStatus = derivedRunStatus,
             selectedRunSequence = if (eventType == RunEventType.COMPLETE && !allRoundsCurrentlyDone) curr.selectedRunSequence + 1 else curr.selectedRunSequence,
             currentEventSequence = nextSeq,
-            isSubmitting = false,
-            errorMessage = null,
+            isSubmittingEvent = false,
+            error = null,
             completedRounds = finalCompletedRounds,
-            finishedState = finalTaskCompleted && !hasTaskLevelPlannedSeconds
+            showCompletionDialog = finalTaskCompleted && !hasTaskLevelPlannedSeconds
         )
         return Triple(successState, newElapsedSeconds, serviceElapsedBase)
     }

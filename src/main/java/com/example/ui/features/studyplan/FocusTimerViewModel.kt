@@ -15,6 +15,7 @@ import com.example.data.repository.StudyTaskRepository
 import com.example.domain.usecase.CompleteManualStudyTaskUseCase
 import com.example.network.NetworkResult
 import com.example.network.RunEventType
+import com.example.network.StudyPresenceHeartbeatDto
 import com.example.network.StudyTaskDto
 import com.example.network.TokenManager
 import com.example.service.FocusTimerAlertHelper
@@ -47,6 +48,7 @@ class FocusTimerViewModel(
     val uiState: StateFlow<FocusTimerUiState> = _uiState.asStateFlow()
 
     private var tickerJob: Job? = null
+    private var heartbeatJob: Job? = null
     /**
      * Seconds from all closed segments of the current round. While a run is active, the live value
      * is this plus the open segment.
@@ -175,8 +177,8 @@ class FocusTimerViewModel(
                     state.copy(
                         elapsedSeconds = updatedElapsed,
                         remainingSeconds = remainingSeconds,
-                        progressPercentage = progressPercent,
-                        runFinished = runFinished
+                        completionPercent = progressPercent,
+                        isOvertime = runFinished
                     )
                 }
             } else {
@@ -214,7 +216,7 @@ class FocusTimerViewModel(
         }
 
         viewModelScope.launch {
-            FocusTimerViewModelFetch.run(this@FocusTimerViewModel, cachedTask, taskId, forceRefresh)
+            fetchTaskFromServerWork(cachedTask, this@FocusTimerViewModel, taskId, forceRefresh)
         }
     }
 
@@ -258,10 +260,10 @@ class FocusTimerViewModel(
 
             prev.copy(
                 selectedTask = task,
-                currentRound = min(totalRounds, prev.completedRounds + 1),
+                selectedRunSequence = min(totalRounds, prev.completedRounds + 1),
                 targetSeconds = targetSeconds,
                 remainingSeconds = remainingSeconds,
-                progressPercentage = progressPercent,
+                completionPercent = progressPercent,
                 totalRounds = totalRounds,
                 focusMins = dailyPlannedMins,
                 shortBreakMins = breakMins,
@@ -289,8 +291,7 @@ class FocusTimerViewModel(
         if (!isPlanEvent) {
             _uiState.update { prev ->
                 prev.copy(
-                    isManualMode = false,
-                    errorMessage = "نوع تسک نامشخص است"
+                    error = "نوع تسک نامشخص است"
                 )
             }
             return
@@ -372,13 +373,13 @@ class FocusTimerViewModel(
                     runStatus = RunStatus.COMPLETED,
                     targetSeconds = durationSecs,
                     remainingSeconds = 0,
-                    progressPercentage = 100f,
+                    completionPercent = 100f,
                     isSubmittingEvent = false,
-                    errorMessage = null,
-                    runFinished = durationSecs > 0 && finalElapsedSeconds >= durationSecs,
+                    error = null,
+                    isOvertime = durationSecs > 0 && finalElapsedSeconds >= durationSecs,
                     elapsedSeconds = finalElapsedSeconds,
                     completedRounds = totalRounds,
-                    currentRound = totalRounds,
+                    selectedRunSequence = totalRounds,
                     totalRounds = totalRounds,
                     focusMins = dailyPlannedMins,
                     shortBreakMins = breakMins,
@@ -470,12 +471,12 @@ class FocusTimerViewModel(
                 runStatus = mergedRunStatus,
                 targetSeconds = durationSecs,
                 remainingSeconds = syncedRemainingRun,
-                progressPercentage = syncedProgressPercentage,
-                errorMessage = null,
-                runFinished = syncedRunFinished,
+                completionPercent = syncedProgressPercentage,
+                error = null,
+                isOvertime = syncedRunFinished,
                 elapsedSeconds = finalElapsed,
                 completedRounds = restoredCompletedRounds,
-                currentRound = min(totalRounds, restoredCompletedRounds + 1),
+                selectedRunSequence = min(totalRounds, restoredCompletedRounds + 1),
                 totalRounds = totalRounds,
                 currentEventSequence = execution?.eventSequence ?: (if (isSameTask) prev.currentEventSequence else 1),
                 currentMode = if (isSameTask) prev.currentMode else TimerMode.FOCUS,
@@ -578,7 +579,7 @@ class FocusTimerViewModel(
                 runStatus = RunStatus.PAUSED,
                 elapsedSeconds = frozenElapsed,
                 isSubmittingEvent = false,
-                isMusicPlaying = false
+                isAudioPlaying = false
             )
         }
 
@@ -606,10 +607,10 @@ class FocusTimerViewModel(
                 runStatus = RunStatus.READY,
                 elapsedSeconds = 0,
                 remainingSeconds = prev.targetSeconds,
-                progressPercentage = 0f,
+                completionPercent = 0f,
                 isSubmittingEvent = false,
-                runFinished = false,
-                isMusicPlaying = false
+                isOvertime = false,
+                isAudioPlaying = false
             )
         }
 
@@ -651,7 +652,7 @@ class FocusTimerViewModel(
                 prev.copy(
                     elapsedSeconds = finalElapsed,
                     isSubmittingEvent = false,
-                    completedWhileIdle = isIdle
+                    completedWithoutTimer = isIdle
                 )
             }
 
@@ -668,7 +669,7 @@ class FocusTimerViewModel(
                 prev.copy(
                     elapsedSeconds = thisDuration,
                     isSubmittingEvent = true,
-                    completedWhileIdle = isIdle
+                    completedWithoutTimer = isIdle
                 )
             }
             dispatchStudyEvent(RunEventType.COMPLETE, thisDuration, forceMarkTaskCompleted = true)
@@ -710,7 +711,7 @@ class FocusTimerViewModel(
             prev.copy(
                 elapsedSeconds = stoppedElapsed,
                 isSubmittingEvent = false,
-                completedWhileIdle = isIdle
+                completedWithoutTimer = isIdle
             )
         }
 
@@ -775,7 +776,7 @@ class FocusTimerViewModel(
             prev.copy(
                 elapsedSeconds = thisTotalDur,
                 isSubmittingEvent = true,
-                completedWhileIdle = isIdle
+                completedWithoutTimer = isIdle
             )
         }
 
@@ -802,8 +803,8 @@ class FocusTimerViewModel(
                 elapsedSeconds = 0,
                 targetSeconds = prev.focusMins * 60,
                 remainingSeconds = prev.focusMins * 60,
-                progressPercentage = 0f,
-                runFinished = false
+                completionPercent = 0f,
+                isOvertime = false
             )
         }
 
@@ -838,7 +839,7 @@ class FocusTimerViewModel(
             _uiState.update { prev ->
                 prev.copy(
                     isSubmittingEvent = false,
-                    errorMessage = "کاربر احراز هویت نشده است",
+                    error = "کاربر احراز هویت نشده است",
                     shouldNavigateBack = if (navigateBackAfterEvent) true else prev.shouldNavigateBack
                 )
             }
@@ -864,11 +865,11 @@ class FocusTimerViewModel(
         val nextEventSequence = state.currentEventSequence + 1
 
         viewModelScope.launch {
-            FocusTimerViewModelDispatch.run(
-                this@FocusTimerViewModel,
+            dispatchStudyEventWork(
                 isManual,
                 state,
                 isFinished,
+                this@FocusTimerViewModel,
                 taskIdToUse,
                 eventType,
                 nextEventSequence,
@@ -931,10 +932,20 @@ class FocusTimerViewModel(
     private fun stopWallClockTicker() {
         tickerJob?.cancel()
         tickerJob = null
+        heartbeatJob?.cancel()
+        heartbeatJob = null
     }
 
     private fun startWallClockTicker() {
         tickerJob?.cancel()
+        heartbeatJob?.cancel()
+        // Presence heartbeats tell the backend that the student is studying while the run is active.
+        heartbeatJob = viewModelScope.launch {
+            while (isActive && _uiState.value.runStatus == RunStatus.ACTIVE) {
+                sendPresenceHeartbeat()
+                delay(PRESENCE_HEARTBEAT_INTERVAL_MS)
+            }
+        }
         tickerJob = viewModelScope.launch {
             // Display values are recomputed from the realtime clock on each 200 ms tick, so late
             // ticks do not accumulate drift.
@@ -955,14 +966,14 @@ class FocusTimerViewModel(
                     if (FocusTimerManager.tryMarkAlertedForCurrentRun(getApplication(), taskId)) {
                         FocusTimerAlertHelper.triggerRunFinishedAlert(
                             getApplication(),
-                            isFocusMode  = currentState.currentMode == TimerMode.FOCUS,
+                            isFocus      = currentState.currentMode == TimerMode.FOCUS,
                             taskTitle    = currentState.taskTitle,
                             taskId       = taskId
                         )
                     }
 
                     // Breaks end automatically at the target. Focus rounds keep counting past it
-                    // with runFinished set.
+                    // with isOvertime set.
                     if (currentState.currentMode != TimerMode.FOCUS) {
                         handleBreakComplete()
                         // handleBreakComplete cancels this job, so the loop leaves before writing
@@ -975,14 +986,29 @@ class FocusTimerViewModel(
                     prev.copy(
                         elapsedSeconds = currentElapsed,
                         remainingSeconds = remainingSeconds,
-                        progressPercentage = progress,
-                        runFinished = isFinished
+                        completionPercent = progress,
+                        isOvertime = isFinished
                     )
                 }
 
                 if (!isActive || _uiState.value.runStatus != RunStatus.ACTIVE) break
             }
         }
+    }
+
+    private suspend fun sendPresenceHeartbeat() {
+        val state = _uiState.value
+        val task = state.selectedTask ?: return
+        val isPlanItem = state.sourceType.equals("PLAN_ITEM", ignoreCase = true)
+        repository.sendPresenceHeartbeat(
+            StudyPresenceHeartbeatDto(
+                runId = task.execution?.id,
+                manualTaskId = if (isPlanItem) null else task.id,
+                planItemId = if (isPlanItem) task.id else null,
+                taskTitle = state.taskTitle,
+                subjectName = state.bookName.ifBlank { null }
+            )
+        )
     }
 
     fun stopTickerForTesting() {
@@ -1072,7 +1098,7 @@ class FocusTimerViewModel(
             prev.copy(
                 currentTrackIndex = nextIndex,
                 selectedSound = nextTrack.title,
-                isMusicPlaying = true
+                isAudioPlaying = true
             )
         }
     }
@@ -1087,7 +1113,7 @@ class FocusTimerViewModel(
             prev.copy(
                 currentTrackIndex = prevIndex,
                 selectedSound = prevTrack.title,
-                isMusicPlaying = true
+                isAudioPlaying = true
             )
         }
     }
@@ -1107,7 +1133,7 @@ class FocusTimerViewModel(
         _uiState.update { prev ->
             prev.copy(
                 selectedSound = trackTitle,
-                isMusicPlaying = trackTitle != "سکوت ملو",
+                isAudioPlaying = trackTitle != "سکوت ملو",
                 currentTrackIndex = safeIndex
             )
         }
@@ -1116,7 +1142,7 @@ class FocusTimerViewModel(
     fun updateAudioProgress(positionMs: Long, durationMs: Long) {
         _uiState.update { prev ->
             prev.copy(
-                audioProgressMs = positionMs,
+                audioCurrentPositionMs = positionMs,
                 audioDurationMs = durationMs
             )
         }
@@ -1127,15 +1153,15 @@ class FocusTimerViewModel(
     }
 
     fun toggleAudioPlaying(playing: Boolean) {
-        _uiState.update { it.copy(isMusicPlaying = playing) }
+        _uiState.update { it.copy(isAudioPlaying = playing) }
     }
 
     fun dismissError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     fun dismissRecoveryNotice() {
-        _uiState.update { it.copy(recoveryNoticeMessage = null) }
+        _uiState.update { it.copy(recoveryNotice = null) }
     }
 
     /**
@@ -1146,7 +1172,8 @@ class FocusTimerViewModel(
         battery: Boolean? = null,
         sound: Boolean? = null,
         completion: Boolean? = null,
-        testResults: Boolean? = null
+        testResults: Boolean? = null,
+        statusSelection: Boolean? = null
     ) {
         _uiState.update { current ->
             current.copy(
@@ -1154,7 +1181,8 @@ class FocusTimerViewModel(
                 showBatteryDialog = battery ?: current.showBatteryDialog,
                 showSoundDialog = sound ?: current.showSoundDialog,
                 showCompletionDialog = completion ?: current.showCompletionDialog,
-                showTestResultsDialog = testResults ?: current.showTestResultsDialog
+                showTestResultsDialog = testResults ?: current.showTestResultsDialog,
+                showStatusSelectionDialog = statusSelection ?: current.showStatusSelectionDialog
             )
         }
     }
@@ -1167,7 +1195,7 @@ class FocusTimerViewModel(
         FocusTimerManager.clearSession(getApplication())
 
         viewModelScope.launch {
-            val result = completeManualTaskUseCase(taskId, actual, correct, incorrect, earlyCompleteDurationSeconds, syncWithCounselor = true)
+            val result = completeManualTaskUseCase(taskId, actual, correct, incorrect, earlyCompleteDurationSeconds, isTimerCompletion = true)
             if (result is NetworkResult.Success) {
                 _uiState.update { prev ->
                     prev.copy(
@@ -1199,7 +1227,7 @@ class FocusTimerViewModel(
             // Complete the task without test results
             viewModelScope.launch {
                 try {
-                    val result = completeManualTaskUseCase(taskId, null, null, null, earlyCompleteDurationSeconds, syncWithCounselor = true)
+                    val result = completeManualTaskUseCase(taskId, null, null, null, earlyCompleteDurationSeconds, isTimerCompletion = true)
                     if (result is NetworkResult.Success) {
                         _uiState.update { it.copy(earnedPoints = result.data.earnedPoints ?: 0) }
                     }
@@ -1217,6 +1245,8 @@ class FocusTimerViewModel(
     }
 
     companion object {
+        private const val PRESENCE_HEARTBEAT_INTERVAL_MS = 60_000L
+
         fun provideFactory(application: Application): ViewModelProvider.Factory {
             return FocusTimerSessionHelper.provideFactory(application)
         }

@@ -3,7 +3,7 @@ package com.example.ui.features.studyplan
 /**
  * The chapter number prefix is kept apart from the title text.
  */
-internal data class FormattedChapterDisplay(
+data class FormattedChapterDisplay(
     val chapterNumberPrefix: String,
     val title: String
 )

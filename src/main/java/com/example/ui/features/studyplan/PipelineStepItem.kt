@@ -3,7 +3,7 @@ package com.example.ui.features.studyplan
 /**
  * Pipeline Step Data
  */
-private data class PipelineStepItem(
+internal data class PipelineStepItem(
     val title: String,
     val description: String,
     val status: PipelineStepStatus

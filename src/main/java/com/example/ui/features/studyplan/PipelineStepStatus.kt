@@ -3,6 +3,6 @@ package com.example.ui.features.studyplan
 /**
  * Each pipeline step is in exactly one of these three states.
  */
-private enum class PipelineStepStatus {
+internal enum class PipelineStepStatus {
     COMPLETED, ACTIVE, PENDING
 }

@@ -1,6 +1,6 @@
 package com.example.ui.features.studyplan
 
-private class RefreshPendingSync(private val model: StudyPlanViewModel) {
+internal class RefreshPendingSync(private val model: StudyPlanViewModel) {
     suspend operator fun invoke() {
         // Any sync failure is swallowed so the caller carries on uninterrupted.
         try {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.repository.StudyTimeRepositoryImpl
 import com.example.network.NetworkResult
 
-private suspend fun saveManualFocusEntry(
+internal suspend fun saveManualFocusEntry(
     studyTimeRepo: StudyTimeRepositoryImpl,
     ownerUserId: String,
     resolvedTargetType: String,

@@ -1,7 +1,7 @@
 package com.example.ui.features.studyplan
 
     // Silent refresh of the time summary for a single day
-private class SilentResumeTimeSummary(private val model: StudyPlanViewModel, private val refreshUserId: String, private val isoDateStr: String, private val isOnline: Boolean) {
+internal class SilentResumeTimeSummary(private val model: StudyPlanViewModel, private val refreshUserId: String, private val isoDateStr: String, private val isOnline: Boolean) {
     /**
      * The result is discarded and exceptions are swallowed, so a failed fetch never reaches the
      * caller.
@@ -10,7 +10,7 @@ private class SilentResumeTimeSummary(private val model: StudyPlanViewModel, pri
         try {
             // The same date for both bounds limits the request to one day.
             model.studyTimeRepository.getTimeSummary(
-                learnerId = refreshUserId,
+                ownerUserId = refreshUserId,
                 fromDate = isoDateStr,
                 toDate = isoDateStr,
                 forceRefresh = isOnline // Only force refresh if we actually have a connection

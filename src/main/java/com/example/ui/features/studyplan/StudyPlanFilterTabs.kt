@@ -147,7 +147,7 @@ private fun FilterPill(
 
     val pillSelectedBg = if (isDark) Color(0xFF3B2E68) else Color(0xFFEDE9FE)
     val pillSelectedBorder = if (isDark) Color(0xFF6D28D9) else Color(0xFFDDD6FE)
-    val pillSelectedText = if (isDark) Color(0xFFDDD6FE) else planAccentPurple
+    val pillSelectedText = if (isDark) Color(0xFFDDD6FE) else PlanAccentPurple
 
     // Modifier order matters: clip comes before background and clickable so the fill and the press
     // ripple stay inside the rounded shape, and padding comes after clickable so the whole 36dp

@@ -14,7 +14,7 @@ import com.example.service.FocusTimerManager
 import com.example.ui.components.AdaptiveLayoutConfig
 
 @Composable
-private fun LazyItemScope.StudyPlanItemContent(
+internal fun LazyItemScope.StudyPlanItemContent(
     tasks: List<StudyTaskDto>,
     index: Int,
     context: Context,
@@ -70,11 +70,11 @@ private fun LazyItemScope.StudyPlanItemContent(
         }
     }
     val actions = StudyTaskCardActions(
-        onStudy = onStudy,
-        onRecordStudyTime = onRecordStudyTime,
-        onEdit = onEdit,
-        onDelete = onDelete,
-        onViewPastRecording = onViewPastRecording,
+        onStartClick = onStudy,
+        onMarkDoneClick = onRecordStudyTime,
+        onEditClick = onEdit,
+        onDeleteClick = onDelete,
+        onLogStudyTimeClick = onViewPastRecording,
     )
 
     // The card shows the point-adjusted task, but callbacks and the busy check use the original
@@ -82,9 +82,9 @@ private fun LazyItemScope.StudyPlanItemContent(
     StudyPlanTaskCard(
         task = resolvedTask,
         actions = actions,
-        isBusy = state.value.busyTaskId == task.id,
+        isLoading = state.value.busyTaskId == task.id,
+        showStartButton = isToday,
         horizontalPadding = adaptiveConfig.horizontalPadding,
-        isToday = isToday,
-        isHourly = isHourly,
+        compact = isHourly,
     )
 }

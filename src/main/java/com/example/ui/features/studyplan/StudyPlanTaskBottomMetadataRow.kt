@@ -92,7 +92,7 @@ fun TaskBottomMetadataRow(
         if (showScheduledTime && !scheduledStart.isNullOrBlank() && !scheduledEnd.isNullOrBlank()) {
             TaskScheduledTimeBadge(startTime = scheduledStart, endTime = scheduledEnd)
         }
-        if (isCounselorTask(task)) {
+        if (task.isCounselorTask) {
             TaskCounselorBadge()
         }
 

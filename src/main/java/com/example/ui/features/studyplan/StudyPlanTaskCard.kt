@@ -80,11 +80,11 @@ fun StudyPlanTaskCard(
     // Finished or partially done tasks use the completed card layout.
     if (task.isCompleted || isPartial) {
         CompletedStudyPlanTaskCard(
-            dto = task,
+            task = task,
             actions = actions,
             modifier = modifier,
             horizontalPadding = horizontalPadding,
-            compact = compact
+            partial = isPartial
         )
         // Completed and partial tasks return here, so the timer lookups and the active-card layout
         // below never run for them.
@@ -158,10 +158,10 @@ fun StudyPlanTaskCard(
                 // column and the actions column.
                 Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                     StudyTaskSubjectHeaderRow(
-                        dto = task,
-                        completed = false
+                        task = task,
+                        secondary = false
                     )
-                    StudyTaskSubtitles(dto = task)
+                    StudyTaskSubtitles(task = task)
                 }
 
                 Spacer(Modifier.width(8.dp))
@@ -176,9 +176,9 @@ fun StudyPlanTaskCard(
             Spacer(Modifier.height(7.dp))
 
             TaskBottomMetadataRow(
-                dto = task,
-                isCompleted = false,
-                compact = compact
+                task = task,
+                isFinished = false,
+                showScheduledTime = compact
             )
         }
     }
@@ -226,7 +226,7 @@ private fun TaskActionsColumn(
 ) {
     // remember keeps the menu's open state across recompositions, separately for each card.
     var menuOpen by remember { mutableStateOf(false) }
-    val isCounselorTask = dto.isCounselorTask()
+    val isCounselorTask = dto.isCounselorTask
 
     Column(
         modifier = modifier,
@@ -321,7 +321,7 @@ private fun TaskCheckboxCircle(
         if (isLoading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(14.dp),
-                color = planAccentPurple,
+                color = PlanAccentPurple,
                 strokeWidth = 1.5.dp
             )
         } else if (isCompleted) {

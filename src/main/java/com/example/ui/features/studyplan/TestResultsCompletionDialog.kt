@@ -32,7 +32,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -61,7 +64,7 @@ import com.example.ui.core.toPersianNumber
 import com.example.ui.theme.iranSansFontFamily
 import com.example.ui.theme.LocalShetabColors as localShetabColors
 
-private val TestDialogPurple = Color(0xFF6366F1)
+internal val TestDialogPurple = Color(0xFF6366F1)
 
 /**
  * These are composable getters, so they read the current theme colours on each composition instead
@@ -456,3 +459,11 @@ private fun TestResultItemCard(
         }
     }
 }
+
+/** The submit button's content: the sparkle icon and the submit-and-complete text. */
+@Composable
+private fun RowScope.SubmitButtonLabel() = ComposableSingletonsTestResultsCompletionDialogKt.`lambda$-691421913`(this)
+
+/** The cancel button's content. */
+@Composable
+private fun RowScope.CancelButtonLabel() = ComposableSingletonsTestResultsCompletionDialogKt.`lambda$415097445`(this)

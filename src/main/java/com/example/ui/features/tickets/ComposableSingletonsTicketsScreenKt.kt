@@ -82,7 +82,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
       imageVector = Icons.Outlined.ChatBubbleOutline,
       contentDescription = "تاریخچه تیکت‌ها",
       modifier = Modifier.size(20.dp),
-      tint = SupportColors.primaryPurple
+      tint = SupportColors.PrimaryPurple
     )
   }
     private set
@@ -92,7 +92,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
       imageVector = Icons.AutoMirrored.Default.ArrowBack,
       contentDescription = "بازگشت",
       modifier = Modifier.size(20.dp),
-      tint = SupportColors.textMuted
+      tint = SupportColors.TextMuted
     )
   }
     private set
@@ -145,7 +145,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
       imageVector = Icons.Outlined.ContentCopy,
       contentDescription = "کپی",
       modifier = Modifier.size(13.dp),
-      tint = SupportColors.textLight
+      tint = SupportColors.TextLight
     )
   }
     private set
@@ -157,7 +157,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
       imageVector = Icons.Outlined.ContentCopy,
       contentDescription = "کپی",
       modifier = Modifier.size(13.dp),
-      tint = SupportColors.primaryPurple.copy(alpha = 0.6f)
+      tint = SupportColors.PrimaryPurple.copy(alpha = 0.6f)
     )
   }
     private set
@@ -170,7 +170,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
       imageVector = Icons.Default.Close,
       contentDescription = "حذف تصویر",
       modifier = Modifier.size(16.dp),
-      tint = SupportColors.textLight
+      tint = SupportColors.TextLight
     )
   }
     private set
@@ -178,7 +178,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   var `lambda$673985959`: @Composable() (RowScope.() -> Unit) = @Composable {
     Text(
       text = "تیکت جدید",
-      color = SupportColors.primaryPurple,
+      color = SupportColors.PrimaryPurple,
       fontSize = 12.5.sp,
       fontWeight = FontWeight.Bold,
       fontFamily = iranSansFontFamily

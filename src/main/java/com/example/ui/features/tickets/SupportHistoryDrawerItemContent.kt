@@ -26,10 +26,10 @@ internal class SupportHistoryDrawerItemContent(private val items: List<Any?>, pr
         Surface(
             onClick = { onTicketClick(ticket) },
             shape = RoundedCornerShape(10.dp),
-            color = if (isSelected) SupportColors.softPurpleBg else Color.Transparent,
+            color = if (isSelected) SupportColors.SoftPurpleBg else Color.Transparent,
             modifier = Modifier.fillMaxWidth(),
-            border = if (isSelected) BorderStroke(1.dp, SupportColors.primaryPurple.copy(alpha = 0.3f)) else null,
-            content = { SupportHistoryDrawerCardContent(isSelected, ticket, if (isSelected) SupportColors.primaryPurple else SupportColors.textDark) }
+            border = if (isSelected) BorderStroke(1.dp, SupportColors.PrimaryPurple.copy(alpha = 0.3f)) else null,
+            content = { SupportHistoryDrawerCardContent(isSelected, ticket, if (isSelected) SupportColors.PrimaryPurple else SupportColors.TextDark) }
         )
     }
 }

@@ -11,6 +11,7 @@ import com.example.network.NetworkResult
 import com.example.network.QuotaClock
 import com.example.network.RealQuotaClock
 import com.example.network.TokenManager
+import com.example.ui.features.personaldev.pendingProgressDao
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -83,7 +84,7 @@ class PodcastPlayerViewModel(
 
         viewModelScope.launch {
             repository.updateProgress(
-                contentId = contentId,
+                id = contentId,
                 status = status,
                 consumedSeconds = currentSeconds
             )
@@ -104,12 +105,12 @@ class PodcastPlayerViewModel(
                     val detailsModel = PodcastDetailUiModel(
                         id = dto.id,
                         title = dto.title,
-                        categoryName = dto.categoryTitle?.takeIf { it.isNotBlank() },
-                        publisherName = dto.authorOrSpeaker?.takeIf { it.isNotBlank() },
+                        categoryTitle = dto.categoryTitle?.takeIf { it.isNotBlank() },
+                        authorOrSpeaker = dto.authorOrSpeaker?.takeIf { it.isNotBlank() },
                         durationSeconds = dto.durationSeconds?.takeIf { it > 0 },
-                        coverUrl = dto.thumbnailUrl?.takeIf { it.isNotBlank() },
+                        thumbnailUrl = dto.thumbnailUrl?.takeIf { it.isNotBlank() },
                         description = dto.description?.takeIf { it.isNotBlank() },
-                        articleMarkdown = dto.articleContent?.takeIf { it.isNotBlank() },
+                        articleContent = dto.articleContent?.takeIf { it.isNotBlank() },
                         likeCount = dto.likeCount,
                         viewCount = dto.viewCount,
                         isLiked = dto.isLiked
@@ -432,7 +433,7 @@ class PodcastPlayerViewModel(
         audioPlayer.setSpeed(next)
         _uiState.update { state ->
             state.copy(
-                playback = state.playback.copy(playbackSpeedState = next)
+                playback = state.playback.copy(playbackSpeed = next)
             )
         }
     }
@@ -606,7 +607,7 @@ class PodcastPlayerViewModel(
 
         fun provideFactory(
             contentId: String,
-            repository: PersonalDevelopmentRepository = PersonalDevelopmentRepositoryImpl(ApiClient.apiService),
+            repository: PersonalDevelopmentRepository = PersonalDevelopmentRepositoryImpl(ApiClient.apiService, pendingProgressDao()),
             audioPlayer: AudioPlayer = AndroidAudioPlayer()
         ): ViewModelProvider.Factory {
             return PodcastPlayerViewModelFactory(contentId, repository, audioPlayer)

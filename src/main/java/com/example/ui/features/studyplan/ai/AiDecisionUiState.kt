@@ -3,7 +3,7 @@ package com.example.ui.features.studyplan.ai
 import com.example.domain.model.PendingAiInteraction
 import com.example.domain.model.PendingAiProposal
 
-internal sealed interface AiDecisionUiState {
+sealed interface AiDecisionUiState {
     data object None : AiDecisionUiState
     data class Clarification(val interaction: PendingAiInteraction) : AiDecisionUiState
     data class Confirmation(val proposal: PendingAiProposal) : AiDecisionUiState

@@ -18,14 +18,14 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
 ): Pair<PlanEditUiState, Boolean> {
     val active = current.sessionState as? EditSessionUiState.Active
         ?: return current.copy(
-            aiError = "ویرایش فعال نیست",
+            editChatError = "ویرایش فعال نیست",
         ) to false
     // Confirm is refused while a manual edit result or a finalize is still unresolved.
     if (current.pendingCommand != null) {
-        return current.copy(error = "ابتدا نتیجه ویرایش دستی در انتظار را مشخص کنید") to false
+        return current.copy(editChatError = "ابتدا نتیجه ویرایش دستی در انتظار را مشخص کنید") to false
     }
     if (current.finalizeState !is PlanFinalizeUiState.Idle) {
-        return current.copy(error = "ثبت نهایی برنامه در حال تعیین تکلیف است") to false
+        return current.copy(editChatError = "ثبت نهایی برنامه در حال تعیین تکلیف است") to false
     }
     val confirmation = current.aiDecision as? AiDecisionUiState.Confirmation
     val proposal = confirmation?.proposal
@@ -34,7 +34,7 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
         // is already Stale.
         if (current.aiDecision is AiDecisionUiState.Stale) {
             return current.copy(
-                error = "این پیشنهاد منقضی شده و قابل تایید نیست",
+                editChatError = "این پیشنهاد منقضی شده و قابل تایید نیست",
             ) to false
         }
         return current to false
@@ -47,10 +47,10 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
         proposal.baseDraftRevision != effectiveExpectedRevision
     ) {
         return current.copy(
-            error = "پیش‌نویس تغییر یافته است؛ پیشنهاد قابل اعمال نیست",
+            editChatError = "پیش‌نویس تغییر یافته است؛ پیشنهاد قابل اعمال نیست",
             aiDecision = AiDecisionUiState.Stale(
                 message = "نسخه پیش‌نویس تغییر یافته و این پیشنهاد منقضی شده است",
-                baseRevision = proposal.baseDraftRevision,
+                baseDraftRevision = proposal.baseDraftRevision,
             ),
         ) to false
     }
@@ -68,7 +68,7 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
             requestId = confirmRequestId,
             expectedRevision = effectiveExpectedRevision,
         ),
-        error = null,
+        editChatError = null,
     )
     // Every branch resets aiRequest except Fault. pending is only the base for the result and is
     // never returned before the repository call completes.
@@ -90,7 +90,7 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
                         ?: active.editableDates,
                     draft = nextDraft,
                     revision = nextDraft.revision,
-                    draftDirty = nextDraft.isDirty,
+                    isDirty = nextDraft.isDirty,
                 )
                 val message = ChatMessage(
                     id = UUID.randomUUID().toString(),
@@ -100,14 +100,14 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
                 pending.copy(
                     sessionState = activeNext,
                     aiRequest = AiRequestUiState.Idle,
-                    error = null,
+                    editChatError = null,
                     aiDecision = AiDecisionUiState.None,
-                    editChatMessages = appendPlanningMessage(pending.editChatMessages, message),
+                    editChatMessages = pending.editChatMessages.appendPlanningMessage(message),
                 ) to false
             }
             else -> pending.copy(
                 aiRequest = AiRequestUiState.Idle,
-                error = "خطای ساختار پاسخ سرور (انتظار APPLIED_TO_DRAFT)",
+                editChatError = "خطای ساختار پاسخ سرور (انتظار APPLIED_TO_DRAFT)",
             ) to false
         }
         is SmartPlanResult.Failure -> when (result.businessCode) {
@@ -123,7 +123,7 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
                     active.copy(
                         draft = session.draft,
                         revision = session.draft.revision,
-                        draftDirty = session.draft.isDirty,
+                        isDirty = session.draft.isDirty,
                         editableDates = session.editableDates.ifEmpty { active.editableDates },
                     )
                 } else {
@@ -134,26 +134,26 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
                 pending.copy(
                     sessionState = refreshedSession,
                     aiRequest = AiRequestUiState.Idle,
-                    error = "پیشنهاد یا پیش‌نویس منقضی شده است.",
+                    editChatError = "پیشنهاد یا پیش‌نویس منقضی شده است.",
                     aiDecision = AiDecisionUiState.Stale(
                         message = "پیشنهاد منقضی شده است.",
-                        baseRevision = proposal.baseDraftRevision,
+                        baseDraftRevision = proposal.baseDraftRevision,
                     ),
-                    plannerErrorCategory = PlanningErrorCategory.CONFLICT,
+                    errorCategory = PlanningErrorCategory.CONFLICT,
                 ) to false
             }
             else -> {
-                val error = toSafePlanningError(result, "تأیید پیشنهاد انجام نشد.")
+                val error = result.toSafePlanningError("تأیید پیشنهاد انجام نشد.")
                 pending.copy(
-                    error = error.message,
+                    editChatError = error.message,
                     aiRequest = AiRequestUiState.Idle,
-                    plannerErrorCategory = error.category,
+                    errorCategory = error.category,
                 ) to false
             }
         }
         is SmartPlanResult.Fault -> {
             // نتیجه مبهم: Confirming با همان requestId حفظ می‌شود تا تلاش مجدد ممکن باشد.
-            val error = toSafePlanningError(result.cause, "نتیجه تأیید مشخص نیست؛ تلاش مجدد با همان شناسه انجام می‌شود.")
+            val error = result.cause.toSafePlanningError("نتیجه تأیید مشخص نیست؛ تلاش مجدد با همان شناسه انجام می‌شود.")
             // Keeping Confirming with the same id and revision lets retryPendingAiAction send this
             // exact confirm again. Because customRequestId is non-null, that retry also gets past
             // the non-Idle guard above.
@@ -163,8 +163,8 @@ internal suspend fun PlanEditCoordinator.confirmAiProposal(
                     requestId = confirmRequestId,
                     expectedRevision = effectiveExpectedRevision,
                 ),
-                error = error.message,
-                plannerErrorCategory = error.category,
+                editChatError = error.message,
+                errorCategory = error.category,
             ) to false
         }
     }
@@ -176,7 +176,7 @@ internal suspend fun PlanEditCoordinator.rejectAiProposal(
 ): PlanEditUiState {
     val pending = current.copy(
         aiRequest = AiRequestUiState.RejectingProposal(proposalId),
-        error = null,
+        editChatError = null,
     )
     return when (val result = planEditRepository.rejectProposal(proposalId)) {
         is SmartPlanResult.Success -> {
@@ -188,7 +188,7 @@ internal suspend fun PlanEditCoordinator.rejectAiProposal(
             pending.copy(
                 aiRequest = AiRequestUiState.Idle,
                 aiDecision = AiDecisionUiState.None,
-                editChatMessages = appendPlanningMessage(pending.editChatMessages, message),
+                editChatMessages = pending.editChatMessages.appendPlanningMessage(message),
             )
         }
         is SmartPlanResult.Failure -> when (result.businessCode) {
@@ -201,22 +201,22 @@ internal suspend fun PlanEditCoordinator.rejectAiProposal(
                 )
             }
             else -> {
-                val error = toSafePlanningError(result, "رد پیشنهاد انجام نشد.")
+                val error = result.toSafePlanningError("رد پیشنهاد انجام نشد.")
                 pending.copy(
-                    error = error.message,
+                    editChatError = error.message,
                     aiRequest = AiRequestUiState.Idle,
-                    plannerErrorCategory = error.category,
+                    errorCategory = error.category,
                 )
             }
         }
         is SmartPlanResult.Fault -> {
-            val error = toSafePlanningError(result.cause, "نتیجه رد پیشنهاد مشخص نیست.")
+            val error = result.cause.toSafePlanningError("نتیجه رد پیشنهاد مشخص نیست.")
             // Unlike confirm, an ambiguous reject returns to Idle. A later retry therefore takes
             // the Idle branch instead of repeating the reject.
             pending.copy(
-                error = error.message,
+                editChatError = error.message,
                 aiRequest = AiRequestUiState.Idle,
-                plannerErrorCategory = error.category,
+                errorCategory = error.category,
             )
         }
     }
@@ -237,7 +237,7 @@ internal suspend fun PlanEditCoordinator.retryPendingAiAction(
             current = current,
             interactionId = request.interactionId,
             optionId = request.optionId,
-            turnId = request.turnId,
+            customTurnId = request.turnId,
         )
     }
     is AiRequestUiState.Confirming -> {
@@ -272,25 +272,25 @@ internal suspend fun PlanEditCoordinator.loadEditHistory(
             val revisions = PlanEditUiMapper.toRevisionList(result.data.revisions).takeLast(100)
             current.copy(
                 editSession = current.editSession.copy(
-                    historyLoaded = true,
-                    revisions = revisions,
+                    isHistoryOpen = true,
+                    history = revisions,
                 ),
             )
         }
         is SmartPlanResult.Failure -> {
-            // historyLoaded is left as it was on failure, so the history still counts as not
+            // isHistoryOpen is left as it was on failure, so the history still counts as not
             // loaded.
-            val error = toSafePlanningError(result, "تاریخچه ویرایش دریافت نشد.")
+            val error = result.toSafePlanningError("تاریخچه ویرایش دریافت نشد.")
             current.copy(
                 editSession = current.editSession.copy(
-                    historyError = error.message,
+                    error = error.message,
                 ),
-                plannerErrorCategory = error.category,
+                errorCategory = error.category,
             )
         }
         is SmartPlanResult.Fault -> {
             // A Fault leaves the state untouched, with no history error and no change to
-            // historyLoaded.
+            // isHistoryOpen.
             current
         }
     }
@@ -298,17 +298,21 @@ internal suspend fun PlanEditCoordinator.loadEditHistory(
 
 internal suspend fun PlanEditCoordinator.revert(
     current: PlanEditUiState,
-    targetRevisionId: String,
+    targetRevisionId: String?,
 ): Pair<PlanEditUiState, Boolean> {
+    // Without a target, the last reversible revision in the loaded history is reverted.
+    val target = targetRevisionId
+        ?: current.editSession.history.lastOrNull { it.isReversible }?.revisionId
+        ?: return current to false
     val pending = current.copy(
         editSession = current.editSession.copy(
             isReverting = true,
-            historyError = null,
+            error = null,
         ),
     )
     return when (val result = planEditRepository.revertPlanEdit(
-        requestId = UUID.randomUUID().toString(),
-        targetRevisionId = targetRevisionId,
+        turnId = UUID.randomUUID().toString(),
+        targetRevisionId = target,
     )) {
         is SmartPlanResult.Success -> {
             // Any outcome other than ConfirmationRequired only clears isReverting and adds no chat
@@ -325,7 +329,7 @@ internal suspend fun PlanEditCoordinator.revert(
                     ) {
                         AiDecisionUiState.Stale(
                             message = "نسخه پیش‌نویس با پیشنهاد بازگردانی همخوانی ندارد",
-                            baseRevision = outcome.proposal.baseDraftRevision,
+                            baseDraftRevision = outcome.proposal.baseDraftRevision,
                         )
                     } else {
                         AiDecisionUiState.Confirmation(outcome.proposal)
@@ -336,10 +340,7 @@ internal suspend fun PlanEditCoordinator.revert(
                         text = outcome.message,
                     )
                     pending.copy(
-                        editChatMessages = appendPlanningMessage(
-                            pending.editChatMessages,
-                            revertMessage,
-                        ),
+                        editChatMessages = pending.editChatMessages.appendPlanningMessage(revertMessage),
                         aiDecision = decision,
                         editSession = pending.editSession.copy(isReverting = false),
                     ) to false
@@ -350,23 +351,23 @@ internal suspend fun PlanEditCoordinator.revert(
             }
         }
         is SmartPlanResult.Failure -> {
-            val error = toSafePlanningError(result, "بازگردانی انجام نشد.")
+            val error = result.toSafePlanningError("بازگردانی انجام نشد.")
             pending.copy(
                 editSession = pending.editSession.copy(
                     isReverting = false,
-                    historyError = error.message,
+                    error = error.message,
                 ),
-                error = error.message,
-                plannerErrorCategory = error.category,
+                editChatError = error.message,
+                errorCategory = error.category,
             ) to false
         }
         is SmartPlanResult.Fault -> {
             pending.copy(
                 editSession = pending.editSession.copy(
                     isReverting = false,
-                    historyError = "خطا در بازگردانی",
+                    error = "خطا در بازگردانی",
                 ),
-                error = "خطا در بازگردانی",
+                editChatError = "خطا در بازگردانی",
             ) to false
         }
     }

@@ -34,7 +34,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         if (decision.proposal.baseDraftRevision != active.revision) {
                             AiDecisionUiState.Stale(
                                 message = "نسخه پیش\u200cنویس با این پیشنهاد همخوانی ندارد",
-                                baseRevision = decision.proposal.baseDraftRevision,
+                                baseDraftRevision = decision.proposal.baseDraftRevision,
                             )
                         } else AiDecisionUiState.Confirmation(decision.proposal)
                     }
@@ -46,8 +46,8 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                 // on screen.
                 val error = recovered.toSafePlanningError()
                 current.copy(
-                    error = error.message,
-                    failureCategory = error.category,
+                    editChatError = error.message,
+                    errorCategory = error.category,
                 )
             }
             else -> current
@@ -67,7 +67,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
         if (text.isBlank()) return current to false
         val activeBeforeEdit = current.sessionState as? EditSessionUiState.Active
             ?: return current.copy(
-                error = "نشست ویرایش پیش\u200cنویس فعال نیست",
+                editChatError = "نشست ویرایش پیش\u200cنویس فعال نیست",
             ) to false
         // An open clarification or confirmation must be answered first. Stale and None do not
         // block a new message.
@@ -76,7 +76,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
             current.aiDecision is AiDecisionUiState.Confirmation
         ) {
             return current.copy(
-                error = "ابتدا تصمیم قبلی را مشخص کنید",
+                editChatError = "ابتدا تصمیم قبلی را مشخص کنید",
             ) to false
         }
         // Only one request may be in flight. A resend skips this check, because a Fault leaves
@@ -96,12 +96,12 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
         // This state is never returned as is. Every outcome below is derived from it, so the user
         // bubble and cleared errors carry into each result.
         val sendingState = current.copy(
-            editSession = current.editSession.copy(isExtracting = true, error = null),
-            isBusy = true,
+            editSession = current.editSession.copy(isSending = true, error = null),
+            isEditChatSending = true,
             editChatMessages = userMessage?.let { current.editChatMessages.appendPlanningMessage(it) }
                 ?: current.editChatMessages,
             aiRequest = AiRequestUiState.SendingMessage(currentId, text.trim()),
-            error = null,
+            editChatError = null,
         )
         // The same trimmed text is stored in SendingMessage, so a resend built from that state
         // sends identical content.
@@ -118,8 +118,8 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         )
                         val nextMessages = sendingState.editChatMessages.appendPlanningMessage(aiMessage)
                         return sendingState.copy(
-                            editSession = sendingState.editSession.copy(isExtracting = false),
-                            isBusy = false,
+                            editSession = sendingState.editSession.copy(isSending = false),
+                            isEditChatSending = false,
                             editChatMessages = nextMessages,
                             aiDecision = AiDecisionUiState.None,
                             aiRequest = AiRequestUiState.Idle,
@@ -133,8 +133,8 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         )
                         val nextMessages = sendingState.editChatMessages.appendPlanningMessage(aiMessage)
                         return sendingState.copy(
-                            editSession = sendingState.editSession.copy(isExtracting = false),
-                            isBusy = false,
+                            editSession = sendingState.editSession.copy(isSending = false),
+                            isEditChatSending = false,
                             editChatMessages = nextMessages,
                             aiDecision = AiDecisionUiState.None,
                             aiRequest = AiRequestUiState.Idle,
@@ -151,8 +151,8 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         )
                         val nextMessages = sendingState.editChatMessages.appendPlanningMessage(aiMessage)
                         return sendingState.copy(
-                            editSession = sendingState.editSession.copy(isExtracting = false),
-                            isBusy = false,
+                            editSession = sendingState.editSession.copy(isSending = false),
+                            isEditChatSending = false,
                             editChatMessages = nextMessages,
                             aiDecision = AiDecisionUiState.None,
                             aiRequest = AiRequestUiState.Idle,
@@ -179,8 +179,8 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         )
                         val nextMessages = sendingState.editChatMessages.appendPlanningMessage(aiMessage)
                         return sendingState.copy(
-                            editSession = sendingState.editSession.copy(isExtracting = false),
-                            isBusy = false,
+                            editSession = sendingState.editSession.copy(isSending = false),
+                            isEditChatSending = false,
                             editChatMessages = nextMessages,
                             aiDecision = AiDecisionUiState.Clarification(aiResult.interaction),
                             aiRequest = AiRequestUiState.Idle,
@@ -198,7 +198,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                             id = UUID.randomUUID().toString(),
                             role = ChatMessageRole.ASSISTANT,
                             text = aiResult.message,
-                            changes = aiResult.proposal.preview.directChanges.map {
+                            appliedChanges = aiResult.proposal.preview.directChanges.map {
                                 PlanChangeItem(
                                     op = it.op,
                                     targetFa = it.targetFa,
@@ -208,7 +208,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                                     date = it.date,
                                 )
                             },
-                            acceptedChanges = aiResult.proposal.preview.directChanges.map {
+                            directChanges = aiResult.proposal.preview.directChanges.map {
                                 PlanChangeItem(
                                     op = it.op,
                                     targetFa = it.targetFa,
@@ -229,7 +229,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                                 )
                             },
                             affectedDates = aiResult.proposal.preview.affectedDates,
-                            structuredImpactSummary = aiResult.proposal.preview.structuredImpactSummary,
+                            impactSummary = aiResult.proposal.preview.structuredImpactSummary,
                             rejectedChanges = aiResult.proposal.preview.rejectedChanges.map {
                                 PlanChangeItem(
                                     op = it.op,
@@ -250,11 +250,11 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                             proposal.baseDraftRevision != activeBeforeEdit.revision
                         ) AiDecisionUiState.Stale(
                             message = "نسخه پیش\u200cنویس با این پیشنهاد همخوانی ندارد",
-                            baseRevision = proposal.baseDraftRevision,
+                            baseDraftRevision = proposal.baseDraftRevision,
                         ) else AiDecisionUiState.Confirmation(proposal)
                         return sendingState.copy(
-                            editSession = sendingState.editSession.copy(isExtracting = false),
-                            isBusy = false,
+                            editSession = sendingState.editSession.copy(isSending = false),
+                            isEditChatSending = false,
                             editChatMessages = nextMessages,
                             affectedDates = nextAffectedDates,
                             aiDecision = staleDecision,
@@ -272,10 +272,10 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         )
                         val nextMessages = sendingState.editChatMessages.appendPlanningMessage(errorMessage)
                         return sendingState.copy(
-                            editSession = sendingState.editSession.copy(isExtracting = false),
-                            isBusy = false,
+                            editSession = sendingState.editSession.copy(isSending = false),
+                            isEditChatSending = false,
                             editChatMessages = nextMessages,
-                            error = "خطای قرارداد سرور",
+                            editChatError = "خطای قرارداد سرور",
                             aiRequest = AiRequestUiState.Idle,
                         ) to false
                     }
@@ -296,17 +296,17 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                 val nextMessages = sendingState.editChatMessages.appendPlanningMessage(aiMessage)
                 return sendingState.copy(
                     editSession = sendingState.editSession.copy(
-                        isExtracting = false,
+                        isSending = false,
                         error = error.message,
                     ),
-                    isBusy = false,
+                    isEditChatSending = false,
                     editChatMessages = nextMessages,
-                    error = error.message,
+                    editChatError = error.message,
                     aiDecision = if (aiEditNeedsRefresh) {
                         AiDecisionUiState.None
                     } else sendingState.aiDecision,
                     aiRequest = AiRequestUiState.Idle,
-                    failureCategory = error.category,
+                    errorCategory = error.category,
                 ) to false
             }
             is SmartPlanResult.Fault -> {
@@ -325,16 +325,16 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                     "نتیجه ارسال مشخص نیست؛ تلاش مجدد با همان شناسه انجام می\u200cشود"
                 return sendingState.copy(
                     editSession = sendingState.editSession.copy(
-                        isExtracting = false,
+                        isSending = false,
                         error = "ارتباط با سرور برقرار نشد",
                     ),
-                    isBusy = false,
+                    isEditChatSending = false,
                     editChatMessages = nextMessages,
-                    error = message,
+                    editChatError = message,
                     // Keep the same turn id so a retry is sent as the same request.
                     aiRequest = AiRequestUiState.SendingMessage(
                         turnId = currentId,
-                        content = text.trim(),
+                        message = text.trim(),
                     ),
                 ) to false
             }
@@ -353,7 +353,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
         customTurnId: String? = null,
     ): Pair<PlanEditUiState, Boolean> {
         val active = current.sessionState as? EditSessionUiState.Active ?: return current.copy(
-            error = "نشست ویرایش پیش\u200cنویس فعال نیست",
+            editChatError = "نشست ویرایش پیش\u200cنویس فعال نیست",
         ) to false
         // Same single-request rule as for messages: only a resend with customTurnId may pass while
         // a request is pending.
@@ -370,10 +370,10 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
         // option, and a user bubble is appended. A resend leaves the chat as it is.
         val withChoiceMessage = if (customTurnId == null) {
             current.copy(
-                editSession = current.editSession.copy(isExtracting = true, error = null),
+                editSession = current.editSession.copy(isSending = true, error = null),
                 editChatMessages = current.editChatMessages.map { msg ->
                     if (msg.interaction?.interactionId == interactionId) {
-                        msg.copy(selectedChoiceIds = listOf(optionId))
+                        msg.copy(answeredOptionIds = listOf(optionId))
                     } else {
                         msg
                     }
@@ -382,16 +382,16 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                     role = ChatMessageRole.USER,
                     text = choiceMessageText,
                 ),
-                isBusy = true,
+                isEditChatSending = true,
                 aiRequest = AiRequestUiState.Answering(interactionId, optionId, currentTurnId),
-                error = null,
+                editChatError = null,
             )
         } else {
             current.copy(
-                editSession = current.editSession.copy(isExtracting = true, error = null),
-                isBusy = true,
+                editSession = current.editSession.copy(isSending = true, error = null),
+                isEditChatSending = true,
                 aiRequest = AiRequestUiState.Answering(interactionId, optionId, currentTurnId),
-                error = null,
+                editChatError = null,
             )
         }
 
@@ -405,7 +405,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                             id = UUID.randomUUID().toString(),
                             role = ChatMessageRole.ASSISTANT,
                             text = turnResult.message,
-                            changes = turnResult.proposal.preview.directChanges.map {
+                            appliedChanges = turnResult.proposal.preview.directChanges.map {
                                 PlanChangeItem(
                                     it.op,
                                     it.targetFa,
@@ -415,7 +415,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                                     date = it.date
                                 )
                             },
-                            acceptedChanges = turnResult.proposal.preview.directChanges.map {
+                            directChanges = turnResult.proposal.preview.directChanges.map {
                                 PlanChangeItem(
                                     it.op,
                                     it.targetFa,
@@ -446,7 +446,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                                 )
                             },
                             affectedDates = turnResult.proposal.preview.affectedDates,
-                            structuredImpactSummary = turnResult.proposal.preview.structuredImpactSummary
+                            impactSummary = turnResult.proposal.preview.structuredImpactSummary
                         )
                         // The check compares against the revision captured at entry, the same rule
                         // as for message proposals.
@@ -459,9 +459,9 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         // Affected dates are added to those already collected rather than
                         // replacing them.
                         withChoiceMessage.copy(
-                            editSession = withChoiceMessage.editSession.copy(isExtracting = false),
+                            editSession = withChoiceMessage.editSession.copy(isSending = false),
                             editChatMessages = withChoiceMessage.editChatMessages.appendPlanningMessage(nextMessage),
-                            isBusy = false,
+                            isEditChatSending = false,
                             aiDecision = staleDecision,
                             aiRequest = AiRequestUiState.Idle,
                             affectedDates = (withChoiceMessage.affectedDates + turnResult.proposal.preview.affectedDates),
@@ -482,9 +482,9 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                             ),
                         )
                         withChoiceMessage.copy(
-                            editSession = withChoiceMessage.editSession.copy(isExtracting = false),
+                            editSession = withChoiceMessage.editSession.copy(isSending = false),
                             editChatMessages = withChoiceMessage.editChatMessages.appendPlanningMessage(nextMessage),
-                            isBusy = false,
+                            isEditChatSending = false,
                             aiDecision = AiDecisionUiState.Clarification(turnResult.interaction),
                             aiRequest = AiRequestUiState.Idle,
                         ) to false
@@ -499,10 +499,10 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         // The decision is not cleared, so the clarification being answered stays
                         // open.
                         withChoiceMessage.copy(
-                            editSession = withChoiceMessage.editSession.copy(isExtracting = false),
+                            editSession = withChoiceMessage.editSession.copy(isSending = false),
                             editChatMessages = withChoiceMessage.editChatMessages.appendPlanningMessage(errorMessage),
-                            isBusy = false,
-                            error = "خطای قرارداد سرور",
+                            isEditChatSending = false,
+                            editChatError = "خطای قرارداد سرور",
                             aiRequest = AiRequestUiState.Idle,
                         ) to false
                     }
@@ -525,9 +525,9 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                             text = replyText,
                         )
                         withChoiceMessage.copy(
-                            editSession = withChoiceMessage.editSession.copy(isExtracting = false),
+                            editSession = withChoiceMessage.editSession.copy(isSending = false),
                             editChatMessages = withChoiceMessage.editChatMessages.appendPlanningMessage(nextMessage),
-                            isBusy = false,
+                            isEditChatSending = false,
                             aiDecision = AiDecisionUiState.None,
                             aiRequest = AiRequestUiState.Idle,
                         ) to false
@@ -543,9 +543,9 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                     result.businessCode == "AI_INTERACTION_STALE" -> {
                         recoverAiEditSession(
                             withChoiceMessage.copy(
-                                editSession = withChoiceMessage.editSession.copy(isExtracting = false),
-                                isBusy = false,
-                                error = "تعامل منقضی شده است",
+                                editSession = withChoiceMessage.editSession.copy(isSending = false),
+                                isEditChatSending = false,
+                                editChatError = "تعامل منقضی شده است",
                                 aiDecision = AiDecisionUiState.None,
                                 aiRequest = AiRequestUiState.Idle,
                             )
@@ -559,13 +559,13 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                         // option already marked on its message remains.
                         withChoiceMessage.copy(
                             editSession = withChoiceMessage.editSession.copy(
-                                isExtracting = false,
+                                isSending = false,
                                 error = error.message,
                             ),
-                            isBusy = false,
-                            error = error.message,
+                            isEditChatSending = false,
+                            editChatError = error.message,
                             aiRequest = AiRequestUiState.Idle,
-                            failureCategory = error.category,
+                            errorCategory = error.category,
                         ) to false
                     }
                 }
@@ -579,11 +579,11 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                 val recovered = recoverAiEditSession(
                     withChoiceMessage.copy(
                         editSession = withChoiceMessage.editSession.copy(
-                            isExtracting = false,
+                            isSending = false,
                             error = "ارتباط با سرور برقرار نشد",
                         ),
-                        isBusy = false,
-                        error = error.message,
+                        isEditChatSending = false,
+                        editChatError = error.message,
                         aiRequest = AiRequestUiState.Idle,
                     )
                 )
@@ -609,7 +609,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
 
     /**
      * Cancels an open interaction on the server. Unlike the other calls, it checks neither the
-     * session nor a pending request, and it does not set isBusy.
+     * session nor a pending request, and it does not set isEditChatSending.
      */
     internal suspend fun PlanEditCoordinator.cancelAiInteraction(
         current: PlanEditUiState,
@@ -619,7 +619,7 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
         // each outcome.
         val startingState = current.copy(
             aiRequest = AiRequestUiState.CancellingInteraction(interactionId),
-            error = null,
+            editChatError = null,
         )
         return when (
             val result = planEditRepository.cancelInteraction(interactionId)
@@ -645,14 +645,14 @@ internal suspend fun PlanEditCoordinator.recoverAiEditSession(
                     // A rejected cancel keeps the decision open, so the user can still answer or
                     // retry the cancel.
                     startingState.copy(
-                        error = result.toSafePlanningError(
+                        editChatError = result.toSafePlanningError(
                             "لغو تعامل انجام نشد."
                         ).message,
                         aiRequest = AiRequestUiState.Idle,
                     )
                 }
             is SmartPlanResult.Fault -> startingState.copy(
-                error = result.cause.toSafePlanningError(
+                editChatError = result.cause.toSafePlanningError(
                     "نتیجه لغو تعامل مشخص نیست."
                 ).message,
                 aiRequest = AiRequestUiState.Idle,

@@ -3,7 +3,7 @@ package com.example.ui.features.studyplan.ai
 /**
  * Sealed, so a when over these request states needs no else branch.
  */
-internal sealed interface AiRequestUiState {
+sealed interface AiRequestUiState {
     data object Idle : AiRequestUiState
     /**
      * message defaults to an empty string, so SendingMessage can be built from turnId alone.

@@ -38,51 +38,46 @@ import com.example.ui.theme.iranSansFontFamily
 @Composable
 fun AiWeeklyDailyCard(
     day: AiWeeklyDay,
-    isLoading: Boolean = false,
+    isEditMode: Boolean = false,
     scheduleType: String = "HOURLY",
-    isCompact: Boolean = false,
-    showDetails: Boolean = false,
-    onHourClick: (String, Int, Int) -> Unit = { _, _, _ -> },
-    onTagsChange: ((String, List<String>) -> Unit)? = null,
-    onSlotEdit: (String, String, String, String) -> Unit = { _, _, _, _ -> },
-    onTaskClick: (String, AiWeeklyStudyTask) -> Unit = { _, _ -> },
-    onTaskLongClick: (String, AiWeeklyStudyTask) -> Unit = { _, _ -> },
+    isLocked: Boolean = false,
+    isHighlighted: Boolean = false,
+    onMoveTask: (String, Int, Int) -> Unit = { _, _, _ -> },
+    onDropTask: (String, String, String, String?) -> Unit = { _, _, _, _ -> },
+    onEditTask: (String, AiWeeklyStudyTask) -> Unit = { _, _ -> },
+    onDeleteTask: (String, AiWeeklyStudyTask) -> Unit = { _, _ -> },
     onSlotClick: (String, com.example.ui.features.studyplan.ai.DynamicTimelineSlot) -> Unit = { _, _ -> },
-    onDayClick: ((String) -> Unit)? = null,
+    onTaskClick: ((String) -> Unit)? = null,
     modifier: Modifier = Modifier
 ) {
     // Only "BOX" or "BOXED", in any letter case, selects the boxed layout. Every other value,
     // including the default "HOURLY", an empty string or an unknown type, falls through to the
     // hourly layout.
     if (scheduleType.equals("BOX", ignoreCase = true) || scheduleType.equals("BOXED", ignoreCase = true)) {
-        // The boxed layout takes onTagsChange but neither onSlotEdit nor onSlotClick, so those two
-        // callbacks never fire in this mode.
+        // The boxed layout has no time slots, so neither onMoveTask, onDropTask nor onSlotClick
+        // fires in this mode.
         BoxedDailySchedule(
             day = day,
-            isLoading = isLoading,
-            isCompact = isCompact,
-            showDetails = showDetails,
-            onHourClick = onHourClick,
-            onTagsChange = onTagsChange,
+            isEditMode = isEditMode,
+            isLocked = isLocked,
+            isHighlighted = isHighlighted,
+            onEditTask = onEditTask,
+            onDeleteTask = onDeleteTask,
             onTaskClick = onTaskClick,
-            onTaskLongClick = onTaskLongClick,
-            onDayClick = onDayClick,
             modifier = modifier
         )
     } else {
-        // The hourly layout takes onSlotEdit and onSlotClick but not onTagsChange, so tag changes
-        // are never reported in this mode.
         HourlyDailySchedule(
             day = day,
-            isLoading = isLoading,
-            isCompact = isCompact,
-            showDetails = showDetails,
-            onHourClick = onHourClick,
-            onSlotEdit = onSlotEdit,
-            onTaskClick = onTaskClick,
-            onTaskLongClick = onTaskLongClick,
+            isEditMode = isEditMode,
+            isLocked = isLocked,
+            isHighlighted = isHighlighted,
+            onMoveTask = onMoveTask,
+            onDropTask = onDropTask,
+            onEditTask = onEditTask,
+            onDeleteTask = onDeleteTask,
             onSlotClick = onSlotClick,
-            onDayClick = onDayClick,
+            onTaskClick = onTaskClick,
             modifier = modifier
         )
     }

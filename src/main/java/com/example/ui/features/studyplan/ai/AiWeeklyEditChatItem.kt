@@ -16,8 +16,8 @@ fun LazyItemScope.AiWeeklyEditChatItem(
     val msg = items[index] as ChatMessage
     AiWeeklyEditChatBubble(
         message = msg,
-        isSending = isSending,
+        readOnly = isSending,
         onOptionSelected = onOptionSelected,
-        onRetry = onRetry
+        onEdit = onRetry
     )
 }

@@ -110,6 +110,14 @@ fun AiWeeklyPlanHeader(
                     shadowElevation = 0.dp,
                     modifier = Modifier.testTag("weekly_finish_edit_mode_btn")
                 ) {
+                    Text(
+                        text = stringResource(R.string.weekly_planner_finish_edit_mode_pill),
+                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 7.dp),
+                        color = AiWeeklyPlanTheme.primaryPurple,
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.Bold,
+                        fontFamily = iranSansFontFamily
+                    )
                 }
             } else {
                 // This pill shows only outside edit mode, so onSmartPlanClick can't be triggered
@@ -122,6 +130,14 @@ fun AiWeeklyPlanHeader(
                     modifier = Modifier.testTag("weekly_planner_smart_plan_btn")
 
                 ) {
+                    Text(
+                        text = stringResource(R.string.weekly_planner_smart_plan_btn),
+                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 7.dp),
+                        color = Color.White,
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.Bold,
+                        fontFamily = iranSansFontFamily
+                    )
                 }
             }
         } else {

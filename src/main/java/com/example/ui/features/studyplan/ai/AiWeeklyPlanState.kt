@@ -13,12 +13,12 @@ package com.example.ui.features.studyplan.ai
       * Each update returns a new state with only that section replaced; the receiver is left
       * unchanged, so callers must keep the returned value.
       */
-     fun updateWeeklyPlan(update: WeeklyPlanUiState.() -> WeeklyPlanUiState): AiWeeklyPlanState =
-         copy(weeklyPlan = weeklyPlan.update())
+     fun updateWeeklyPlan(update: (WeeklyPlanUiState) -> WeeklyPlanUiState): AiWeeklyPlanState =
+         copy(weeklyPlan = update(weeklyPlan))
 
-     fun updateWizard(update: PlanningWizardUiState.() -> PlanningWizardUiState): AiWeeklyPlanState =
-         copy(wizard = wizard.update())
+     fun updateWizard(update: (PlanningWizardUiState) -> PlanningWizardUiState): AiWeeklyPlanState =
+         copy(wizard = update(wizard))
 
-     fun updateEdit(update: PlanEditUiState.() -> PlanEditUiState): AiWeeklyPlanState =
-         copy(edit = edit.update())
+     fun updateEdit(update: (PlanEditUiState) -> PlanEditUiState): AiWeeklyPlanState =
+         copy(edit = update(edit))
  }

@@ -24,6 +24,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+/** Wait between two generation status polls. */
+private const val POLL_MIN_INTERVAL_MS = 3_000L
+
 class AiWeeklyPlanViewModel @Inject constructor(
     private val weeklyPlanCoordinator: WeeklyPlanCoordinator,
     private val planningWizardCoordinator: PlanningWizardCoordinator,
@@ -50,7 +53,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
         get() = planningWizardCoordinator
 
     private var planPollingJob: Job? = null
-    private var activePollingRequestId: String? = null
+    internal var activePollingRequestId: String? = null
     internal var aiActionJob: Job? = null
     internal var lastConnectivity: PlanningConnectivity = connectivityObserver.currentConnectivity()
     internal val screenLoadStartedAtMs = System.currentTimeMillis()
@@ -123,14 +126,14 @@ class AiWeeklyPlanViewModel @Inject constructor(
         // "already_active" event is emitted. A null request id never matches, so every call with
         // no id found restarts polling.
         if (planPollingJob?.isActive == true && activePollingRequestId != null && activePollingRequestId == finalRequestId) {
-            planningTelemetry.emit(PlanningTelemetryEvent.GENERATION_POLL_RESUMED, "already_active", requestId = finalRequestId)
+            planningTelemetry.emit(PlanningTelemetryEvent.GENERATION_POLL_RESUMED, "already_active", correlationId = finalRequestId)
             return
         }
         // The previous loop must be cancelled before its id is replaced. Otherwise two loops would
         // poll and write the weekly plan together.
         planPollingJob?.cancel()
         activePollingRequestId = finalRequestId
-        planningTelemetry.emit(PlanningTelemetryEvent.GENERATION_POLL_RESUMED, "started", requestId = finalRequestId)
+        planningTelemetry.emit(PlanningTelemetryEvent.GENERATION_POLL_RESUMED, "started", correlationId = finalRequestId)
         planPollingJob = viewModelScope.launch {
             // Without immediateFirstPoll the first check waits one interval. The init path resumes
             // with an immediate poll instead.
@@ -202,7 +205,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
     internal fun handleMutationResult(result: CoordinatorMutationResult) {
         when (result) {
             is CoordinatorMutationResult.Applied -> mutateWeeklyPlan { it.copy(days = result.days) }
-            is CoordinatorMutationResult.Rejected -> mutateEdit { it.copy(message = result.message) }
+            is CoordinatorMutationResult.Rejected -> mutateEdit { it.copy(commandError = result.message) }
             is CoordinatorMutationResult.NoOp -> Unit
         }
     }
@@ -299,7 +302,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
     fun refreshWeeklyPlanAfterAiEdit(expectedPlanId: String? = null) = loadWeeklyPlan(expectedPlanId)
     fun refreshWeeklyPlanAfterManualRevision(expectedPlanId: String?) = loadWeeklyPlan(expectedPlanId)
     fun retryLastEditChatMessage() = retryPendingAiAction()
-    fun clearEditChatMessages() = mutateEdit { it.copy(messages = emptyList(), message = null) }
+    fun clearEditChatMessages() = mutateEdit { it.copy(editChatMessages = emptyList(), editChatError = null) }
 
     fun openWizard() {
         startSmartPlanning()
@@ -312,7 +315,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
         if (shouldStart) {
             _state.update {
                 it.updateWeeklyPlan { plan -> plan.copy(isPlanBuilding = true) }
-                    .updateWizard { dialog -> dialog.copy(isOpen = false) }
+                    .updateWizard { dialog -> dialog.copy(showWizardModal = false) }
             }
         } else {
             mutateWizard { nextState }
@@ -371,7 +374,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
     }
 
     fun dismissCapacityError() {
-        mutateWizard { it.copy(capacityError = null) }
+        mutateWizard { it.copy(capacityConflictError = null) }
     }
 
     /**
@@ -469,7 +472,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
     fun fetchTopicsProposal(): Job = viewModelScope.launch {
         // Step 3 and the loading flag are set before the suspending call, and the coordinator
         // receives this updated wizard.
-        mutateWizard { it.copy(currentStep = 3, isProposingTopics = true, proposalError = null) }
+        mutateWizard { it.copy(wizardStep = 3, isLoadingTopics = true, generationError = null) }
         val nextWizard = planningWizardCoordinator.fetchTopicsProposal(_state.value.wizard)
         mutateWizard { nextWizard }
     }
@@ -500,8 +503,8 @@ class AiWeeklyPlanViewModel @Inject constructor(
                         .updateWeeklyPlan {
                             it.copy(
                                 isPlanBuilding = requestId != null,
-                                generationProgress = if (requestId != null) GenerationProgressState.QUEUED else null,
-                                planReadyNotification = null,
+                                generationProgressState = if (requestId != null) GenerationProgressState.QUEUED else null,
+                                showPlanReadyNotification = false,
                                 generationError = null
                             )
                         }

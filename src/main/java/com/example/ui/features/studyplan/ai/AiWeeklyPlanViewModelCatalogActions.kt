@@ -27,7 +27,7 @@ internal fun AiWeeklyPlanViewModel.loadNextCatalogPage(): Job {
         // twice or past the end.
         if (wizardState.isCatalogPaging || wizardState.catalogNextCursor == null) return@launch
         val search = wizardCoordinator.searchCatalog(
-            wizard = wizardState,
+            current = wizardState,
             query = wizardState.catalogQuery,
             itemType = wizardState.catalogItemType,
             append = true,

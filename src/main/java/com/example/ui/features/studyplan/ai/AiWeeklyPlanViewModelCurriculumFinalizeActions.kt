@@ -110,16 +110,16 @@ fun AiWeeklyPlanViewModel.requestExitEditMode() {
         // be left behind.
         when (it.finalizeState) {
             is PlanFinalizeUiState.Idle -> it.copy(
-                showExitDialog = true,
-                showFinalizeDialog = false
+                showExitConfirmDialog = true,
+                showFinalizeConfirmDialog = false
             )
-            else -> it.copy(message = "ابتدا نتیجه ثبت نهایی را مشخص کنید")
+            else -> it.copy(commandError = "ابتدا نتیجه ثبت نهایی را مشخص کنید")
         }
     }
 }
 
 fun AiWeeklyPlanViewModel.dismissExitDialog() {
-    mutateEdit { it.copy(showExitDialog = false) }
+    mutateEdit { it.copy(showExitConfirmDialog = false) }
 }
 
 private fun AiWeeklyPlanViewModel.exitEditMode(action: DraftExitAction) {
@@ -143,22 +143,22 @@ fun AiWeeklyPlanViewModel.discardDraft() = exitEditMode(DraftExitAction.DISCARD)
 
 fun AiWeeklyPlanViewModel.requestFinalizeDraft() {
     mutateEdit {
-        val active = it.sessionState as? EditSessionUiState.Active ?: return@mutateEdit it.copy(message = "ویرایش فعال نیست")
+        val active = it.sessionState as? EditSessionUiState.Active ?: return@mutateEdit it.copy(commandError = "ویرایش فعال نیست")
         // The checks run in order, and the first failing one sets the message, so only one reason
         // is shown at a time.
         when {
-            !active.isDirty -> it.copy(message = "هیچ تغییری برای ثبت نهایی وجود ندارد.")
-            it.finalizeState !is PlanFinalizeUiState.Idle -> it.copy(message = "ثبت نهایی قبلی هنوز تعیین تکلیف نشده است")
-            it.pendingCommand != null -> it.copy(message = "ابتدا نتیجه تغییر در حال انتظار را مشخص کنید")
-            it.aiDecision is AiDecisionUiState.Clarification || it.aiDecision is AiDecisionUiState.Confirmation -> it.copy(message = "ابتدا تصمیم هوشمند در انتظار را مشخص کنید")
-            it.aiRequest !is AiRequestUiState.Idle -> it.copy(message = "ابتدا درخواست هوشمند در حال انتظار را مشخص کنید")
-            else -> it.copy(message = null, showFinalizeDialog = true)
+            !active.isDirty -> it.copy(commandError = "هیچ تغییری برای ثبت نهایی وجود ندارد.")
+            it.finalizeState !is PlanFinalizeUiState.Idle -> it.copy(commandError = "ثبت نهایی قبلی هنوز تعیین تکلیف نشده است")
+            it.pendingCommand != null -> it.copy(commandError = "ابتدا نتیجه تغییر در حال انتظار را مشخص کنید")
+            it.aiDecision is AiDecisionUiState.Clarification || it.aiDecision is AiDecisionUiState.Confirmation -> it.copy(commandError = "ابتدا تصمیم هوشمند در انتظار را مشخص کنید")
+            it.aiRequest !is AiRequestUiState.Idle -> it.copy(commandError = "ابتدا درخواست هوشمند در حال انتظار را مشخص کنید")
+            else -> it.copy(commandError = null, showFinalizeConfirmDialog = true)
         }
     }
 }
 
 fun AiWeeklyPlanViewModel.dismissFinalizeDialog() {
-    mutateEdit { it.copy(showFinalizeDialog = false) }
+    mutateEdit { it.copy(showFinalizeConfirmDialog = false) }
 }
 
 fun AiWeeklyPlanViewModel.confirmFinalizeDraft() = finalizeDraftInternal(retry = false)
@@ -192,7 +192,7 @@ private fun AiWeeklyPlanViewModel.finalizeDraftInternal(retry: Boolean) {
                 // Finalize persisted this draft: apply the resulting edit state directly,
                 // then reload the published weekly plan.
                 _state.update { it.copy(edit = next) }
-                planningTelemetry.emit(PlanningTelemetryEvent.FINALIZE_RESULT, "success", requestId = result.requestId)
+                planningTelemetry.emit(PlanningTelemetryEvent.FINALIZE_RESULT, "success", correlationId = result.requestId)
                 val loaded = wpCoordinator.loadWeeklyPlan(
                     _state.value.weeklyPlan,
                     _state.value.wizard.availableChapters,

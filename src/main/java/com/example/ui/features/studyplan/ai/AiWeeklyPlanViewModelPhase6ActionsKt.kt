@@ -85,9 +85,9 @@ internal fun AiWeeklyPlanViewModel.enterEditModePhase6() {
         }
         // The edit state is read here, after the capabilities call has suspended, so any changes
         // made meanwhile are included.
-        val opened = enterEditMode(editCoordinator, _state.value.edit)
+        val opened = editCoordinator.enterEditMode(_state.value.edit)
         val recovered = if (opened.sessionState is EditSessionUiState.Active) {
-            recoverAiEditSession(editCoordinator, opened)
+            editCoordinator.recoverAiEditSession(opened)
         } else opened
         mutateEdit {
             recovered.copy(
@@ -108,9 +108,9 @@ internal fun AiWeeklyPlanViewModel.resumeEditSessionPhase6(processRecovery: Bool
     if (isDefinitelyOffline()) return
     draftSessionJob = viewModelScope.launch {
         val previousPresentation = _state.value.edit.presentationMode
-        val resumed = resumeEditSession(editCoordinator, _state.value.edit)
+        val resumed = editCoordinator.resumeEditSession(_state.value.edit)
         val recovered = if (resumed.sessionState is EditSessionUiState.Active) {
-            recoverAiEditSession(editCoordinator, resumed)
+            editCoordinator.recoverAiEditSession(resumed)
         } else resumed
         val presentationMode = if (processRecovery) {
             // After process recovery the editor always reopens collapsed.
@@ -141,7 +141,7 @@ internal fun AiWeeklyPlanViewModel.executeDraftCommandPhase6(command: DraftComma
     }
     draftCommandJob = viewModelScope.launch {
         try {
-            val (next, _) = executeCommand(editCoordinator, _state.value.edit, command)
+            val (next, _) = editCoordinator.executeCommand(_state.value.edit, command)
             mutateEdit { next }
             planningTelemetry.emit(
                 PlanningTelemetryEvent.DRAFT_COMMAND_RESULT,
@@ -163,7 +163,7 @@ internal fun AiWeeklyPlanViewModel.retryPendingCommandPhase6() {
     if (draftCommandJob?.isActive == true) return
     planningTelemetry.emit(PlanningTelemetryEvent.NETWORK_RETRY_EXPLICIT, "draft_command")
     draftCommandJob = viewModelScope.launch {
-        val next = retryPendingCommand(editCoordinator, _state.value.edit).first
+        val next = editCoordinator.retryPendingCommand(_state.value.edit).first
         mutateEdit { next }
     }
 }
@@ -202,7 +202,7 @@ internal fun AiWeeklyPlanViewModel.executeAiEditPhase6(
 internal fun AiWeeklyPlanViewModel.recoverAiEditSessionPhase6() {
     if (isDefinitelyOffline() || aiRecoveryJob?.isActive == true) return
     aiRecoveryJob = viewModelScope.launch {
-        val recovered = recoverAiEditSession(editCoordinator, _state.value.edit)
+        val recovered = editCoordinator.recoverAiEditSession(_state.value.edit)
         mutateEdit { recovered }
     }
 }
@@ -226,9 +226,9 @@ internal fun AiWeeklyPlanViewModel.recoverPlanningStatePhase6(
         val requestedPresentation = current.presentationMode
         // The join makes the session resume run against the freshly loaded weekly plan.
         loadWeeklyPlan().join()
-        val resumed = resumeEditSession(editCoordinator, _state.value.edit)
+        val resumed = editCoordinator.resumeEditSession(_state.value.edit)
         val recovered = if (resumed.sessionState is EditSessionUiState.Active) {
-            recoverAiEditSession(editCoordinator, resumed)
+            editCoordinator.recoverAiEditSession(resumed)
         } else {
             // Without an active session, local AI state is cleared.
             resumed.copy(
@@ -254,7 +254,7 @@ internal suspend fun AiWeeklyPlanViewModel.reconcileFinalizeAmbiguityPhase6(
 ) {
     // Nothing happens unless the finalize is in the Retryable state.
     val retryable = retryableState.finalizeState as? PlanFinalizeUiState.Retryable ?: return
-    val recovered = resumeEditSession(editCoordinator, retryableState)
+    val recovered = editCoordinator.resumeEditSession(retryableState)
     val resumed = recovered.sessionState as? EditSessionUiState.Active
     if (resumed != null) {
         // The retry can reuse the same operation only if both the session id and the revision

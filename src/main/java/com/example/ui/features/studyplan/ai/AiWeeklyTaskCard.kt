@@ -1,5 +1,6 @@
 package com.example.ui.features.studyplan.ai
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.animateFloatAsState
@@ -153,7 +154,7 @@ fun AiWeeklyTaskCard(
             // Dragging starts only after the pointer is held past the 2000 ms timeout. A short
             // touch or swipe therefore does not begin a reorder.
             detectDragGesturesAfterCustomTimeout(
-                longPressTimeoutMillis = 2000L,
+                timeoutMillis = 2000L,
                 onDragStart = { _ -> currentOnDragStart.value() },
                 onDragEnd = { currentOnDragEnd.value() },
                 onDragCancel = { currentOnDragCancel.value() },
@@ -276,7 +277,7 @@ private fun TaskDragHandle(
                 // This pointerInput is keyed on taskId alone, so its block keeps the callbacks it
                 // received when it first ran for this task.
                 detectDragGesturesAfterCustomTimeout(
-                    longPressTimeoutMillis = 2000L,
+                    timeoutMillis = 2000L,
                     onDragStart = { _ -> onDragStart() },
                     onDragEnd = onDragEnd,
                     onDragCancel = onDragCancel,
@@ -456,6 +457,7 @@ private fun TaskChapterSubtitle(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun TaskMetadataBadges(
     task: AiWeeklyStudyTask,

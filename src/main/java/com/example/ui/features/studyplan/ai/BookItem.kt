@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.BookItem(
+internal fun LazyItemScope.BookItem(
     index: Int,
     items: List<String>,
     selectedBook: MutableState<String>,

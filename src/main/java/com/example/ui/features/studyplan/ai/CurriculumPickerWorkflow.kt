@@ -17,16 +17,16 @@ internal fun PlanEditCoordinator.openCurriculumPicker(
     intent: CurriculumResolveIntent
 ): PlanEditUiState {
     if (current.sessionState !is EditSessionUiState.Active) {
-        return current.copy(statusMessage = "ویرایش فعال نیست")
+        return current.copy(commandError = "ویرایش فعال نیست")
     }
     // Reopening discards any earlier query, type or error.
     return current.copy(
-        statusMessage = null,
+        commandError = null,
         curriculumPicker = CurriculumPickerUiState.Editing(
             intent = intent,
             query = "",
             selectedType = null,
-            isLoading = false,
+            isResolving = false,
             error = null
         )
     )
@@ -73,7 +73,7 @@ internal suspend fun PlanEditCoordinator.resolveCurriculum(
     current: PlanEditUiState
 ): PlanEditUiState {
     if (current.sessionState !is EditSessionUiState.Active) {
-        return current.copy(statusMessage = "ویرایش فعال نیست")
+        return current.copy(commandError = "ویرایش فعال نیست")
     }
     val editing = current.curriculumPicker as? CurriculumPickerUiState.Editing ?: return current
     // The query is trimmed first, so a whitespace-only query is rejected without calling the
@@ -92,12 +92,12 @@ internal suspend fun PlanEditCoordinator.resolveCurriculum(
     // Every branch below replaces the picker, so the returned state never shows isLoading as true;
     // this copy only carries the other fields of current.
     val loadingState = current.copy(
-        curriculumPicker = editing.copy(isLoading = true, error = null)
+        curriculumPicker = editing.copy(isResolving = true, error = null)
     )
     return when (val result = planEditRepository.resolveCurriculumReference(
         reference = query,
         intent = editing.intent,
-        preferredType = editing.selectedType
+        itemType = editing.selectedType
     )) {
         is SmartPlanResult.Success -> {
             when (val resolution = result.data) {
@@ -119,7 +119,7 @@ internal suspend fun PlanEditCoordinator.resolveCurriculum(
                 is CurriculumResolution.NotFound ->
                     loadingState.copy(
                         curriculumPicker = editing.copy(
-                            isLoading = false,
+                            isResolving = false,
                             error = when (resolution.reasonCode) {
                                 "PROFILE_FILTERED" -> "این مورد با رشته تحصیلی شما مطابقت ندارد."
                                 "SCOPE_FILTERED" -> "این مورد در محدوده برنامه\u200Cریزی شما قرار ندارد."
@@ -131,7 +131,7 @@ internal suspend fun PlanEditCoordinator.resolveCurriculum(
                 is CurriculumResolution.InvalidReference ->
                     loadingState.copy(
                         curriculumPicker = editing.copy(
-                            isLoading = false,
+                            isResolving = false,
                             error = if (resolution.reasonCode == "UNSUPPORTED_REFERENCE") {
                                 "فرمت یا نوع عبارت وارد شده معتبر نیست."
                             } else {
@@ -142,21 +142,21 @@ internal suspend fun PlanEditCoordinator.resolveCurriculum(
             }
         }
         is SmartPlanResult.Failure -> {
-            // Failures go through toSafePlanningError for the message and set safeErrorCategory; a
+            // Failures go through toSafePlanningError for the message and set errorCategory; a
             // Fault leaves that category untouched.
-            val safe = result.toSafePlanningError(fallbackMessage = "خطا در جستجوی سرفصل.")
+            val safe = result.toSafePlanningError(fallback = "خطا در جستجوی سرفصل.")
             loadingState.copy(
                 curriculumPicker = editing.copy(
-                    isLoading = false,
+                    isResolving = false,
                     error = safe.message
                 ),
-                safeErrorCategory = safe.category
+                errorCategory = safe.category
             )
         }
         is SmartPlanResult.Fault -> {
             loadingState.copy(
                 curriculumPicker = editing.copy(
-                    isLoading = false,
+                    isResolving = false,
                     error = "خطای ارتباط با سرور در جستجوی سرفصل"
                 )
             )
@@ -173,19 +173,19 @@ internal suspend fun PlanEditCoordinator.confirmCurriculumTarget(
     val resolved = current.curriculumPicker as? CurriculumPickerUiState.Resolved
         ?: return current to false
     if (current.sessionState !is EditSessionUiState.Active) {
-        return current.copy(statusMessage = "ویرایش فعال نیست") to false
+        return current.copy(commandError = "ویرایش فعال نیست") to false
     }
     // ADD and REMOVE build the same reference from the target's itemType and id.
     val command = when (resolved.intent) {
         CurriculumResolveIntent.ADD -> DraftCommand.AddStudyItem(
-            targetRef = CurriculumTargetRef(
-                type = resolved.target.itemType,
+            target = CurriculumTargetRef(
+                itemType = resolved.target.itemType,
                 id = resolved.target.id
             )
         )
         CurriculumResolveIntent.REMOVE -> DraftCommand.RemoveStudyItem(
-            targetRef = CurriculumTargetRef(
-                type = resolved.target.itemType,
+            target = CurriculumTargetRef(
+                itemType = resolved.target.itemType,
                 id = resolved.target.id
             )
         )

@@ -28,8 +28,8 @@ fun DailyTimelineSlotRow(
     slotDef: DynamicTimelineSlot,
     task: AiWeeklyStudyTask?,
     dayId: String,
-    isPast: Boolean,
-    isToday: Boolean,
+    isFirstRow: Boolean,
+    isLastRow: Boolean,
     slotState: SlotRowState,
     callbacks: SlotRowCallbacks
 ) {
@@ -60,18 +60,18 @@ fun DailyTimelineSlotRow(
         // still shows its time.
         val normalizedTimeLabel = task?.startTime?.takeIf { it.isNotBlank() } ?: slotDef.timeLabel
         // Labels may use Persian digits for the half-hour minutes
-        val isHalfHour = slotDef.isHalfHour || normalizedTimeLabel.contains(":30") || normalizedTimeLabel.contains("۳۰")
+        val isHalfHour = slotDef.isHalfHour() || normalizedTimeLabel.contains(":30") || normalizedTimeLabel.contains("۳۰")
 
         AiWeeklyTimelineNode(
-            timeLabel = normalizedTimeLabel,
-            isPast = isPast,
-            isToday = isToday,
-            isTarget = slotState.isTarget,
-            isEditMode = slotState.isEditMode,
-            isHalfHour = isHalfHour,
-            offsetDp = nodeCenterOffsetDp,
-            dayId = dayId,
-            slotIndex = index,
+            time = normalizedTimeLabel,
+            isFirst = isFirstRow,
+            isLast = isLastRow,
+            isActive = slotState.isTarget,
+            isHighlighted = slotState.isEditMode,
+            isDot = isHalfHour,
+            topOffset = nodeCenterOffsetDp,
+            label = dayId,
+            index = index,
             modifier = Modifier.fillMaxHeight()
         )
 
@@ -93,36 +93,36 @@ fun DailyTimelineSlotRow(
 
                     if (task.isRest) {
                         AiWeeklyRestCard(
-                            item = task,
-                            isEditMode = currentIsEditMode,
+                            task = task,
+                            isEditable = currentIsEditMode,
                             isDragging = currentIsItemDragging,
                             dragOffsetY = currentEffectiveDragOffset,
-                            shiftOffsetY = currentShiftOffset,
-                            nodeCenterOffsetDp = nodeCenterOffsetDp,
-                            isMasterDragAnchor = true,
+                            scrollOffsetY = currentShiftOffset,
+                            verticalOffset = nodeCenterOffsetDp,
+                            showTimeRange = true,
                             onDelete = { callbacks.onDelete(task) },
                             onDragStart = { callbacks.onDragStart(index, task.id) },
-                            onDragDelta = callbacks.onDragDelta,
-                            onDragFinish = callbacks.onDragFinish,
+                            onDrag = callbacks.onDragDelta,
+                            onDragEnd = callbacks.onDragFinish,
                             onDragCancel = callbacks.onDragCancel,
                             modifier = Modifier.fillMaxWidth()
                         )
                     } else {
                         AiWeeklyTaskCard(
-                            item = task,
-                            isDragging = currentIsItemDragging,
-                            dragOffsetY = currentEffectiveDragOffset,
-                            shiftOffsetY = currentShiftOffset,
-                            nodeCenterOffsetDp = nodeCenterOffsetDp,
-                            isMasterDragAnchor = true,
-                            isEditMode = currentIsEditMode,
+                            task = task,
+                            isSelected = currentIsItemDragging,
+                            selectedOffsetY = currentEffectiveDragOffset,
+                            offsetY = currentShiftOffset,
+                            topPadding = nodeCenterOffsetDp,
+                            showTimeRange = true,
+                            showDragHandle = currentIsEditMode,
                             onEdit = { callbacks.onEdit(task) },
                             onDelete = { callbacks.onDelete(task) },
                             onDragStart = { callbacks.onDragStart(index, task.id) },
-                            onDragDelta = callbacks.onDragDelta,
-                            onDragFinish = callbacks.onDragFinish,
+                            onDrag = callbacks.onDragDelta,
+                            onDragEnd = callbacks.onDragFinish,
                             onDragCancel = callbacks.onDragCancel,
-                            onLearningCycleClick = callbacks.onLearningCycleClick,
+                            onCycleClick = callbacks.onLearningCycleClick,
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
@@ -132,18 +132,18 @@ fun DailyTimelineSlotRow(
             // Empty slots show the full range label rather than a single start time. When
             // onEmptySlotClick is null, a click does nothing.
             EmptyTimelineSlot(
-                index = index,
-                timeLabel = slotDef.timeRangeLabel,
-                durationHours = slotDef.durationHours,
-                slotStartHour = slotDef.startHour,
-                slotEndHour = slotDef.endHour,
-                isTarget = slotState.isTarget,
-                targetSnapTime = slotState.targetSnapTime,
-                isMergedEmpty = slotDef.isMergedEmptySpan,
-                isSpanTop = slotDef.isTopSpan,
-                isSpanBottom = slotDef.isBottomSpan,
-                isEditMode = slotState.isEditMode,
-                onExpand = { callbacks.onToggleExpand(index) },
+                slotIndex = index,
+                timeRangeLabel = slotDef.timeRangeLabel,
+                span = slotDef.durationHours,
+                offset = slotDef.startHour,
+                lane = slotDef.endHour,
+                isSelected = slotState.isTarget,
+                subtitle = slotState.targetSnapTime,
+                isMerged = slotDef.isMergedEmptySpan,
+                isStartOfDay = slotDef.isTopSpan,
+                isEndOfDay = slotDef.isBottomSpan,
+                isLocked = !slotState.isEditMode,
+                onMergedClick = { callbacks.onToggleExpand(index) },
                 onClick = { callbacks.onEmptySlotClick?.invoke(slotDef) },
                 modifier = Modifier.weight(1f)
             )

@@ -15,7 +15,7 @@ internal suspend fun PlanEditCoordinator.executeCommand(
     customExpectedRevision: Int? = null,
 ): Pair<PlanEditUiState, Boolean> {
     val active = current.sessionState as? EditSessionUiState.Active ?: return current.copy(
-        commandMessage = "ویرایش فعال نیست",
+        commandError = "ویرایش فعال نیست",
     ) to false
     // A new command is silently ignored while another is pending. A retry passes the pending
     // request id, so it gets past this check.
@@ -24,7 +24,7 @@ internal suspend fun PlanEditCoordinator.executeCommand(
     // change while finalization is undecided.
     if (current.finalizeState !is PlanFinalizeUiState.Idle) {
         return current.copy(
-            commandMessage = "ثبت نهایی برنامه در حال تعیین تکلیف است",
+            commandError = "ثبت نهایی برنامه در حال تعیین تکلیف است",
         ) to false
     }
 
@@ -42,7 +42,7 @@ internal suspend fun PlanEditCoordinator.executeCommand(
             expectedRevision = effectiveRevision,
             command = command,
         ),
-        commandMessage = null,
+        commandError = null,
     )
 
     return when (val res = planEditRepository.executeDraftCommand(effectiveRequestId, effectiveRevision, command)) {
@@ -53,7 +53,7 @@ internal suspend fun PlanEditCoordinator.executeCommand(
             if (newRevision < active.revision) {
                 pendingState.copy(
                     pendingCommand = null,
-                    commandMessage = "خطای همگام‌سازی شماره ویرایش",
+                    commandError = "خطای همگام‌سازی شماره ویرایش",
                 ) to false
             } else {
                 // An empty editableDates list in the response keeps the previous dates instead of
@@ -78,7 +78,7 @@ internal suspend fun PlanEditCoordinator.executeCommand(
                 pendingState.copy(
                     sessionState = nextActive,
                     pendingCommand = null,
-                    commandMessage = null,
+                    commandError = null,
                     aiDecision = checkedAiDecision
                 ) to true
             }
@@ -99,7 +99,7 @@ internal suspend fun PlanEditCoordinator.executeCommand(
             // Because pendingCommand stays set, new commands are ignored at the pending check
             // until retryPendingCommand succeeds or fails definitively.
             pendingState.copy(
-                commandMessage = error.message,
+                commandError = error.message,
                 errorCategory = error.category,
             ) to false
         }
@@ -123,18 +123,18 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
             executingState.copy(
                 sessionState = EditSessionUiState.Stale("ساختار پیش‌نویس با قوانین برنامه سازگار نیست"),
                 pendingCommand = null,
-                commandMessage = "اعتبار ساختار پیش‌نویس تأیید نشد",
+                commandError = "اعتبار ساختار پیش‌نویس تأیید نشد",
                 errorCategory = PlanningErrorCategory.INTEGRITY,
             ) to false
         "PLAN_CURRICULUM_TARGET_EMPTY" ->
-            executingState.copy(pendingCommand = null, commandMessage = "محتوای انتخاب شده برای برنامه معتبر یا دارای درس واجد شرایط نیست") to false
+            executingState.copy(pendingCommand = null, commandError = "محتوای انتخاب شده برای برنامه معتبر یا دارای درس واجد شرایط نیست") to false
         "PLAN_CURRICULUM_TARGET_INVALID" ->
-            executingState.copy(pendingCommand = null, commandMessage = "مرجع آموزشی معتبر نیست. لطفاً دوباره جستجو کنید") to false
+            executingState.copy(pendingCommand = null, commandError = "مرجع آموزشی معتبر نیست. لطفاً دوباره جستجو کنید") to false
         "PLAN_DRAFT_BASE_STALE" ->
             executingState.copy(
                 sessionState = EditSessionUiState.Stale("برنامه اصلی در سرور تغییر یافته و این پیش‌نویس منقضی شده است"),
                 pendingCommand = null,
-                commandMessage = "نسخه پایه برنامه تغییر کرده است",
+                commandError = "نسخه پایه برنامه تغییر کرده است",
                 errorCategory = PlanningErrorCategory.CONFLICT,
             ) to false
         "PLAN_DRAFT_STALE" -> {
@@ -164,22 +164,22 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                 executingState.copy(
                     sessionState = nextActive,
                     pendingCommand = null,
-                    commandMessage = "برنامه توسط تغییر دیگری به‌روزرسانی شده است؛ آخرین تغییرات دریافت شد",
+                    commandError = "برنامه توسط تغییر دیگری به‌روزرسانی شده است؛ آخرین تغییرات دریافت شد",
                     aiDecision = checkedAiDecision
                 ) to false
             } else {
                 executingState.copy(
                     sessionState = EditSessionUiState.Stale("نسخه پیش‌نویس همگام نیست و بازخوانی نشد"),
                     pendingCommand = null,
-                    commandMessage = "پیش‌نویس منقضی شده است",
+                    commandError = "پیش‌نویس منقضی شده است",
                     errorCategory = PlanningErrorCategory.CONFLICT,
                 ) to false
             }
         }
         "PLAN_DRAFT_REQUIRED_ITEM_CANNOT_BE_REMOVED" ->
-            executingState.copy(pendingCommand = null, commandMessage = "این آیتم اجباری است و امکان حذف آن وجود ندارد") to false
+            executingState.copy(pendingCommand = null, commandError = "این آیتم اجباری است و امکان حذف آن وجود ندارد") to false
         "PLAN_DRAFT_STUDY_ITEM_ALREADY_INCLUDED" ->
-            executingState.copy(pendingCommand = null, commandMessage = "این درس قبلاً به برنامه اضافه شده است") to false
+            executingState.copy(pendingCommand = null, commandError = "این درس قبلاً به برنامه اضافه شده است") to false
         "PLAN_DRAFT_REORDER_ITEM_SET_MISMATCH" -> {
             // Unlike PLAN_DRAFT_STALE, this refetch keeps the old editableDates and does not
             // recheck the AI decision. If the refetch fails, the session is kept as it was.
@@ -192,18 +192,18 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                 )
                 executingState.copy(
                     sessionState = nextActive,
-                    commandMessage = "ترتیب آیتم‌ها با لیست روز همخوانی ندارد؛ برنامه به‌روزرسانی شد",
+                    commandError = "ترتیب آیتم‌ها با لیست روز همخوانی ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null
                 ) to false
             } else {
                 executingState.copy(
-                    commandMessage = "ترتیب آیتم‌ها با لیست روز همخوانی ندارد؛ برنامه به‌روزرسانی شد",
+                    commandError = "ترتیب آیتم‌ها با لیست روز همخوانی ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null
                 ) to false
             }
         }
         "PLAN_REQUEST_ID_REUSED_WITH_DIFFERENT_PAYLOAD" ->
-            executingState.copy(pendingCommand = null, commandMessage = "خطای شناسه تکراری با محتوای متفاوت") to false
+            executingState.copy(pendingCommand = null, commandError = "خطای شناسه تکراری با محتوای متفاوت") to false
         "PLAN_DRAFT_STUDY_ITEM_NOT_PRESENT" -> {
             // Same refetch pattern as the reorder mismatch: on failure, the existing session is
             // kept.
@@ -216,12 +216,12 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                 )
                 executingState.copy(
                     sessionState = nextActive,
-                    commandMessage = "این درس در برنامه فعلی وجود ندارد؛ برنامه به‌روزرسانی شد",
+                    commandError = "این درس در برنامه فعلی وجود ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null
                 ) to false
             } else {
                 executingState.copy(
-                    commandMessage = "این درس در برنامه فعلی وجود ندارد؛ برنامه به‌روزرسانی شد",
+                    commandError = "این درس در برنامه فعلی وجود ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null
                 ) to false
             }
@@ -236,19 +236,19 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                 )
                 executingState.copy(
                     sessionState = nextActive,
-                    commandMessage = "امکان اعمال تغییر در برنامه وجود ندارد؛ برنامه به‌روزرسانی شد",
+                    commandError = "امکان اعمال تغییر در برنامه وجود ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null
                 ) to false
             } else {
                 executingState.copy(
-                    commandMessage = "امکان اعمال تغییر در برنامه وجود ندارد؛ برنامه به‌روزرسانی شد",
+                    commandError = "امکان اعمال تغییر در برنامه وجود ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null
                 ) to false
             }
         }
         else -> {
             val err = failure.toSafePlanningError("خطا در اعمال تغییر")
-            executingState.copy(pendingCommand = null, commandMessage = err.message, errorCategory = err.category) to false
+            executingState.copy(pendingCommand = null, commandError = err.message, errorCategory = err.category) to false
         }
     }
 }

@@ -25,7 +25,7 @@ suspend fun PlanEditCoordinator.enterEditMode(
     // Failed.
     var state = current.copy(
         sessionState = EditSessionUiState.Opening,
-        errorMessage = null
+        commandError = null
     )
     when (val result = planEditRepository.openDraftSession()) {
         is SmartPlanResult.Success -> {
@@ -36,11 +36,11 @@ suspend fun PlanEditCoordinator.enterEditMode(
                     sessionId = result.data.sessionId,
                     basePlanVersionId = result.data.sessionBasePlanVersionId,
                     draft = result.data.draft,
-                    draftRevision = result.data.draft.revision,
+                    revision = result.data.draft.revision,
                     isDirty = result.data.draft.isDirty,
-                    editableDays = result.data.editableDates
+                    editableDates = result.data.editableDates
                 ),
-                errorMessage = null,
+                commandError = null,
                 presentationMode = PlanEditPresentationMode.EDITING
             )
         }
@@ -48,16 +48,16 @@ suspend fun PlanEditCoordinator.enterEditMode(
             val safe = result.toSafePlanningError("خطا در باز کردن پیش‌نویس برنامه")
             state = state.copy(
                 sessionState = EditSessionUiState.Failed(safe.message),
-                errorMessage = safe.message,
-                safeErrorCategory = safe.category
+                commandError = safe.message,
+                errorCategory = safe.category
             )
         }
         is SmartPlanResult.Fault -> {
             val safe = result.cause.toSafePlanningError("خطا در اتصال به سرور")
             state = state.copy(
                 sessionState = EditSessionUiState.Failed(safe.message),
-                errorMessage = safe.message,
-                safeErrorCategory = safe.category
+                commandError = safe.message,
+                errorCategory = safe.category
             )
         }
     }
@@ -76,11 +76,11 @@ suspend fun PlanEditCoordinator.resumeEditSession(
                     sessionId = result.data.sessionId,
                     basePlanVersionId = result.data.sessionBasePlanVersionId,
                     draft = result.data.draft,
-                    draftRevision = result.data.draft.revision,
+                    revision = result.data.draft.revision,
                     isDirty = result.data.draft.isDirty,
-                    editableDays = result.data.editableDates
+                    editableDates = result.data.editableDates
                 ),
-                errorMessage = null
+                commandError = null
             )
         }
         is SmartPlanResult.Failure -> {
@@ -100,7 +100,7 @@ suspend fun PlanEditCoordinator.resumeEditSession(
                         sessionState = EditSessionUiState.Stale(
                             "نسخه پیش‌نویس منقضی شده است"
                         ),
-                        safeErrorCategory = PlanningErrorCategory.CONFLICT
+                        errorCategory = PlanningErrorCategory.CONFLICT
                     )
                 }
             }
@@ -118,8 +118,7 @@ suspend fun PlanEditCoordinator.exitEditSession(
     var state = when (action) {
         DraftExitAction.CONTINUE_EDITING -> {
             return current.copy(
-                showExitDialog = false,
-                showDiscardConfirm = false
+                showExitConfirmDialog = false,
             )
         }
         // Resets local edit, AI and finalize state to Idle without calling the repository, so the
@@ -127,20 +126,17 @@ suspend fun PlanEditCoordinator.exitEditSession(
         DraftExitAction.KEEP_DRAFT -> {
             return current.copy(
                 sessionState = EditSessionUiState.Idle,
-                saveSuccessMessage = null,
-                errorMessage = null,
-                showExitDialog = false,
+                commandError = null,
+                showExitConfirmDialog = false,
                 aiDecision = AiDecisionUiState.None,
-                aiRequestState = AiRequestUiState.Idle,
-                curriculumPickerState = CurriculumPickerUiState.Hidden,
+                aiRequest = AiRequestUiState.Idle,
+                curriculumPicker = CurriculumPickerUiState.Hidden,
                 finalizeState = PlanFinalizeUiState.Idle,
-                showDiscardConfirm = false
             )
         }
         DraftExitAction.DISCARD -> current.copy(
             sessionState = EditSessionUiState.Discarding,
-            showExitDialog = false,
-            showDiscardConfirm = false
+            showExitConfirmDialog = false,
         )
     }
     when (val result = planEditRepository.discardDraftSession()) {
@@ -155,16 +151,16 @@ suspend fun PlanEditCoordinator.exitEditSession(
             val safe = result.toSafePlanningError("خطا در لغو تغییرات")
             state = state.copy(
                 sessionState = EditSessionUiState.Failed(safe.message),
-                errorMessage = safe.message,
-                safeErrorCategory = safe.category
+                commandError = safe.message,
+                errorCategory = safe.category
             )
         }
         is SmartPlanResult.Fault -> {
             val safe = result.cause.toSafePlanningError("خطای اتصال")
             state = state.copy(
                 sessionState = EditSessionUiState.Failed(safe.message),
-                errorMessage = safe.message,
-                safeErrorCategory = safe.category
+                commandError = safe.message,
+                errorCategory = safe.category
             )
         }
     }

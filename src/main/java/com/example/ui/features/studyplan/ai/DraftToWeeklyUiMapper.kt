@@ -158,20 +158,17 @@ object DraftToWeeklyUiMapper {
             tasks.add(
                 AiWeeklyStudyTask(
                     id = item.candidateKey,
-                    subject = subjectType,
+                    subjectType = subjectType,
                     subjectTitle = resolvedBook,
                     chapter = resolvedChapter,
                     startTime = toPersianNumber(formatTime(startMin)),
                     endTime = toPersianNumber(formatTime(endMin)),
-                    plannedMinutes = durMinutes,
-                    activityTypePersian = mapActivityTypeToPersianFromMapper(item.activityType),
-                    doneDetectedFromActual = false,
-                    restMinutes = restMins,
+                    durationMinutes = durMinutes,
+                    categoryChip = mapActivityTypeToPersianFromMapper(item.activityType),
+                    restAfterMinutes = restMins,
                     restStartTime = restStartStr?.let { toPersianNumber(it) },
                     restEndTime = restEndStr?.let { toPersianNumber(it) },
-                    isSystemTask = false,
-                    distributeLast = false,
-                    activityType = item.activityType,
+                    rawActivityType = item.activityType,
                     candidateKey = item.candidateKey,
                     topicId = item.topicId,
                     bookId = item.bookId,
@@ -184,16 +181,14 @@ object DraftToWeeklyUiMapper {
                 tasks.add(
                     AiWeeklyStudyTask(
                         id = "rest:${rb.key}",
-                        subject = SubjectType.BIOLOGY,
+                        subjectType = SubjectType.BIOLOGY,
                         subjectTitle = "استراحت",
                         chapter = "استراحت و بازیابی انرژی",
                         startTime = toPersianNumber(formatTime(restTimes.first)),
                         endTime = toPersianNumber(formatTime(restTimes.second)),
-                        plannedMinutes = rb.restMinutes,
-                        activityTypePersian = "استراحت",
-                        doneDetectedFromActual = false,
-                        isSystemTask = true,
-                        distributeLast = true,
+                        durationMinutes = rb.restMinutes,
+                        categoryChip = "استراحت",
+                        isRest = true,
                         candidateKey = null,
                         sequence = rb.sequence.toDouble()
                     )
@@ -202,18 +197,18 @@ object DraftToWeeklyUiMapper {
         }
 
         return AiWeeklyDay(
-            dateKey = dateIso.ifBlank { "draft_day_${day.sequence}_$index" },
-            persianDayName = DateTransformer.getPersianDayOfWeekName(gDate),
-            dayNumber = toPersianNumber(jDate.day),
-            monthLabel = jDate.getMonthName(),
-            totalHours = day.plannedMinutes / 60,
-            totalSubjects = day.items.size,
+            id = dateIso.ifBlank { "draft_day_${day.sequence}_$index" },
+            dayName = DateTransformer.getPersianDayOfWeekName(gDate),
+            dayNumberPersian = toPersianNumber(jDate.day),
+            monthNamePersian = jDate.getMonthName(),
+            totalStudyHours = day.plannedMinutes / 60,
+            sessionCount = day.items.size,
             tasks = tasks,
-            remainingTimeAdvice = if (day.remainingMinutes > 0) "زمان باقی‌مانده این روز: ${toPersianNumber(day.remainingMinutes)} دقیقه" else "",
-            totalRestDayMinutes = day.totalRestMinutes,
-            hasPassedWindow = gDate.isBefore(todayGregorian),
-            hasAlarms = gDate.isBefore(todayGregorian),
-            rawDate = dateIso,
+            aiInsight = if (day.remainingMinutes > 0) "زمان باقی‌مانده این روز: ${toPersianNumber(day.remainingMinutes)} دقیقه" else "",
+            totalRestMinutes = day.totalRestMinutes,
+            isPast = gDate.isBefore(todayGregorian),
+            isReadOnly = gDate.isBefore(todayGregorian),
+            dateIso = dateIso,
             availableMinutes = day.availableMinutes
         )
     }

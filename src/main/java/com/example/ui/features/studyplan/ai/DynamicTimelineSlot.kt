@@ -8,7 +8,7 @@ data class DynamicTimelineSlot(
     val endMinute: Int = 0,
     val timeLabel: String,
     val timeRangeLabel: String,
-    val isMergedEmptySpan: Boolean,
+    val isMergedEmptySpan: Boolean = false,
     val isTopSpan: Boolean = false,
     val isBottomSpan: Boolean = false,
     val subSlots: List<SubSlotDefinition> = emptyList()

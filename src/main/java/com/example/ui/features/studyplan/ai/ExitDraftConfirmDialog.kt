@@ -32,8 +32,8 @@ fun ExitDraftConfirmDialog(
         onDismissRequest = onContinueEditing,
         modifier = Modifier.testTag("exit_draft_dialog"),
         dismissButton = null,
-        title = { },
-        text = { },
+        title = ExitDraftConfirmDialogLambdas.exitDraftTitle,
+        text = ExitDraftConfirmDialogLambdas.exitDraftContent,
         shape = RoundedCornerShape(16.dp),
         containerColor = Color.White,
         confirmButton = {
@@ -52,8 +52,9 @@ fun ExitDraftConfirmDialog(
                     colors = ButtonDefaults.buttonColors(
                         containerColor = AiWeeklyPlanTheme.primaryPurple
                     ),
-                    shape = RoundedCornerShape(8.dp)
-                ) { }
+                    shape = RoundedCornerShape(8.dp),
+                    content = ExitDraftConfirmDialogLambdas.keepButton
+                )
                 // Discard is an outlined button in red, set apart from the filled keep-draft
                 // button above it.
                 OutlinedButton(
@@ -64,14 +65,16 @@ fun ExitDraftConfirmDialog(
                     colors = ButtonDefaults.outlinedButtonColors(
                         contentColor = Color(0xFFDC2626)
                     ),
-                    shape = RoundedCornerShape(8.dp)
-                ) { }
+                    shape = RoundedCornerShape(8.dp),
+                    content = ExitDraftConfirmDialogLambdas.discardButton
+                )
                 TextButton(
                     onClick = onContinueEditing,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .testTag("exit_continue_editing_btn")
-                ) { }
+                        .testTag("exit_continue_editing_btn"),
+                    content = ExitDraftConfirmDialogLambdas.continueButton
+                )
             }
         }
     )

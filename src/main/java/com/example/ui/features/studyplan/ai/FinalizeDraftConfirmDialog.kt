@@ -31,22 +31,18 @@ fun FinalizeDraftConfirmDialog(
         confirmButton = {
             Button(
                 onClick = onConfirm,
-                modifier = Modifier.testTag("finalize_confirm")
-            ) {
-                Text("Finalize")
-            }
+                modifier = Modifier.testTag("finalize_confirm"),
+                content = FinalizeDraftConfirmDialogLambdas.finalizeDraftConfirmButton
+            )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                modifier = Modifier.testTag("finalize_cancel")
-            ) {
-                Text("Cancel")
-            }
+                modifier = Modifier.testTag("finalize_cancel"),
+                content = FinalizeDraftConfirmDialogLambdas.finalizeDraftCancelButton
+            )
         },
-        title = { Text("Finalize plan edits?") },
-        text = {
-            Text("This will create a new plan version. Already-staged batches remain part of this draft.")
-        }
+        title = FinalizeDraftConfirmDialogLambdas.finalizeDraftTitle,
+        text = FinalizeDraftConfirmDialogLambdas.finalizeDraftDirtyMessage
     )
 }

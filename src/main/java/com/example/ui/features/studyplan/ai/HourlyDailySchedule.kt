@@ -62,10 +62,10 @@ internal fun HourlyDailySchedule(
     val dynamicSlots = remember(day.tasks, topSpanExpanded, bottomSpanExpanded, selectedHours.toList(), isEditMode) {
         buildDynamicSlots(
             tasks = day.tasks,
-            topSpanExpanded = topSpanExpanded,
-            bottomSpanExpanded = bottomSpanExpanded,
-            isEditMode = isEditMode,
-            selectedHours = selectedHours.toSet(),
+            expandTop = topSpanExpanded,
+            expandBottom = bottomSpanExpanded,
+            expandAllIn1Hour = isEditMode,
+            expandedMiddleSlots = selectedHours.toSet(),
         )
     }
     val scope = rememberCoroutineScope()
@@ -185,8 +185,8 @@ internal fun HourlyDailySchedule(
 
     val callbacks = remember(day.id, onEditTask, onDeleteTask, onSlotClick, dynamicSlots, topSpanExpanded, bottomSpanExpanded) {
         SlotRowCallbacks(
-            onEditTask = { task -> onEditTask(day.id, task) },
-            onDeleteTask = { task ->
+            onEdit = { task -> onEditTask(day.id, task) },
+            onDelete = { task ->
                 slotToTaskMap = slotToTaskMap.map { t -> if (t?.id == task.id) null else t }
                 onDeleteTask(day.id, task)
             },
@@ -198,7 +198,7 @@ internal fun HourlyDailySchedule(
                 dragTargetLabel = null
                 dragDistanceY = 0f
             },
-            onDrag = { deltaY ->
+            onDragDelta = { deltaY ->
                 if (isLocked) return@SlotRowCallbacks
                 dragDistanceY += deltaY
                 if (dragFromSlotIndex != -1) {
@@ -226,7 +226,7 @@ internal fun HourlyDailySchedule(
                     dragToSlotIndex = hitIndex.coerceIn(0, (dynamicSlots.size - 1).coerceAtLeast(0))
                 }
             },
-            onDragEnd = {
+            onDragFinish = {
                 val sourceIdx = dragFromSlotIndex
                 val targetIndex = dragToSlotIndex
                 val draggingId = draggingTaskId
@@ -307,14 +307,14 @@ internal fun HourlyDailySchedule(
                             topSpanExpanded = !topSpanExpanded
                             if (topSpanExpanded) {
                                 // The view scrolls only when a span opens, not when it closes.
-                                scope.launch { scrollToTopSpan(scrollState) }
+                                scope.launch { scrollToTopAfterDelay(scrollState) }
                             }
                         }
 
                         slot.isBottomSpan -> {
                             bottomSpanExpanded = !bottomSpanExpanded
                             if (bottomSpanExpanded) {
-                                scope.launch { scrollToBottomSpan(scrollState) }
+                                scope.launch { scrollToBottomAfterDelay(scrollState) }
                             }
                         }
 
@@ -329,8 +329,8 @@ internal fun HourlyDailySchedule(
                     }
                 }
             },
-            onTaskClick = onTaskClick,
-            onAddNewTaskClick = { slot -> onSlotClick(day.id, slot) },
+            onLearningCycleClick = onTaskClick,
+            onEmptySlotClick = { slot -> onSlotClick(day.id, slot) },
         )
     }
 
@@ -360,7 +360,7 @@ internal fun HourlyDailySchedule(
                 .fillMaxSize()
                 .padding(horizontal = 10.dp, vertical = 8.dp),
         ) {
-            DailyCardHeader(day = day, isLocked = isLocked)
+            DailyCardHeader(day = day, isLoading = isLocked)
 
             Spacer(modifier = Modifier.height(6.dp))
 
@@ -408,17 +408,17 @@ internal fun HourlyDailySchedule(
                         label = "slotShiftOffset_$slotIndex",
                     )
                     DailyTimelineSlotRow(
-                        slot = slot,
+                        slotDef = slot,
                         task = mappedTask,
                         dayId = day.id,
                         isFirstRow = index == 0,
                         isLastRow = index == dynamicSlots.size - 1,
-                        state = SlotRowState(
-                            isDropTarget = isDropTarget,
-                            isDraggingThis = isDraggingThis,
-                            dragDistanceY = if (isDraggingThis) dragDistanceY else 0f,
-                            animatedShiftY = animatedShiftY,
-                            dragTargetLabel = if (isDropTarget) dragTargetLabel else null,
+                        slotState = SlotRowState(
+                            isTarget = isDropTarget,
+                            isItemDragging = isDraggingThis,
+                            effectiveDragOffsetY = if (isDraggingThis) dragDistanceY else 0f,
+                            shiftOffsetY = animatedShiftY,
+                            targetSnapTime = if (isDropTarget) dragTargetLabel else null,
                             isEditMode = isEditMode,
                         ),
                         callbacks = callbacks,

@@ -202,7 +202,7 @@ fun InlineAddChapterPicker(
                         onDecrease = { prtMins = (prtMins - 5).coerceAtLeast(0) },
                         onIncrease = { prtMins = (prtMins + 5).coerceAtMost(180) }
                     )
-                    // This row edits exMins, which is sent as quizMinutes. It sits above review
+                    // This row edits exMins, which is sent as examMinutes. It sits above review
                     // even though review comes before it in ActivityTimeBreakdown.
                     ActivityMinuteStepperRow(
                         label = stringResource(R.string.smart_planning_activity_exam),
@@ -282,7 +282,7 @@ fun InlineAddChapterPicker(
                                         learningMinutes = learnMins,
                                         practiceMinutes = prtMins,
                                         reviewMinutes = revMins,
-                                        quizMinutes = exMins
+                                        examMinutes = exMins
                                     )
                                 )
                             }
@@ -358,15 +358,15 @@ private fun ChapterDropdownSelector(
                     // back to 0 if the chapter is not found.
                     val index = relevantChapters.indexOfFirst { it.chapterId == selectedChapter.chapterId }.coerceAtLeast(0)
                     val formatted = formatChapterItemDisplay(
-                        chapterIndex = index,
-                        chapterName = selectedChapter.chapterName,
+                        index = index,
+                        rawName = selectedChapter.chapterName,
                         order = selectedChapter.order
                     )
                     // Always drawn unselected in the closed field. Highlighting happens only
                     // inside the open menu.
                     ChapterItemTextRow(
                         chapterNumberPrefix = formatted.chapterNumberPrefix,
-                        chapterName = formatted.title,
+                        title = formatted.title,
                         isSelected = false,
                         modifier = Modifier.weight(1f, fill = false)
                     )
@@ -402,8 +402,8 @@ private fun ChapterDropdownSelector(
             // numbered by its position in the filtered list.
             relevantChapters.forEachIndexed { index, chapter ->
                 val formatted = formatChapterItemDisplay(
-                    chapterIndex = index,
-                    chapterName = chapter.chapterName,
+                    index = index,
+                    rawName = chapter.chapterName,
                     order = chapter.order
                 )
                 
@@ -415,7 +415,7 @@ private fun ChapterDropdownSelector(
                     text = {
                         ChapterItemTextRow(
                             chapterNumberPrefix = formatted.chapterNumberPrefix,
-                            chapterName = formatted.title,
+                            title = formatted.title,
                             isSelected = isHighlighted
                         )
                     },

@@ -1,6 +1,6 @@
 package com.example.ui.features.studyplan.ai
 
-private class ItemContentTypeFn(
+internal class ItemContentTypeFn(
     private val contentType: (String) -> Any?,
     private val items: List<String>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.example.ui.features.studyplan.ai
 
-private class ItemKeyFn(
+internal class ItemKeyFn(
     private val key: (String) -> Any,
     private val items: List<String>
 ) : (Int) -> Any {

@@ -13,46 +13,36 @@ object ManualRevisionMapper {
      * Converts UI weekly days to domain plan days, numbering days from 1.
      */
     fun toDomainDays(days: List<AiWeeklyDay>): List<WeeklyPlanDay> {
-        // dayNumber comes from list position, so reordering days renumbers them.
+        // The sequence comes from list position, so reordering days renumbers them.
         return days.mapIndexed { dayIndex, day ->
             val targetMinutes = day.tasks.filter { !it.isRest }.sumOf { it.durationMinutes }
-            // Rest tasks don't count toward the target. Example: 120 available with study tasks of
-            // 45 and 30 gives target 75 and rest 45. If tasks total 150, rest is 0, not -30.
+            // Rest tasks don't count toward the planned minutes. Example: 120 available with study tasks of
+            // 45 and 30 gives planned 75 and remaining 45. If tasks total 150, remaining is 0, not -30.
             val restMinutes = (day.availableMinutes - targetMinutes).coerceAtLeast(0)
             // When dateIso is blank, an id like "day_X" gives the date "X".
             val isoDate = day.dateIso.ifBlank { day.id.removePrefix("day_") }
             WeeklyPlanDay(
-                dayId = day.id,
-                dayNumber = dayIndex + 1,
+                id = day.id,
+                sequence = dayIndex + 1,
                 date = isoDate,
                 availableMinutes = day.availableMinutes,
-                targetMinutes = targetMinutes,
-                restMinutes = restMinutes,
+                plannedMinutes = targetMinutes,
+                remainingMinutes = restMinutes,
                 items = day.tasks.mapIndexed { taskIndex, task ->
                     WeeklyPlanItem(
-                        assignmentId = task.id,
+                        id = task.id,
                         candidateKey = task.candidateKey,
                         dayId = day.id,
                         topicId = task.topicId,
-                        title = task.subjectTitle,
-                        queuedItemId = null,
+                        topicTitle = task.subjectTitle,
                         chapterId = task.chapter,
                         chapterName = task.chapter,
-                        subjectId = task.bookId,
-                        subjectName = task.subjectTitle,
+                        bookId = task.bookId,
+                        bookName = task.subjectTitle,
                         activityType = task.rawActivityType ?: if (task.isRest) "REST" else "STUDY",
-                        sequenceOrder = task.sequence ?: (taskIndex + 1).toDouble(),
+                        sequence = task.sequence ?: (taskIndex + 1).toDouble(),
                         plannedMinutes = task.durationMinutes,
-                        committedMinutes = task.durationMinutes,
-                        adjustedMinutes = task.durationMinutes,
-                        maxTaskDurationMinutes = task.durationMinutes,
                         restAfterMinutes = task.restAfterMinutes,
-                        startScheduleOffset = null,
-                        costPerUnit = null,
-                        isFinalisedEvent = null,
-                        isSelected = null,
-                        tags = null,
-                        dueDate = null,
                         hasExecution = task.hasExecution,
                         executionStatus = if (task.hasExecution) "COMPLETED" else null
                     )
@@ -75,8 +65,8 @@ object ManualRevisionMapper {
         return ManualPlanRevisionRequestDomainModel(
             planId = planId,
             basePlanVersionId = basePlanVersionId,
-            changeSummary = "Manual edit: $action ${taskId ?: ""}".trim(),
-            draftWeeklyPlanJson = toDomainDays(days)
+            reason = "Manual edit: $action ${taskId ?: ""}".trim(),
+            days = toDomainDays(days)
         )
     }
 }

@@ -3,6 +3,6 @@ package com.example.ui.features.studyplan.ai
 /**
  * Key function that ignores its item and always returns null.
  */
-private object NullItemKey : (Any?) -> Nothing? {
+internal object NullItemKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

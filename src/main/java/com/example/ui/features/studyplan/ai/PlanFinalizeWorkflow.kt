@@ -17,29 +17,29 @@ suspend fun PlanEditCoordinator.finalizeDraft(
     if (current.finalizeState is PlanFinalizeUiState.InFlight) return current to null
     val active = current.sessionState as? EditSessionUiState.Active
         ?: return current.copy(
-            actionMessage = "ویرایش فعال نیست",
-            isFinalizeConfirmationVisible = false,
+            commandError = "ویرایش فعال نیست",
+            showFinalizeConfirmDialog = false,
         ) to null
     // A pending command must be resolved first, because finalizing now would ignore its outcome.
     if (current.pendingCommand != null) {
         return current.copy(
-            actionMessage = "ابتدا نتیجه تغییر در حال انتظار را مشخص کنید",
-            isFinalizeConfirmationVisible = false,
+            commandError = "ابتدا نتیجه تغییر در حال انتظار را مشخص کنید",
+            showFinalizeConfirmDialog = false,
         ) to null
     }
     // An open clarification or confirmation from the assistant also blocks finalizing.
     if (current.aiDecision is AiDecisionUiState.Clarification || current.aiDecision is AiDecisionUiState.Confirmation) {
         return current.copy(
-            actionMessage = "ابتدا تصمیم هوشمند در انتظار را مشخص کنید",
-            isFinalizeConfirmationVisible = false,
+            commandError = "ابتدا تصمیم هوشمند در انتظار را مشخص کنید",
+            showFinalizeConfirmDialog = false,
         ) to null
     }
     // Any assistant request that is not Idle blocks finalizing, so the draft cannot change while
     // it is sent.
     if (current.aiRequest !is AiRequestUiState.Idle) {
         return current.copy(
-            actionMessage = "ابتدا درخواست هوشمند در حال انتظار را مشخص کنید",
-            isFinalizeConfirmationVisible = false,
+            commandError = "ابتدا درخواست هوشمند در حال انتظار را مشخص کنید",
+            showFinalizeConfirmDialog = false,
         ) to null
     }
     val retryState = current.finalizeState as? PlanFinalizeUiState.Retryable
@@ -47,29 +47,29 @@ suspend fun PlanEditCoordinator.finalizeDraft(
     // too require a dirty draft.
     if (!retry && !active.isDirty) {
         return current.copy(
-            actionMessage = "هیچ تغییری برای ثبت نهایی وجود ندارد.",
-            isFinalizeConfirmationVisible = false,
+            commandError = "هیچ تغییری برای ثبت نهایی وجود ندارد.",
+            showFinalizeConfirmDialog = false,
         ) to null
     }
     // A retry is only valid for the same session and revision that failed before.
     if (retry && (retryState == null || retryState.sessionId != active.sessionId || retryState.expectedRevision != active.revision || !active.isDirty)) {
         return current.copy(
-            actionMessage = "وضعیت پیش‌نویس تغییر کرده است؛ پیش‌نویس را دوباره بررسی کنید.",
+            commandError = "وضعیت پیش‌نویس تغییر کرده است؛ پیش‌نویس را دوباره بررسی کنید.",
             errorCategory = PlanningErrorCategory.CONFLICT,
             finalizeState = PlanFinalizeUiState.Idle,
-            isFinalizeConfirmationVisible = false,
+            showFinalizeConfirmDialog = false,
         ) to null
     }
     // Reuse the previous request id on retry so the server can deduplicate the finalize.
     val requestId = if (retry && retryState != null) retryState.requestId else UUID.randomUUID().toString()
     val started = current.copy(
-        actionMessage = null,
+        commandError = null,
         finalizeState = PlanFinalizeUiState.InFlight(
             requestId = requestId,
             sessionId = active.sessionId,
             expectedRevision = active.revision,
         ),
-        isFinalizeConfirmationVisible = false,
+        showFinalizeConfirmDialog = false,
     )
     // Every branch below replaces finalizeState, so the InFlight value in started is never
     // returned. Callers see only Idle or Retryable.
@@ -84,24 +84,24 @@ suspend fun PlanEditCoordinator.finalizeDraft(
             when (result.businessCode) {
                 "NO_CURRENT_PUBLISHED_PLAN" -> started.copy(
                     finalizeState = PlanFinalizeUiState.Idle,
-                    sessionState = EditSessionUiState.Stale("برنامه منتشرشده فعالی برای ثبت این پیش‌نویس وجود ندارد"), actionMessage = "برنامه منتشرشده فعالی برای ثبت این پیش‌نویس وجود ندارد.",
+                    sessionState = EditSessionUiState.Stale("برنامه منتشرشده فعالی برای ثبت این پیش‌نویس وجود ندارد"), commandError = "برنامه منتشرشده فعالی برای ثبت این پیش‌نویس وجود ندارد.",
                     errorCategory = PlanningErrorCategory.CONFLICT,
                 ) to null
                 "PLAN_DRAFT_INTEGRITY_VIOLATION", "PLAN_FINALIZE_INTEGRITY_VIOLATION" -> started.copy(
                     finalizeState = PlanFinalizeUiState.Idle,
-                    sessionState = EditSessionUiState.Stale("اعتبار پیش‌نویس قابل تأیید نیست"), actionMessage = "خطای یکپارچگی هنگام ثبت نهایی.",
+                    sessionState = EditSessionUiState.Stale("اعتبار پیش‌نویس قابل تأیید نیست"), commandError = "خطای یکپارچگی هنگام ثبت نهایی.",
                     errorCategory = PlanningErrorCategory.INTEGRITY,
                 ) to null
                 "PLAN_EDIT_DECISION_PENDING" -> recoverAiEditSession(
                     started.copy(
                         finalizeState = PlanFinalizeUiState.Idle,
                         errorCategory = PlanningErrorCategory.CONFLICT,
-                        actionMessage = "ابتدا تصمیم هوشمند در انتظار را مشخص کنید.",
+                        commandError = "ابتدا تصمیم هوشمند در انتظار را مشخص کنید.",
                     )
                 ) to null
                 "PLAN_REQUEST_ID_REUSED_WITH_DIFFERENT_PAYLOAD" -> started.copy(
                     finalizeState = PlanFinalizeUiState.Idle,
-                    actionMessage = "شناسه ثبت نهایی با محتوای متفاوت استفاده شده است",
+                    commandError = "شناسه ثبت نهایی با محتوای متفاوت استفاده شده است",
                 ) to null
                 "PLAN_DRAFT_STALE" -> when (val fresh = planEditRepository.getDraftSession()) {
                     is SmartPlanResult.Success -> {
@@ -111,7 +111,7 @@ suspend fun PlanEditCoordinator.finalizeDraft(
                         val updated = active.copy(
                             sessionId = data.sessionId,
                             basePlanVersionId = data.sessionBasePlanVersionId,
-                            lightPlan = data.draft,
+                            draft = data.draft,
                             revision = data.draft.revision,
                             isDirty = data.draft.isDirty,
                             editableDates = data.editableDates.ifEmpty { active.editableDates },
@@ -123,28 +123,28 @@ suspend fun PlanEditCoordinator.finalizeDraft(
                             finalizeState = PlanFinalizeUiState.Idle,
                             errorCategory = PlanningErrorCategory.CONFLICT,
                             sessionState = updated,
-                            actionMessage = "پیش‌نویس به‌روزرسانی شد؛ تغییرات را بررسی و دوباره ثبت کنید.",
+                            commandError = "پیش‌نویس به‌روزرسانی شد؛ تغییرات را بررسی و دوباره ثبت کنید.",
                         ) to null
                     }
                     else -> started.copy(
                         finalizeState = PlanFinalizeUiState.Idle,
-                        sessionState = EditSessionUiState.Stale("نسخه پیش‌نویس تغییر کرده و بازیابی نشد"), actionMessage = "پیش‌نویس منقضی شده است.",
+                        sessionState = EditSessionUiState.Stale("نسخه پیش‌نویس تغییر کرده و بازیابی نشد"), commandError = "پیش‌نویس منقضی شده است.",
                         errorCategory = PlanningErrorCategory.CONFLICT,
                     ) to null
                 }
                 "PLAN_DRAFT_BASE_STALE" -> started.copy(
                     finalizeState = PlanFinalizeUiState.Idle,
-                    sessionState = EditSessionUiState.Stale("نسخه پایه برنامه تغییر کرده است."), actionMessage = "نسخه پایه برنامه تغییر کرده است.",
+                    sessionState = EditSessionUiState.Stale("نسخه پایه برنامه تغییر کرده است."), commandError = "نسخه پایه برنامه تغییر کرده است.",
                     errorCategory = PlanningErrorCategory.CONFLICT,
                 ) to null
                 "PLAN_WITH_EXECUTION_CANNOT_BE_EDITED" -> started.copy(
                     finalizeState = PlanFinalizeUiState.Idle,
-                    actionMessage = "برای این برنامه اجرای مطالعه ثبت شده و انتشار تغییرات مجاز نیست.",
+                    commandError = "برای این برنامه اجرای مطالعه ثبت شده و انتشار تغییرات مجاز نیست.",
                     errorCategory = PlanningErrorCategory.VALIDATION,
                 ) to null
                 "ACTIVE_DRAFT_NOT_FOUND", "PLAN_EDIT_SESSION_NOT_FOUND" -> started.copy(
                     finalizeState = PlanFinalizeUiState.Idle,
-                    sessionState = EditSessionUiState.Idle, actionMessage = "نشست ویرایش دیگر فعال نیست.",
+                    sessionState = EditSessionUiState.Idle, commandError = "نشست ویرایش دیگر فعال نیست.",
                     errorCategory = PlanningErrorCategory.CONFLICT,
                 ) to null
                 else -> {
@@ -152,7 +152,7 @@ suspend fun PlanEditCoordinator.finalizeDraft(
                     // with the session left as it was.
                     val error = result.toSafePlanningError("ثبت نهایی برنامه انجام نشد.")
                     started.copy(
-                        finalizeState = PlanFinalizeUiState.Idle, actionMessage = error.message,
+                        finalizeState = PlanFinalizeUiState.Idle, commandError = error.message,
                         errorCategory = error.category,
                     ) to null
                 }
@@ -169,7 +169,7 @@ suspend fun PlanEditCoordinator.finalizeDraft(
                     requestId, active.sessionId, active.revision,
                     error.message,
                 ),
-                actionMessage = "${error.message} دوباره تلاش کنید.",
+                commandError = "${error.message} دوباره تلاش کنید.",
                 errorCategory = error.category,
             ) to null
         }

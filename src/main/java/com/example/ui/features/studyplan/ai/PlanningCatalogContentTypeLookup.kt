@@ -1,7 +1,7 @@
 package com.example.ui.features.studyplan.ai
 
 // Maps a list index to the content type of the catalog item at that index.
-private class PlanningCatalogContentTypeLookup(
+internal class PlanningCatalogContentTypeLookup(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

@@ -8,7 +8,7 @@ import com.example.domain.model.PlanningSelectableTarget
 /**
  * Renders one catalog card per list index, marked selected when its target is already chosen.
  */
-private class PlanningCatalogItemContent(
+internal class PlanningCatalogItemContent(
     private val items: List<PlanningCatalogItem>,
     private val userAddedTargets: Map<*, *>,
     private val selectedCoreTargetIds: Set<String>,

@@ -1,7 +1,7 @@
 package com.example.ui.features.studyplan.ai
 
 // Maps a list index to the key of the catalog item at that index.
-private class PlanningCatalogKeyLookup(
+internal class PlanningCatalogKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

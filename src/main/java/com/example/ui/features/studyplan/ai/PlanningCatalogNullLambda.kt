@@ -1,7 +1,7 @@
 package com.example.ui.features.studyplan.ai
 
 // Default content type for catalog list items: always null.
-private object PlanningCatalogNullLambda : (Any?) -> Nothing? {
+internal object PlanningCatalogNullLambda : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item reports the same content type.
      */

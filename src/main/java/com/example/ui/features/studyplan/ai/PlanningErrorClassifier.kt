@@ -35,7 +35,7 @@ object PlanningErrorClassifier {
             return when (throwable) {
                 is UnknownHostException -> ClassifiedPlanningError(
                     kind = PlanningFailureKind.NetworkUnavailable,
-                    recoveryPolicy = RecoveryPolicy.RETRY_READ,
+                    policy = RecoveryPolicy.RETRY_READ,
                     userMessage = "اتصال اینترنت برقرار نیست. لطفاً اتصال شبکه خود را بررسی کنید.",
                     R.string.planning_error_network_unavailable,
                     rawBusinessCode = businessCode,
@@ -43,7 +43,7 @@ object PlanningErrorClassifier {
                 )
                 is SocketTimeoutException -> ClassifiedPlanningError(
                     kind = PlanningFailureKind.TimeoutOrUnknownOutcome,
-                    recoveryPolicy = RecoveryPolicy.MANUAL_RETRY_MUTATION_AFTER_REFRESH,
+                    policy = RecoveryPolicy.MANUAL_RETRY_MUTATION_AFTER_REFRESH,
                     userMessage = "نتیجه درخواست مشخص نیست. وضعیت برنامه از سرور بازیابی می\u200cشود.",
                     R.string.planning_error_timeout_or_unknown,
                     rawBusinessCode = businessCode,
@@ -51,7 +51,7 @@ object PlanningErrorClassifier {
                 )
                 is IOException -> ClassifiedPlanningError(
                     kind = PlanningFailureKind.NetworkUnavailable,
-                    recoveryPolicy = RecoveryPolicy.RETRY_READ,
+                    policy = RecoveryPolicy.RETRY_READ,
                     userMessage = "اتصال اینترنت برقرار نیست. لطفاً اتصال شبکه خود را بررسی کنید.",
                     R.string.planning_error_network_unavailable,
                     rawBusinessCode = businessCode,
@@ -59,7 +59,7 @@ object PlanningErrorClassifier {
                 )
                 else -> ClassifiedPlanningError(
                     kind = PlanningFailureKind.Unknown,
-                    recoveryPolicy = RecoveryPolicy.NONE,
+                    policy = RecoveryPolicy.NONE,
                     userMessage = "خطایی در انجام عملیات رخ داد. لطفاً دوباره تلاش کنید.",
                     R.string.planning_error_unknown,
                     rawBusinessCode = businessCode,
@@ -74,7 +74,7 @@ object PlanningErrorClassifier {
             "ACTIVE_DRAFT_NOT_FOUND",
             "PLAN_EDIT_SESSION_NOT_FOUND" -> return ClassifiedPlanningError(
                 kind = PlanningFailureKind.NotFound,
-                recoveryPolicy = RecoveryPolicy.REFRESH_EDIT_SESSION,
+                policy = RecoveryPolicy.REFRESH_EDIT_SESSION,
                 userMessage = "نشست ویرایش یا برنامه معتبر یافت نشد.",
                 R.string.planning_error_not_found,
                 rawBusinessCode = businessCode,
@@ -86,7 +86,7 @@ object PlanningErrorClassifier {
             "PLAN_DRAFT_BASE_STALE",
             "AI_INTERACTION_STALE" -> return ClassifiedPlanningError(
                 kind = PlanningFailureKind.EditRevisionStale,
-                recoveryPolicy = RecoveryPolicy.REFRESH_EDIT_SESSION,
+                policy = RecoveryPolicy.REFRESH_EDIT_SESSION,
                 userMessage = "پیش\u200cنویس توسط تغییر دیگری به\u200cروزرسانی شده است. آخرین نسخه دریافت می\u200cشود.",
                 R.string.planning_error_edit_revision_stale,
                 rawBusinessCode = businessCode,
@@ -102,7 +102,7 @@ object PlanningErrorClassifier {
             "PLAN_WITH_EXECUTION_CANNOT_BE_EDITED",
             "PLAN_DRAFT_STUDY_ITEM_ALREADY_INCLUDED" -> return ClassifiedPlanningError(
                 kind = PlanningFailureKind.PublicationValidation,
-                recoveryPolicy = RecoveryPolicy.REVIEW_DRAFT,
+                policy = RecoveryPolicy.REVIEW_DRAFT,
                 userMessage = "اطلاعات این درخواست معتبر نیست یا با محدودیت\u200cهای برنامه همخوانی ندارد.",
                 R.string.planning_error_publication_validation,
                 rawBusinessCode = businessCode,
@@ -110,7 +110,7 @@ object PlanningErrorClassifier {
             )
             "LEARNING_CYCLE_HAS_ACTIVE_PLAN_ITEMS" -> return ClassifiedPlanningError(
                 kind = PlanningFailureKind.LifecycleActivePlanConflict,
-                recoveryPolicy = RecoveryPolicy.REFRESH_LIFECYCLE,
+                policy = RecoveryPolicy.REFRESH_LIFECYCLE,
                 userMessage = "این چرخه یادگیری دارای آیتم\u200cهای فعال در برنامه جاری است و نمی\u200cتواند مستقیماً لغو شود.",
                 R.string.planning_error_lifecycle_active_plan_conflict,
                 rawBusinessCode = businessCode,
@@ -118,7 +118,7 @@ object PlanningErrorClassifier {
             )
             "PLANNING_SELECTION_STALE" -> return ClassifiedPlanningError(
                 kind = PlanningFailureKind.SelectionStale,
-                recoveryPolicy = RecoveryPolicy.REVIEW_SELECTION,
+                policy = RecoveryPolicy.REVIEW_SELECTION,
                 userMessage = "انتخاب\u200cهای شما با آخرین وضعیت سرور همخوانی ندارد. لطفاً دوباره بررسی کنید.",
                 R.string.planning_error_selection_stale,
                 rawBusinessCode = businessCode,
@@ -126,7 +126,7 @@ object PlanningErrorClassifier {
             )
             "PLANNING_WORKER_PAYLOAD_FINGERPRINT_MISMATCH" -> return ClassifiedPlanningError(
                 kind = PlanningFailureKind.WorkerFingerprintMismatch,
-                recoveryPolicy = RecoveryPolicy.REVIEW_SELECTION,
+                policy = RecoveryPolicy.REVIEW_SELECTION,
                 userMessage = "اطلاعات انتخاب\u200cها تغییر کرده است. لطفاً دوباره پیش\u200cنمایش را بررسی کنید.",
                 R.string.planning_error_fingerprint_mismatch,
                 rawBusinessCode = businessCode,
@@ -134,7 +134,7 @@ object PlanningErrorClassifier {
             )
             "PLANNING_PROPOSAL_STALE" -> return ClassifiedPlanningError(
                 kind = PlanningFailureKind.ProposalStale,
-                recoveryPolicy = RecoveryPolicy.REFRESH_PROPOSAL,
+                policy = RecoveryPolicy.REFRESH_PROPOSAL,
                 userMessage = "پیشنهادهای هوشمند تغییر کرده\u200cاند. پیشنهادها به\u200cروزرسانی می\u200cشوند.",
                 R.string.planning_error_proposal_stale,
                 rawBusinessCode = businessCode,
@@ -142,7 +142,7 @@ object PlanningErrorClassifier {
             )
             "PLANNING_PUBLICATION_VALIDATION_FAILED" -> return ClassifiedPlanningError(
                 kind = PlanningFailureKind.PublicationValidation,
-                recoveryPolicy = RecoveryPolicy.REVIEW_DRAFT,
+                policy = RecoveryPolicy.REVIEW_DRAFT,
                 userMessage = "برنامه با محدودیت\u200cهای فعلی قابل انتشار نیست. لطفاً انتخاب\u200cها یا زمان\u200cهای خود را بازبینی کنید.",
                 R.string.planning_error_publication_validation,
                 rawBusinessCode = businessCode,
@@ -158,7 +158,7 @@ object PlanningErrorClassifier {
             // 403 is handled the same as 401, so both lead to re-login.
             code == 401 || code == 403 -> ClassifiedPlanningError(
                 kind = PlanningFailureKind.Authentication,
-                recoveryPolicy = RecoveryPolicy.REAUTHENTICATE,
+                policy = RecoveryPolicy.REAUTHENTICATE,
                 userMessage = "نشست کاربری شما منقضی شده است. لطفاً دوباره وارد شوید.",
                 R.string.planning_error_authentication,
                 rawBusinessCode = businessCode,
@@ -168,7 +168,7 @@ object PlanningErrorClassifier {
             // edit-session refresh. A recognised business code always wins over the status.
             code == 404 -> ClassifiedPlanningError(
                 kind = PlanningFailureKind.NotFound,
-                recoveryPolicy = RecoveryPolicy.RETRY_READ,
+                policy = RecoveryPolicy.RETRY_READ,
                 userMessage = "اطلاعات درخواستی در سرور یافت نشد.",
                 R.string.planning_error_not_found,
                 rawBusinessCode = businessCode,
@@ -178,7 +178,7 @@ object PlanningErrorClassifier {
             // only by rawHttpCode in toPlanningErrorCategory.
             code == 429 -> ClassifiedPlanningError(
                 kind = PlanningFailureKind.Server,
-                recoveryPolicy = RecoveryPolicy.RETRY_READ,
+                policy = RecoveryPolicy.RETRY_READ,
                 userMessage = "تعداد درخواست\u200cها زیاد است. لطفاً کمی بعد دوباره تلاش کنید.",
                 R.string.planning_error_server,
                 rawBusinessCode = businessCode,
@@ -188,7 +188,7 @@ object PlanningErrorClassifier {
             // status not listed above (including other 4xx), ends as Unknown.
             code != null && code in 500..599 -> ClassifiedPlanningError(
                 kind = PlanningFailureKind.Server,
-                recoveryPolicy = RecoveryPolicy.RETRY_READ,
+                policy = RecoveryPolicy.RETRY_READ,
                 userMessage = "سرور موقتاً پاسخ\u200cگو نیست. لطفاً کمی بعد دوباره تلاش کنید.",
                 R.string.planning_error_server,
                 rawBusinessCode = businessCode,
@@ -196,7 +196,7 @@ object PlanningErrorClassifier {
             )
             else -> ClassifiedPlanningError(
                 kind = PlanningFailureKind.Unknown,
-                recoveryPolicy = RecoveryPolicy.NONE,
+                policy = RecoveryPolicy.NONE,
                 userMessage = "خطایی در انجام عملیات رخ داد. لطفاً دوباره تلاش کنید.",
                 R.string.planning_error_unknown,
                 rawBusinessCode = businessCode,

@@ -10,7 +10,7 @@ fun SmartPlanResult.Failure.toSafePlanningError(
     val classified = PlanningErrorClassifier.classify(this)
     return SafePlanningError(
         category = classified.toPlanningErrorCategory(),
-        title = if (classified.kind is PlanningFailureKind.Unknown) {
+message = if (classified.kind is PlanningFailureKind.Unknown) {
             fallback
         } else {
             classified.userMessage
@@ -24,7 +24,7 @@ fun Throwable.toSafePlanningError(
     val classified = PlanningErrorClassifier.classify(throwable = this)
     return SafePlanningError(
         category = classified.toPlanningErrorCategory(),
-        title = if (classified.kind is PlanningFailureKind.Unknown) {
+message = if (classified.kind is PlanningFailureKind.Unknown) {
             ambiguousMessage
         } else {
             classified.userMessage

@@ -152,16 +152,16 @@ object PlanningSelectionReducer {
 
             AggregatedPrerequisiteUiModel(
                 target = canonicalTarget,
-                title = anyContrib.topicTitle.ifBlank { "پیش‌نیاز پیشنهادی" },
+                topicTitle = anyContrib.topicTitle.ifBlank { "پیش‌نیاز پیشنهادی" },
                 bookName = anyContrib.bookName,
                 chapterTitle = anyContrib.chapterTitle,
                 isHard = isHard,
                 satisfied = allSatisfied,
-                requiredForTitles = requiredForTitles,
+                requiredForLabels = requiredForTitles,
                 requiredForTargets = requiredFor,
                 estimatedMinutes = anyContrib.estimatedMinutes,
                 decision = currentDecision,
-                isHardRiskAcknowledged = isHardRiskAcknowledged
+                isAcknowledged = isHardRiskAcknowledged
             )
         }.sortedWith(compareBy({ it.target.itemType.name }, { it.target.id }))
 
@@ -332,7 +332,7 @@ object PlanningSelectionReducer {
         // Every selection change resets the preview to Idle and clears any error and open dialog,
         // so an old preview can never be confirmed.
         return state.copy(
-            stage = PlanningSelectionStage.SELECTION,
+            selectionStage = PlanningSelectionStage.SELECTION,
             selectionDraft = state.selectionDraft.copy(
                 selectedCoreTargets = newCore,
                 prerequisiteDecisions = cleanedDecisions,
@@ -341,9 +341,8 @@ object PlanningSelectionReducer {
             ),
             acknowledgedHardRiskTargetKeys = cleanedAcknowledged,
             previewUiState = PlanningPreviewUiState.Idle,
-            previewErrorMessage = null,
-            pendingPrerequisiteSelectionTarget = null,
-            pendingHardPrerequisiteRejectionTarget = null
+            previewError = null,
+            hardRejectConfirmationTarget = null
         )
     }
 
@@ -369,7 +368,7 @@ object PlanningSelectionReducer {
         val cleanedAcknowledged = state.acknowledgedHardRiskTargetKeys.filter { it in activeKeys }.toSet()
 
         return state.copy(
-            stage = PlanningSelectionStage.SELECTION,
+            selectionStage = PlanningSelectionStage.SELECTION,
             selectionDraft = state.selectionDraft.copy(
                 selectedCoreTargets = newCore,
                 prerequisiteDecisions = cleanedDecisions,
@@ -378,9 +377,8 @@ object PlanningSelectionReducer {
             ),
             acknowledgedHardRiskTargetKeys = cleanedAcknowledged,
             previewUiState = PlanningPreviewUiState.Idle,
-            previewErrorMessage = null,
-            pendingPrerequisiteSelectionTarget = null,
-            pendingHardPrerequisiteRejectionTarget = null
+            previewError = null,
+            hardRejectConfirmationTarget = null
         )
     }
 
@@ -403,7 +401,7 @@ object PlanningSelectionReducer {
         val cleanedAcknowledged = state.acknowledgedHardRiskTargetKeys.filter { it in activeKeys }.toSet()
 
         return state.copy(
-            stage = PlanningSelectionStage.SELECTION,
+            selectionStage = PlanningSelectionStage.SELECTION,
             selectionDraft = state.selectionDraft.copy(
                 selectedCoreTargets = newCore,
                 prerequisiteDecisions = cleanedDecisions,
@@ -411,9 +409,8 @@ object PlanningSelectionReducer {
             ),
             acknowledgedHardRiskTargetKeys = cleanedAcknowledged,
             previewUiState = PlanningPreviewUiState.Idle,
-            previewErrorMessage = null,
-            pendingPrerequisiteSelectionTarget = null,
-            pendingHardPrerequisiteRejectionTarget = null
+            previewError = null,
+            hardRejectConfirmationTarget = null
         )
     }
 
@@ -435,15 +432,14 @@ object PlanningSelectionReducer {
         }
 
         return state.copy(
-            stage = PlanningSelectionStage.SELECTION,
+            selectionStage = PlanningSelectionStage.SELECTION,
             selectionDraft = state.selectionDraft.copy(
                 prerequisiteDecisions = newDecisions
             ),
             acknowledgedHardRiskTargetKeys = newAcknowledged,
             previewUiState = PlanningPreviewUiState.Idle,
-            previewErrorMessage = null,
-            pendingPrerequisiteSelectionTarget = null,
-            pendingHardPrerequisiteRejectionTarget = null // reset or dismiss dialog
+            previewError = null,
+            hardRejectConfirmationTarget = null // reset or dismiss dialog
         )
     }
 
@@ -456,13 +452,13 @@ object PlanningSelectionReducer {
         target: PlanningSelectableTarget
     ): PlanningWizardUiState {
         return state.copy(
-            pendingHardPrerequisiteRejectionTarget = target
+            hardRejectConfirmationTarget = target
         )
     }
 
     fun onDismissHardPrerequisiteRejection(state: PlanningWizardUiState): PlanningWizardUiState {
         return state.copy(
-            pendingHardPrerequisiteRejectionTarget = null
+            hardRejectConfirmationTarget = null
         )
     }
 
@@ -483,21 +479,20 @@ object PlanningSelectionReducer {
         }
 
         return state.copy(
-            stage = PlanningSelectionStage.SELECTION,
+            selectionStage = PlanningSelectionStage.SELECTION,
             selectionDraft = state.selectionDraft.copy(
                 prerequisiteDecisions = newDecisions
             ),
             acknowledgedHardRiskTargetKeys = newAcknowledged,
             previewUiState = PlanningPreviewUiState.Idle,
-            previewErrorMessage = null,
-            pendingPrerequisiteSelectionTarget = null,
-            pendingHardPrerequisiteRejectionTarget = null
+            previewError = null,
+            hardRejectConfirmationTarget = null
         )
     }
 
     fun onDismissStaleBanner(state: PlanningWizardUiState): PlanningWizardUiState {
         return state.copy(
-            isPreviewStale = false
+            staleUpdateBannerVisible = false
         )
     }
 
@@ -507,7 +502,7 @@ object PlanningSelectionReducer {
      */
     fun onBackFromPreview(state: PlanningWizardUiState): PlanningWizardUiState {
         return state.copy(
-            stage = PlanningSelectionStage.SELECTION
+            selectionStage = PlanningSelectionStage.SELECTION
         )
     }
 
@@ -519,7 +514,7 @@ object PlanningSelectionReducer {
         return state.copy(
             previewUiState = PlanningPreviewUiState.Loading,
             isCheckingPreview = true,
-            previewErrorMessage = null
+            previewError = null
         )
     }
 
@@ -533,13 +528,13 @@ object PlanningSelectionReducer {
         draftIdentity: String
     ): PlanningWizardUiState {
         return state.copy(
-            stage = PlanningSelectionStage.PREVIEW,
+            selectionStage = PlanningSelectionStage.PREVIEW,
             previewUiState = PlanningPreviewUiState.Ready(
                 preview = preview,
                 draftIdentity = draftIdentity
             ),
             isCheckingPreview = false,
-            previewErrorMessage = null
+            previewError = null
         )
     }
 
@@ -552,13 +547,13 @@ object PlanningSelectionReducer {
         // fallback.
         val safeMessage = message ?: "بررسی برنامه انجام نشد."
         return state.copy(
-            stage = PlanningSelectionStage.SELECTION, // fallback to selection
+            selectionStage = PlanningSelectionStage.SELECTION, // fallback to selection
             previewUiState = PlanningPreviewUiState.Error(
-                errorKind = errorKind,
+                kind = errorKind,
                 message = message
             ),
             isCheckingPreview = false,
-            previewErrorMessage = safeMessage
+            previewError = safeMessage
         )
     }
 
@@ -621,22 +616,21 @@ object PlanningSelectionReducer {
         // reviews the carried-over selection.
         return state.copy(
             isGeneratingPlan = false,
-            publishError = null,
+            generationError = null,
             recommendationVersion = freshProposal.recommendationVersion,
             recommendationPolicyVersion = freshProposal.recommendationPolicyVersion,
             proposalVersion = freshProposal.proposalVersion,
             inputFingerprint = freshProposal.inputFingerprint,
             recommendationGroups = freshProposal.recommendationGroups,
-            stage = PlanningSelectionStage.SELECTION,
+            selectionStage = PlanningSelectionStage.SELECTION,
             selectionDraft = newDraft,
             acknowledgedHardRiskTargetKeys = emptySet(),
             previewUiState = PlanningPreviewUiState.Idle,
             isCheckingPreview = false,
-            previewErrorMessage = null,
-            isPreviewStale = true,
-            pendingPrerequisiteSelectionTarget = null,
-            staleReason = freshProposal.selectionBasis,
-            staleSelectionDelta = freshProposal.absenceReason
+            previewError = null,
+            staleUpdateBannerVisible = true,
+            selectionBasis = freshProposal.selectionBasis,
+            absenceReason = freshProposal.absenceReason
         )
     }
 
@@ -698,10 +692,9 @@ object PlanningSelectionReducer {
         val safeMessage = message ?: "برنامه با محدودیت‌های فعلی قابل انتشار نیست. انتخاب‌ها یا زمان‌های آزاد را بازبینی کنید."
         return state.copy(
             isGeneratingPlan = false,
-            publishError = safeMessage,
-            stage = PlanningSelectionStage.SELECTION,
+            generationError = safeMessage,
+            selectionStage = PlanningSelectionStage.SELECTION,
             previewUiState = PlanningPreviewUiState.Idle,
-            pendingPrerequisiteSelectionTarget = null
         )
     }
 }

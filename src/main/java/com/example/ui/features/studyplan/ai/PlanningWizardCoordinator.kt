@@ -36,7 +36,7 @@ class PlanningWizardCoordinator @Inject constructor(
         PlanningWizardReducer.onOpenWizard(
             state = current,
             isStillBuilding = generationTracker.isStillBuilding,
-            currentMode = modeStore.planningMode
+            currentMode = modeStore.getPlanningMode()
         )
 
     fun dismissWizard(current: PlanningWizardUiState): PlanningWizardUiState =
@@ -61,7 +61,7 @@ class PlanningWizardCoordinator @Inject constructor(
         // isLoadingStudyHours false. Callers only ever see a finished state.
         val loading = current.copy(
             isLoadingStudyHours = true,
-            studyHoursErrorMessage = null
+            studyHoursError = null
         )
         return when (val result = planningWizardRepository.getStudyHours(strategyMode)) {
             is SmartPlanResult.Success -> {
@@ -72,13 +72,13 @@ class PlanningWizardCoordinator @Inject constructor(
                     loading.copy(
                         isLoadingStudyHours = false,
                         suggestedDailyHours = suggestions,
-                        daysUntilExam = result.data.daysUntilExam
+                        studyHoursDaysUntilExam = result.data.daysUntilExam
                     )
                 } else {
                     loading.copy(
                         isLoadingStudyHours = false,
                         suggestedDailyHours = emptyList(),
-                        studyHoursErrorMessage = "داده‌ای از سرور دریافت نشد"
+                        studyHoursError = "داده‌ای از سرور دریافت نشد"
                     )
                 }
             }
@@ -89,13 +89,13 @@ class PlanningWizardCoordinator @Inject constructor(
                 loading.copy(
                     isLoadingStudyHours = false,
                     suggestedDailyHours = emptyList(),
-                    studyHoursErrorMessage = safe.message
+                    studyHoursError = safe.message
                 )
             }
             is SmartPlanResult.Fault -> loading.copy(
                 isLoadingStudyHours = false,
                 suggestedDailyHours = emptyList(),
-                studyHoursErrorMessage = "ارتباط با سرور به مشکل خورد"
+                studyHoursError = "ارتباط با سرور به مشکل خورد"
             )
         }
     }
@@ -106,21 +106,21 @@ class PlanningWizardCoordinator @Inject constructor(
         // The step moves to 3 before the request, so the wizard stays on step 3 even when the
         // fetch fails.
         val loading = current.copy(
-            currentStep = 3,
-            isFetchingTopics = true,
-            capacityDeficit = null,
-            errorMessage = null
+            wizardStep = 3,
+            isLoadingTopics = true,
+            capacityConflictError = null,
+            generationError = null
         )
 
         val confirmedHours = PlanningWizardUiMapper.toConfirmedHours(current.suggestedDailyHours)
 
         return when (val result = planningWizardRepository.getTopicsProposal(
-            strategyMode = current.wizardStrategyMode,
-            confirmedDailyHours = confirmedHours
+            mode = current.wizardStrategyMode,
+            hours = confirmedHours
         )) {
             is SmartPlanResult.Success -> {
                 val proposal = result.data
-                val (proposedTopics, confirmedHoursMap) = PlanningWizardUiMapper.toProposedTopics(proposal)
+                val (proposedTopics, topUpSuggestions) = PlanningWizardUiMapper.toProposedTopics(proposal)
 
                 var availableChapters = PlanningWizardUiMapper.toAvailableChapters(proposal)
                 // Failures of the fallback call are ignored on purpose, leaving availableChapters
@@ -140,7 +140,7 @@ class PlanningWizardCoordinator @Inject constructor(
                                         bookId = chap.bookId,
                                         bookName = chap.bookName,
                                         bookCoefficient = chap.bookCoefficient,
-                                        category = catName,
+                                        grade = catName,
                                         topics = chap.topics.map {
                                             com.example.ui.features.studyplan.ai.AvailableTopicUiModel(
                                                 topicId = it.id,
@@ -163,7 +163,7 @@ class PlanningWizardCoordinator @Inject constructor(
                 // version starts the selection again from the proposal.
                 val preservedDraft = PlanningSelectionReducer.initSelectionFromProposal(
                     proposal = proposal,
-                    previousDraft = if (current.proposalVersion == proposal.proposalVersion) {
+                    existingDraft = if (current.proposalVersion == proposal.proposalVersion) {
                         current.selectionDraft
                     } else null
                 )
@@ -172,9 +172,9 @@ class PlanningWizardCoordinator @Inject constructor(
                 // the pending rejection and the typed request id. Decisions made against an older
                 // proposal never carry over.
                 loading.copy(
-                    isFetchingTopics = false,
+                    isLoadingTopics = false,
                     proposedTopics = proposedTopics,
-                    initialConfirmedHours = confirmedHoursMap,
+                    topUpSuggestions = topUpSuggestions,
                     availableChapters = availableChapters,
                     assessmentInfo = proposal.assessmentInfo,
                     budgetStatus = proposal.budgetStatus,
@@ -189,29 +189,29 @@ class PlanningWizardCoordinator @Inject constructor(
                     selectionDraft = preservedDraft,
                     acknowledgedHardRiskTargetKeys = emptySet(),
                     previewUiState = PlanningPreviewUiState.Idle,
-                    isSelectionStale = false,
-                    selectionErrorMessage = null,
-                    isPreviewSubmittingSelection = false,
+                    staleUpdateBannerVisible = false,
+                    previewError = null,
+                    isCheckingPreview = false,
                     typedGenerationRequestId = null,
-                    pendingHardPrerequisiteRejection = null,
+                    hardRejectConfirmationTarget = null,
                     selectionBasis = proposal.selectionBasis,
-                    planningAbsenceReason = proposal.absenceReason
+                    absenceReason = proposal.absenceReason
                 )
             }
             is SmartPlanResult.Failure -> {
                 // When a capacity deficit comes back, it is shown instead of an error message.
                 val deficit = result.capacityDeficit
                 loading.copy(
-                    isFetchingTopics = false,
-                    capacityDeficit = deficit,
-                    errorMessage = if (deficit == null) {
+                    isLoadingTopics = false,
+                    capacityConflictError = deficit,
+                    generationError = if (deficit == null) {
                         result.toSafePlanningError("دریافت پیشنهادها انجام نشد.").message
                     } else null
                 )
             }
             is SmartPlanResult.Fault -> loading.copy(
-                isFetchingTopics = false,
-                errorMessage = "ارتباط با سرور به مشکل خورد"
+                isLoadingTopics = false,
+                generationError = "ارتباط با سرور به مشکل خورد"
             )
         }
     }
@@ -223,7 +223,7 @@ class PlanningWizardCoordinator @Inject constructor(
         // previewUiState.
         if (current.selectionDraft.selectedCoreTargets.isEmpty()) {
             return current.copy(
-                selectionErrorMessage = "لطفاً حداقل یک مبحث یا فصل را برای برنامه انتخاب کنید."
+                previewError = "لطفاً حداقل یک مبحث یا فصل را برای برنامه انتخاب کنید."
             )
         }
 
@@ -237,7 +237,7 @@ class PlanningWizardCoordinator @Inject constructor(
         // still be blocked here.
         if (!PlanningSelectionReducer.canContinueToPreview(current, prerequisites)) {
             return current.copy(
-                selectionErrorMessage = "لطفاً حداقل یک درس یا فصل را برای مطالعه انتخاب کنید."
+                previewError = "لطفاً حداقل یک درس یا فصل را برای مطالعه انتخاب کنید."
             )
         }
 
@@ -262,9 +262,9 @@ class PlanningWizardCoordinator @Inject constructor(
             .map { topic ->
                 TopicPhaseOverrideDomainModel(
                     topicId = topic.topicId,
-                    learningMinutes = topic.breakdown.learningMinutes,
+                    studyMinutes = topic.breakdown.learningMinutes,
                     practiceMinutes = topic.breakdown.practiceMinutes,
-                    examMinutes = topic.breakdown.examMinutes,
+                    assessmentMinutes = topic.breakdown.examMinutes,
                     reviewMinutes = topic.breakdown.reviewMinutes
                 )
             }
@@ -273,10 +273,10 @@ class PlanningWizardCoordinator @Inject constructor(
         } else null
 
         return when (val result = planningWizardRepository.previewSelection(
-            strategyMode = current.wizardStrategyMode,
-            confirmedDailyHours = confirmedHours,
+            mode = current.wizardStrategyMode,
+            hours = confirmedHours,
             selection = submission,
-            budgetAdjustment = budgetAdjustment
+            budgetAdjustments = budgetAdjustment
         )) {
             is SmartPlanResult.Success -> {
                 // A null proposal version or fingerprint becomes an empty string. submitGeneration
@@ -287,13 +287,13 @@ class PlanningWizardCoordinator @Inject constructor(
                     proposalVersion = proposalVersion,
                     inputFingerprint = inputFingerprint,
                     selection = submission,
-                    strategyMode = current.wizardStrategyMode,
-                    confirmedDailyHours = confirmedHours
+                    mode = current.wizardStrategyMode,
+                    confirmedHours = confirmedHours
                 )
                 PlanningSelectionReducer.onPreviewSuccess(
                     state = pendingState,
                     preview = result.data,
-                    currentDraftIdentity = identity
+                    draftIdentity = identity
                 )
             }
             is SmartPlanResult.Failure -> {
@@ -304,7 +304,7 @@ class PlanningWizardCoordinator @Inject constructor(
                     "PLANNING_HARD_PREREQUISITE_ACK_REQUIRED" ->
                         PlanningSelectionReducer.onPreviewFailure(
                             state = pendingState,
-                            error = PlanningPreviewErrorKind.VALIDATION_ERROR,
+                            errorKind = PlanningPreviewErrorKind.VALIDATION_ERROR,
                             message = "برخی از مباحث انتخابی دارای پیش‌نیاز ضروری هستند. لطفاً پیش‌نیازها را در لیست تعیین تکلیف کنید."
                         )
                     "PLANNING_SELECTION_STALE",
@@ -313,29 +313,29 @@ class PlanningWizardCoordinator @Inject constructor(
                         // The refetch uses the same strategy and confirmed hours that were sent
                         // with the preview.
                         val recovery = planningWizardRepository.getTopicsProposal(
-                            strategyMode = current.wizardStrategyMode,
-                            confirmedDailyHours = confirmedHours
+                            mode = current.wizardStrategyMode,
+                            hours = confirmedHours
                         )
                         if (recovery is SmartPlanResult.Success) {
                             PlanningSelectionReducer.onStaleRecovery(current, recovery.data)
                         } else {
                             PlanningSelectionReducer.onPreviewFailure(
                                 state = pendingState,
-                                error = PlanningPreviewErrorKind.STALE_PROPOSAL,
+                                errorKind = PlanningPreviewErrorKind.STALE_PROPOSAL,
                                 message = "پیشنهادها منقضی شده و به‌روزرسانی ناموفق بود."
                             )
                         }
                     }
                     else -> PlanningSelectionReducer.onPreviewFailure(
                         state = pendingState,
-                        error = PlanningPreviewErrorKind.NETWORK_ERROR,
+                        errorKind = PlanningPreviewErrorKind.NETWORK_ERROR,
                         message = result.toSafePlanningError("بررسی برنامه انجام نشد.").message
                     )
                 }
             }
             is SmartPlanResult.Fault -> PlanningSelectionReducer.onPreviewFailure(
                 state = pendingState,
-                error = PlanningPreviewErrorKind.NETWORK_ERROR,
+                errorKind = PlanningPreviewErrorKind.NETWORK_ERROR,
                 message = "ارتباط با سرور به مشکل خورد."
             )
         }
@@ -357,7 +357,7 @@ class PlanningWizardCoordinator @Inject constructor(
         // before the tracker or request id is touched.
         val readyPreview = (current.previewUiState as? PlanningPreviewUiState.Ready)
             ?: return current.copy(
-                errorMessage = "برای ساخت برنامه، ابتدا بررسی نهایی انتخاب‌ها را انجام دهید."
+                generationError = "برای ساخت برنامه، ابتدا بررسی نهایی انتخاب‌ها را انجام دهید."
             ) to null
 
         val prerequisites = PlanningSelectionReducer.aggregatePrerequisites(
@@ -378,18 +378,18 @@ class PlanningWizardCoordinator @Inject constructor(
             proposalVersion = current.proposalVersion.orEmpty(),
             inputFingerprint = current.inputFingerprint.orEmpty(),
             selection = currentSelection,
-            strategyMode = current.wizardStrategyMode,
-            confirmedDailyHours = confirmedHours
+            mode = current.wizardStrategyMode,
+            confirmedHours = confirmedHours
         )
         if (!PlanningSelectionReducer.canConfirmAndGenerate(current, currentIdentity)) {
             return current.copy(
-                errorMessage = "برای ساخت برنامه، ابتدا بررسی نهایی انتخاب‌ها را انجام دهید."
+                generationError = "برای ساخت برنامه، ابتدا بررسی نهایی انتخاب‌ها را انجام دهید."
             ) to null
         }
 
         // An unrecognised layout string is rejected here, still before the tracker is marked.
         val layoutMode = PlanningLayoutMode.fromString(planningMode)
-            ?: return current.copy(errorMessage = "نوع چیدمان برنامه‌ریزی نامعتبر است: $planningMode") to null
+            ?: return current.copy(generationError = "نوع چیدمان برنامه‌ریزی نامعتبر است: $planningMode") to null
 
         val backendLayoutMode = layoutMode.name
         // Reuse the id of the attempt still on screen so that a retry after a transport fault goes
@@ -418,9 +418,9 @@ class PlanningWizardCoordinator @Inject constructor(
             .map { topic ->
                 TopicPhaseOverrideDomainModel(
                     topicId = topic.topicId,
-                    learningMinutes = topic.breakdown.learningMinutes,
+                    studyMinutes = topic.breakdown.learningMinutes,
                     practiceMinutes = topic.breakdown.practiceMinutes,
-                    examMinutes = topic.breakdown.examMinutes,
+                    assessmentMinutes = topic.breakdown.examMinutes,
                     reviewMinutes = topic.breakdown.reviewMinutes
                 )
             }
@@ -432,26 +432,26 @@ class PlanningWizardCoordinator @Inject constructor(
         // previewFingerprint ties the request to the preview the user confirmed.
         val request = GenerationRequestDomainModel(
             requestId = requestId,
-            strategyMode = current.wizardStrategyMode,
-            planningLayoutMode = backendLayoutMode,
-            confirmedDailyHours = confirmedHours,
+            mode = current.wizardStrategyMode,
+            planningMode = backendLayoutMode,
+            confirmedHours = confirmedHours,
             selectedTopicIds = emptyList(),
             selection = currentSelection,
-            previewFingerprint = readyPreview.preview.selectionFingerprint,
-            budgetAdjustment = budgetAdjustment
+            selectionFingerprint = readyPreview.preview.selectionFingerprint,
+            budgetAdjustments = budgetAdjustment
         )
 
         // The tracker is marked before the network call, so it shows a build in progress while the
         // request is pending. Failure and Fault reset it. Success leaves isBuilding set and only
         // updates pendingRequestId.
-        generationTracker.isBuilding = true
+        generationTracker.setBuilding(true)
         generationTracker.pendingRequestId = requestId
 
         val initialState = current.copy(
-            capacityDeficit = null,
-            generationRequestId = requestId,
+            capacityConflictError = null,
+            currentRequestId = requestId,
             isGeneratingPlan = true,
-            errorMessage = null,
+            generationError = null,
             typedGenerationRequestId = requestId
         )
 
@@ -469,9 +469,9 @@ class PlanningWizardCoordinator @Inject constructor(
                     planningWizardRepository.updatePlanningPreferences(backendLayoutMode, preferredStartTime)
                 }
                 val nextState = initialState.copy(
-                    isWizardVisible = false,
-                    currentStep = 1,
-                    generationRequestId = resolvedRequestId,
+                    showWizardModal = false,
+                    wizardStep = 1,
+                    currentRequestId = resolvedRequestId,
                     isGeneratingPlan = false,
                     typedGenerationRequestId = null
                 )
@@ -493,8 +493,8 @@ class PlanningWizardCoordinator @Inject constructor(
 
                 if (isStale) {
                     val refreshed = planningWizardRepository.getTopicsProposal(
-                        strategyMode = current.wizardStrategyMode,
-                        confirmedDailyHours = confirmedHours
+                        mode = current.wizardStrategyMode,
+                        hours = confirmedHours
                     )
                     val recovered = if (refreshed is SmartPlanResult.Success) {
                         // Recovery is built from current, not initialState, so the in-flight flag
@@ -506,7 +506,7 @@ class PlanningWizardCoordinator @Inject constructor(
                         // the typed id is cleared so the next attempt gets a fresh UUID.
                         initialState.copy(
                             isGeneratingPlan = false,
-                            errorMessage = error.userMessage,
+                            generationError = error.userMessage,
                             typedGenerationRequestId = null
                         )
                     }
@@ -525,8 +525,8 @@ class PlanningWizardCoordinator @Inject constructor(
                     val deficit = result.capacityDeficit
                     initialState.copy(
                         isGeneratingPlan = false,
-                        capacityDeficit = deficit,
-                        errorMessage = if (deficit == null) error.userMessage else null,
+                        capacityConflictError = deficit,
+                        generationError = if (deficit == null) error.userMessage else null,
                         typedGenerationRequestId = null
                     ) to null
                 }
@@ -537,7 +537,7 @@ class PlanningWizardCoordinator @Inject constructor(
                 // submitGeneration sends the same id again rather than a new one.
                 initialState.copy(
                     isGeneratingPlan = false,
-                    errorMessage = PlanningErrorClassifier.classify(result).userMessage,
+                    generationError = PlanningErrorClassifier.classify(result).userMessage,
                     typedGenerationRequestId = requestId
                 ) to null
             }
@@ -591,11 +591,11 @@ class PlanningWizardCoordinator @Inject constructor(
         // Only one of the two spinner flags is set: the full-search one for a new query, the
         // load-more one for an append.
         val loading = current.copy(
-            isSearchingCatalog = !append,
-            isLoadingMoreCatalog = append,
+            isCatalogLoading = !append,
+            isCatalogPaging = append,
             catalogQuery = query,
-            catalogItemTypeFilter = itemType,
-            catalogErrorMessage = null
+            catalogItemType = itemType,
+            catalogError = null
         )
         // A blank query is sent as null rather than an empty string.
         val searchParam = query.takeIf { it.isNotBlank() }
@@ -606,21 +606,21 @@ class PlanningWizardCoordinator @Inject constructor(
             cursor = cursor
         )) {
             is SmartPlanResult.Success -> loading.copy(
-                isSearchingCatalog = false,
-                isLoadingMoreCatalog = false,
+                isCatalogLoading = false,
+                isCatalogPaging = false,
                 catalogItems = if (append) current.catalogItems + result.data.items else result.data.items,
                 catalogNextCursor = result.data.nextCursor,
-                catalogErrorMessage = null
+                catalogError = null
             )
             is SmartPlanResult.Failure -> loading.copy(
-                isSearchingCatalog = false,
-                isLoadingMoreCatalog = false,
-                catalogErrorMessage = result.message ?: "خطا در دریافت کاتالوگ درسی"
+                isCatalogLoading = false,
+                isCatalogPaging = false,
+                catalogError = result.message ?: "خطا در دریافت کاتالوگ درسی"
             )
             is SmartPlanResult.Fault -> loading.copy(
-                isSearchingCatalog = false,
-                isLoadingMoreCatalog = false,
-                catalogErrorMessage = "خطای ارتباط با سرور در دریافت کاتالوگ"
+                isCatalogLoading = false,
+                isCatalogPaging = false,
+                catalogError = "خطای ارتباط با سرور در دریافت کاتالوگ"
             )
         }
     }
@@ -643,7 +643,7 @@ class PlanningWizardCoordinator @Inject constructor(
     fun invalidatePreview(current: PlanningWizardUiState): PlanningWizardUiState =
         current.copy(
             previewUiState = PlanningPreviewUiState.Idle,
-            selectionErrorMessage = null,
+            previewError = null,
             typedGenerationRequestId = null
         )
 

@@ -3,32 +3,29 @@ package com.example.ui.features.studyplan.ai
 object PlanningWizardReducer {
     fun onOpenWizard(
         state: PlanningWizardUiState,
-        isPlanBuilding: Boolean,
-        savedMode: String
+        isStillBuilding: Boolean,
+        currentMode: String?
     ): Pair<PlanningWizardUiState, Boolean> {
         // When a plan is already being built the wizard stays hidden, and the second value of the
         // pair is true; otherwise it opens on step 1 with earlier results cleared.
-        return if (isPlanBuilding) {
+        return if (isStillBuilding) {
             state.copy(
-                showWizard = false
+                showWizardModal = false
             ) to true
         } else {
             state.copy(
-                showWizard = true,
+                showWizardModal = true,
                 wizardStep = 1,
-                canUndoTopLevel = true,
-                error = null,
-                generatedPlan = null,
-                backtestReport = null
+                generationError = null,
             ) to false
         }
     }
 
     fun onDismissWizard(state: PlanningWizardUiState): PlanningWizardUiState {
         return state.copy(
-            showWizard = false,
+            showWizardModal = false,
             wizardStep = 1,
-            error = null
+            generationError = null
         )
     }
 
@@ -55,7 +52,7 @@ object PlanningWizardReducer {
         mode: String
     ): PlanningWizardUiState {
         return state.copy(
-            selectedStrategyMode = mode
+            wizardStrategyMode = mode
         )
     }
 
@@ -99,9 +96,9 @@ object PlanningWizardReducer {
                 // 15.
                 val newBaseTime = (topic.breakdown.totalMinutes + deltaMinutes).coerceIn(15, 240)
                 // The breakdown is rebuilt from the default split, so custom per-activity minutes
-                // are replaced; estimatedMinutes follows the rebuilt total.
+                // are replaced; allocatedMinutes follows the rebuilt total.
                 val newBreakdown = ActivityTimeBreakdown.defaultFor(newBaseTime)
-                topic.copy(estimatedMinutes = newBreakdown.totalMinutes, breakdown = newBreakdown)
+                topic.copy(allocatedMinutes = newBreakdown.totalMinutes, breakdown = newBreakdown)
             } else topic
         }
         return state.copy(proposedTopics = updatedTopics)
@@ -122,7 +119,7 @@ object PlanningWizardReducer {
                 topic.copy(
                     topicTitle = if (newTitle.isBlank()) topic.topicTitle else newTitle,
                     chapterTitle = if (newTitle.isBlank()) topic.chapterTitle else newTitle,
-                    estimatedMinutes = newBreakdown.totalMinutes,
+                    allocatedMinutes = newBreakdown.totalMinutes,
                     breakdown = newBreakdown,
                     deferredToWeek = if (isDeferred == true) 2 else if (isDeferred == false) null else topic.deferredToWeek,
                     isSelected = if (isDeferred == true) false else topic.isSelected
@@ -180,8 +177,8 @@ object PlanningWizardReducer {
             val updatedTopics = state.proposedTopics.map { topic ->
                 if (topic.topicId == normalizedChapterId) {
                     topic.copy(
-                        estimatedMinutes = breakdown.totalMinutes,
-                        yieldMinutes = breakdown.totalMinutes,
+                        allocatedMinutes = breakdown.totalMinutes,
+                        requiredMinutes = breakdown.totalMinutes,
                         isSelected = true,
                         breakdown = breakdown
                     )
@@ -200,11 +197,10 @@ object PlanningWizardReducer {
             bookCoefficient = bookCoefficient,
             grade = targetGrade,
             chapterTitle = normalizedChapterName.trim(),
-            estimatedMinutes = breakdown.totalMinutes,
-            yieldMinutes = breakdown.totalMinutes,
-            remainingYieldMinutes = 2,
+            allocatedMinutes = breakdown.totalMinutes,
+            requiredMinutes = breakdown.totalMinutes,
             isSelected = true,
-            isUserAdded = true,
+            isCustomAdded = true,
             breakdown = breakdown
         )
         return state.copy(
@@ -244,7 +240,7 @@ object PlanningWizardReducer {
         bookName: String,
         grade: String = "پایه دهم انسانی",
         initialChapterName: String = "فصل ۱",
-        breakdown: ActivityTimeBreakdown = ActivityTimeBreakdown(parsMinutes = 45, nazariMinutes = 30, bankMinutes = 15, mcqMinutes = 15)
+        breakdown: ActivityTimeBreakdown = ActivityTimeBreakdown(learningMinutes = 45, practiceMinutes = 30, reviewMinutes = 15, examMinutes = 15)
     ): PlanningWizardUiState {
         // A chapter whose name matches, or any chapter when the initial name is blank, is
         // preferred; otherwise the first chapter of the book. An unknown book leaves the state
@@ -264,11 +260,10 @@ object PlanningWizardReducer {
             bookName = catalogChapter.bookName,
             grade = catalogChapter.grade,
             chapterTitle = catalogChapter.chapterName,
-            estimatedMinutes = breakdown.totalMinutes,
-            yieldMinutes = breakdown.totalMinutes,
-            remainingYieldMinutes = 2,
+            allocatedMinutes = breakdown.totalMinutes,
+            requiredMinutes = breakdown.totalMinutes,
             isSelected = true,
-            isUserAdded = true,
+            isCustomAdded = true,
             breakdown = breakdown
         )
         return state.copy(
@@ -282,13 +277,13 @@ object PlanningWizardReducer {
         durationMinutes: Int = 90
     ): PlanningWizardUiState {
         val chapterData = state.availableChapters.find { it.chapterId == chapterId } ?: return state
-        // For an existing topic only estimatedMinutes changes; yieldMinutes and the breakdown keep
+        // For an existing topic only allocatedMinutes changes; requiredMinutes and the breakdown keep
         // their old values.
         if (state.proposedTopics.any { it.topicId == chapterId }) {
             val updatedTopics = state.proposedTopics.map { topic ->
                 if (topic.topicId == chapterId) {
                     topic.copy(
-                        estimatedMinutes = durationMinutes,
+                        allocatedMinutes = durationMinutes,
                         isSelected = true
                     )
                 } else topic
@@ -303,11 +298,10 @@ object PlanningWizardReducer {
             bookCoefficient = chapterData.bookCoefficient,
             grade = chapterData.grade,
             chapterTitle = chapterData.chapterName,
-            estimatedMinutes = durationMinutes,
-            yieldMinutes = durationMinutes,
-            remainingYieldMinutes = 2,
+            allocatedMinutes = durationMinutes,
+            requiredMinutes = durationMinutes,
             isSelected = true,
-            isUserAdded = true
+            isCustomAdded = true
         )
         return state.copy(proposedTopics = listOf(newChapterTopic) + state.proposedTopics)
     }
@@ -343,11 +337,10 @@ object PlanningWizardReducer {
             bookName = targetBookName,
             bookCoefficient = 1,
             chapterTitle = topicTitle.trim(),
-            estimatedMinutes = durationMinutes,
-            yieldMinutes = durationMinutes,
-            remainingYieldMinutes = 2,
+            allocatedMinutes = durationMinutes,
+            requiredMinutes = durationMinutes,
             isSelected = true,
-            isUserAdded = true
+            isCustomAdded = true
         )
         return state.copy(proposedTopics = listOf(newCustomTopic) + state.proposedTopics)
     }

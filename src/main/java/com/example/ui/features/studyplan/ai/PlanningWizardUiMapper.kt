@@ -48,8 +48,8 @@ object PlanningWizardUiMapper {
             // The first entry is always marked today, even if its date differs from todayIso.
             StudyHourDayUiModel(
                 dateIso = dateIso,
-                dayLabel = dayLabel,
-                jalaliLabel = jalaliLabel,
+                dayName = dayLabel,
+                formattedJalaliDate = jalaliLabel,
                 hours = if (h <= 0) 4 else h,
                 isToday = index == 0 || day.date == todayIso,
                 suggestionSource = day.suggestionSource,
@@ -67,7 +67,7 @@ object PlanningWizardUiMapper {
         // 90 minutes.
         val breakdown = dto.activityBreakdown?.let { activity ->
             ActivityTimeBreakdown(
-                initialLearningMinutes = activity.initialLearningMinutes,
+                learningMinutes        = activity.initialLearningMinutes,
                 practiceMinutes        = activity.practiceMinutes,
                 reviewMinutes          = activity.reviewMinutes,
                 examMinutes            = activity.examMinutes
@@ -116,7 +116,7 @@ object PlanningWizardUiMapper {
         proposal.availableChapters.map { ch ->
             AvailableChapterUiModel(
                 chapterId    = ch.chapterId,
-                chapterTitle = ch.chapterName,
+                chapterName  = ch.chapterName,
                 bookId       = ch.bookId,
                 bookName     = ch.bookName,
                 bookCoefficient   = ch.bookCoefficient,
@@ -125,7 +125,7 @@ object PlanningWizardUiMapper {
                 topics = ch.topics.map { topic ->
                     AvailableTopicUiModel(
                         topicId    = topic.id,
-                        topicTitle = topic.name,
+                        topicName  = topic.name,
                         order = topic.order
                     )
                 }

@@ -25,6 +25,7 @@ data class ProposedTopicUiModel(
     val isSelected: Boolean   = true,
     val isCustomAdded: Boolean = false,
     val deferredToWeek: Int?  = null,
+    val isConflicting: Boolean = false,
     // Per-activity time breakdown
     val breakdown: ActivityTimeBreakdown = ActivityTimeBreakdown.defaultFor(allocatedMinutes)
 ) {

@@ -1,5 +1,6 @@
 package com.example.ui.features.studyplan.ai
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -110,6 +111,7 @@ fun RecommendationGroupSection(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun RecommendationCard(
     rec: PlanningRecommendationItem,

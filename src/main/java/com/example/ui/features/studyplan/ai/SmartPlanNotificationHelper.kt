@@ -31,7 +31,7 @@ object SmartPlanNotificationHelper {
                 NotificationManager.IMPORTANCE_HIGH
             )
             val manager = context.getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(channel)
+            manager?.createNotificationChannel(channel)
         }
 
         val intent = Intent(context, MainActivity::class.java).apply {

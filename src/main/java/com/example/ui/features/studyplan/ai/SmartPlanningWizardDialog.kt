@@ -73,7 +73,7 @@ fun SmartPlanningWizardDialog(
     onOpenPreview: () -> Unit = {},
     onEditTopicName: (String) -> Unit = {},
     onUpdateTopic: (String, String, String) -> Unit = { _, _, _ -> },
-    onUpdateStudyDays: (String, String) -> Unit = { _, _ -> },
+    onUpdateStudyDays: (String, String?) -> Unit = { _, _ -> },
     onRegeneratePlan: () -> Unit = {},
     onCatalogItemSelected: (PlanningCatalogItem) -> Unit = {},
     onCatalogTargetSelected: (PlanningSelectableTarget) -> Unit = {},
@@ -254,10 +254,10 @@ fun SmartPlanningWizardDialog(
                         when (state.wizard.wizardStep) {
                             1 -> PlanningModeSelectionStep(
                                 selectedMode = state.weeklyPlan.planningMode,
-                                selectedStrategy = state.wizard.wizardStrategyMode,
-                                onModeSelected = onSelectPlanningMode,
-                                onStrategySelected = onSelectStudyStrategy,
-                                onNextStep = onNextStep
+                                initialMode = state.wizard.wizardStrategyMode,
+                                onSelectMode = onSelectPlanningMode,
+                                onModeHover = onSelectStudyStrategy,
+                                onNext = onNextStep
                             )
                             // Skipping study hours is routed to the same onSkipTopics callback.
                             2 -> DailyStudyHoursStep(
@@ -272,15 +272,15 @@ fun SmartPlanningWizardDialog(
                                 onSkip = onSkipTopics
                             )
                             else -> TopicsSelectionStep(
-                                wizard = state.wizard,
-                                onSelectTarget = onSelectTarget,
-                                onDeselectTarget = onDeselectTarget,
-                                onToggleTargetSelection = onToggleTargetSelection,
-                                onClearSelection = onClearSelection,
-                                onSelectAllTargets = onSelectAllTargets,
-                                onOpenTarget = onOpenTarget,
-                                onConfirmSelection = onConfirmSelection,
-                                onOpenPreview = onOpenPreview,
+                                wizardState = state.wizard,
+                                onToggleCoreTarget = onSelectTarget,
+                                onAcceptPrerequisite = onDeselectTarget,
+                                onRejectPrerequisite = onToggleTargetSelection,
+                                onRequestPreview = onClearSelection,
+                                onBackFromPreview = onSelectAllTargets,
+                                onConfirmHardReject = onOpenTarget,
+                                onDismissHardReject = onConfirmSelection,
+                                onDismissStaleBanner = onOpenPreview,
                                 onBack = {
                                     if (state.wizard.selectionStage == PlanningSelectionStage.PREVIEW) {
                                         onSelectAllTargets()
@@ -289,16 +289,16 @@ fun SmartPlanningWizardDialog(
                                     }
                                 },
                                 onGeneratePlan = onGeneratePlan,
-                                onRetryTopics = onRetryTopics,
-                                onUpdateChapterTime = onUpdateChapterTime,
-                                onSaveCustomTopic = onSaveCustomTopic,
-                                onEditTopicName = onEditTopicName,
-                                onUpdateTopic = onUpdateTopic,
-                                onUpdateStudyDays = onUpdateStudyDays,
-                                onRegeneratePlan = onRegeneratePlan,
-                                onCatalogItemSelected = onCatalogItemSelected,
-                                onCatalogTargetSelected = onCatalogTargetSelected,
-                                onToggleAutoSchedule = onToggleAutoSchedule
+                                onRetry = onRetryTopics,
+                                onUpdateMinutes = onUpdateChapterTime,
+                                onAddChapterToBook = onSaveCustomTopic,
+                                onToggleTopic = onEditTopicName,
+                                onAddChapter = onUpdateTopic,
+                                onCatalogSearch = onUpdateStudyDays,
+                                onLoadMoreCatalog = onRegeneratePlan,
+                                onSelectCatalogItem = onCatalogItemSelected,
+                                onToggleCatalogTarget = onCatalogTargetSelected,
+                                onCatalogSearchOpen = onToggleAutoSchedule
                             )
                         }
                     }

@@ -18,7 +18,7 @@ fun buildDynamicSlots(
             val result = mutableListOf<DynamicTimelineSlot>()
             var slotIndex = 0
             // This gives 48 half-hour slots, and the last one ends at hour 24, minute 0. Slots
-            // starting before noon are flagged previous-day and the rest next-day.
+            // starting before noon are flagged top-span and the rest bottom-span.
             for (totalMinutes in 0 until 24 * 60 step 30) {
                 val startH = totalMinutes / 60
                 val startM = totalMinutes % 60
@@ -33,9 +33,9 @@ fun buildDynamicSlots(
                         endMinute = endM,
                         timeLabel = formatTimeString(startH, startM),
                         timeRangeLabel = "${formatTimeString(startH, startM)} تا ${formatTimeString(endH, endM)}",
-                        isCollapsedPlaceholder = false,
-                        isPreviousDay = startH < 12,
-                        isNextDay = startH >= 12
+                        isMergedEmptySpan = false,
+                        isTopSpan = startH < 12,
+                        isBottomSpan = startH >= 12
                     )
                 )
             }
@@ -50,7 +50,7 @@ fun buildDynamicSlots(
                 val eh = h + 2
                 subSlots.add(
                     SubSlotDefinition(
-                        index = idx++,
+                        subIndex = idx++,
                         startHour = h,
                         endHour = eh,
                         timeLabel = formatHourString(h),
@@ -65,9 +65,9 @@ fun buildDynamicSlots(
                     endHour = 24,
                     timeLabel = formatHourString(0),
                     timeRangeLabel = "${formatHourString(0)} - ${formatHourString(24)}",
-                    isCollapsedPlaceholder = true,
-                    isPreviousDay = true,
-                    isNextDay = true,
+                    isMergedEmptySpan = true,
+                    isTopSpan = true,
+                    isBottomSpan = true,
                     subSlots = subSlots
                 )
             )
@@ -84,9 +84,9 @@ fun buildDynamicSlots(
                         endHour = h + 2,
                         timeLabel = formatHourString(h),
                         timeRangeLabel = "${formatHourString(h)} تا ${formatHourString(h + 2)}",
-                        isCollapsedPlaceholder = false,
-                        isPreviousDay = h < 12,
-                        isNextDay = h >= 12
+                        isMergedEmptySpan = false,
+                        isTopSpan = h < 12,
+                        isBottomSpan = h >= 12
                     )
                 )
             }
@@ -146,7 +146,7 @@ fun buildDynamicSlots(
                                 endMinute = (startMin + task.durationMinutes) % 60,
                                 timeLabel = formatTimeString(startH, startM),
                                 timeRangeLabel = "${formatTimeString(startH, startM)} تا ${task.endTime}",
-                                isCollapsedPlaceholder = false
+                                isMergedEmptySpan = false
                             )
                         )
                     }
@@ -162,7 +162,7 @@ fun buildDynamicSlots(
                             endMinute = 30,
                             timeLabel = formatTimeString(h, 0),
                             timeRangeLabel = "${formatTimeString(h, 0)} تا ${formatTimeString(h, 30)}",
-                            isCollapsedPlaceholder = false
+                            isMergedEmptySpan = false
                         )
                     )
                 }
@@ -181,7 +181,7 @@ fun buildDynamicSlots(
                                 endMinute = (startMin + task.durationMinutes) % 60,
                                 timeLabel = formatTimeString(startH, startM),
                                 timeRangeLabel = "${formatTimeString(startH, startM)} تا ${task.endTime}",
-                                isCollapsedPlaceholder = false
+                                isMergedEmptySpan = false
                             )
                         )
                     }
@@ -202,7 +202,7 @@ fun buildDynamicSlots(
                                 endMinute = 0,
                                 timeLabel = formatTimeString(h, 30),
                                 timeRangeLabel = "${formatTimeString(h, 30)} تا ${formatTimeString(h + 1, 0)}",
-                                isCollapsedPlaceholder = false
+                                isMergedEmptySpan = false
                             )
                         )
                     }
@@ -219,7 +219,7 @@ fun buildDynamicSlots(
                             endHour = h + 1,
                             timeLabel = formatHourString(h),
                             timeRangeLabel = "${formatHourString(h)} تا ${formatHourString(h + 1)}",
-                            isCollapsedPlaceholder = false
+                            isMergedEmptySpan = false
                         )
                     )
                 }
@@ -256,7 +256,7 @@ fun buildDynamicSlots(
             val nextF = minOf(curF + 2, endFreeHour)
             blockSubSlots.add(
                 SubSlotDefinition(
-                    index = subI++,
+                    subIndex = subI++,
                     startHour = curF,
                     endHour = nextF,
                     timeLabel = formatHourString(curF),
@@ -267,7 +267,7 @@ fun buildDynamicSlots(
         }
 
         // This takes precedence over the top, bottom and middle expansion rules. Both halves of
-        // each hour carry the block's previous-day and next-day flags.
+        // each hour carry the block's top-span and bottom-span flags.
         if (expandAllIn1Hour) {
             // Half-hour slots for every free hour
             for (hourIdx in startFreeHour until endFreeHour) {
@@ -280,9 +280,9 @@ fun buildDynamicSlots(
                         endMinute = 30,
                         timeLabel = formatTimeString(hourIdx, 0),
                         timeRangeLabel = "${formatTimeString(hourIdx, 0)} تا ${formatTimeString(hourIdx, 30)}",
-                        isCollapsedPlaceholder = false,
-                        isPreviousDay = isStart,
-                        isNextDay = isEnd
+                        isMergedEmptySpan = false,
+                        isTopSpan = isStart,
+                        isBottomSpan = isEnd
                     )
                 )
                 resultSlots.add(
@@ -294,9 +294,9 @@ fun buildDynamicSlots(
                         endMinute = 0,
                         timeLabel = formatTimeString(hourIdx, 30),
                         timeRangeLabel = "${formatTimeString(hourIdx, 30)} تا ${formatTimeString(hourIdx + 1, 0)}",
-                        isCollapsedPlaceholder = false,
-                        isPreviousDay = isStart,
-                        isNextDay = isEnd
+                        isMergedEmptySpan = false,
+                        isTopSpan = isStart,
+                        isBottomSpan = isEnd
                     )
                 )
             }
@@ -314,8 +314,8 @@ fun buildDynamicSlots(
                             endHour = nextE,
                             timeLabel = formatHourString(curE),
                             timeRangeLabel = "${formatHourString(curE)} تا ${formatHourString(nextE)}",
-                            isCollapsedPlaceholder = false,
-                            isPreviousDay = true
+                            isMergedEmptySpan = false,
+                            isTopSpan = true
                         )
                     )
                     curE = nextE
@@ -329,8 +329,8 @@ fun buildDynamicSlots(
                         endHour = endFreeHour,
                         timeLabel = formatHourString(startFreeHour),
                         timeRangeLabel = "${formatHourString(startFreeHour)} تا ${formatHourString(endFreeHour)}",
-                        isCollapsedPlaceholder = true,
-                        isPreviousDay = true,
+                        isMergedEmptySpan = true,
+                        isTopSpan = true,
                         subSlots = blockSubSlots
                     )
                 )
@@ -349,8 +349,8 @@ fun buildDynamicSlots(
                             endHour = nextE,
                             timeLabel = formatHourString(curE),
                             timeRangeLabel = "${formatHourString(curE)} تا ${formatHourString(nextE)}",
-                            isCollapsedPlaceholder = false,
-                            isNextDay = true
+                            isMergedEmptySpan = false,
+                            isBottomSpan = true
                         )
                     )
                     curE = nextE
@@ -364,8 +364,8 @@ fun buildDynamicSlots(
                         endHour = endFreeHour,
                         timeLabel = formatHourString(startFreeHour),
                         timeRangeLabel = "${formatHourString(startFreeHour)} تا ${formatHourString(endFreeHour)}",
-                        isCollapsedPlaceholder = true,
-                        isNextDay = true,
+                        isMergedEmptySpan = true,
+                        isBottomSpan = true,
                         subSlots = blockSubSlots
                     )
                 )
@@ -386,7 +386,7 @@ fun buildDynamicSlots(
                             endHour = nextE,
                             timeLabel = formatHourString(curE),
                             timeRangeLabel = "${formatHourString(curE)} تا ${formatHourString(nextE)}",
-                            isCollapsedPlaceholder = false
+                            isMergedEmptySpan = false
                         )
                     )
                     curE = nextE
@@ -399,13 +399,13 @@ fun buildDynamicSlots(
                         endHour = endFreeHour,
                         timeLabel = formatHourString(startFreeHour),
                         timeRangeLabel = "${formatHourString(startFreeHour)} تا ${formatHourString(endFreeHour)}",
-                        isCollapsedPlaceholder = true,
+                        isMergedEmptySpan = true,
                         subSlots = blockSubSlots
                     )
                 )
             }
         } else {
-            // A one-hour gap is never collapsed, and it gets no previous-day or next-day flag,
+            // A one-hour gap is never collapsed, and it gets no top-span or bottom-span flag,
             // even at the start or end of the day.
             resultSlots.add(
                 DynamicTimelineSlot(
@@ -414,7 +414,7 @@ fun buildDynamicSlots(
                     endHour = endFreeHour,
                     timeLabel = formatHourString(startFreeHour),
                     timeRangeLabel = "${formatHourString(startFreeHour)} تا ${formatHourString(endFreeHour)}",
-                    isCollapsedPlaceholder = false
+                    isMergedEmptySpan = false
                 )
             )
         }

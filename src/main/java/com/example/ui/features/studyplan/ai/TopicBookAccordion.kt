@@ -78,7 +78,7 @@ fun BookAccordionCard(
     // ── دیالوگ ویرایش فصل ────────────────────────────────────────────────────
     editingTopic?.let { topic ->
         EditChapterBreakdownDialog(
-            model = topic,
+            topic = topic,
             onDismiss = { editingTopic = null },
             onSave = { newTitle, newBreakdown, newDeferred ->
                 onEditTopic(topic.topicId, newTitle, newBreakdown)

@@ -65,9 +65,9 @@ private val DefaultSampleTopics = listOf(
         bookName = "اقتصاد و کارآفرینی",
         grade = "پایه دهم انسانی",
         chapterTitle = "فصل ۱: تعریف علم اقتصاد و موضوع آن",
-        chapterNumber = 1,
-        minutes = 105,
-        lectureMinutes = 105,
+        chapterOrder = 1,
+        allocatedMinutes = 105,
+        requiredMinutes = 105,
         isSelected = true,
         breakdown = ActivityTimeBreakdown(learningMinutes = 45, practiceMinutes = 30, reviewMinutes = 15, examMinutes = 15)
     ),
@@ -78,9 +78,9 @@ private val DefaultSampleTopics = listOf(
         bookName = "اقتصاد و کارآفرینی",
         grade = "پایه دهم انسانی",
         chapterTitle = "فصل ۲: کارآفرینی و نقش آن در اقتصاد",
-        chapterNumber = 2,
-        minutes = 120,
-        lectureMinutes = 120,
+        chapterOrder = 2,
+        allocatedMinutes = 120,
+        requiredMinutes = 120,
         isSelected = true,
         breakdown = ActivityTimeBreakdown(learningMinutes = 60, practiceMinutes = 40, reviewMinutes = 10, examMinutes = 10)
     )
@@ -178,8 +178,8 @@ fun TopicsSelectionStep(
                     proposedTopicsState = proposedTopicsState.map { item ->
                         if (item.topicId == editTopicId) {
                             item.copy(
-                                minutes = updatedBreakdown.totalMinutes,
-                                lectureMinutes = updatedBreakdown.totalMinutes,
+                                allocatedMinutes = updatedBreakdown.totalMinutes,
+                                requiredMinutes = updatedBreakdown.totalMinutes,
                                 breakdown = updatedBreakdown
                             )
                         } else {
@@ -390,8 +390,8 @@ fun TopicsSelectionStep(
                                         }
                                     }
                                     val updatedItem = item.copy(
-                                        minutes = updatedBreakdown.totalMinutes,
-                                        lectureMinutes = updatedBreakdown.totalMinutes,
+                                        allocatedMinutes = updatedBreakdown.totalMinutes,
+                                        requiredMinutes = updatedBreakdown.totalMinutes,
                                         breakdown = updatedBreakdown
                                     )
                                     // This runs inside map, once for each list item carrying this
@@ -431,9 +431,9 @@ fun TopicsSelectionStep(
                                 grade = chapterGrade,
                                 chapterId = chapterId,
                                 chapterTitle = title,
-                                chapterNumber = order,
-                                minutes = breakdown.totalMinutes,
-                                lectureMinutes = breakdown.totalMinutes,
+                                chapterOrder = order,
+                                allocatedMinutes = breakdown.totalMinutes,
+                                requiredMinutes = breakdown.totalMinutes,
                                 isSelected = true,
                                 isCustomAdded = true,
                                 breakdown = breakdown
@@ -457,6 +457,8 @@ fun TopicsSelectionStep(
                     )
                 }
                 }
+
+                PrerequisiteSection(prerequisiteSummary, onAcceptPrerequisite, onRejectPrerequisite)
 
                 // 3. Add Book / Chapter Button
                 if (isAddingBook) {
@@ -489,9 +491,9 @@ fun TopicsSelectionStep(
                                 grade = chapterGrade,
                                 chapterId = chapterId,
                                 chapterTitle = chapterTitle,
-                                chapterNumber = order,
-                                minutes = breakdown.totalMinutes,
-                                lectureMinutes = breakdown.totalMinutes,
+                                chapterOrder = order,
+                                allocatedMinutes = breakdown.totalMinutes,
+                                requiredMinutes = breakdown.totalMinutes,
                                 isSelected = true,
                                 isCustomAdded = true,
                                 breakdown = breakdown
@@ -593,7 +595,7 @@ fun TopicsSelectionStep(
             isLoadingTopics = isLoading,
             proposedTopics = topics,
             availableChapters = availableChapters,
-            assessment = assessment,
+            assessmentInfo = assessment,
             budgetStatus = budgetStatus,
             examCoverage = examCoverage,
             budgetCorrection = budgetCorrection,

@@ -28,11 +28,11 @@ class WeeklyPlanCoordinator @Inject constructor(
         return WeeklyPlanUiState(
             isLoading = true,
             isPlanBuilding = isBuilding,
-            planningMode = savedMode,
+            planningMode = savedMode ?: "HOURLY",
             generationProgressState = if (isBuilding) {
                 // If the stored name is missing or no longer matches a GenerationProgressState
                 // constant, the state falls back to QUEUED instead of throwing.
-                generationTracker.getLastProgressState()
+                generationTracker.lastProgressState
                     ?.let { runCatching { GenerationProgressState.valueOf(it) }.getOrNull() }
                     ?: GenerationProgressState.QUEUED
             } else null
@@ -67,7 +67,7 @@ class WeeklyPlanCoordinator @Inject constructor(
                 if (verifiedPlanId != null && apiPlan.id != verifiedPlanId) {
                     return current.copy(
                         isLoading = false,
-                        errorMessage = "شناسه برنامه دریافت شده با نسخه منتشر شده مطابقت ندارد."
+                        loadError = "شناسه برنامه دریافت شده با نسخه منتشر شده مطابقت ندارد."
                     )
                 }
 
@@ -104,19 +104,19 @@ class WeeklyPlanCoordinator @Inject constructor(
                         status = apiPlan.status ?: "PUBLISHED",
                         prePlannerSummary = apiPlan.prePlannerSummary
                     ),
-                    errorMessage = null
+                    loadError = null
                 )
             }
             is SmartPlanResult.Failure -> {
                 current.copy(
                     isLoading = false,
-                    errorMessage = PlanningErrorClassifier.classify(result).userMessage
+                    loadError = PlanningErrorClassifier.classify(result).userMessage
                 )
             }
             is SmartPlanResult.Fault -> {
                 current.copy(
                     isLoading = false,
-                    errorMessage = PlanningErrorClassifier.classify(result).userMessage
+                    loadError = PlanningErrorClassifier.classify(result).userMessage
                 )
             }
         }
@@ -132,15 +132,15 @@ class WeeklyPlanCoordinator @Inject constructor(
         availableChapters: List<AvailableChapterUiModel> = emptyList()
     ): Pair<WeeklyPlanUiState, Boolean> {
         // The Boolean in the returned pair is true when polling should stop.
-        when (val statusResult = weeklyPlanRepository.getGenerationStatus(requestId)) {
+        when (val statusResult = weeklyPlanRepository.getGenerationStatus(requestId.orEmpty())) {
             is SmartPlanResult.Success -> {
                 val status = statusResult.data
                 val normalizedStatus = status.status?.uppercase()
                 // The progress state is persisted by its enum name so getInitialState can restore
                 // it with valueOf after a restart.
-                status.progressState?.let { generationTracker.setLastProgressState(it.name) }
+                status.progressState?.let { generationTracker.lastProgressState = it.name }
                 if (!status.requestId.isNullOrBlank()) {
-                    generationTracker.setPendingRequestId(status.requestId)
+                    generationTracker.pendingRequestId = status.requestId
                 }
 
                 // A status for a different request is not treated as final, so building stays true

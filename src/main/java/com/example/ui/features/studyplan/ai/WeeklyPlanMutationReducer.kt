@@ -91,9 +91,10 @@ object WeeklyPlanMutationReducer {
                     val end = calculateEndTimeString(start, task.restAfterMinutes)
                     AiWeeklyStudyTask(
                         id = "${task.id}-rest",
-                        subject = SubjectType.BIOLOGY,
-                        taskType = "\u0627\u0633\u062a\u0631\u0627\u062d\u062a",
-                        topic = "\u0627\u0633\u062a\u0631\u0627\u062d\u062a \u0648 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u0627\u0646\u0631\u0698\u06cc",
+                        subjectType = SubjectType.BIOLOGY,
+                        subjectTitle = "\u0627\u0633\u062a\u0631\u0627\u062d\u062a",
+                        categoryChip = "\u0627\u0633\u062a\u0631\u0627\u062d\u062a",
+                        chapter = "\u0627\u0633\u062a\u0631\u0627\u062d\u062a \u0648 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u0627\u0646\u0631\u0698\u06cc",
                         startTime = start,
                         endTime = end,
                         durationMinutes = task.restAfterMinutes,
@@ -165,7 +166,7 @@ object WeeklyPlanMutationReducer {
         }
 
         return WeeklyPlanMutationResult.Applied(
-            updatedDays = days.map { d ->
+            days = days.map { d ->
                 if (d.id != dayId) return@map d
                 val reordered = d.tasks.toMutableList().apply {
                     // For example, moving index 0 to 2 in [A, B, C] gives [B, C, A].
@@ -184,7 +185,7 @@ object WeeklyPlanMutationReducer {
                 }
                 d.copy(tasks = retimed)
             },
-            mutatedTaskId = movingTask.id
+            affectedTaskId = movingTask.id
         )
     }
 
@@ -275,12 +276,12 @@ object WeeklyPlanMutationReducer {
         }
 
         return WeeklyPlanMutationResult.Applied(
-            updatedDays = days.map { d ->
+            days = days.map { d ->
                 if (d.id != dayId) return@map d
                 // The day's tasks are rebuilt in slot order from the array.
                 d.copy(tasks = slots.filterNotNull())
             },
-            mutatedTaskId = movingSlotTask.id
+            affectedTaskId = movingSlotTask.id
         )
     }
 
@@ -475,15 +476,15 @@ object WeeklyPlanMutationReducer {
             if (d.id != dayId) return@map d
             d.copy(
                 tasks = resultTasks,
-                studyHours = hours,
-                taskCount = finalStudyTasks.size,
+                totalStudyHours = hours,
+                sessionCount = finalStudyTasks.size,
                 totalRestMinutes = restMinutes
             )
         }
 
         return WeeklyPlanMutationResult.Applied(
-            updatedDays = updatedDays,
-            mutatedTaskId = taskId
+            days = updatedDays,
+            affectedTaskId = taskId
         )
     }
 
@@ -540,7 +541,7 @@ object WeeklyPlanMutationReducer {
             unit.rest?.let { updatedTasks.add(it) }
         }
         val updatedDays = days.map { d -> if (d.id == dayId) d.copy(tasks = updatedTasks) else d }
-        return WeeklyPlanMutationResult.Applied(updatedDays = updatedDays, mutatedTaskId = movingTask.id)
+        return WeeklyPlanMutationResult.Applied(days = updatedDays, affectedTaskId = movingTask.id)
     }
 
     /**
@@ -568,17 +569,17 @@ object WeeklyPlanMutationReducer {
         val studyMinutes = remainingTasks.filter { !it.isRest }.sumOf { it.durationMinutes }
 
         return WeeklyPlanMutationResult.Applied(
-            updatedDays = days.map {
+            days = days.map {
                 if (it.id == dayId) {
                     it.copy(
                         tasks = remainingTasks,
-                        studyHours = (studyMinutes / 60).coerceAtLeast(1),
-                        taskCount = remainingTasks.count { t -> !t.isRest },
+                        totalStudyHours = (studyMinutes / 60).coerceAtLeast(1),
+                        sessionCount = remainingTasks.count { t -> !t.isRest },
                         totalRestMinutes = remainingTasks.filter { t -> t.isRest }.sumOf { t -> t.durationMinutes }
                     )
                 } else it
             },
-            mutatedTaskId = taskId
+            affectedTaskId = taskId
         )
     }
 
@@ -601,17 +602,17 @@ object WeeklyPlanMutationReducer {
         val studyMinutes = updatedTasks.filter { !it.isRest }.sumOf { it.durationMinutes }
 
         return WeeklyPlanMutationResult.Applied(
-            updatedDays = days.map {
+            days = days.map {
                 if (it.id == dayId) {
                     it.copy(
                         tasks = updatedTasks,
-                        studyHours = (studyMinutes / 60).coerceAtLeast(1),
-                        taskCount = updatedTasks.count { t -> !t.isRest },
+                        totalStudyHours = (studyMinutes / 60).coerceAtLeast(1),
+                        sessionCount = updatedTasks.count { t -> !t.isRest },
                         totalRestMinutes = updatedTasks.filter { t -> t.isRest }.sumOf { t -> t.durationMinutes } + updatedTasks.sumOf { t -> t.restAfterMinutes }
                     )
                 } else it
             },
-            mutatedTaskId = task.id
+            affectedTaskId = task.id
         )
     }
 
@@ -641,17 +642,17 @@ object WeeklyPlanMutationReducer {
         val studyMinutes = updatedTasks.filter { !it.isRest }.sumOf { it.durationMinutes }
 
         return WeeklyPlanMutationResult.Applied(
-            updatedDays = days.map {
+            days = days.map {
                 if (it.id == dayId) {
                     it.copy(
                         tasks = updatedTasks,
-                        studyHours = (studyMinutes / 60).coerceAtLeast(1),
-                        taskCount = updatedTasks.count { t -> !t.isRest },
+                        totalStudyHours = (studyMinutes / 60).coerceAtLeast(1),
+                        sessionCount = updatedTasks.count { t -> !t.isRest },
                         totalRestMinutes = updatedTasks.filter { t -> t.isRest }.sumOf { t -> t.durationMinutes } + updatedTasks.sumOf { t -> t.restAfterMinutes }
                     )
                 } else it
             },
-            mutatedTaskId = updatedTask.id
+            affectedTaskId = updatedTask.id
         )
     }
 }

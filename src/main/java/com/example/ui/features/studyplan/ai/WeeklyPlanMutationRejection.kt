@@ -3,7 +3,7 @@ package com.example.ui.features.studyplan.ai
 /**
  * Reasons an edit was refused, carried by WeeklyPlanMutationResult.Rejected.
  */
-internal enum class WeeklyPlanMutationRejection {
+enum class WeeklyPlanMutationRejection {
     AI_APPLYING,
     DAY_NOT_FOUND,
     PAST_OR_READ_ONLY,

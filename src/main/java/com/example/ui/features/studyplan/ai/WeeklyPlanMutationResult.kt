@@ -3,7 +3,7 @@ package com.example.ui.features.studyplan.ai
 /**
  * Outcome of an edit: the new days (with an optional affected task id), NoOp, or Rejected.
  */
-internal sealed interface WeeklyPlanMutationResult {
+sealed interface WeeklyPlanMutationResult {
     data class Applied(
         val days: List<AiWeeklyDay>,
         val affectedTaskId: String? = null

@@ -16,7 +16,7 @@ internal suspend fun AiWeeklyPlanViewModel.pollForWeeklyPlan(immediateFirstPoll:
             }
             
             val currentPlan = _state.value.weeklyPlan
-            val (action, readyForReload) = weeklyPlanCoordinator.pollGenerationStatus(
+            val (action, readyForReload) = wpCoordinator.pollGenerationStatus(
                 currentPlan,
                 targetRequestId,
                 _state.value.wizard.availableChapters

@@ -19,58 +19,58 @@ internal fun createDefaultMockWeeklyDays(
     val weekStart = todayJalali.minusDays(todayWeekdayIndex)
 
     // Within each day, tasks are listed in start-time order. When a rest follows a task,
-    // restAfterStartTime equals that task's endTime. Times use Persian digits, so they are shown
+    // restStartTime equals that task's endTime. Times use Persian digits, so they are shown
     // as written and not computed from.
     val saturdayTasks = listOf(
         AiWeeklyStudyTask(
             id = "t_sat_1",
             subjectType = SubjectType.MATH,
-            subject = "ریاضی",
-            topic = "تابع و دامنه و برد",
+            subjectTitle = "ریاضی",
+            chapter = "تابع و دامنه و برد",
             startTime = "۰۸:۰۰",
             endTime = "۰۹:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "ریاضی",
-            hasApproved = true
+            categoryChip = "ریاضی",
+            isCompleted = true
         ),
         AiWeeklyStudyTask(
             id = "t_sat_2",
             subjectType = SubjectType.BIOLOGY,
-            subject = "زیست‌شناسی",
-            topic = "فصل ۱ • ساختار پروتئین",
+            subjectTitle = "زیست‌شناسی",
+            chapter = "فصل ۱ • ساختار پروتئین",
             startTime = "۱۰:۰۰",
             endTime = "۱۱:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "زیست",
-            hasApproved = true,
+            categoryChip = "زیست",
+            isCompleted = true,
             restAfterMinutes = 30,
-            restAfterStartTime = "۱۱:۳۰",
-            restAfterEndTime = "۱۲:۰۰"
+            restStartTime = "۱۱:۳۰",
+            restEndTime = "۱۲:۰۰"
         ),
         AiWeeklyStudyTask(
             id = "t_sat_3",
             subjectType = SubjectType.PHYSICS,
-            subject = "فیزیک",
-            topic = "دینامیک و قوانین نیوتون",
+            subjectTitle = "فیزیک",
+            chapter = "دینامیک و قوانین نیوتون",
             startTime = "۱۴:۰۰",
             endTime = "۱۵:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "فیزیک",
-            hasApproved = false,
+            categoryChip = "فیزیک",
+            isCompleted = false,
             restAfterMinutes = 30,
-            restAfterStartTime = "۱۵:۳۰",
-            restAfterEndTime = "۱۶:۰۰"
+            restStartTime = "۱۵:۳۰",
+            restEndTime = "۱۶:۰۰"
         ),
         AiWeeklyStudyTask(
             id = "t_sat_4",
             subjectType = SubjectType.ENGLISH,
-            subject = "زبان انگلیسی",
-            topic = "واژگان درس ۱ و گرامر",
+            subjectTitle = "زبان انگلیسی",
+            chapter = "واژگان درس ۱ و گرامر",
             startTime = "۱۶:۰۰",
             endTime = "۱۷:۰۰",
             durationMinutes = 60,
-            referenceTextbook = "زبان",
-            hasApproved = false
+            categoryChip = "زبان",
+            isCompleted = false
         )
     )
 
@@ -80,55 +80,55 @@ internal fun createDefaultMockWeeklyDays(
         AiWeeklyStudyTask(
             id = "t_sun_1",
             subjectType = SubjectType.CHEMISTRY,
-            subject = "شیمی",
-            topic = "استوکیومتری و حل مسئله",
+            subjectTitle = "شیمی",
+            chapter = "استوکیومتری و حل مسئله",
             startTime = "۰۸:۰۰",
             endTime = "۰۹:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "شیمی",
-            hasApproved = true,
+            categoryChip = "شیمی",
+            isCompleted = true,
             restAfterMinutes = 30,
-            restAfterStartTime = "۰۹:۳۰",
-            restAfterEndTime = "۱۰:۰۰"
+            restStartTime = "۰۹:۳۰",
+            restEndTime = "۱۰:۰۰"
         ),
         AiWeeklyStudyTask(
             id = "t_sun_2",
             subjectType = SubjectType.BIOLOGY,
-            subject = "زیست‌شناسی",
-            topic = "چرخه سلولی و تقسیم میتوز",
+            subjectTitle = "زیست‌شناسی",
+            chapter = "چرخه سلولی و تقسیم میتوز",
             startTime = "۱۰:۰۰",
             endTime = "۱۱:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "زیست",
-            hasApproved = true,
+            categoryChip = "زیست",
+            isCompleted = true,
             restAfterMinutes = 30,
-            restAfterStartTime = "۱۱:۳۰",
-            restAfterEndTime = "۱۲:۰۰"
+            restStartTime = "۱۱:۳۰",
+            restEndTime = "۱۲:۰۰"
         ),
         AiWeeklyStudyTask(
             id = "t_sun_3",
             subjectType = SubjectType.MATH,
-            subject = "ریاضی",
-            topic = "حل تست‌های مشتق تابع",
+            subjectTitle = "ریاضی",
+            chapter = "حل تست‌های مشتق تابع",
             startTime = "۱۴:۰۰",
             endTime = "۱۵:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "ریاضی",
-            hasApproved = false,
+            categoryChip = "ریاضی",
+            isCompleted = false,
             restAfterMinutes = 30,
-            restAfterStartTime = "۱۵:۳۰",
-            restAfterEndTime = "۱۶:۰۰"
+            restStartTime = "۱۵:۳۰",
+            restEndTime = "۱۶:۰۰"
         ),
         AiWeeklyStudyTask(
             id = "t_sun_4",
             subjectType = SubjectType.PHYSICS,
-            subject = "فیزیک",
-            topic = "کار و انرژی مکانیکی",
+            subjectTitle = "فیزیک",
+            chapter = "کار و انرژی مکانیکی",
             startTime = "۱۶:۰۰",
             endTime = "۱۷:۰۰",
             durationMinutes = 60,
-            referenceTextbook = "فیزیک",
-            hasApproved = false
+            categoryChip = "فیزیک",
+            isCompleted = false
         )
     )
 
@@ -138,66 +138,66 @@ internal fun createDefaultMockWeeklyDays(
         AiWeeklyStudyTask(
             id = "t_mon_1",
             subjectType = SubjectType.MATH,
-            subject = "ریاضی",
-            topic = "حد و پیوستگی توابع",
+            subjectTitle = "ریاضی",
+            chapter = "حد و پیوستگی توابع",
             startTime = "۰۸:۰۰",
             endTime = "۰۹:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "ریاضی",
-            hasApproved = true,
+            categoryChip = "ریاضی",
+            isCompleted = true,
             restAfterMinutes = 30,
-            restAfterStartTime = "۰۹:۳۰",
-            restAfterEndTime = "۱۰:۰۰"
+            restStartTime = "۰۹:۳۰",
+            restEndTime = "۱۰:۰۰"
         ),
         AiWeeklyStudyTask(
             id = "t_mon_2",
             subjectType = SubjectType.PHYSICS,
-            subject = "فیزیک",
-            topic = "الکتریسیته ساکن و میدان",
+            subjectTitle = "فیزیک",
+            chapter = "الکتریسیته ساکن و میدان",
             startTime = "۱۰:۰۰",
             endTime = "۱۱:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "فیزیک",
-            hasApproved = true,
+            categoryChip = "فیزیک",
+            isCompleted = true,
             restAfterMinutes = 15,
-            restAfterStartTime = "۱۱:۳۰",
-            restAfterEndTime = "۱۱:۴۵"
+            restStartTime = "۱۱:۳۰",
+            restEndTime = "۱۱:۴۵"
         ),
         AiWeeklyStudyTask(
             id = "t_mon_3",
             subjectType = SubjectType.BIOLOGY,
-            subject = "زیست‌شناسی",
-            topic = "ژنتیک و صفات وراثت",
+            subjectTitle = "زیست‌شناسی",
+            chapter = "ژنتیک و صفات وراثت",
             startTime = "۱۱:۳۰",
             endTime = "۱۳:۰۰",
             durationMinutes = 90,
-            referenceTextbook = "زیست",
-            hasApproved = true
+            categoryChip = "زیست",
+            isCompleted = true
         ),
         AiWeeklyStudyTask(
             id = "t_mon_4",
             subjectType = SubjectType.CHEMISTRY,
-            subject = "شیمی",
-            topic = "ترکیبات آلی و آلکان‌ها",
+            subjectTitle = "شیمی",
+            chapter = "ترکیبات آلی و آلکان‌ها",
             startTime = "۱۵:۰۰",
             endTime = "۱۶:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "شیمی",
-            hasApproved = false,
+            categoryChip = "شیمی",
+            isCompleted = false,
             restAfterMinutes = 30,
-            restAfterStartTime = "۱۶:۳۰",
-            restAfterEndTime = "۱۷:۰۰"
+            restStartTime = "۱۶:۳۰",
+            restEndTime = "۱۷:۰۰"
         ),
         AiWeeklyStudyTask(
             id = "t_mon_5",
             subjectType = SubjectType.ENGLISH,
-            subject = "زبان انگلیسی",
-            topic = "درک مطلب و کلوز تست",
+            subjectTitle = "زبان انگلیسی",
+            chapter = "درک مطلب و کلوز تست",
             startTime = "۱۷:۰۰",
             endTime = "۱۸:۰۰",
             durationMinutes = 60,
-            referenceTextbook = "زبان",
-            hasApproved = false
+            categoryChip = "زبان",
+            isCompleted = false
         )
     )
 
@@ -207,46 +207,46 @@ internal fun createDefaultMockWeeklyDays(
         AiWeeklyStudyTask(
             id = "t_tue_1",
             subjectType = SubjectType.BIOLOGY,
-            subject = "زیست‌شناسی",
-            topic = "گردش مواد و ساختار قلب",
+            subjectTitle = "زیست‌شناسی",
+            chapter = "گردش مواد و ساختار قلب",
             startTime = "۰۸:۰۰",
             endTime = "۰۹:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "زیست",
-            hasApproved = true
+            categoryChip = "زیست",
+            isCompleted = true
         ),
         AiWeeklyStudyTask(
             id = "t_tue_2",
             subjectType = SubjectType.MATH,
-            subject = "ریاضی",
-            topic = "معادلات گنگ و گویا",
+            subjectTitle = "ریاضی",
+            chapter = "معادلات گنگ و گویا",
             startTime = "۱۰:۰۰",
             endTime = "۱۱:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "ریاضی",
-            hasApproved = false
+            categoryChip = "ریاضی",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_tue_3",
             subjectType = SubjectType.CHEMISTRY,
-            subject = "شیمی",
-            topic = "ترمودینامیک و آنتالپی",
+            subjectTitle = "شیمی",
+            chapter = "ترمودینامیک و آنتالپی",
             startTime = "۱۴:۰۰",
             endTime = "۱۵:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "شیمی",
-            hasApproved = false
+            categoryChip = "شیمی",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_tue_4",
             subjectType = SubjectType.PHYSICS,
-            subject = "فیزیک",
-            topic = "مقاومت الکتریکی و مدار",
+            subjectTitle = "فیزیک",
+            chapter = "مقاومت الکتریکی و مدار",
             startTime = "۱۶:۰۰",
             endTime = "۱۷:۰۰",
             durationMinutes = 60,
-            referenceTextbook = "فیزیک",
-            hasApproved = false
+            categoryChip = "فیزیک",
+            isCompleted = false
         )
     )
 
@@ -254,57 +254,57 @@ internal fun createDefaultMockWeeklyDays(
         AiWeeklyStudyTask(
             id = "t_wed_1",
             subjectType = SubjectType.BIOLOGY,
-            subject = "زیست‌شناسی",
-            topic = "فصل ۱ • مولکول‌های اطلاعاتی",
+            subjectTitle = "زیست‌شناسی",
+            chapter = "فصل ۱ • مولکول‌های اطلاعاتی",
             startTime = "۰۸:۰۰",
             endTime = "۰۹:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "زیست",
-            hasApproved = true
+            categoryChip = "زیست",
+            isCompleted = true
         ),
         AiWeeklyStudyTask(
             id = "t_wed_2",
             subjectType = SubjectType.MATH,
-            subject = "ریاضی",
-            topic = "مثلثات و معادلات جبری",
+            subjectTitle = "ریاضی",
+            chapter = "مثلثات و معادلات جبری",
             startTime = "۱۰:۰۰",
             endTime = "۱۱:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "ریاضی",
-            hasApproved = false
+            categoryChip = "ریاضی",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_wed_3",
             subjectType = SubjectType.CHEMISTRY,
-            subject = "شیمی",
-            topic = "فصل ۱ • ساختار اتم",
+            subjectTitle = "شیمی",
+            chapter = "فصل ۱ • ساختار اتم",
             startTime = "۱۱:۳۰",
             endTime = "۱۲:۳۰",
             durationMinutes = 60,
-            referenceTextbook = "شیمی",
-            hasApproved = false
+            categoryChip = "شیمی",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_wed_4",
             subjectType = SubjectType.PHYSICS,
-            subject = "فیزیک",
-            topic = "حرکت‌شناسی",
+            subjectTitle = "فیزیک",
+            chapter = "حرکت‌شناسی",
             startTime = "۱۵:۳۰",
             endTime = "۱۷:۳۰",
             durationMinutes = 120,
-            referenceTextbook = "فیزیک",
-            hasApproved = false
+            categoryChip = "فیزیک",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_wed_5",
             subjectType = SubjectType.ENGLISH,
-            subject = "زبان انگلیسی",
-            topic = "درس ۲ • آرایه‌ها",
+            subjectTitle = "زبان انگلیسی",
+            chapter = "درس ۲ • آرایه‌ها",
             startTime = "۱۶:۰۰",
             endTime = "۱۷:۰۰",
             durationMinutes = 90,
-            referenceTextbook = "زبان",
-            hasApproved = false
+            categoryChip = "زبان",
+            isCompleted = false
         )
     )
 
@@ -312,46 +312,46 @@ internal fun createDefaultMockWeeklyDays(
         AiWeeklyStudyTask(
             id = "t_thu_1",
             subjectType = SubjectType.MATH,
-            subject = "ریاضی",
-            topic = "هندسه تحلیلی و مقاطع",
+            subjectTitle = "ریاضی",
+            chapter = "هندسه تحلیلی و مقاطع",
             startTime = "۰۸:۳۰",
             endTime = "۱۰:۰۰",
             durationMinutes = 90,
-            referenceTextbook = "ریاضی",
-            hasApproved = false
+            categoryChip = "ریاضی",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_thu_2",
             subjectType = SubjectType.PHYSICS,
-            subject = "فیزیک",
-            topic = "مغناطیس و القای الکترومغناطیسی",
+            subjectTitle = "فیزیک",
+            chapter = "مغناطیس و القای الکترومغناطیسی",
             startTime = "۱۰:۳۰",
             endTime = "۱۲:۰۰",
             durationMinutes = 90,
-            referenceTextbook = "فیزیک",
-            hasApproved = false
+            categoryChip = "فیزیک",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_thu_3",
             subjectType = SubjectType.BIOLOGY,
-            subject = "زیست‌شناسی",
-            topic = "تنظیم عصبی و حواس پنجگانه",
+            subjectTitle = "زیست‌شناسی",
+            chapter = "تنظیم عصبی و حواس پنجگانه",
             startTime = "۱۴:۰۰",
             endTime = "۱۵:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "زیست",
-            hasApproved = false
+            categoryChip = "زیست",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_thu_4",
             subjectType = SubjectType.CHEMISTRY,
-            subject = "شیمی",
-            topic = "محلول‌ها و غلظت مولی",
+            subjectTitle = "شیمی",
+            chapter = "محلول‌ها و غلظت مولی",
             startTime = "۱۶:۰۰",
             endTime = "۱۷:۰۰",
             durationMinutes = 60,
-            referenceTextbook = "شیمی",
-            hasApproved = false
+            categoryChip = "شیمی",
+            isCompleted = false
         )
     )
 
@@ -361,35 +361,35 @@ internal fun createDefaultMockWeeklyDays(
         AiWeeklyStudyTask(
             id = "t_fri_1",
             subjectType = SubjectType.MATH,
-            subject = "ریاضی",
-            topic = "آزمون شبیه‌ساز و تحلیل کارنامه",
+            subjectTitle = "ریاضی",
+            chapter = "آزمون شبیه‌ساز و تحلیل کارنامه",
             startTime = "۰۸:۳۰",
             endTime = "۱۱:۰۰",
             durationMinutes = 150,
-            referenceTextbook = "ریاضی",
-            hasApproved = false
+            categoryChip = "ریاضی",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_fri_2",
             subjectType = SubjectType.BIOLOGY,
-            subject = "زیست‌شناسی",
-            topic = "تحلیل و بررسی تست‌های غلط",
+            subjectTitle = "زیست‌شناسی",
+            chapter = "تحلیل و بررسی تست‌های غلط",
             startTime = "۱۴:۰۰",
             endTime = "۱۵:۳۰",
             durationMinutes = 90,
-            referenceTextbook = "زیست",
-            hasApproved = false
+            categoryChip = "زیست",
+            isCompleted = false
         ),
         AiWeeklyStudyTask(
             id = "t_fri_3",
             subjectType = SubjectType.CHEMISTRY,
-            subject = "شیمی",
-            topic = "مرور و رفع اشکال هفتگی",
+            subjectTitle = "شیمی",
+            chapter = "مرور و رفع اشکال هفتگی",
             startTime = "۱۶:۰۰",
             endTime = "۱۷:۰۰",
             durationMinutes = 60,
-            referenceTextbook = "شیمی",
-            hasApproved = false
+            categoryChip = "شیمی",
+            isCompleted = false
         )
     )
 
@@ -471,15 +471,15 @@ internal fun createDefaultMockWeeklyDays(
         // subjectCount is the size of the unfiltered list, so rest entries are counted too. tasks
         // is passed unchanged, in listed order.
         AiWeeklyDay(
-            key = key,
+            id = key,
             dayName = dName,
-            dayNumber = date.day.toPersianNumber(),
-            monthName = date.monthName,
-            totalHours = todayHours,
-            subjectCount = tasks.size,
+            dayNumberPersian = date.day.toPersianNumber(),
+            monthNamePersian = date.monthName,
+            totalStudyHours = todayHours,
+            sessionCount = tasks.size,
             tasks = tasks,
-            summary = summaryText,
-            totalMinutes = totalBreakMinutes
+            aiInsight = summaryText,
+            totalRestMinutes = totalBreakMinutes
         )
     }.filterIndexed { index, _ -> index >= todayWeekdayIndex }
 
@@ -499,182 +499,168 @@ internal fun createDefaultMockProposedTopics(): List<ProposedTopicUiModel> {
     return listOf(
         // فارسی
         ProposedTopicUiModel(
-            id = "topic_fa_1",
-            title = "درس ۱: نکات نگارشی",
+            topicId = "topic_fa_1",
+            topicTitle = "درس ۱: نکات نگارشی",
             bookId = "book_fa",
             bookName = "فارسی",
-            difficulty = 4,
-            jalaliName = "درس ۱: نکات نگارشی",
-            proposedStudyMin = 20,
-            proposedTheoreticalMin = 20,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 10, timeToRepeatMin = 5, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "درس ۱: نکات نگارشی",
+            allocatedMinutes = 20,
+            requiredMinutes = 20,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 10, practiceMinutes = 5, reviewMinutes = 5, examMinutes = 0)
         ),
         ProposedTopicUiModel(
-            id = "topic_fa_2",
-            title = "درس ۲: دستور زبان فارسی (۱)",
+            topicId = "topic_fa_2",
+            topicTitle = "درس ۲: دستور زبان فارسی (۱)",
             bookId = "book_fa",
             bookName = "فارسی",
-            difficulty = 4,
-            jalaliName = "درس ۲: دستور زبان فارسی (۱)",
-            proposedStudyMin = 25,
-            proposedTheoreticalMin = 25,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 10, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "درس ۲: دستور زبان فارسی (۱)",
+            allocatedMinutes = 25,
+            requiredMinutes = 25,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 10, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
         ProposedTopicUiModel(
-            id = "topic_fa_3",
-            title = "درس ۳: معنی و مفهوم",
+            topicId = "topic_fa_3",
+            topicTitle = "درس ۳: معنی و مفهوم",
             bookId = "book_fa",
             bookName = "فارسی",
-            difficulty = 4,
-            jalaliName = "درس ۳: معنی و مفهوم",
-            proposedStudyMin = 30,
-            proposedTheoreticalMin = 30,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "درس ۳: معنی و مفهوم",
+            allocatedMinutes = 30,
+            requiredMinutes = 30,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
 
         // دینی
         ProposedTopicUiModel(
-            id = "topic_dini_1",
-            title = "درس ۱: هدایت الهی",
+            topicId = "topic_dini_1",
+            topicTitle = "درس ۱: هدایت الهی",
             bookId = "book_dini",
             bookName = "دین و زندگی",
-            difficulty = 3,
-            jalaliName = "درس ۱: هدایت الهی",
-            proposedStudyMin = 25,
-            proposedTheoreticalMin = 25,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 5, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "درس ۱: هدایت الهی",
+            allocatedMinutes = 25,
+            requiredMinutes = 25,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 5, reviewMinutes = 5, examMinutes = 0)
         ),
         ProposedTopicUiModel(
-            id = "topic_dini_2",
-            title = "درس ۲: یگانگی خداوند",
+            topicId = "topic_dini_2",
+            topicTitle = "درس ۲: یگانگی خداوند",
             bookId = "book_dini",
             bookName = "دین و زندگی",
-            difficulty = 3,
-            jalaliName = "درس ۲: یگانگی خداوند",
-            proposedStudyMin = 25,
-            proposedTheoreticalMin = 25,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 5, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "درس ۲: یگانگی خداوند",
+            allocatedMinutes = 25,
+            requiredMinutes = 25,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 5, reviewMinutes = 5, examMinutes = 0)
         ),
 
         // انگلیسی
         ProposedTopicUiModel(
-            id = "topic_en_1",
-            title = "درس ۱: واژگان و اصطلاحات کلیدی",
+            topicId = "topic_en_1",
+            topicTitle = "درس ۱: واژگان و اصطلاحات کلیدی",
             bookId = "book_en",
             bookName = "زبان انگلیسی",
-            difficulty = 2,
-            jalaliName = "درس ۱: واژگان",
-            proposedStudyMin = 25,
-            proposedTheoreticalMin = 25,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 5, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "درس ۱: واژگان",
+            allocatedMinutes = 25,
+            requiredMinutes = 25,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 5, reviewMinutes = 5, examMinutes = 0)
         ),
         ProposedTopicUiModel(
-            id = "topic_en_2",
-            title = "درس ۱: گرامر زمان‌ها",
+            topicId = "topic_en_2",
+            topicTitle = "درس ۱: گرامر زمان‌ها",
             bookId = "book_en",
             bookName = "زبان انگلیسی",
-            difficulty = 2,
-            jalaliName = "درس ۱: گرامر",
-            proposedStudyMin = 25,
-            proposedTheoreticalMin = 25,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 10, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "درس ۱: گرامر",
+            allocatedMinutes = 25,
+            requiredMinutes = 25,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 10, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
         ProposedTopicUiModel(
-            id = "topic_en_3",
-            title = "درس ۱: درک مطلب و کلوز تست",
+            topicId = "topic_en_3",
+            topicTitle = "درس ۱: درک مطلب و کلوز تست",
             bookId = "book_en",
             bookName = "زبان انگلیسی",
-            difficulty = 2,
-            jalaliName = "درس ۱: کلوز تست",
-            proposedStudyMin = 20,
-            proposedTheoreticalMin = 20,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 5, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "درس ۱: کلوز تست",
+            allocatedMinutes = 20,
+            requiredMinutes = 20,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 5, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
 
         // شیمی
         ProposedTopicUiModel(
-            id = "topic_ch_1",
-            title = "فصل ۱: ساختار اتم و ایزوتوپ‌ها",
+            topicId = "topic_ch_1",
+            topicTitle = "فصل ۱: ساختار اتم و ایزوتوپ‌ها",
             bookId = "book_ch",
             bookName = "شیمی",
-            difficulty = 3,
-            jalaliName = "فصل ۱: ساختار اتم",
-            proposedStudyMin = 30,
-            proposedTheoreticalMin = 30,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "فصل ۱: ساختار اتم",
+            allocatedMinutes = 30,
+            requiredMinutes = 30,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
 
         // ریاضی
         ProposedTopicUiModel(
-            id = "topic_ma_1",
-            title = "فصل ۱: حد و پیوستگی توابع",
+            topicId = "topic_ma_1",
+            topicTitle = "فصل ۱: حد و پیوستگی توابع",
             bookId = "book_ma",
             bookName = "ریاضی",
-            difficulty = 4,
-            jalaliName = "فصل ۱: حد و پیوستگی",
-            proposedStudyMin = 30,
-            proposedTheoreticalMin = 30,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "فصل ۱: حد و پیوستگی",
+            allocatedMinutes = 30,
+            requiredMinutes = 30,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
         ProposedTopicUiModel(
-            id = "topic_ma_2",
-            title = "فصل ۱: مشتق و فرمول‌های پایه",
+            topicId = "topic_ma_2",
+            topicTitle = "فصل ۱: مشتق و فرمول‌های پایه",
             bookId = "book_ma",
             bookName = "ریاضی",
-            difficulty = 4,
-            jalaliName = "فصل ۱: مشتق",
-            proposedStudyMin = 30,
-            proposedTheoreticalMin = 30,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "فصل ۱: مشتق",
+            allocatedMinutes = 30,
+            requiredMinutes = 30,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
 
         // زیست‌شناسی
         ProposedTopicUiModel(
-            id = "topic_bio_1",
-            title = "فصل ۱: مولکول‌های زیستی و کربوهیدرات‌ها",
+            topicId = "topic_bio_1",
+            topicTitle = "فصل ۱: مولکول‌های زیستی و کربوهیدرات‌ها",
             bookId = "book_bio",
             bookName = "زیست‌شناسی",
-            difficulty = 4,
-            jalaliName = "فصل ۱: مولکول‌های زیستی",
-            proposedStudyMin = 30,
-            proposedTheoreticalMin = 30,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "فصل ۱: مولکول‌های زیستی",
+            allocatedMinutes = 30,
+            requiredMinutes = 30,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
         ProposedTopicUiModel(
-            id = "topic_bio_2",
-            title = "فصل ۲: غشای سلولی و انتشار مواد",
+            topicId = "topic_bio_2",
+            topicTitle = "فصل ۲: غشای سلولی و انتشار مواد",
             bookId = "book_bio",
             bookName = "زیست‌شناسی",
-            difficulty = 4,
-            jalaliName = "فصل ۲: غشای سلولی",
-            proposedStudyMin = 30,
-            proposedTheoreticalMin = 30,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "فصل ۲: غشای سلولی",
+            allocatedMinutes = 30,
+            requiredMinutes = 30,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         ),
         ProposedTopicUiModel(
-            id = "topic_bio_3",
-            title = "فصل ۳: ساختار قلب و گردش عمومی خون",
+            topicId = "topic_bio_3",
+            topicTitle = "فصل ۳: ساختار قلب و گردش عمومی خون",
             bookId = "book_bio",
             bookName = "زیست‌شناسی",
-            difficulty = 4,
-            jalaliName = "فصل ۳: ساختار قلب",
-            proposedStudyMin = 30,
-            proposedTheoreticalMin = 30,
-            autoInclude = true,
-            breakdown = ActivityTimeBreakdown(timeToLearnMin = 15, timeToRepeatMin = 10, timeToReviewMin = 5, timeToExamMin = 0)
+            chapterTitle = "فصل ۳: ساختار قلب",
+            allocatedMinutes = 30,
+            requiredMinutes = 30,
+            isSelected = true,
+            breakdown = ActivityTimeBreakdown(learningMinutes = 15, practiceMinutes = 10, reviewMinutes = 5, examMinutes = 0)
         )
     )
 }

@@ -86,19 +86,15 @@ object WeeklyPlanUiMapper {
                             rawTasks.add(
                                 AiWeeklyStudyTask(
                                     id = restId,
-                                    subject = SubjectType.BIOLOGY,
-                                    title = "استراحت",
-                                    description = "استراحت و بازیابی انرژی",
+                                    subjectType = SubjectType.BIOLOGY,
+                                    subjectTitle = "استراحت",
+                                    chapter = "استراحت و بازیابی انرژی",
                                     startTime = startTime.toPersianNumber(),
                                     endTime = endTime.toPersianNumber(),
                                     durationMinutes = durationMinutes,
-                                    activityType = "استراحت",
-                                    isCoursePart = false,
-                                    coursePartIndex = 0,
-                                    courseTotalParts = null,
-                                    courseStartChapterName = null,
+                                    categoryChip = "استراحت",
                                     isRest = true,
-                                    isPast = isPast
+                                    isExecutionLocked = isPast
                                 )
                             )
                         }
@@ -163,25 +159,20 @@ object WeeklyPlanUiMapper {
                 rawTasks.add(
                     AiWeeklyStudyTask(
                         id = taskId,
-                        subject = subjectType,
-                        title = subject,
-                        description = chapter,
+                        subjectType = subjectType,
+                        subjectTitle = subject,
+                        chapter = chapter,
                         startTime = startTime.toPersianNumber(),
                         endTime = endTime.toPersianNumber(),
                         durationMinutes = durationMinutes,
-                        activityType = activityPersian,
-                        isCoursePart = false,
-                        coursePartIndex = 0,
-                        courseTotalParts = null,
-                        courseStartChapterName = null,
+                        categoryChip = activityPersian,
                         isRest = false,
-                        isPast = isPast || isExecuted,
-                        isExecuted = isExecuted,
+                        isExecutionLocked = isPast || isExecuted,
+                        hasExecution = isExecuted,
                         source = sourceItem.source,
                         isLearningCommitment = sourceItem.isLearningCommitment,
                         learningCommitmentId = sourceItem.learningCommitmentId,
                         cycleId = sourceItem.cycleId,
-                        weeklyDemandFactId = sourceItem.cycleId,
                         commitmentType = sourceItem.commitmentType,
                         effectiveDueOn = sourceItem.effectiveDueOn
                     )
@@ -196,19 +187,15 @@ object WeeklyPlanUiMapper {
                     rawTasks.add(
                         AiWeeklyStudyTask(
                             id = "$taskId-rest",
-                            subject = SubjectType.BIOLOGY,
-                            title = "استراحت",
-                            description = "استراحت و بازیابی انرژی",
+                            subjectType = SubjectType.BIOLOGY,
+                            subjectTitle = "استراحت",
+                            chapter = "استراحت و بازیابی انرژی",
                             startTime = restStartTime.toPersianNumber(),
                             endTime = restEndTime.toPersianNumber(),
                             durationMinutes = restAfterMinutes,
-                            activityType = "استراحت",
-                            isCoursePart = false,
-                            coursePartIndex = 0,
-                            courseTotalParts = null,
-                            courseStartChapterName = null,
+                            categoryChip = "استراحت",
                             isRest = true,
-                            isPast = isPast
+                            isExecutionLocked = isPast
                         )
                     )
                 }
@@ -239,16 +226,15 @@ object WeeklyPlanUiMapper {
             AiWeeklyDay(
                 id = canonicalDayId,
                 dayName = persianDayName,
-                dayNumber = dayNumber,
-                monthName = monthName,
-                studyHours = derivedStudyHours,
-                subjectsCount = derivedSubjectsCount,
+                dayNumberPersian = dayNumber,
+                monthNamePersian = monthName,
+                totalStudyHours = derivedStudyHours,
+                sessionCount = derivedSubjectsCount,
                 tasks = tasks,
-                subTitle = subTitle,
-                restMinutesTotal = totalRestMinutes,
+                aiInsight = subTitle,
+                totalRestMinutes = totalRestMinutes,
                 isPast = isPast,
-                isRestDay = false,
-                date = sourceDay.date,
+                dateIso = sourceDay.date,
                 availableMinutes = sourceDay.availableMinutes,
                 dayRole = queryRole
             )

@@ -33,6 +33,7 @@ import com.example.domain.date.DateTransformer
 import com.example.domain.model.LearningCommitmentDueState
 import com.example.domain.model.LearningCommitmentStatus
 import com.example.domain.model.LearningCommitmentType
+import com.example.ui.core.Tuple4
 import com.example.ui.core.toPersianNumber
 import com.example.ui.theme.iranSansFontFamily
 

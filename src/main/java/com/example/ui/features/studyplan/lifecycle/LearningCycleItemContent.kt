@@ -14,7 +14,7 @@ internal fun LazyListScope.learningCycleItemContent(
     items(cycles) { cycle ->
         LearningCycleCard(
             cycle = cycle,
-            onSelect = remember(viewModel, cycle) { { viewModel.selectCycle(cycle) } },
+            onClick = remember(viewModel, cycle) { { viewModel.selectCycle(cycle) } },
         )
     }
 }

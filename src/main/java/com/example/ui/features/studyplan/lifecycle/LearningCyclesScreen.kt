@@ -158,7 +158,7 @@ fun LearningCyclesScreen(
                             items = content.cycles,
                             key = { it.cycleId },
                         ) { cycle ->
-                            LearningCycleItem(
+                            LearningCycleCard(
                                 cycle = cycle,
                                 onClick = { viewModel.selectCycle(cycle) },
                             )
@@ -174,7 +174,7 @@ fun LearningCyclesScreen(
         LearningCycleDetailSheet(
             cycle = cycle,
             onDismiss = { viewModel.dismissDetail() },
-            onCancel = { id -> viewModel.requestCancel(id) },
+            onCancelCycleClick = { id -> viewModel.requestCancel(id) },
         )
     }
 
