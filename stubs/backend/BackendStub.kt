@@ -33,6 +33,8 @@ class BackendStub {
         supportTicketRoutes()
         focusRoutes()
         studyPlanRoutes()
+        leagueRoutes()
+        groupRoutes()
     }
 
     /**

@@ -360,6 +360,14 @@ private fun insightOf(sessions: List<StubExamSession>): Map<String, Any?> {
     )
 }
 
+/**
+ * Every saved session as the sessions list answers it, and each user's bookmarks, for checks from
+ * outside the routes.
+ */
+fun BackendStub.examSessions(): List<Map<String, Any?>> = synchronized(exams) { exams.sessions.map(::sessionSummaryJson) }
+
+fun BackendStub.bookmarkedQuestions(userId: String): Set<String> = synchronized(exams) { bookmarksOf(userId).toSet() }
+
 internal fun BackendStub.examRoutes() {
     route("GET", "curriculum/tree") { request ->
         requireUser(request)

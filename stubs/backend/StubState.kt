@@ -59,6 +59,9 @@ class StubState {
     fun userByPhone(phone: String): StubUser? = users.values.firstOrNull { it.phone == phone }
 
     @Synchronized
+    fun allUsers(): List<StubUser> = users.values.toList()
+
+    @Synchronized
     fun createUser(phone: String): StubUser = StubUser(UUID.randomUUID().toString(), phone).also { users[it.id] = it }
 
     @Synchronized

@@ -24,19 +24,27 @@ private fun book(id: String, name: String, grade: String, fields: List<String>, 
     })
 
 private val curriculum = listOf(
-    book("bio12", "زیست‌شناسی ۳", "GRADE_12", listOf("EXPERIMENTAL"),
+    book("bio12", "زیست‌شناسی ۳", "GRADE_12", listOf("EXPERIMENTAL_SCIENCES"),
         "مولکول‌های اطلاعاتی" to listOf("نوکلئیک اسیدها", "همانندسازی دنا"),
         "جریان اطلاعات در یاخته" to listOf("رونویسی", "ترجمه")),
-    book("math12", "ریاضی ۳", "GRADE_12", listOf("MATH"),
+    book("math12", "ریاضی ۳", "GRADE_12", listOf("MATHEMATICS_PHYSICS"),
         "تابع" to listOf("توابع چندجمله‌ای", "تابع وارون"),
         "مشتق" to listOf("آهنگ تغییر", "قواعد مشتق‌گیری")),
     book("lit12", "فارسی ۳", "GRADE_12", listOf("COMMON"),
         "ادبیات تعلیمی" to listOf("شکر نعمت", "مست و هشیار")),
-    book("bio11", "زیست‌شناسی ۲", "GRADE_11", listOf("EXPERIMENTAL"),
+    book("bio11", "زیست‌شناسی ۲", "GRADE_11", listOf("EXPERIMENTAL_SCIENCES"),
         "تنظیم عصبی" to listOf("یاخته‌های بافت عصبی", "ساختار دستگاه عصبی")),
-    book("chem10", "شیمی ۱", "GRADE_10", listOf("EXPERIMENTAL", "MATH"),
+    book("chem10", "شیمی ۱", "GRADE_10", listOf("EXPERIMENTAL_SCIENCES", "MATHEMATICS_PHYSICS"),
         "کیهان زادگاه الفبای هستی" to listOf("عدد اتمی و ایزوتوپ", "آرایش الکترونی")),
 )
+
+/** The user's grade as onboarding saves it (TWELFTH, or 12) under the catalog's keys (GRADE_12). */
+private fun catalogGrade(grade: String?): String? = when (grade?.uppercase()) {
+    "TENTH", "10" -> "GRADE_10"
+    "ELEVENTH", "11" -> "GRADE_11"
+    "TWELFTH", "12" -> "GRADE_12"
+    else -> grade
+}
 
 private fun topicRef(topicId: String): Map<String, Any?>? {
     for (b in curriculum) for (c in b.chapters) for (t in c.topics) if (t.id == topicId) {
@@ -273,13 +281,13 @@ internal fun BackendStub.studyPlanRoutes() {
                 },
             )
         }
-        val profile = mapOf("grade" to user.grade, "fieldOfStudy" to user.fieldOfStudy)
+        val profile = mapOf("grade" to catalogGrade(user.grade), "fieldOfStudy" to user.fieldOfStudy)
         jsonResponse(mapOf("statusCode" to 200, "body" to mapOf("books" to books, "academicProfile" to profile, "curriculumVersionCode" to CURRICULUM_VERSION)))
     }
 
     route("GET", "study-tasks/catalog/version") { request ->
         val user = requireUser(request)
-        val profile = mapOf("grade" to user.grade, "fieldOfStudy" to user.fieldOfStudy)
+        val profile = mapOf("grade" to catalogGrade(user.grade), "fieldOfStudy" to user.fieldOfStudy)
         jsonResponse(mapOf("statusCode" to 200, "body" to mapOf("curriculumVersionCode" to CURRICULUM_VERSION, "academicProfile" to profile)))
     }
 
@@ -393,8 +401,9 @@ internal fun BackendStub.studyPlanRoutes() {
                 task.status = "CANCELLED"
                 task.revision += 1
                 state.touchDay(user.id, task.scheduledOn)
+                // A body, not 204: the app's sync counts a 2xx without one as a failure.
+                jsonResponse(mapOf("statusCode" to 200, "body" to taskJson(state.view(task))))
             }
-            noContent()
         }
     }
 

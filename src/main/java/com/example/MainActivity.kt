@@ -17,15 +17,22 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.example.network.ApiClient
 import com.example.notifications.authEventNavigation
+import com.example.notifications.focusTimerResume
 import com.example.notifications.networkSync
 import com.example.notifications.notificationNavigation
 import com.example.notifications.notificationOpen
+import com.example.ui.features.assistant.SmartAssistantScreen
+import com.example.ui.features.mygroup.CreateGroupScreen
+import com.example.ui.features.mygroup.EditGroupScreen
 import com.example.ui.features.onboarding.OnboardingScreen
+import com.example.ui.features.personaldev.personalDevDestinations
+import com.example.ui.features.premium.PremiumPlansScreen
 import com.example.ui.features.update.AppUpdatePrompt
 import com.example.ui.main.homeDestinations
 import com.example.ui.features.studyplan.studyPlanDestinations
 import com.example.ui.features.exams.examDestinations
 import com.example.ui.screens.LoginPhoneScreen
+import com.example.ui.features.tickets.TicketsScreen
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.theme.ThemeMode
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -72,6 +79,12 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                     composable("login_phone") { LoginPhoneScreen(navController) }
                     homeDestinations(navController)
                     studyPlanDestinations(navController)
+                    composable("smart_assistant") { SmartAssistantScreen(navController) }
+                    personalDevDestinations(navController)
+                    composable("premium_plans") { PremiumPlansScreen(navController) }
+                    composable("tickets") { TicketsScreen(navController) }
+                    composable("create_group") { CreateGroupScreen(navController) }
+                    composable("edit_group") { EditGroupScreen(navController) }
                     examDestinations(navController)
                     composable("onboarding") {
                         OnboardingScreen(onFinish = {
@@ -87,6 +100,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                 }
                 LaunchedEffect(navController, intentVersion) {
                     notificationOpen(this@MainActivity, navController)
+                    focusTimerResume(this@MainActivity, navController)
                 }
             }
         }

@@ -488,10 +488,10 @@ abstract class AppDatabase : RoomDatabase() {
         }
         val MIGRATION_15_16 = object : Migration(15, 16) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                // NOT NULL with default 0, so tasks from earlier versions read as having no timer
-                // or manual seconds recorded.
-                db.execSQL("ALTER TABLE `manual_study_tasks` ADD COLUMN `execution_timerSeconds` INTEGER NOT NULL DEFAULT 0")
-                db.execSQL("ALTER TABLE `manual_study_tasks` ADD COLUMN `execution_manualSeconds` INTEGER NOT NULL DEFAULT 0")
+                // Nullable like the other columns of the nullable execution, so tasks from earlier
+                // versions read as having no timer or manual seconds recorded.
+                db.execSQL("ALTER TABLE `manual_study_tasks` ADD COLUMN `execution_timerSeconds` INTEGER")
+                db.execSQL("ALTER TABLE `manual_study_tasks` ADD COLUMN `execution_manualSeconds` INTEGER")
                 db.execSQL("ALTER TABLE `manual_study_tasks` ADD COLUMN `execution_timeSourceMode` TEXT")
             }
         }

@@ -8,9 +8,9 @@ internal class ChatItemContent(
     private val items: List<Any?>,
     private val viewModel: SmartAssistantViewModel,
     private val uiState: State<SmartAssistantUiState>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be a SmartChatMessage, or this cast throws.
         val item = items[index] as SmartChatMessage
         // Latest is judged by id against the last message in current state, not by list index.

@@ -342,11 +342,8 @@ fun SmartAssistantScreen(
                         // Messages are keyed by id, so ids must be unique within the list. Compose
                         // rejects duplicate keys in a lazy list.
                         val messages = uiState.messages
-                        items(
-                            count = messages.size,
-                            key = { index -> messages[index].id },
-                            itemContent = ChatItemContent(messages, model, uiStateHolder)
-                        )
+                        val chatItem = ChatItemContent(messages, model, uiStateHolder)
+                        items(count = messages.size, key = { index -> messages[index].id }) { index -> chatItem(this, index) }
                     }
                 }
             }

@@ -21,7 +21,7 @@ import com.example.ui.theme.iranSansFontFamily
  * Each content lambda is held in a val, so every use shares one instance instead of building a new
  * one on each composition.
  */
-object `ComposableSingletons$CreateGroupScreenKt` {
+object ComposableSingletonsCreateGroupScreenKt {
 
     /**
      * The tint comes from getGroupTextDark(), while the edit screen's matching back icon uses

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import com.example.R
 import com.example.ui.theme.iranSansFontFamily
 
-object `ComposableSingletons$EditGroupComponentsKt` {
+object ComposableSingletonsEditGroupComponentsKt {
 
     /**
      * This is the same back icon as on the create screen, but tinted with getGroupTextNavy().

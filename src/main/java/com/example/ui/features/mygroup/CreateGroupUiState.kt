@@ -9,7 +9,7 @@ data class CreateGroupUiState(
     val inviteByLink: Boolean = true,
     val selectedImageUri: Uri? = null,
     val isSubmitting: Boolean = false,
-    val errorMessage: String? = null,
+    val error: String? = null,
     val isSuccess: Boolean = false,
 ) {
     /**

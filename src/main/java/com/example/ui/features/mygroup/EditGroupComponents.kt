@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.R
 import com.example.network.ApiClient
+import com.example.ui.screens.toPersianDigits
 
 /**
  * The back button sits on one side and a same-sized spacer on the other, with the title and

@@ -1,5 +1,30 @@
 package com.example.ui.features.mygroup
 
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import com.example.ui.theme.LocalShetabColors
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -157,4 +182,148 @@ internal val CancelButtonPlainLabel: @Composable RowScope.() -> Unit = @Composab
         fontSize = 12.sp,
         fontFamily = iranSansFontFamily,
     )
+}
+
+/**
+ * The edit screen's members card: search by name, filter by role, and for the owner each other
+ * member's menu (promote, demote, remove).
+ */
+@Composable
+fun GroupMembersManagementCard(state: MemberSectionConfig, actions: MemberManagementActions) {
+    val query = state.searchQuery.trim()
+    val shown = state.members.filter { member ->
+        (query.isEmpty() || member.name.contains(query, ignoreCase = true)) &&
+            when (state.selectedFilter) {
+                MemberRoleFilter.ALL -> true
+                MemberRoleFilter.ASSISTANT -> member.isAssistant
+                MemberRoleFilter.MEMBER -> member.role == "MEMBER"
+            }
+    }
+    val colors = LocalShetabColors.current
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(24.dp),
+        colors = CardDefaults.cardColors(containerColor = colors.cardBg),
+        border = BorderStroke(1.dp, colors.borderLight),
+    ) {
+        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            Text(stringResource(R.string.group_manage_members_title), color = getGroupTextNavy(), fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
+            OutlinedTextField(
+                value = state.searchQuery,
+                onValueChange = actions.onSearchChange,
+                modifier = Modifier.fillMaxWidth(),
+                placeholder = { Text(stringResource(R.string.group_manage_search_placeholder), fontSize = 12.sp, fontFamily = iranSansFontFamily) },
+                singleLine = true,
+                shape = RoundedCornerShape(14.dp),
+            )
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                MemberRoleFilter.entries.forEach { filter ->
+                    FilterChip(
+                        selected = state.selectedFilter == filter,
+                        onClick = { actions.onFilterChange(filter) },
+                        label = {
+                            Text(
+                                stringResource(
+                                    when (filter) {
+                                        MemberRoleFilter.ALL -> R.string.group_manage_filter_all
+                                        MemberRoleFilter.ASSISTANT -> R.string.group_manage_filter_assistant
+                                        MemberRoleFilter.MEMBER -> R.string.group_manage_filter_members
+                                    }
+                                ),
+                                fontSize = 12.sp, fontFamily = iranSansFontFamily,
+                            )
+                        },
+                    )
+                }
+            }
+            if (shown.isEmpty()) {
+                Text(stringResource(R.string.group_manage_empty_members), color = groupTextMuted, fontSize = 12.sp, fontFamily = iranSansFontFamily)
+            }
+            shown.forEach { member -> ManagedMemberRow(member, state.isCurrentUserOwner, actions) }
+        }
+    }
+}
+
+@Composable
+private fun ManagedMemberRow(member: GroupMemberUiModel, isCurrentUserOwner: Boolean, actions: MemberManagementActions) {
+    var menuOpen by remember { mutableStateOf(false) }
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(member.name, color = getGroupTextNavy(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold, fontFamily = iranSansFontFamily)
+            Text(
+                stringResource(
+                    when {
+                        member.isOwner -> R.string.group_manage_badge_admin
+                        member.isAssistant -> R.string.group_manage_badge_assistant
+                        else -> R.string.group_manage_badge_member
+                    }
+                ),
+                color = groupTextMuted, fontSize = 11.sp, fontFamily = iranSansFontFamily,
+            )
+        }
+        if (isCurrentUserOwner && !member.isOwner && !member.isCurrentUser) {
+            Box {
+                IconButton(onClick = { menuOpen = true }, content = MoreVertIcon)
+                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+                    if (member.isAssistant) {
+                        DropdownMenuItem(text = DemoteButtonText, onClick = { menuOpen = false; actions.onDemote(member.userId) })
+                    } else {
+                        DropdownMenuItem(text = PromoteButtonText, onClick = { menuOpen = false; actions.onPromote(member.userId) })
+                    }
+                    DropdownMenuItem(text = DeleteMemberText, onClick = { menuOpen = false; actions.onRemove(member) })
+                }
+            }
+        }
+    }
+}
+
+/** The owner's way to delete the group from the edit screen. */
+@Composable
+fun GroupDeleteCard(onDelete: () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onDelete),
+        shape = RoundedCornerShape(20.dp),
+        colors = CardDefaults.cardColors(containerColor = Color(0xFFFEF2F2)),
+        border = BorderStroke(1.dp, Color(0xFFFECACA)),
+    ) { DeleteCardContent() }
+}
+
+@Composable
+fun RemoveMemberConfirmationDialog(memberName: String, onDismiss: () -> Unit, onConfirm: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = DeleteMemberBoldText,
+        text = {
+            Column {
+                Text(memberName, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
+                ConfirmRemoveMemberText()
+            }
+        },
+        confirmButton = {
+            Button(onClick = onConfirm, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626)), content = RemoveConfirmButtonLabel)
+        },
+        dismissButton = { TextButton(onClick = onDismiss, content = CancelButtonPlainLabel) },
+    )
+}
+
+/** The edit screen's bottom bar: cancel, and save (a spinner while saving). */
+@Composable
+fun EditGroupBottomBar(onCancel: () -> Unit, onSave: () -> Unit, isSaving: Boolean) {
+    Surface(color = LocalShetabColors.current.cardBg, shadowElevation = 6.dp) {
+        Column(modifier = Modifier.fillMaxWidth().navigationBarsPadding()) {
+            ComposableSingletonsEditGroupComponentsKt.`lambda$-1108583264`()
+            Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f), border = BorderStroke(1.dp, groupPrimaryPurple), content = CancelButtonLabel)
+                Button(
+                    onClick = onSave,
+                    enabled = !isSaving,
+                    modifier = Modifier.weight(1f),
+                    colors = ButtonDefaults.buttonColors(containerColor = groupPrimaryPurple),
+                ) {
+                    if (isSaving) CircularProgressIndicator(modifier = Modifier.size(18.dp), color = Color.White, strokeWidth = 2.dp)
+                    else Text(stringResource(R.string.group_manage_btn_save), fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
+                }
+            }
+        }
+    }
 }

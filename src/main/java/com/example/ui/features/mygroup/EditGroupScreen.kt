@@ -73,7 +73,7 @@ fun EditGroupScreen(navController: NavController, model: MyGroupViewModel = view
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
     Scaffold(
         containerColor = Color(0xFFFAF9FF),
-        topBar = { EditGroupTopBar(onBack = { navController.popBackStack() }) },
+        topBar = { EditGroupTopBar(onBackClick = { navController.popBackStack() }) },
         bottomBar = {
             EditGroupBottomBar(
                 onCancel = { navController.popBackStack() },
@@ -102,11 +102,11 @@ fun EditGroupScreen(navController: NavController, model: MyGroupViewModel = view
                     name = name.value.ifBlank { uiState.groupDetails?.name ?: "" },
                     memberCount = uiState.members.size,
                     isPublic = isPublic.value,
-                    imageUrl = uiState.groupDetails?.profileImageUrl,
+                    profileImageUrl = uiState.groupDetails?.profileImageUrl,
                     inviteCode = uiState.groupDetails?.numericId ?: "",
                 ),
-                onPickImage = { pickImageLauncher.launch("image/*") },
-                onCopyInvite = {
+                onChangePhotoClick = { pickImageLauncher.launch("image/*") },
+                onCopyInviteCode = {
                     val code = uiState.groupDetails?.numericId ?: ""
                     if (code.isNotBlank() && code != "—") {
                         // Only runs when the code is non-blank and is not the dash placeholder.
@@ -116,13 +116,13 @@ fun EditGroupScreen(navController: NavController, model: MyGroupViewModel = view
                 },
             )
             GroupInfoCard(
-                state = GroupInfoFormState(
+                formState = GroupInfoFormState(
                     name = name.value,
-                    motto = motto.value,
+                    description = motto.value,
                     isPublic = isPublic.value,
                 ),
                 onNameChange = { name.value = it },
-                onMottoChange = { motto.value = it },
+                onDescriptionChange = { motto.value = it },
                 onPublicChange = { isPublic.value = it },
             )
             // Search text and role filter live only in this composition, so they reset when the
@@ -131,12 +131,12 @@ fun EditGroupScreen(navController: NavController, model: MyGroupViewModel = view
                 state = MemberSectionConfig(
                     members = uiState.members,
                     searchQuery = memberSearch.value,
-                    roleFilter = roleFilter.value,
-                    isOwner = uiState.isOwner,
+                    selectedFilter = roleFilter.value,
+                    isCurrentUserOwner = uiState.isOwner,
                 ),
                 actions = MemberManagementActions(
                     onSearchChange = { memberSearch.value = it },
-                    onRoleFilterChange = { roleFilter.value = it },
+                    onFilterChange = { roleFilter.value = it },
                     onPromote = { model.updateMemberRole(it, "CO_ADMIN") },
                     onDemote = { model.updateMemberRole(it, "MEMBER") },
                     onRemove = { removeTarget.value = it },

@@ -8,9 +8,9 @@ import com.example.network.StudyGroupDto
 class GroupItemContent(
     private val items: List<StudyGroupDto>,
     private val onJoinGroupClick: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val group = items[index]
         // The click lambda is remembered per callback and group, so recomposition reuses the same
         // instance unless either changes.

@@ -18,6 +18,7 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Group
 import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
@@ -45,8 +46,9 @@ import com.example.R
 import com.example.ui.theme.LocalShetabColors
 import com.example.ui.theme.iranSansFontFamily
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun GroupManagementModal(
+internal fun GroupManagementModal(
     state: StudyGroupScreenUiState,
     callbacks: GroupManagementCallbacks,
     modifier: Modifier = Modifier

@@ -3,6 +3,6 @@ package com.example.ui.features.mygroup
 import com.example.network.StudyGroupDto
 
 /** مرتب‌سازی نزولی گروه‌ها بر اساس امتیاز کل (بالاترین امتیاز ابتدا). */
-private val MyGroupPointsDescendingComparator = Comparator<StudyGroupDto> { a, b ->
+internal val MyGroupPointsDescendingComparator = Comparator<StudyGroupDto> { a, b ->
     compareValues(b.totalGroupPoints, a.totalGroupPoints)
 }

@@ -3,7 +3,7 @@ package com.example.ui.features.mygroup
 import android.app.Application
 import android.widget.Toast
 
-private class ShowConnectionErrorToast(private val model: MyGroupViewModel) {
+internal class ShowConnectionErrorToast(private val model: MyGroupViewModel) {
     fun show() {
         // Always shows the same fixed text, with no server detail included.
         Toast.makeText(

@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import com.example.R
 
-private class ShowPhotoUpdatedToast(private val model: MyGroupViewModel) {
+internal class ShowPhotoUpdatedToast(private val model: MyGroupViewModel) {
     fun show() {
         // Uses the application context, so showing it needs no live screen.
         Toast.makeText(

@@ -3,12 +3,11 @@ package com.example.ui.features.mygroup
 import android.app.Application
 import android.widget.Toast
 
-import com.example.network.GroupResponseDto
 import com.example.network.NetworkResult
 
-private class ShowPhotoUploadErrorToast(
+internal class ShowPhotoUploadErrorToast(
     private val model: MyGroupViewModel,
-    private val result: NetworkResult.Error<GroupResponseDto>
+    private val result: NetworkResult.Error
 ) {
     fun show() {
         // A null server message falls back to fixed text; an empty message is shown as is.

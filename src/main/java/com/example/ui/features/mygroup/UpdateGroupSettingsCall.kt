@@ -2,7 +2,7 @@ package com.example.ui.features.mygroup
 
 import com.example.network.UpdateGroupDto
 
-private class UpdateGroupSettingsCall(
+internal class UpdateGroupSettingsCall(
     private val model: MyGroupViewModel,
     private val groupId: String,
     private val name: String,

@@ -2,7 +2,7 @@ package com.example.ui.features.mygroup
 
 import com.example.network.UpdateMemberRoleDto
 
-private class UpdateMemberRoleCall(
+internal class UpdateMemberRoleCall(
     private val model: MyGroupViewModel,
     private val groupId: String,
     private val userId: String,

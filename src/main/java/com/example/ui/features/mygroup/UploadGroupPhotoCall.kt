@@ -2,7 +2,7 @@ package com.example.ui.features.mygroup
 
 import okhttp3.MultipartBody
 
-private class UploadGroupPhotoCall(
+internal class UploadGroupPhotoCall(
     private val model: MyGroupViewModel,
     private val groupId: String,
     private val part: MultipartBody.Part

@@ -7,9 +7,9 @@ import com.example.network.dto.SubscriptionPlanCatalogItemDto
 
 class CatalogItemsContentLambda(
     private val items: List<Any>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException unless the item is a SubscriptionPlanCatalogItemDto.
         CatalogPlanCard(
             items.get(index) as SubscriptionPlanCatalogItemDto,

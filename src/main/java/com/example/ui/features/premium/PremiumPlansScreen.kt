@@ -113,6 +113,8 @@ fun PremiumPlansScreen(
 
         val quotas = state.status?.quotas.orEmpty()
         val plans = state.plans
+        val quotaItem = QuotaItemsContentLambda(quotas, viewModel)
+        val planItem = CatalogItemsContentLambda(plans)
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(16.dp),
@@ -125,8 +127,7 @@ fun PremiumPlansScreen(
                     count = quotas.size,
                     key = QuotaItemsKeyLambda({ item -> (item as QuotaItemDto).feature + "_" + item.period }, quotas),
                     contentType = QuotaItemsContentTypeLambda(QuotaItemsNullLambda, quotas),
-                    itemContent = QuotaItemsContentLambda(quotas, viewModel)
-                )
+                ) { index -> quotaItem(this, index) }
             }
             if (plans.isNotEmpty()) {
                 item(key = "plans_title") { SectionTitle("طرح‌های اشتراک") }
@@ -134,8 +135,7 @@ fun PremiumPlansScreen(
                     count = plans.size,
                     key = CatalogItemsKeyLambda({ item -> (item as SubscriptionPlanCatalogItemDto).id }, plans),
                     contentType = CatalogItemsContentTypeLambda(CatalogItemsNullLambda, plans),
-                    itemContent = CatalogItemsContentLambda(plans)
-                )
+                ) { index -> planItem(this, index) }
             }
             state.referralCode?.let { code ->
                 item(key = "referral") {

@@ -8,9 +8,9 @@ import com.example.network.dto.QuotaItemDto
 class QuotaItemsContentLambda(
     private val items: List<Any>,
     private val viewModel: PremiumPlansViewModel,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if the item at index is not a QuotaItemDto.
         val dto =
             (items.get(index) as QuotaItemDto)

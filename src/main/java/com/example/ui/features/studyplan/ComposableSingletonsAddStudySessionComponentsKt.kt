@@ -17,7 +17,7 @@ import com.example.R
  * plain function type needs the suppression.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$AddStudySessionComponentsKt` {
+internal object ComposableSingletonsAddStudySessionComponentsKt {
 
     /** این بلوک آیکون فلش بازگشت را با رنگ سرمه‌ای می‌سازد. */
     internal val `lambda$-1523482630`: Function2<Composer, Int, Unit> =

@@ -24,7 +24,7 @@ import com.example.ui.theme.iranSansFontFamily
  * slot but ignore it.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$AddStudySessionScreenKt` {
+internal object ComposableSingletonsAddStudySessionScreenKt {
 
     /** این بلوک متن راهنمای نام تسک را می‌سازد. */
     internal val `lambda$-1301415348`: Function2<Composer, Int, Unit> =

@@ -16,7 +16,7 @@ import com.example.R
  * Holds the two 16dp section icons, each created once and shared by every caller.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$AddStudySessionTopicsAccordionKt` {
+internal object ComposableSingletonsAddStudySessionTopicsAccordionKt {
 
     /** این بلوک آیکون کتاب را می‌سازد. */
     internal val `lambda$303396003`: Function2<Composer, Int, Unit> =

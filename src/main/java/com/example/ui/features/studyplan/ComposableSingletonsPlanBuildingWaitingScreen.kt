@@ -20,7 +20,7 @@ import com.example.ui.theme.iranSansFontFamily
  * Each value here is built once when the object is first used and is then shared by every call
  * site, because no lambda captures outside state.
  */
-object `ComposableSingletons$PlanBuildingWaitingScreenKt` {
+object ComposableSingletonsPlanBuildingWaitingScreenKt {
     /**
      * Padding comes before size, so the icon draws at 18dp inside a 38dp touch area (10 + 18 +
      * 10). The auto-mirrored arrow flips to point right under right-to-left layout.

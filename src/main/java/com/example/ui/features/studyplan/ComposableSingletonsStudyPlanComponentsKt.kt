@@ -33,7 +33,7 @@ import com.example.ui.theme.iranSansFontFamily
  * every call. So none of them may capture per-call state; anything that varies has to be passed in
  * by the caller.
  */
-object `ComposableSingletons$StudyPlanComponentsKt` {
+object ComposableSingletonsStudyPlanComponentsKt {
     /**
      * The getter's JVM name is pinned apart from the property name. Code compiled against this
      * object links to that exact name, so it must not change while such callers exist.

@@ -89,7 +89,15 @@ class StudyPlanViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             networkMonitor.isOnline.collect(LoadingStateCollector(this@StudyPlanViewModel, viewModelScope))
         }
-        viewModelScope.launch { repository.getCatalog() }
+        // The catalog last loaded in this process shows until the repository's answer arrives.
+        StudyPlanDataCache.getCatalog()?.let { cached -> _state.update { it.copy(catalogDto = cached) } }
+        viewModelScope.launch {
+            val catalog = repository.getCatalog()
+            if (catalog is NetworkResult.Success) {
+                StudyPlanDataCache.putCatalog(catalog.data)
+                DtoStateCollector(this@StudyPlanViewModel).emit(catalog.data)
+            }
+        }
         selectDate(_state.value.selectedJalaliDate)
     }
 

@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
 
 import com.example.network.dto.SupportTicketDto
 
-internal class SupportHistoryDrawerItemContent(private val items: List<Any?>, private val currentTicketId: String?, private val onTicketClick: (SupportTicketDto) -> Unit): @Composable (LazyItemScope, Int) -> Unit {
+internal class SupportHistoryDrawerItemContent(private val items: List<Any?>, private val currentTicketId: String?, private val onTicketClick: (SupportTicketDto) -> Unit) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

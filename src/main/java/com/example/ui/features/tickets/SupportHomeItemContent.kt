@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 
 import com.example.network.dto.SupportTicketDto
 
-internal class SupportHomeItemContent(private val items: List<Any?>, private val onTicketClick: (SupportTicketDto) -> Unit): @Composable (LazyItemScope, Int) -> Unit {
+internal class SupportHomeItemContent(private val items: List<Any?>, private val onTicketClick: (SupportTicketDto) -> Unit) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

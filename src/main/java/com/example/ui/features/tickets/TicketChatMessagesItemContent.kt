@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 
 import com.example.network.dto.SupportMessageDto
 
-internal class TicketChatMessagesItemContent(private val items: List<Any?>, private val onImageClick: (String) -> Unit): @Composable (LazyItemScope, Int) -> Unit {
+internal class TicketChatMessagesItemContent(private val items: List<Any?>, private val onImageClick: (String) -> Unit) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -100,6 +100,7 @@ private fun copyText(context: Context, text: String) {
 @Composable
 internal fun SupportHome(state: TicketsUiState, onNewTicket: () -> Unit, onTicketClick: (SupportTicketDto) -> Unit) {
     val tickets = state.tickets
+    val homeItem = SupportHomeItemContent(tickets, onTicketClick)
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         item(content = Singletons.`lambda$-966513768`)
         state.errorMessage?.let { message ->
@@ -118,8 +119,7 @@ internal fun SupportHome(state: TicketsUiState, onNewTicket: () -> Unit, onTicke
             count = tickets.size,
             key = SupportHomeItemKey({ (it as SupportTicketDto).id }, tickets).asKey(),
             contentType = SupportHomeItemContentType(SupportHomeNoKey, tickets),
-            itemContent = SupportHomeItemContent(tickets, onTicketClick)
-        )
+        ) { index -> homeItem(this, index) }
         item(content = Singletons.`lambda$1913103647`)
     }
 }
@@ -206,6 +206,7 @@ internal fun TicketConversation(ticket: SupportTicketDto, isSubmitting: Boolean,
     var imageUri by remember(ticket.id) { mutableStateOf<Uri?>(null) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) imageUri = uri }
     val messages = ticket.messages.orEmpty()
+    val messageItem = TicketChatMessagesItemContent(messages, onImageClick)
     Column(Modifier.fillMaxSize()) {
         LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             item(content = Singletons.`lambda$-966513768`)
@@ -214,8 +215,7 @@ internal fun TicketConversation(ticket: SupportTicketDto, isSubmitting: Boolean,
                 count = messages.size,
                 key = TicketChatMessagesItemKey({ (it as SupportMessageDto).id }, messages).asKey(),
                 contentType = TicketChatMessagesContentType(TicketChatMessagesNoKey, messages),
-                itemContent = TicketChatMessagesItemContent(messages, onImageClick)
-            )
+            ) { index -> messageItem(this, index) }
         }
         AttachmentRow(imageUri, onPick = { picker.launch("image/*") }, onRemove = { imageUri = null })
         Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -106,17 +106,17 @@ fun TicketsScreen(
                     TextButton(onClick = { openNew(); scope.launch(block = TicketsDrawerCloser(drawerState)) }, content = Singletons.`lambda$673985959`)
                 }
                 val drawerItems = state.tickets
+                val drawerItem = SupportHistoryDrawerItemContent(drawerItems, selected?.id) { ticket ->
+                    composing = false
+                    viewModel.selectTicket(ticket)
+                    scope.launch(block = TicketsDrawerCloser(drawerState))
+                }
                 LazyColumn(contentPadding = PaddingValues(horizontal = 12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(
                         count = drawerItems.size,
                         key = SupportHomeItemKey({ (it as SupportTicketDto).id }, drawerItems).asKey(),
                         contentType = SupportHistoryDrawerContentType(SupportHomeNoKey, drawerItems),
-                        itemContent = SupportHistoryDrawerItemContent(drawerItems, selected?.id) { ticket ->
-                            composing = false
-                            viewModel.selectTicket(ticket)
-                            scope.launch(block = TicketsDrawerCloser(drawerState))
-                        }
-                    )
+                    ) { index -> drawerItem(this, index) }
                 }
             }
         }

@@ -93,7 +93,7 @@ suspend fun PlanEditCoordinator.resumeEditSession(
                     state = state.copy(sessionState = EditSessionUiState.Idle)
                 }
                 // Either stale code marks the draft as outdated, with a CONFLICT category and no
-                // errorMessage.
+                // commandError.
                 result.businessCode == "PLAN_DRAFT_BASE_STALE" ||
                     result.businessCode == "PLAN_DRAFT_STALE" -> {
                     state = state.copy(

@@ -520,7 +520,7 @@ class PlanningWizardCoordinator @Inject constructor(
                     val nextState = PlanningSelectionReducer.onPublicationValidationFailed(current, error.userMessage)
                     nextState to null
                 } else {
-                    // A capacity deficit replaces the text error: errorMessage is set only when no
+                    // A capacity deficit replaces the text error: generationError is set only when no
                     // deficit came back. fetchTopicsProposal follows the same rule.
                     val deficit = result.capacityDeficit
                     initialState.copy(

@@ -23,7 +23,7 @@ import com.example.ui.theme.iranSansFontFamily
  * Holds the card's lambdas. None of them captures outside state, so each one is built once and
  * every call returns the same instance. Changing a field here changes every card that uses it.
  */
-object `ComposableSingletons$LearningCycleCardKt` {
+object ComposableSingletonsLearningCycleCardKt {
     private var allInclusiveIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // The null contentDescription makes accessibility services skip this icon. The size

@@ -25,7 +25,7 @@ import com.example.ui.theme.iranSansFontFamily
  * Holds the detail sheet's lambdas. Each reads no outer state, so one shared instance serves every
  * sheet.
  */
-object `ComposableSingletons$LearningCycleDetailSheetKt` {
+object ComposableSingletonsLearningCycleDetailSheetKt {
     /**
      * This icon has a localized description, so screen readers announce the close action instead
      * of skipping it.

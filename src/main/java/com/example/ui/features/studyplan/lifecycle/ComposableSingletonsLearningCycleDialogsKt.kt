@@ -18,7 +18,7 @@ import com.example.ui.theme.iranSansFontFamily
  * Holds the title, message and label lambdas for the cancel and conflict dialogs. Each is created
  * once and shared by every dialog that shows it.
  */
-object `ComposableSingletons$LearningCycleDialogsKt` {
+object ComposableSingletonsLearningCycleDialogsKt {
     /**
      * TextAlign.Start only has an effect because of fillMaxWidth. Start follows layout direction,
      * so right-to-left text lines up on the right edge.

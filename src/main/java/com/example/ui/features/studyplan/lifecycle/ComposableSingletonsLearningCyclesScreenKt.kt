@@ -31,7 +31,7 @@ import com.example.ui.theme.iranSansFontFamily
  * Holds the shared lambdas for the cycles screen: the back icon, the error title, the button
  * labels and the loading placeholder.
  */
-object `ComposableSingletons$LearningCyclesScreenKt` {
+object ComposableSingletonsLearningCyclesScreenKt {
     /**
      * This label reads a wizard dialog string, so editing that resource changes this label too.
      */
