@@ -22,6 +22,7 @@ import com.example.notifications.networkSync
 import com.example.notifications.notificationNavigation
 import com.example.notifications.notificationOpen
 import com.example.ui.features.assistant.SmartAssistantScreen
+import com.example.ui.features.competition.CompetitionHubScreen
 import com.example.ui.features.mygroup.CreateGroupScreen
 import com.example.ui.features.mygroup.EditGroupScreen
 import com.example.ui.features.onboarding.OnboardingScreen
@@ -29,10 +30,12 @@ import com.example.ui.features.personaldev.personalDevDestinations
 import com.example.ui.features.premium.PremiumPlansScreen
 import com.example.ui.features.update.AppUpdatePrompt
 import com.example.ui.main.homeDestinations
+import com.example.ui.features.studyplan.focusTimerDestinations
 import com.example.ui.features.studyplan.studyPlanDestinations
 import com.example.ui.features.exams.examDestinations
 import com.example.ui.screens.LoginPhoneScreen
 import com.example.ui.features.tickets.TicketsScreen
+import com.example.ui.features.trouble.PeerTroubleScreen
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.theme.ThemeMode
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -79,10 +82,13 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                     composable("login_phone") { LoginPhoneScreen(navController) }
                     homeDestinations(navController)
                     studyPlanDestinations(navController)
+                    focusTimerDestinations(navController)
                     composable("smart_assistant") { SmartAssistantScreen(navController) }
                     personalDevDestinations(navController)
                     composable("premium_plans") { PremiumPlansScreen(navController) }
                     composable("tickets") { TicketsScreen(navController) }
+                    composable("competition") { CompetitionHubScreen(navController) }
+                    composable("peer_trouble") { PeerTroubleScreen(navController) }
                     composable("create_group") { CreateGroupScreen(navController) }
                     composable("edit_group") { EditGroupScreen(navController) }
                     examDestinations(navController)

@@ -2,13 +2,18 @@ package com.example
 
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.AppDatabase
 import com.example.network.ApiClient
+import com.example.ui.features.studyplan.StudyPlanDataCache
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.BackendStub
 import stubs.backend.StubUser
 
@@ -27,8 +32,13 @@ class RunningApp(private val userName: String? = "سارا رضایی") : Extern
         System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl)
         val app = ApplicationProvider.getApplicationContext<Application>()
         // A device starts each run in a new process; Robolectric keeps the app's singletons between tests.
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        ApiClient.tokenManager?.let { tokens -> tokens.accessToken?.let(tokens::clearSessionIfCurrent) }
+        listOf(AppDatabase::class.java to "INSTANCE", ApiClient::class.java to "tokenManager", ApiClient::class.java to "networkMonitor")
+            .forEach { (owner, name) -> owner.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        StudyPlanDataCache.clear()
+        // A device on a network with internet (Robolectric's default network has no capabilities).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${BuildConfig.APPLICATION_ID}.androidx-startup")
         ApiClient.init(app)
         userName?.let { signIn("09121112233", it) }

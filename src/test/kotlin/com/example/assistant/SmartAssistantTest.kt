@@ -1,108 +1,106 @@
 package com.example.assistant
 
-import android.app.Application
-import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
-import com.example.network.ApiClient
-import com.example.ui.features.assistant.SmartAssistantScreen
-import com.example.ui.features.assistant.SmartAssistantViewModel
-import com.example.ui.theme.MyApplicationTheme
-import org.junit.After
-import org.junit.Assert.assertEquals
+import androidx.test.core.app.ActivityScenario
+import com.example.MainActivity
+import com.example.RunningApp
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStub
 
 /**
- * The smart assistant against the backend stand-in: a streamed reply in a new chat, the chat list
+ * The smart assistant, opened from the home screen: a streamed reply in a new chat, the chat list
  * after a reload, deleting a chat, and the free tier's daily quota.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SmartAssistantTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val app = RunningApp()
 
-    private lateinit var stub: BackendStub
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
-    @Before
-    fun signIn() {
-        stub = BackendStub().start()
-        System.setProperty("shetab.api.base.url", stub.baseUrl)
-        ApiClient.init(ApplicationProvider.getApplicationContext<Application>())
-        val user = stub.state.createUser("0912" + (1_000_000..9_999_999).random())
-        ApiClient.tokenManager!!.saveSession(stub.state.openSession(user), null, null, null)
-        ApiClient.tokenManager!!.saveUserData(user.id, user.phone, "STUDENT", "سارا")
+    private fun waitForText(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Replies are markdown in a TextView; this reads the texts of the activity's views. */
+    private fun ActivityScenario<MainActivity>.shownText(): String {
+        val texts = StringBuilder()
+        fun collect(view: View) {
+            if (view is TextView) texts.append(view.text).append('\n')
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        onActivity { collect(it.window.decorView) }
+        return texts.toString()
     }
 
-    @After
-    fun stop() = stub.stop()
-
-    /** Waits with the main looper running, where the view model's work resumes. */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
+    private fun ActivityScenario<MainActivity>.sendAndAwaitReply(message: String) {
+        compose.onNode(hasSetTextAction()).performTextInput(message)
+        compose.onNodeWithContentDescription("ارسال").performClick()
+        compose.waitUntil(15_000) { "«$message»" in shownText() }
     }
 
-    private fun SmartAssistantViewModel.awaitReply() =
-        await { !uiState.value.isGenerating && uiState.value.messages.lastOrNull()?.text?.isNotBlank() == true }
+    private fun openHistory() = compose.onNodeWithContentDescription("تاریخچه").performClick()
 
     @Test
     fun messageInNewChatStreamsReplyAndChatIsListedAfterReload() {
-        val model = SmartAssistantViewModel()
-        compose.setContent { MyApplicationTheme { SmartAssistantScreen(rememberNavController(), model) } }
-        compose.onNode(hasSetTextAction()).performTextInput("قانون دوم نیوتن چیست؟")
-        compose.onNodeWithContentDescription("ارسال").performClick()
-
-        model.awaitReply()
-        val reply = model.uiState.value.messages.last()
-        assertTrue(!reply.isUser && !reply.isError && reply.text.contains("قانون دوم نیوتن چیست؟"))
-        compose.onNodeWithText("کپی").assertExists()
-
-        val reloaded = SmartAssistantViewModel()
-        await { reloaded.uiState.value.chatSessions.isNotEmpty() }
-        assertEquals("قانون دوم نیوتن چیست؟", reloaded.uiState.value.chatSessions.single().title)
-        reloaded.loadSession(reloaded.uiState.value.chatSessions.single().id)
-        await { reloaded.uiState.value.messages.size == 2 }
+        app.launch().use { scenario ->
+            val home = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+            compose.waitUntil(15_000) { compose.onAllNodes(home).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(home).performScrollToNode(hasText("دستیار هوشمند"))
+            compose.onNodeWithText("دستیار هوشمند").performClick()
+            scenario.sendAndAwaitReply("قانون دوم نیوتن چیست؟")
+            compose.onNodeWithText("کپی").assertExists()
+        }
+        app.launch("smart_assistant").use { scenario ->
+            openHistory()
+            waitForText("قانون دوم نیوتن چیست؟")
+            compose.onNodeWithText("قانون دوم نیوتن چیست؟").performClick()
+            compose.waitUntil(15_000) { "«قانون دوم نیوتن چیست؟»" in scenario.shownText() }
+        }
     }
 
     @Test
     fun deletedChatIsGone() {
-        val model = SmartAssistantViewModel()
-        model.sendMessage("سلام")
-        model.awaitReply()
-        val chatId = model.uiState.value.currentSessionId!!
-
-        model.deleteSession(chatId)
-        await { model.uiState.value.chatSessions.none { it.id == chatId } && model.uiState.value.messages.isEmpty() }
-        val reloaded = SmartAssistantViewModel()
-        await { !reloaded.uiState.value.isLoadingSessions }
-        assertTrue(reloaded.uiState.value.chatSessions.isEmpty())
+        app.launch("smart_assistant").use { it.sendAndAwaitReply("سلام") }
+        app.launch("smart_assistant").use { scenario ->
+            scenario.sendAndAwaitReply("خداحافظ")
+            openHistory()
+            compose.onNode(hasContentDescription("حذف") and hasParent(hasText("سلام"))).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("سلام")).fetchSemanticsNodes().isEmpty() }
+        }
+        app.launch("smart_assistant").use {
+            openHistory()
+            waitForText("خداحافظ")
+            compose.onNodeWithText("سلام").assertDoesNotExist()
+        }
     }
 
+    /** No setting lifts the free tier's three replies a day: the fourth fails with the quota message. */
     @Test
     fun replyPastTheFreeDailyQuotaFailsWithTheQuotaMessage() {
-        val model = SmartAssistantViewModel()
-        repeat(3) {
-            model.sendMessage("پرسش ${it + 1}")
-            model.awaitReply()
-            assertTrue(!model.uiState.value.messages.last().isError)
+        app.launch("smart_assistant").use { scenario ->
+            repeat(3) { scenario.sendAndAwaitReply("پرسش ${it + 1}") }
+            compose.onNode(hasSetTextAction()).performTextInput("پرسش چهارم")
+            compose.onNodeWithContentDescription("ارسال").performClick()
+            compose.waitUntil(15_000) { "سهمیه این قابلیت به پایان رسیده است" in scenario.shownText() }
+            assertTrue("«پرسش چهارم»" !in scenario.shownText())
         }
-        model.sendMessage("پرسش چهارم")
-        await { model.uiState.value.messages.last().isError }
-        assertEquals("سهمیه این قابلیت به پایان رسیده است", model.uiState.value.messages.last().text)
     }
 }

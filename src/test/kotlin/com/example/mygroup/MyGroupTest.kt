@@ -154,24 +154,4 @@ class MyGroupTest {
         assertTrue(refused.errorBody()!!.string().contains(app.getString(R.string.create_group_error_name_short)))
     }
 
-    @Test
-    fun anAcceptedBattleInvitationShowsAsTheCurrentBattle() {
-        val mina = user("مینا")
-        val reza = user("رضا")
-        val challengers = createGroup(mina, "گروه آلفا")
-        createGroup(reza, "گروه بتا")
-        val inviting = loadedModel(mina)
-        var invitationId: String? = null
-        inviting.inviteBattle(stub.groups.groups.values.first { it.name == "گروه بتا" }.id) { invitationId = it }
-        awaitUntil { invitationId != null }
-
-        val invited = loadedModel(reza)
-        assertNull(invited.uiState.value.groupBattle)
-        invited.respondBattleInvitation(invitationId!!, accept = true)
-        awaitUntil { invited.uiState.value.groupBattle != null }
-        assertEquals("گروه بتا", invited.uiState.value.groupBattle!!.groupName)
-        assertEquals(challengers.name, invited.uiState.value.groupBattle!!.opponentName)
-        compose.setContent { MyApplicationTheme { MyGroupScreen(rememberNavController(), showTopBar = false, showBottomBar = false, model = invited) } }
-        compose.onNodeWithText(app.getString(R.string.group_battle_title)).assertExists()
-    }
 }

@@ -1,65 +1,40 @@
 package com.example.premium
 
-import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
-import com.example.data.repository.SubscriptionRepositoryImpl
-import com.example.network.ApiClient
-import com.example.ui.features.premium.PremiumPlansScreen
-import com.example.ui.features.premium.PremiumPlansViewModel
-import com.example.ui.theme.MyApplicationTheme
-import org.junit.After
-import org.junit.Before
+import com.example.RunningApp
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStub
 
 /**
- * The subscription screen against the backend stand-in, for a user who has bought nothing.
+ * The subscription screen for a user who has bought nothing, reached as the app reaches it from a
+ * locked personal development item.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PremiumPlansTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val app = RunningApp()
 
-    private lateinit var stub: BackendStub
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
-    @Before
-    fun signIn() {
-        stub = BackendStub().start()
-        System.setProperty("shetab.api.base.url", stub.baseUrl)
-        ApiClient.init(ApplicationProvider.getApplicationContext<Application>())
-        val user = stub.state.createUser("0912" + (1_000_000..9_999_999).random())
-        ApiClient.tokenManager!!.saveSession(stub.state.openSession(user), null, null, null)
-        ApiClient.tokenManager!!.saveUserData(user.id, user.phone, "STUDENT", null)
-    }
-
-    @After
-    fun stop() = stub.stop()
+    private fun waitForText(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun showsThePlansAndNoActiveSubscription() {
-        val tokens = ApiClient.tokenManager!!
-        val model = PremiumPlansViewModel(SubscriptionRepositoryImpl(ApiClient.apiService, tokens), tokens)
-        compose.setContent { MyApplicationTheme { PremiumPlansScreen(rememberNavController(), model) } }
-
-        compose.waitUntil(10_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            model.uiState.value.status != null && model.uiState.value.plans.isNotEmpty()
+    fun aLockedItemLeadsToThePlansAndNoActiveSubscription() {
+        app.launch("personal_dev_content/pd-1").use {
+            waitForText("این قابلیت در اشتراک شما فعال نیست")
+            compose.onNodeWithText("وضعیت اشتراک").performClick()
+            waitForText("اشتراک فعالی ندارید")
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("اشتراک یک‌ساله"))
+            compose.onNodeWithText("اشتراک یک‌ساله").assertExists()
         }
-        compose.onNodeWithText("اشتراک فعالی ندارید", substring = true).assertExists()
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("اشتراک یک‌ساله"))
-        compose.onNodeWithText("اشتراک یک‌ساله").assertExists()
     }
 }

@@ -1,85 +1,106 @@
 package com.example.tickets
 
-import android.app.Application
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import com.example.network.ApiClient
-import com.example.ui.features.tickets.TicketsViewModel
+import com.example.RunningApp
 import java.io.File
-import okhttp3.Request
-import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.BackendStub
 
 /**
- * Support tickets against the backend stand-in: a new ticket with an image, a reply in its
+ * Support, opened as a tapped notification opens it: a new ticket with an image, a reply in its
  * conversation, and a ticket without a title.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TicketsTest {
-    private lateinit var stub: BackendStub
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    @get:Rule(order = 0)
+    val app = RunningApp()
 
-    @Before
-    fun signIn() {
-        stub = BackendStub().start()
-        System.setProperty("shetab.api.base.url", stub.baseUrl)
-        ApiClient.init(app)
-        val user = stub.state.createUser("0912" + (1_000_000..9_999_999).random())
-        ApiClient.tokenManager!!.saveSession(stub.state.openSession(user), null, null, null)
-        ApiClient.tokenManager!!.saveUserData(user.id, user.phone, "STUDENT", null)
-    }
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
-    @After
-    fun stop() = stub.stop()
+    private fun waitFor(matcher: SemanticsMatcher) =
+        compose.waitUntil(15_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in time" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+    /** The new ticket form's list, found by its first choice and then kept by node id. */
+    private lateinit var form: SemanticsMatcher
+
+    private fun scrollTo(matcher: SemanticsMatcher) = compose.onNode(form).performScrollToNode(matcher)
+
+    private fun fillNewTicket(title: String, description: String) {
+        waitFor(hasText("شروع اولین گفتگو"))
+        compose.onNodeWithText("شروع اولین گفتگو").performClick()
+        compose.onNodeWithText("مشکل فنی").performClick()
+        val formId = compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("مشکل فنی"))).fetchSemanticsNode().id
+        form = SemanticsMatcher("the new ticket form") { it.id == formId }
+        scrollTo(hasText("عنوان"))
+        compose.onNode(hasSetTextAction() and hasText("عنوان")).performTextInput(title)
+        scrollTo(hasText("توضیحات"))
+        compose.onNode(hasSetTextAction() and hasText("توضیحات")).performTextInput(description)
     }
 
     @Test
     fun ticketWithAttachmentIsCreatedAndAReplyAppearsInItsConversation() {
-        val image = File(app.cacheDir, "screenshot.png").apply { writeText("PNG screenshot of the problem") }
-        val tickets = TicketsViewModel(app)
-        waitUntil { !tickets.uiState.value.isLoading }
-        tickets.createTicket("برنامه باز نمی‌شود", "TECHNICAL", "بعد از ورود صفحه سفید می‌ماند", Uri.fromFile(image), app) {}
-        waitUntil { tickets.uiState.value.showSuccessModal }
-        val created = tickets.uiState.value.selectedTicket!!
-        val attachmentUrl = created.messages!!.single().attachmentUrl!!
-        val served = ApiClient.okHttpClient!!.newCall(Request.Builder().url(ApiClient.resolveMediaUrl(attachmentUrl)!!).build()).execute()
-        assertArrayEquals(image.readBytes(), served.body!!.bytes())
+        val cache = ApplicationProvider.getApplicationContext<Context>().cacheDir
+        val image = File(cache, "screenshot.png").apply { writeText("PNG screenshot of the problem") }
+        app.launch("tickets").use { scenario ->
+            fillNewTicket("برنامه باز نمی‌شود", "بعد از ورود صفحه سفید می‌ماند")
+            scrollTo(hasContentDescription("پیوست تصویر"))
+            compose.onNodeWithContentDescription("پیوست تصویر").performClick()
+            scenario.onActivity { activity ->
+                val picker = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            }
+            waitFor(hasText("تصویر پیوست شد"))
+            scrollTo(hasText("ثبت تیکت جدید"))
+            compose.onNodeWithText("ثبت تیکت جدید").performClick()
+            waitFor(hasText("تیکت شما ثبت شد"))
+            compose.onNodeWithText("متوجه شدم").performClick()
+            waitFor(hasContentDescription("تصویر پیوست"))
 
-        tickets.sendReply(created.id, "هنوز همین مشکل را دارم", null, app) {}
-        waitUntil { tickets.uiState.value.selectedTicket?.messages?.size == 2 }
-        assertEquals("هنوز همین مشکل را دارم", tickets.uiState.value.selectedTicket!!.messages!!.last().message)
-        val reloaded = TicketsViewModel(app)
-        waitUntil { reloaded.uiState.value.tickets.isNotEmpty() }
-        assertEquals(2, reloaded.uiState.value.tickets.single().messages!!.size)
+            compose.onNode(hasSetTextAction()).performTextInput("هنوز همین مشکل را دارم")
+            compose.onNodeWithContentDescription("ارسال").performClick()
+            val conversation = hasScrollAction() and hasAnyDescendant(hasText("بعد از ورود صفحه سفید می‌ماند"))
+            compose.waitUntil(15_000) {
+                runCatching { compose.onNode(conversation).performScrollToNode(hasText("هنوز همین مشکل را دارم")) }.isSuccess
+            }
+        }
+        app.launch("tickets").use {
+            waitFor(hasText("برنامه باز نمی‌شود"))
+            compose.onNodeWithText("هنوز همین مشکل را دارم").assertExists()
+        }
     }
 
     @Test
     fun ticketWithEmptyTitleIsRefusedWithTheMessage() {
-        val tickets = TicketsViewModel(app)
-        waitUntil { !tickets.uiState.value.isLoading }
-        tickets.createTicket("  ", "TECHNICAL", "متن", null, app) {}
-        waitUntil { ShadowToast.getLatestToast() != null }
-        assertEquals("عنوان تیکت را وارد کنید", ShadowToast.getTextOfLatestToast())
-        assertTrue(tickets.uiState.value.tickets.isEmpty() && !tickets.uiState.value.isSubmitting)
+        app.launch("tickets").use {
+            fillNewTicket("  ", "متن")
+            scrollTo(hasText("ثبت تیکت جدید"))
+            compose.onNodeWithText("ثبت تیکت جدید").performClick()
+            compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getLatestToast() != null }
+            assertEquals("عنوان تیکت را وارد کنید", ShadowToast.getTextOfLatestToast())
+            compose.onNodeWithText("تیکت شما ثبت شد").assertDoesNotExist()
+        }
     }
 }

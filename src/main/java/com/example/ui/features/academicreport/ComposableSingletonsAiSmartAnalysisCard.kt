@@ -141,10 +141,7 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
     ) as @Composable () -> Unit
 
     // Button content: the RowScope arrives as the first argument
-    val `lambda$_2120910874`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = -2120910874,
-        tracked = false,
-        block = @Composable { _: RowScope ->
+    val `lambda$_2120910874`: @Composable RowScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Outlined.PlayArrow,
                 contentDescription = null,
@@ -162,16 +159,12 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
                 fontFamily = iranSansFontFamily
             )
         }
-    ) as @Composable RowScope.() -> Unit
 
     /**
      * This uses the same 13sp bold white label style as the other button contents, so the buttons
      * read alike.
      */
-    val `lambda$_251096535`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = -251096535,
-        tracked = false,
-        block = @Composable { _: RowScope ->
+    val `lambda$_251096535`: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.analyzer_failed_retry),
                 color = Color.White,
@@ -180,16 +173,12 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
                 fontFamily = iranSansFontFamily
             )
         }
-    ) as @Composable RowScope.() -> Unit
 
     /**
      * This is the same resource and style as the icon variant above, but without the icon and
      * spacer, which makes it 24dp narrower.
      */
-    val `lambda$734652710`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = 734652710,
-        tracked = false,
-        block = @Composable { _: RowScope ->
+    val `lambda$734652710`: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.analyzer_frozen_cta),
                 color = Color.White,
@@ -198,5 +187,4 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
                 fontFamily = iranSansFontFamily
             )
         }
-    ) as @Composable RowScope.() -> Unit
 }

@@ -27,10 +27,7 @@ import com.example.ui.theme.iranSansFontFamily
 internal object `ComposableSingletons$AnalyzerComponentsKt` {
 
     // Button content: the RowScope arrives as the first argument
-    val `lambda$2051019995`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = 2051019995,
-        tracked = false,
-        block = @Composable { _: RowScope ->
+    val `lambda$2051019995`: @Composable RowScope.() -> Unit = {
             Row(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
@@ -55,7 +52,6 @@ internal object `ComposableSingletons$AnalyzerComponentsKt` {
                 )
             }
         }
-    ) as @Composable RowScope.() -> Unit
 
     val `lambda$_1725797104`: @Composable () -> Unit = composableLambdaInstance(
         key = -1725797104,

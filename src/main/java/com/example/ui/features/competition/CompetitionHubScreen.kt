@@ -80,7 +80,7 @@ fun CompetitionHubScreen(
                 )
             },
             bottomBar = {
-                ShetabBottomNavigation(currentIndex = -1) { index ->
+                ShetabBottomNavigation(selectedIndex = -1, onTabSelected = { index ->
                     when (index) {
                         0 -> {
                             // The tab index is written to the entry directly below this screen
@@ -122,7 +122,7 @@ fun CompetitionHubScreen(
                             }
                         }
                     }
-                }
+                })
             },
             containerColor = palette.bgMain
         ) { innerPadding ->
@@ -137,7 +137,7 @@ fun CompetitionHubScreen(
                     when (selected) {
                         // Both screens hide their own bars because this Scaffold already draws the
                         // bottom bar and the tab bar.
-                        0 -> CompetitiveLeagueScreen(navController = navController, showBottomBar = false)
+                        0 -> CompetitiveLeagueScreen(navController = navController, showHeader = false)
                         1 -> MyGroupScreen(navController = navController, showTopBar = false, showBottomBar = false)
                     }
                 }

@@ -18,9 +18,9 @@ class FlashcardItemContent(
     private val viewModel: FlashcardsViewModel,
     private val retakeCardState: MutableState<FlashcardEntity?>,
     private val editingCardState: MutableState<FlashcardEntity?>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val entity = items[index]
         // Cards created from questions open the retake flow; others open the editor.
         val onClick: () -> Unit = {

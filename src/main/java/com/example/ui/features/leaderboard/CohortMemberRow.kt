@@ -189,7 +189,7 @@ private fun ZoneIconBox(zoneIcon: ImageVector?, zoneIconTint: Color) {
 }
 
 @Composable
-private fun CohortAvatar(avatar: String, isCurrentUser: Boolean, fullName: String) {
+private fun CohortAvatar(avatar: String?, isCurrentUser: Boolean, fullName: String) {
     val colors = LocalShetabColors.current
     val avatarBorderColor = if (isCurrentUser) colors.accentMain else Color.Transparent
     // Only the current user gets a visible avatar border. Other rows pass a transparent colour and
@@ -198,9 +198,9 @@ private fun CohortAvatar(avatar: String, isCurrentUser: Boolean, fullName: Strin
 
     UserAvatar(
         name = fullName,
-        imageUrl = avatar,
+        url = avatar,
         size = 38.dp,
-        fontSize = 14.sp,
+        textSize = 14.sp,
         borderColor = avatarBorderColor,
         borderWidth = avatarBorderWidth,
         contentDescription = fullName

@@ -67,7 +67,7 @@ fun CompetitiveLeagueScreen(
 
     val colors = LocalShetabColors.current
     // Dark mode uses a fixed background color instead of LeagueScreenBg.
-    val screenBg = if (colors.isDark()) Color(0xFF0F172A) else LeagueScreenBg
+    val screenBg = if (colors.isDark) Color(0xFF0F172A) else LeagueScreenBg
 
     // Forces right-to-left layout for the whole screen, including the dialogs and sheet, whatever
     // the device locale.
@@ -81,8 +81,8 @@ fun CompetitiveLeagueScreen(
             topBar = {
                 if (showHeader) {
                     LeagueHeader(
-                        onBack = onBack,
-                        onShowPrizes = { showPrizes.value = true },
+                        onBackClick = onBack,
+                        onGiftClick = { showPrizes.value = true },
                         modifier = Modifier.statusBarsPadding()
                     )
                 }
@@ -159,9 +159,8 @@ fun CompetitiveLeagueScreen(
             MemberDossierBottomSheet(
                 dossier = dossier,
                 isLoading = uiState.isLoadingDossier,
-                error = uiState.dossierError,
-                isCurrentUser = dossier?.userId == uiState.currentUserMember?.userId,
-                onClose = { model.dismissMemberDossier() },
+                subtitle = uiState.dossierError,
+                onDismiss = { model.dismissMemberDossier() },
                 onSendFeedback = { feedback ->
                     uiState.selectedMemberDossier?.let { mem ->
                         model.sendFeedback(mem.userId, feedback)
@@ -271,7 +270,7 @@ private fun LeagueActiveBody(
         item(key = "top_three_podium") {
             // The podium always uses the full member list, not the tab-filtered one.
             TopThreePodium(
-                members = uiState.members,
+                cohortMembers = uiState.members,
                 currentUserId = uiState.currentUserMember?.userId,
                 onMemberClick = onMemberClick
             )
@@ -313,7 +312,7 @@ private fun LeagueActiveBody(
 }
 
 @Composable
-private fun EmptyLeagueMembersContent() {
+internal fun EmptyLeagueMembersContent() {
     Surface(
         modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
         shape = RoundedCornerShape(12.dp),
@@ -324,7 +323,7 @@ private fun EmptyLeagueMembersContent() {
 }
 
 @Composable
-private fun LeagueTableHeader() {
+internal fun LeagueTableHeader() {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 2.dp),
         verticalAlignment = Alignment.CenterVertically,

@@ -42,7 +42,7 @@ class CompetitiveLeagueViewModel(
                 LeagueRepositoryImpl(
                     ApiClient.apiService,
                     catalogDao = database?.catalogDao(),
-                    currentUserIdProvider = { userId }
+                    userIdProvider = { userId }
                 )
             )
         }
@@ -246,18 +246,8 @@ class CompetitiveLeagueViewModel(
                         avatar = member.avatar,
                         profileImageUrl = member.profileImageUrl,
                         isStudying = member.isStudying,
-                        rank = 0,
-                        title = null,
                         leagueNameFa = _uiState.value.leagueNameFa,
-                        leagueColorHex = _uiState.value.leagueColorHex,
-                        points = 0,
-                        studySeconds = member.studySeconds,
-                        longestStreak = 0,
-                        totalSeconds = 0,
-                        streakDays = 0,
-                        weekDays = 0,
-                        monthDays = 0,
-                        totalDays = 0
+                        leagueColorHex = _uiState.value.leagueColorHex
                     ),
                     isDossierVisible = true,
                     dossierError = null

@@ -25,7 +25,7 @@ import com.example.ui.components.OfflineNoticeBadge
 import com.example.ui.theme.iranSansFontFamily
 
 // Shared composable lambdas of the competitive league screen; getter names are kept for existing callers.
-object `ComposableSingletons$CompetitiveLeagueScreenKt` {
+object ComposableSingletonsCompetitiveLeagueScreenKt {
     /**
      * The JvmName fixes the JVM getter name, so the Kotlin property can be renamed, but changing
      * this string breaks callers linked to it.

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 import com.example.R
 import com.example.ui.theme.iranSansFontFamily
 
-object `ComposableSingletons$LeagueTableRowKt` {
+object ComposableSingletonsLeagueTableRowKt {
     /**
      * Badge label shared across recompositions. It captures no state, so it is one shared instance
      * with tracked = false. Its key must stay unique among these lambdas.

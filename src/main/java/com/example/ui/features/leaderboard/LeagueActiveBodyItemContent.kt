@@ -22,7 +22,7 @@ class LeagueActiveBodyItemContent(
             member = member,
             isCurrentUser = (member.userId == uiState.currentUserMember?.userId),
             onMemberClick,
-            onAvatarClick = onMemberClick
+            onClick = onMemberClick
         )
     }
 }

@@ -50,8 +50,8 @@ fun LeagueHeader(
                 .clip(CircleShape)
                 .clickable { onBackClick() },
             shape = CircleShape,
-            color = getLeagueCardBg(),
-            border = BorderStroke(1.dp, getLeagueCardBorder()),
+            color = leagueCardBg,
+            border = BorderStroke(1.dp, leagueCardBorder),
             shadowElevation = 1.dp
         ) {
         }
@@ -64,7 +64,7 @@ fun LeagueHeader(
             // TextAlign.Center still centers each line when a long title wraps.
             Text(
                 text = stringResource(R.string.league_screen_title),
-                color = getLeagueDarkNavy(),
+                color = leagueDarkNavy,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.ExtraBold,
                 fontFamily = iranSansFontFamily,
@@ -78,8 +78,8 @@ fun LeagueHeader(
                 .clip(CircleShape)
                 .clickable { onGiftClick() },
             shape = CircleShape,
-            color = getLeagueCardBg(),
-            border = BorderStroke(1.dp, getLeagueCardBorder()),
+            color = leagueCardBg,
+            border = BorderStroke(1.dp, leagueCardBorder),
             shadowElevation = 1.dp
         ) {
         }

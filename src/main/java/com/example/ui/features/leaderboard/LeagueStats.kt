@@ -50,7 +50,7 @@ fun LeagueStats(
         shape = RoundedCornerShape(8.dp),
         color = if (LocalShetabColors.current.isDark) Color(0xFF262840) else Color.White,
         shadowElevation = 0.5.dp,
-        border = BorderStroke(1.dp, getLeagueCardBorder())
+        border = BorderStroke(1.dp, leagueCardBorder)
     ) {
         Row(
             modifier = Modifier
@@ -61,8 +61,8 @@ fun LeagueStats(
             // Stat 1: Rank
             StatColumn(
                 label = stringResource(R.string.league_stat_your_rank),
-                value = toPersianString(rank),
-                valueColor = getLeaguePrimaryPurple(),
+                value = rank.toPersianString(),
+                valueColor = leaguePrimaryPurple,
                 modifier = Modifier.weight(1f)
             )
 
@@ -71,8 +71,8 @@ fun LeagueStats(
             // Stat 2: Score
             StatColumn(
                 label = stringResource(R.string.league_stat_your_score),
-                value = toPersianString(score),
-                valueColor = getLeagueDarkNavy(),
+                value = score.toPersianString(),
+                valueColor = leagueDarkNavy,
                 modifier = Modifier.weight(1f)
             )
 
@@ -105,7 +105,7 @@ fun LeagueStats(
         shape = RoundedCornerShape(8.dp),
         color = if (LocalShetabColors.current.isDark) Color(0xFF262840) else Color.White,
         shadowElevation = 0.5.dp,
-        border = BorderStroke(1.dp, getLeagueCardBorder())
+        border = BorderStroke(1.dp, leagueCardBorder)
     ) {
         Row(
             modifier = Modifier
@@ -116,8 +116,8 @@ fun LeagueStats(
             // Stat 1: Rank
             StatColumn(
                 label = stringResource(R.string.league_stat_your_rank),
-                value = toPersianString(rank),
-                valueColor = getLeaguePrimaryPurple(),
+                value = rank.toPersianString(),
+                valueColor = leaguePrimaryPurple,
                 modifier = Modifier.weight(1f)
             )
 
@@ -126,8 +126,8 @@ fun LeagueStats(
             // Stat 2: Score
             StatColumn(
                 label = stringResource(R.string.league_stat_your_score),
-                value = toPersianString(score),
-                valueColor = getLeagueDarkNavy(),
+                value = score.toPersianString(),
+                valueColor = leagueDarkNavy,
                 modifier = Modifier.weight(1f)
             )
 
@@ -136,8 +136,8 @@ fun LeagueStats(
             // Stat 3: Points to Next
             StatColumn(
                 label = stringResource(R.string.league_stat_to_next_rank),
-                value = "${toPersianString(pointsToNext)} ${stringResource(R.string.league_stat_score_suffix)}",
-                valueColor = getLeagueDarkNavy(),
+                value = "${pointsToNext.toPersianString()} ${stringResource(R.string.league_stat_score_suffix)}",
+                valueColor = leagueDarkNavy,
                 modifier = Modifier.weight(1.1f)
             )
         }
@@ -160,7 +160,7 @@ private fun StatColumn(
     ) {
         Text(
             text = label,
-            color = getLeagueSecondaryText(),
+            color = leagueSecondaryText,
             fontSize = 10.5.sp,
             fontWeight = FontWeight.Medium,
             fontFamily = iranSansFontFamily,

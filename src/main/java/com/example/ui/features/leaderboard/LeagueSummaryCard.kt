@@ -102,7 +102,7 @@ fun PeriodicLeagueSummaryCard(
                     // an empty string, and no resource id is supplied.
                     CleanUserAvatar(
                         avatarResId = null,
-                        avatarUrl = data.userAvatarUrl ?: "",
+                        avatarUrl = data.userAvatar ?: "",
                         name = data.userName
                     )
                     Column(
@@ -110,7 +110,7 @@ fun PeriodicLeagueSummaryCard(
                         verticalArrangement = Arrangement.spacedBy(4.dp)
                     ) {
                         Text(
-                            text = data.leagueName,
+                            text = data.leagueNameFa,
                             color = leagueDarkNavy,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.ExtraBold,
@@ -152,7 +152,7 @@ fun PeriodicLeagueSummaryCard(
                 // announce the league and not an unlabelled image.
                 Image(
                     painter = painterResource(id = R.drawable.ic_league_badge_small),
-                    contentDescription = data.leagueName,
+                    contentDescription = data.leagueNameFa,
                     modifier = Modifier.size(42.dp)
                 )
             }
@@ -163,7 +163,7 @@ fun PeriodicLeagueSummaryCard(
             // 3. Rank, Points, Zone stats
             LeagueStats(
                 rank = data.rank,
-                score = data.score,
+                score = data.points,
                 zone = data.zone
             )
 
@@ -344,13 +344,13 @@ fun LeagueSummaryCard(
             LeagueStats(
                 rank = info.rank,
                 score = info.score,
-                promotionDiff = info.scoreToNextRank
+                pointsToNext = info.scoreToNextRank
             )
 
             // 3. Tier progress
             LeagueProgress(
                 current = info.currentPointsInTier,
-                target = info.requiredPointsForNextTier
+                total = info.requiredPointsForNextTier
             )
         }
     }
@@ -369,11 +369,10 @@ private fun CleanUserAvatar(
 ) {
     UserAvatar(
         name = name,
-        avatarUrl = avatarUrl,
+        url = avatarUrl,
         modifier = modifier,
         size = 50.dp,
-        fontSize = 18.sp,
-        backgroundColor = Color.White,
+        textSize = 18.sp,
         borderWidth = 2.dp,
         contentDescription = name
     )

@@ -61,7 +61,7 @@ fun LeagueTableRow(
         ) {
             // Rank Number
             Text(
-                text = toPersianString(member.rank),
+                text = member.rank.toPersianString(),
                 modifier = Modifier.width(26.dp),
                 color = rankColor,
                 fontSize = 11.5.sp,
@@ -116,9 +116,9 @@ private fun UserAvatar(
     // function, so the call resolves to the imported UserAvatar rather than recursing.
     UserAvatar(
         name = name,
-        avatarUrl = avatarUrl,
+        url = avatarUrl,
         size = 38.dp,
-        fontSize = 14.sp,
+        textSize = 14.sp,
         borderColor = if (isCurrentUser) LeaguePrimaryPurple else Color.Transparent,
         borderWidth = if (isCurrentUser) 1.5.dp else 0.dp,
         contentDescription = name
@@ -195,7 +195,7 @@ private fun RowScore(score: Int, color: Color) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = toPersianString(score),
+            text = score.toPersianString(),
             color = color,
             fontSize = 11.5.sp,
             fontWeight = FontWeight.ExtraBold,

@@ -33,6 +33,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
@@ -52,7 +53,7 @@ import com.example.ui.core.toPersianNumber
 import com.example.ui.theme.IranSansFontFamily
 import com.example.ui.theme.LocalShetabColors
 
-@OptIn(ExperimentalLayoutApi::class)
+@OptIn(ExperimentalLayoutApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun MemberDossierBottomSheet(
     dossier: MemberDossier?,
@@ -235,10 +236,9 @@ private fun DossierHeaderSection(dossier: MemberDossier) {
         Box(contentAlignment = Alignment.BottomEnd) {
             UserAvatar(
                 name = dossier.fullName,
-                imageUrl = dossier.profileImageUrl ?: dossier.avatar,
+                url = dossier.profileImageUrl ?: dossier.avatar,
                 size = 72.dp,
                 textSize = 24.sp,
-                fallbackColor = colors.accentMain,
                 borderWidth = 2.dp,
                 contentDescription = dossier.fullName
             )
@@ -565,6 +565,8 @@ fun formatDossierStudySeconds(seconds: Long): String {
  * This converts the digits to Persian numerals for every count and duration shown in the sheet.
  */
 fun Long.toPersianString(): String = this.toPersianNumber()
+
+fun Int.toPersianString(): String = this.toPersianNumber()
 
 /**
  * Null or blank input returns null without attempting a parse.

@@ -144,12 +144,11 @@ private fun PodiumColumn(
         ) {
             UserAvatar(
                 name = member?.name ?: "",
-                avatarUrl = member?.avatarUrl,
+                url = member?.avatarUrl,
                 size = avatarSize,
-                fontSize = if (rank == 1) 22.sp else 18.sp,
-                backgroundColor = if (LocalShetabColors.current.isDark) leagueCardBg else Color.White,
+                textSize = if (rank == 1) 22.sp else 18.sp,
                 borderWidth = 2.dp,
-                userName = member?.name
+                contentDescription = member?.name
             )
         }
 

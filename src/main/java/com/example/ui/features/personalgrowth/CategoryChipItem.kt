@@ -21,9 +21,9 @@ class CategoryChipItem(
     private val items: List<Any?>,
     private val colors: ShetabColorPalette,
     private val selectedCategory: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         itemIndex: Int,
     ) {

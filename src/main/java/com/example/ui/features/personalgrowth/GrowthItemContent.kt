@@ -16,9 +16,9 @@ import com.example.ui.theme.ShetabColorPalette
 class GrowthItemContent(
     private val items: List<Any?>,
     private val colors: ShetabColorPalette,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         itemIndex: Int,
     ) {

@@ -23,10 +23,9 @@ internal class FilterChipItem(
     private val items: List<String>,
     private val colors: com.example.ui.theme.ShetabColorPalette,
     private val selectedFilter: androidx.compose.runtime.MutableState<String>
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    @Override
-    public override fun invoke(p1: androidx.compose.foundation.lazy.LazyItemScope, p2: Int) {
+    operator fun invoke(p1: androidx.compose.foundation.lazy.LazyItemScope, p2: Int) {
         // p2 must be a valid index into items, or this throws.
         val filter = items[p2]
         // Matching is by label text, so two equal labels would both show as selected.
@@ -36,7 +35,7 @@ internal class FilterChipItem(
                 .clip(RoundedCornerShape(12.dp))
                 .background(if (isSelected) colors.accentMain else colors.cardBg)
                 .border(1.dp, if (isSelected) colors.accentMain else colors.primaryText.copy(alpha = 0.08f), RoundedCornerShape(12.dp))
-                .clickable(onClick = FilterChipClick(filter, selectedFilter))
+                .clickable(onClick = PeerTroubleFilterSelect(filter, selectedFilter))
                 .padding(horizontal = 14.dp, vertical = 8.dp)
         ) {
             Text(

@@ -14,9 +14,9 @@ import com.example.ui.theme.ShetabColorPalette
 internal class PeerTroubleBestAnswerIcon(
     private val reply: PostReply,
     private val colors: ShetabColorPalette,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The best answer shows a filled check; other replies show an empty circle tinted with
         // secondary text at 40% alpha.
         val bestAnswerIcon = if (reply.isBestAnswer) Icons.Default.CheckCircle else Icons.Default.RadioButtonUnchecked

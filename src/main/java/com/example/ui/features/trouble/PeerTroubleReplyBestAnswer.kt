@@ -22,7 +22,7 @@ internal class PeerTroubleReplyBestAnswer(
                                 isBestAnswer = if (r.replyId == reply.replyId) !r.isBestAnswer else false,
                             )
                         },
-                        hasBestAnswer = true,
+                        isSolved = true,
                     )
                 } else {
                     post

@@ -16,9 +16,9 @@ internal class PeerTroubleReplyItem(
     private val colors: ShetabColorPalette,
     private val currentPost: TroublePost,
     private val troublePosts: MutableState<List<TroublePost>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+    operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val reply = items[index]
         Card(
             shape = RoundedCornerShape(16.dp),

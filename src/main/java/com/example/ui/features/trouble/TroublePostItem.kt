@@ -10,15 +10,14 @@ internal class TroublePostItem(
     private val items: List<TroublePost>,
     private val troublePosts: androidx.compose.runtime.MutableState<List<TroublePost>>,
     private val selectedPostForDetails: androidx.compose.runtime.MutableState<TroublePost?>
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    @Override
-    public override fun invoke(p1: androidx.compose.foundation.lazy.LazyItemScope, p2: Int) {
+    operator fun invoke(p1: androidx.compose.foundation.lazy.LazyItemScope, p2: Int) {
         val post = items[p2]
         TroublePostCard(
             post,
             RemoveTroublePost(troublePosts, post),
-            ShowPostDetails(post, selectedPostForDetails)
+            PeerTroubleDetailsSelect(post, selectedPostForDetails)
         )
     }
 }

@@ -1,5 +1,12 @@
-package com.example.ui.features.studyplan.ai
+package com.example.smartplan
 
+import com.example.ui.features.studyplan.ai.AiWeeklyDay
+import com.example.ui.features.studyplan.ai.AiWeeklyStudyTask
+import com.example.ui.features.studyplan.ai.SubjectType
+import com.example.ui.features.studyplan.ai.WeeklyPlanMutationReducer
+import com.example.ui.features.studyplan.ai.WeeklyPlanMutationRejection
+import com.example.ui.features.studyplan.ai.WeeklyPlanMutationResult
+import com.example.ui.features.studyplan.ai.parseTimeToMinutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -1,4 +1,4 @@
-package com.example.ui.features.studyplan.ai
+package com.example.smartplan
 
 import com.example.domain.model.PlanningBookRecommendationGroup
 import com.example.domain.model.PlanningPrerequisiteRecommendation
@@ -9,6 +9,14 @@ import com.example.domain.model.PlanningSelectableTargetType.TOPIC
 import com.example.domain.model.PlanningSelectionPreview
 import com.example.domain.model.TopicDispositionDomainModel
 import com.example.domain.model.TopicsProposalResult
+import com.example.ui.features.studyplan.ai.PlanningPreviewErrorKind
+import com.example.ui.features.studyplan.ai.PlanningPreviewUiState
+import com.example.ui.features.studyplan.ai.PlanningSelectionDraft
+import com.example.ui.features.studyplan.ai.PlanningSelectionReducer
+import com.example.ui.features.studyplan.ai.PlanningSelectionStage
+import com.example.ui.features.studyplan.ai.PlanningWizardUiState
+import com.example.ui.features.studyplan.ai.PrerequisiteDecision
+import com.example.ui.features.studyplan.ai.StudyHourDayUiModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -1,0 +1,248 @@
+package com.example.smartplan
+
+import android.app.NotificationManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.compose.composable
+import androidx.test.core.app.ActivityScenario
+import com.example.ui.features.studyplan.studyPlanDestinations
+import androidx.test.core.app.ApplicationProvider
+import com.example.MainActivity
+import com.example.RunningApp
+import com.example.ui.features.studyplan.ai.AiWeeklyPlanScreen
+import com.example.ui.features.studyplan.ai.AiWeeklyPlanViewModel
+import com.example.ui.theme.MyApplicationTheme
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The smart planning jobs through the running app, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SmartPlanTest {
+    @get:Rule(order = 0)
+    val app = RunningApp()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private lateinit var viewModel: AiWeeklyPlanViewModel
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** A device on a validated network (Robolectric's default network has no capabilities, so the planner would be offline). */
+    @Before
+    fun online() {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(
+            connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { caps ->
+                shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            },
+        )
+    }
+
+    /** Waits, letting the app's timers run, until [done]. */
+    private fun waitUntil(done: () -> Boolean) = compose.waitUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        done()
+    }
+
+    private fun waitFor(matcher: SemanticsMatcher) = waitUntil { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun openWeeklyPlan(): ActivityScenario<MainActivity> =
+        app.launch().also { scenario ->
+            scenario.onActivity { it.setContent { MyApplicationTheme(darkTheme = false) { AiWeeklyPlanScreen(onBack = {}, viewModel = hiltViewModel<AiWeeklyPlanViewModel>().also { viewModel = it }) } } }
+        }
+
+    @Test
+    fun theDailyPlansBannerOpensTheWeeklyPlan() {
+        app.launch("study_plan").use {
+            waitFor(hasTestTag("ai_study_plan_banner_action_btn"))
+            compose.onNodeWithTag("ai_study_plan_banner_action_btn").performScrollTo().performClick()
+            waitFor(hasTestTag("ai_weekly_plan_screen"))
+        }
+    }
+
+    @Test
+    fun tmpBannerWithRoute() {
+        app.launch().use { scenario ->
+            scenario.onActivity { it.setContent { MyApplicationTheme(darkTheme = false) {
+                val nav = androidx.navigation.compose.rememberNavController()
+                androidx.navigation.compose.NavHost(nav, startDestination = "study_plan") {
+                    studyPlanDestinations(nav)
+                    composable(com.example.ui.features.studyplan.ai.AI_WEEKLY_PLAN_ROUTE) { AiWeeklyPlanScreen(onBack = { nav.popBackStack() }) }
+                }
+            } } }
+            waitFor(hasTestTag("ai_study_plan_banner_action_btn"))
+            compose.onNodeWithTag("ai_study_plan_banner_action_btn").performScrollTo().performClick()
+            waitFor(hasTestTag("ai_weekly_plan_screen"))
+        }
+    }
+
+    @Test
+    fun theWizardWithTwoTopicsAndTwoHoursADayBuildsAPlanOfThoseTopics() {
+        openWeeklyPlan().use {
+            waitFor(hasTestTag("weekly_get_plan_btn"))
+            compose.onNodeWithTag("weekly_get_plan_btn").performClick()
+            waitFor(hasTestTag("wizard_mode_next_btn"))
+            compose.onNodeWithTag("wizard_mode_next_btn").performClick()
+            waitFor(hasTestTag("wizard_hours_confirm"))
+            compose.onNodeWithTag("wizard_hours_confirm").performClick()
+            waitFor(hasTestTag("wizard_chapter_topic-chem-1-1"))
+            compose.onNode(hasContentDescription("عملیات بیشتر") and hasAnyAncestor(hasTestTag("wizard_chapter_topic-chem-1-1")))
+                .performSemanticsAction(SemanticsActions.OnClick)
+            waitFor(hasText("حذف این فصل"))
+            compose.onNodeWithText("حذف این فصل").performClick()
+            compose.onNodeWithTag("wizard_check_preview_btn").performClick()
+            waitFor(hasTestTag("wizard_confirm_generate_btn"))
+            compose.onNodeWithTag("wizard_confirm_generate_btn").performClick()
+            waitFor(hasTestTag("ai_weekly_day_selector"))
+            compose.onNodeWithText("فصل 1: تابع", substring = true).assertExists()
+            assertEquals(listOf(MATH, PHYSICS), planTopics().flatten().distinct())
+            assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        }
+    }
+
+    /** The stand-in's JSON answer to [method] [path], as the signed-in user. */
+    @Suppress("UNCHECKED_CAST")
+    private fun backend(method: String, path: String, body: Map<String, Any?>? = null): Map<String, Any?> {
+        val connection = URL(app.backend.baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("Authorization", "Bearer " + app.backend.state.openSession(app.user!!))
+        body?.let { connection.doOutput = true; connection.outputStream.use { out -> out.write(json.toJson(it).toByteArray()) } }
+        val text = (if (connection.responseCode < 400) connection.inputStream else connection.errorStream)?.use { it.readBytes().decodeToString() }
+        val answer = text?.takeIf { it.isNotBlank() }?.let { json.fromJson(it) as Map<String, Any?> }.orEmpty()
+        return (answer["body"] as? Map<String, Any?>) ?: answer
+    }
+
+    /** Publishes a plan of [topicIds] at two hours a day, as the wizard's requests would. */
+    private fun publishPlan(vararg topicIds: String) {
+        val hours = mapOf("confirmedHours" to (0L..6L).map { mapOf("date" to LocalDate.now().plusDays(it).toString(), "availableMinutes" to 120) })
+        val version = backend("POST", "planning/topics-proposal", hours)["proposalVersion"]
+        val selection = mapOf("proposalVersion" to version, "selectedTargets" to topicIds.map { mapOf("itemType" to "TOPIC", "id" to it) })
+        val fingerprint = backend("POST", "planning/selection-preview", hours + ("selection" to selection))["selectionFingerprint"]
+        backend("POST", "planning/generate", hours + mapOf("requestId" to "seed", "selectionFingerprint" to fingerprint))
+        repeat(2) { backend("GET", "planning/generation/seed") }
+    }
+
+    /** Topic ids of each day of the published plan, or of the open draft. */
+    @Suppress("UNCHECKED_CAST")
+    private fun planTopics(draft: Boolean = false): List<List<Any?>> {
+        val days = if (draft) (backend("GET", "plan-edit/draft-session")["draft"] as Map<String, Any?>)["output"] as Map<String, Any?>
+        else backend("GET", "weekly-plans/current")
+        return (days["days"] as List<Map<String, Any?>>).map { day -> (day["items"] as List<Map<String, Any?>>).map { it["topicId"] } }
+    }
+
+    private fun enterEditMode() {
+        waitFor(hasTestTag("weekly_enter_edit_btn"))
+        compose.onNodeWithTag("weekly_enter_edit_btn").performClick()
+        waitFor(hasTestTag("weekly_finish_edit_mode_btn"))
+    }
+
+    /** Moves the second day's physics block to the start of that day, as a drop on the hourly schedule does. */
+    @Suppress("UNCHECKED_CAST")
+    private fun movePhysicsFirst() {
+        val days = ((backend("GET", "plan-edit/draft-session")["draft"] as Map<String, Any?>)["output"] as Map<String, Any?>)["days"] as List<Map<String, Any?>>
+        val day = days[1]
+        val key = (day["items"] as List<Map<String, Any?>>).first { it["topicId"] == PHYSICS }["candidateKey"] as String
+        waitUntil { viewModel.state.value.edit.activeDraft != null }
+        compose.runOnIdle { viewModel.moveHourlyTask("day_${day["date"]}", key, "08:00") }
+        waitUntil { viewModel.state.value.edit.activeDraft!!.output.days[1].items.firstOrNull()?.topicId == PHYSICS }
+        assertEquals(PHYSICS, planTopics(draft = true)[1].first())
+    }
+
+    @Test
+    fun aMovedTaskShowsInTheDraftIsGoneAfterDiscardAndKeptAfterFinalize() {
+        publishPlan(MATH, PHYSICS)
+        val published = planTopics()
+        assertEquals(listOf(MATH, PHYSICS), published[1])
+        openWeeklyPlan().use {
+            enterEditMode()
+            movePhysicsFirst()
+            compose.onNodeWithTag("weekly_planner_back_btn").performClick()
+            compose.onNodeWithTag("exit_discard_draft_btn").performClick()
+            waitFor(hasTestTag("weekly_enter_edit_btn"))
+            assertEquals("PLAN_EDIT_SESSION_NOT_FOUND", backend("GET", "plan-edit/draft-session")["code"])
+            assertEquals(published, planTopics())
+
+            enterEditMode()
+            movePhysicsFirst()
+            compose.onNodeWithTag("weekly_finish_edit_mode_btn").performClick()
+            compose.onNodeWithTag("finalize_confirm").performClick()
+            waitFor(hasTestTag("weekly_enter_edit_btn"))
+            assertEquals(listOf(PHYSICS, MATH), planTopics()[1])
+        }
+    }
+
+    @Test
+    fun aConfirmedAiEditProposalChangesThePlan() {
+        publishPlan(MATH, PHYSICS)
+        openWeeklyPlan().use {
+            enterEditMode()
+            compose.onNodeWithTag("weekly_open_chat_btn").performClick()
+            compose.onNodeWithTag("ai_edit_chat_input").performTextInput("جلسه‌های دامنه و برد را حذف کن")
+            compose.onNodeWithTag("ai_edit_chat_send").performClick()
+            waitFor(hasTestTag("ai_proposal_confirm"))
+            compose.onNodeWithTag("ai_proposal_confirm").performClick()
+            waitUntil { planTopics(draft = true).flatten() == listOf(PHYSICS, PHYSICS) }
+            compose.onNodeWithTag("weekly_finish_edit_mode_btn").performClick()
+            compose.onNodeWithTag("finalize_confirm").performClick()
+            waitFor(hasTestTag("weekly_enter_edit_btn"))
+            assertEquals(listOf(PHYSICS, PHYSICS), planTopics().flatten())
+        }
+    }
+
+    @Test
+    fun aSelectionOverTheWeeksHoursShowsTheCapacityDeficitDialog() {
+        openWeeklyPlan().use {
+            waitFor(hasTestTag("weekly_get_plan_btn"))
+            compose.onNodeWithTag("weekly_get_plan_btn").performClick()
+            waitFor(hasTestTag("wizard_mode_next_btn"))
+            compose.onNodeWithTag("wizard_mode_next_btn").performClick()
+            waitFor(hasTestTag("wizard_hours_confirm"))
+            (0L..6L).forEach { compose.onNodeWithTag("wizard_hour_minus_${LocalDate.now().plusDays(it)}").performScrollTo().performClick() }
+            compose.onNodeWithTag("wizard_hours_confirm").performClick()
+            waitFor(hasTestTag("wizard_check_preview_btn"))
+            compose.onNodeWithTag("wizard_check_preview_btn").performClick()
+            waitFor(hasTestTag("wizard_confirm_generate_btn"))
+            compose.onNodeWithTag("wizard_confirm_generate_btn").performClick()
+            waitFor(hasTestTag("capacity_deficit_dialog"))
+        }
+    }
+
+    private companion object {
+        const val MATH = "topic-math-1-1"
+        const val PHYSICS = "topic-phys-1-1"
+        val json: JsonAdapter<Any> = Moshi.Builder().build().adapter(Any::class.java)
+    }
+}
