@@ -30,6 +30,8 @@ import com.example.ui.features.personaldev.personalDevDestinations
 import com.example.ui.features.premium.PremiumPlansScreen
 import com.example.ui.features.update.AppUpdatePrompt
 import com.example.ui.main.homeDestinations
+import com.example.ui.features.studyplan.ai.AI_WEEKLY_PLAN_ROUTE
+import com.example.ui.features.studyplan.ai.AiWeeklyPlanScreen
 import com.example.ui.features.studyplan.focusTimerDestinations
 import com.example.ui.features.studyplan.studyPlanDestinations
 import com.example.ui.features.exams.examDestinations
@@ -83,6 +85,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                     homeDestinations(navController)
                     studyPlanDestinations(navController)
                     focusTimerDestinations(navController)
+                    composable(AI_WEEKLY_PLAN_ROUTE) { AiWeeklyPlanScreen(onBack = { navController.popBackStack() }) }
                     composable("smart_assistant") { SmartAssistantScreen(navController) }
                     personalDevDestinations(navController)
                     composable("premium_plans") { PremiumPlansScreen(navController) }

@@ -1,46 +1,42 @@
 package com.example.league
 
-import android.app.Application
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.navigation.compose.rememberNavController
-import com.example.ui.features.trouble.PeerTroubleScreen
-import com.example.ui.theme.MyApplicationTheme
+import com.example.RunningApp
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-/**
- * The peer trouble board: a published question is listed and follows the subject filter.
- */
+/** The peer trouble board through the running app: a published question is listed and follows the subject filter. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PeerTroubleTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val app = RunningApp()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
     @Test
     fun aPublishedQuestionIsListedUnderItsSubjectOnly() {
-        compose.setContent { MyApplicationTheme { PeerTroubleScreen(rememberNavController()) } }
-        val question = "قانون دوم نیوتن را چطور در سطح شیبدار به کار ببرم؟"
+        app.launch("peer_trouble").use {
+            val question = "قانون دوم نیوتن را چطور در سطح شیبدار به کار ببرم؟"
+            compose.onNodeWithText("طرح سوال جدید").performClick()
+            compose.onNode(hasText("فیزیک") and hasAnyAncestor(isDialog())).performClick()
+            compose.onNode(hasSetTextAction() and hasText("متن کامل", substring = true)).performTextInput(question)
+            compose.onNodeWithText("ثبت و انتشار سوال").performClick()
+            compose.onNodeWithText(question).assertExists()
 
-        compose.onNodeWithText("طرح سوال جدید").performClick()
-        compose.onNode(hasText("فیزیک") and hasAnyAncestor(isDialog())).performClick()
-        compose.onNode(hasSetTextAction() and hasText("متن کامل", substring = true)).performTextInput(question)
-        compose.onNodeWithText("ثبت و انتشار سوال").performClick()
-        compose.onNodeWithText(question).assertExists()
-
-        compose.onNodeWithText("ریاضی").performClick()
-        compose.onNodeWithText(question).assertDoesNotExist()
-        compose.onNodeWithText("فیزیک").performClick()
-        compose.onNodeWithText(question).assertExists()
+            compose.onNodeWithText("ریاضی").performClick()
+            compose.onNodeWithText(question).assertDoesNotExist()
+            compose.onNodeWithText("فیزیک").performClick()
+            compose.onNodeWithText(question).assertExists()
+        }
     }
 }

@@ -20,9 +20,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.navigation.compose.composable
 import androidx.test.core.app.ActivityScenario
-import com.example.ui.features.studyplan.studyPlanDestinations
 import androidx.test.core.app.ApplicationProvider
 import com.example.MainActivity
 import com.example.RunningApp
@@ -88,23 +86,7 @@ class SmartPlanTest {
     fun theDailyPlansBannerOpensTheWeeklyPlan() {
         app.launch("study_plan").use {
             waitFor(hasTestTag("ai_study_plan_banner_action_btn"))
-            compose.onNodeWithTag("ai_study_plan_banner_action_btn").performScrollTo().performClick()
-            waitFor(hasTestTag("ai_weekly_plan_screen"))
-        }
-    }
-
-    @Test
-    fun tmpBannerWithRoute() {
-        app.launch().use { scenario ->
-            scenario.onActivity { it.setContent { MyApplicationTheme(darkTheme = false) {
-                val nav = androidx.navigation.compose.rememberNavController()
-                androidx.navigation.compose.NavHost(nav, startDestination = "study_plan") {
-                    studyPlanDestinations(nav)
-                    composable(com.example.ui.features.studyplan.ai.AI_WEEKLY_PLAN_ROUTE) { AiWeeklyPlanScreen(onBack = { nav.popBackStack() }) }
-                }
-            } } }
-            waitFor(hasTestTag("ai_study_plan_banner_action_btn"))
-            compose.onNodeWithTag("ai_study_plan_banner_action_btn").performScrollTo().performClick()
+            compose.onNodeWithTag("ai_study_plan_banner_action_btn").performSemanticsAction(SemanticsActions.OnClick)
             waitFor(hasTestTag("ai_weekly_plan_screen"))
         }
     }
