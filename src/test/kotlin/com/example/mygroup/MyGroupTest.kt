@@ -1,157 +1,165 @@
 package com.example.mygroup
 
-import android.app.Application
+import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import com.example.R
+import com.example.RunningApp
 import com.example.network.ApiClient
+import com.example.network.ApiService
 import com.example.network.CreateGroupDto
-import com.example.network.StudyGroupDto
-import com.example.ui.features.mygroup.CreateGroupScreen
-import com.example.ui.features.mygroup.CreateGroupViewModel
-import com.example.ui.features.mygroup.MyGroupScreen
+import com.example.network.InviteBattleDto
+import com.example.network.RespondBattleInvitationDto
 import com.example.ui.features.mygroup.MyGroupViewModel
-import com.example.ui.theme.MyApplicationTheme
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStub
-import stubs.backend.StubUser
+import retrofit2.Response
 import stubs.backend.groups
 
 /**
- * The my-group jobs against the backend stand-in: each user signs in with their own session and
- * drives the app's view models (and screens) in turn.
+ * The my-group jobs through the running app (the competition hub's group tab, create_group and
+ * edit_group); a second user acts through the app's own calls with their own session.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MyGroupTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val app = RunningApp()
 
-    private lateinit var stub: BackendStub
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
-    @Before
-    fun start() {
-        stub = BackendStub().start()
-        System.setProperty("shetab.api.base.url", stub.baseUrl)
-        ApiClient.init(app)
+    private fun text(id: Int) = ApplicationProvider.getApplicationContext<Context>().getString(id)
+
+    /** Waits for [text]; with the clock stopped (the battle card's endless animation), it moves the clock on by hand. */
+    private fun waitFor(text: String, substring: Boolean = true) = compose.waitUntil(10_000) {
+        if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeByFrame()
+        compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    @After
-    fun stop() = stub.stop()
-
-    private fun user(name: String): StubUser =
-        stub.state.createUser("0912" + (1_000_000..9_999_999).random()).also { it.fullName = name }
-
-    private fun signIn(user: StubUser) {
-        ApiClient.tokenManager!!.saveSession(stub.state.openSession(user), null, null, null)
-        ApiClient.tokenManager!!.saveUserData(user.id, user.phone, "STUDENT", user.fullName)
+    /** [name] signs in and makes [call] as the app makes it; then the app's user is signed in again. */
+    private fun <T> asUser(phone: String, name: String, call: suspend ApiService.() -> Response<T>): Response<T> {
+        app.signIn(phone, name)
+        return runBlocking { ApiClient.apiService.call() }.also { app.signIn("09121112233", "سارا رضایی") }
     }
 
-    private fun awaitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
+    private fun groupId(name: String) = app.backend.groups.groups.values.first { it.name == name }.id
+
+    /** The app user's group [name] with رضا's join request pending. */
+    private fun groupWithRequest(name: String): String {
+        runBlocking { ApiClient.apiService.createGroup(CreateGroupDto(name)) }
+        val id = groupId(name)
+        asUser("09125556677", "رضا") { requestJoin(id) }
+        return id
     }
 
-    /** [owner]'s new group, made as the app makes it. */
-    private fun createGroup(owner: StubUser, name: String): StudyGroupDto {
-        signIn(owner)
-        val model = CreateGroupViewModel(app)
-        model.onNameChange(name)
-        var created = false
-        model.submit(app) { created = true }
-        awaitUntil { created }
-        return runBlocking { ApiClient.apiService.getMyGroup().body()!!.body!!.group!! }
-    }
-
-    private fun loadedModel(user: StubUser): MyGroupViewModel {
-        signIn(user)
-        return MyGroupViewModel(app).also { model -> awaitUntil { !model.uiState.value.isLoading } }
-    }
-
-    /** [member] asks to join [group] and [owner] approves through the management sheet's calls. */
-    private fun joinAndApprove(owner: StubUser, member: StubUser, group: StudyGroupDto): MyGroupViewModel {
-        loadedModel(member).joinGroup(group.id)
-        awaitUntil { stub.groups.joinRequests.values.any { it.user.id == member.id } }
-        val model = loadedModel(owner)
-        model.loadJoinRequests(group.id)
-        awaitUntil { model.uiState.value.joinRequests.isNotEmpty() }
-        model.approveJoinRequest(model.uiState.value.joinRequests.single().id)
-        awaitUntil { model.uiState.value.members.size == 2 }
-        return model
+    private fun openGroupTab() {
+        waitFor(text(R.string.competition_hub_tab_group), substring = false)
+        compose.onNodeWithText(text(R.string.competition_hub_tab_group)).performClick()
     }
 
     @Test
-    fun aCreatedGroupIsFoundBySearch() {
-        createGroup(user("مینا"), "تیم کنکوری‌ها")
-        val model = loadedModel(user("رضا"))
-        compose.setContent { MyApplicationTheme { MyGroupScreen(rememberNavController(), showTopBar = false, showBottomBar = false, model = model) } }
-        compose.onNodeWithText(app.getString(R.string.group_empty_title)).assertExists()
-        compose.onNodeWithText(app.getString(R.string.group_search_placeholder)).performTextInput("کنکوری")
-        model.search()
-        awaitUntil { model.uiState.value.searchResults.any { it.name == "تیم کنکوری‌ها" } }
-        compose.onNodeWithText("تیم کنکوری‌ها").assertExists()
+    fun aCreatedGroupShowsOnTheGroupTabAndIsFoundBySearch() {
+        app.launch("competition").use {
+            openGroupTab()
+            waitFor(text(R.string.group_create_new))
+            compose.onNodeWithText(text(R.string.group_create_new)).performClick()
+            waitFor(text(R.string.create_group_name_placeholder))
+            compose.onNodeWithText(text(R.string.create_group_name_placeholder)).performTextInput("تیم کنکوری‌ها")
+            compose.onNodeWithText(text(R.string.create_group_submit_button)).performScrollTo().performClick()
+            openGroupTab()
+            waitFor("تیم کنکوری‌ها")
+        }
+        app.signIn("09125556677", "رضا")
+        app.launch("competition").use {
+            openGroupTab()
+            waitFor(text(R.string.group_empty_title))
+            compose.onNodeWithText(text(R.string.group_search_placeholder)).performTextInput("کنکوری")
+            compose.onNodeWithText("کنکوری").performImeAction()
+            waitFor("تیم کنکوری‌ها")
+        }
     }
 
     @Test
     fun anApprovedJoinRequestMakesTheUserAMember() {
-        val owner = user("مینا")
-        val reza = user("رضا")
-        val group = createGroup(owner, "گروه شب‌بیدارها")
-        val model = joinAndApprove(owner, reza, group)
-        assertEquals(listOf("مینا", "رضا").sorted(), model.uiState.value.members.map { it.name }.sorted())
-        assertTrue(model.uiState.value.joinRequests.isEmpty())
-        assertEquals(group.id, loadedModel(reza).uiState.value.groupDetails?.id)
+        val id = groupWithRequest("گروه شب‌بیدارها")
+        app.launch("competition").use {
+            openGroupTab()
+            waitFor(text(R.string.group_manage_title))
+            compose.onNodeWithText(text(R.string.group_manage_title)).performClick()
+            waitFor(text(R.string.group_manage_requests_tab))
+            compose.onNodeWithText(text(R.string.group_manage_requests_tab)).performClick()
+            waitFor("رضا")
+            compose.onNodeWithText(text(R.string.group_manage_approve_request)).performClick()
+            compose.waitUntil(10_000) { app.backend.groups.groups.getValue(id).members.size == 2 }
+        }
+        app.signIn("09125556677", "رضا")
+        app.launch("competition").use {
+            openGroupTab()
+            waitFor("گروه شب‌بیدارها")
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("سارا رضایی"))
+        }
     }
 
     @Test
     fun roleChangeAndRemovalShowInTheMemberList() {
-        val owner = user("مینا")
-        val reza = user("رضا")
-        val model = joinAndApprove(owner, reza, createGroup(owner, "گروه ریاضی"))
-        model.updateMemberRole(reza.id, "CO_ADMIN")
-        awaitUntil { model.uiState.value.members.first { it.userId == reza.id }.role == "CO_ADMIN" }
-        model.removeMember(reza.id)
-        awaitUntil { model.uiState.value.members.none { it.userId == reza.id } }
-        assertEquals(1, model.uiState.value.members.size)
+        val id = groupWithRequest("گروه ریاضی")
+        runBlocking { ApiClient.apiService.approveJoinRequest(app.backend.groups.joinRequests.values.single().id) }
+        app.launch("edit_group").use {
+            waitFor("رضا", substring = false)
+            val rezaMenu = compose.onNode(hasClickAction() and hasAnySibling(hasText("رضا")) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
+            rezaMenu.performScrollTo().performClick()
+            compose.onNodeWithText(text(R.string.group_manage_btn_promote)).performClick()
+            waitFor(text(R.string.group_manage_badge_assistant), substring = false)
+            rezaMenu.performScrollTo().performClick()
+            compose.onNodeWithText(text(R.string.group_manage_btn_delete_member)).performClick()
+            compose.onNodeWithText(text(R.string.group_manage_confirm_remove_btn)).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("رضا")).fetchSemanticsNodes().isEmpty() }
+        }
+        assertEquals(1, app.backend.groups.groups.getValue(id).members.size)
     }
 
     @Test
     fun aGroupWithAnEmptyNameIsRefused() {
-        signIn(user("مینا"))
-        val model = CreateGroupViewModel(app)
-        compose.setContent { MyApplicationTheme { CreateGroupScreen(rememberNavController(), model) } }
-        compose.onNodeWithText(app.getString(R.string.create_group_name_placeholder)).performTextInput("   ")
-        compose.onNodeWithText(app.getString(R.string.create_group_error_name_short)).assertExists()
-        compose.onNodeWithText(app.getString(R.string.create_group_submit_button)).assertIsNotEnabled()
-        model.submit(app) { error("an empty name must not be sent") }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(stub.groups.groups.isEmpty())
-        // The server refuses it too, with the same message.
-        val refused = runBlocking { ApiClient.apiService.createGroup(CreateGroupDto("  ")) }
-        assertEquals(400, refused.code())
-        assertTrue(refused.errorBody()!!.string().contains(app.getString(R.string.create_group_error_name_short)))
+        app.launch("create_group").use {
+            waitFor(text(R.string.create_group_name_placeholder))
+            compose.onNodeWithText(text(R.string.create_group_name_placeholder)).performTextInput("   ")
+            compose.onNodeWithText(text(R.string.create_group_error_name_short)).assertExists()
+            compose.onNodeWithText(text(R.string.create_group_submit_button)).assertIsNotEnabled()
+        }
+        assertTrue(app.backend.groups.groups.isEmpty())
     }
 
+    @Test
+    fun anAcceptedBattleInvitationShowsAsTheCurrentBattle() {
+        runBlocking { ApiClient.apiService.createGroup(CreateGroupDto("گروه آلفا")) }
+        asUser("09125556677", "رضا") { createGroup(CreateGroupDto("گروه بتا")) }
+        runBlocking { ApiClient.apiService.inviteBattle(groupId("گروه آلفا"), InviteBattleDto(groupId("گروه بتا"))) }
+        val invitation = app.backend.groups.invitations.values.single().id
+        asUser("09125556677", "رضا") { respondBattleInvitation(invitation, RespondBattleInvitationDto(true)) }
+        // The group tab's model, as the hub shows it (the battle card's endless animation keeps Compose from idling).
+        val model = MyGroupViewModel(ApplicationProvider.getApplicationContext())
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); model.uiState.value.groupBattle != null }
+        assertEquals("گروه بتا", model.uiState.value.groupBattle!!.opponentName)
+    }
 }

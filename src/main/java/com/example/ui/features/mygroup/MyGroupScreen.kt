@@ -25,6 +25,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -60,6 +61,8 @@ fun MyGroupScreen(
     model: MyGroupViewModel = viewModel(),
 ) {
     val state by model.uiState.collectAsStateWithLifecycle()
+    // Shown again (back from create_group or edit_group, or the hub's tab reopened): load the group anew.
+    LaunchedEffect(model) { if (!model.uiState.value.isLoading) model.refresh() }
     var showLeaveDialog by remember { mutableStateOf(false) }
     var showManagement by remember { mutableStateOf(false) }
     var tab by remember { mutableStateOf(GroupTab.MEMBERS) }
