@@ -80,6 +80,12 @@ class ExamsTest {
             waitForText("پاسخ صحیح: ۲")
             compose.onNodeWithText("پاسخ نادرست: ۳").assertExists()
             compose.onNodeWithText("درصد: ۴۰٪").assertExists()
+            // Back from the answer sheet is the report card again, not a new run of the exam.
+            compose.onNodeWithText("مشاهده پاسخنامه تشریحی").performClick()
+            waitForText("سوال ۱ از ۵")
+            compose.onNodeWithContentDescription("خروج از آزمون").performClick()
+            waitForText("درصد: ۴۰٪")
+            assertTrue(compose.onAllNodes(hasText("سوال ۱ از ۵")).fetchSemanticsNodes().isEmpty())
             compose.onNodeWithText("بازگشت به آزمون‌ها").performClick()
             waitForText("۲/۵")
             val saved = app.backend.examSessions().single()
@@ -138,6 +144,9 @@ class ExamsTest {
             waitForText("فیزیک پایه · جعبه ۱")
             compose.onNodeWithText("شروع مرور").performClick()
             waitForText("کارت باقی‌مانده · جعبه ۱")
+            compose.onNodeWithText("واحد نیرو در SI").performClick()
+            // Asked again, the last card comes back question side up.
+            compose.onNodeWithText("دوباره").performClick()
             compose.onNodeWithText("واحد نیرو در SI").performClick()
             compose.onNodeWithText("بلد بودم").performClick()
             waitForText("مرور این جلسه تمام شد")

@@ -26,6 +26,7 @@ import com.example.MainActivity
 import com.example.RunningApp
 import com.example.ui.features.studyplan.ai.AiWeeklyPlanScreen
 import com.example.ui.features.studyplan.ai.AiWeeklyPlanViewModel
+import com.example.ui.features.studyplan.ai.PlanningPreviewUiState
 import com.example.ui.theme.MyApplicationTheme
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
@@ -223,6 +224,14 @@ class SmartPlanTest {
             waitFor(hasTestTag("wizard_confirm_generate_btn"))
             compose.onNodeWithTag("wizard_confirm_generate_btn").performClick()
             waitFor(hasTestTag("capacity_deficit_dialog"))
+            // Dropping a suggested topic previews the smaller selection, which then builds.
+            fun estimated() = (viewModel.state.value.wizard.previewUiState as? PlanningPreviewUiState.Ready)?.preview?.currentWeekEstimatedMinutes
+            val before = estimated()!!
+            compose.onNodeWithTag("capacity_drop_$PHYSICS").performClick()
+            waitUntil { estimated()?.let { it < before } == true }
+            compose.onNodeWithTag("wizard_confirm_generate_btn").performClick()
+            waitFor(hasTestTag("ai_weekly_day_selector"))
+            assertEquals(false, PHYSICS in planTopics().flatten())
         }
     }
 

@@ -129,6 +129,16 @@ class StudyPlanTest {
             assertEquals("مطالعه مولکول‌های اطلاعاتی", task.title)
             assertEquals(listOf("bio12-c1-t1", "bio12-c1-t2"), task.topicIds)
             assertEquals("TRAINING", task.taskType)
+
+            // Editing proposes the task's own name, not its book's, and keeps it.
+            nodes(hasClickAction() and hasAnyAncestor(hasTestTag("task_card_${task.id}")))[1].performClick() // the card's menu
+            compose.onNodeWithText(context.getString(R.string.study_task_action_edit)).performClick()
+            waitForTag("save_session_button")
+            compose.onNodeWithTag("save_session_button").performClick()
+            compose.onNode(hasTestTag("task_name_dialog_input") and hasText("مطالعه مولکول‌های اطلاعاتی")).assertExists()
+            compose.onNodeWithTag("task_name_dialog_confirm_button").performClick()
+            waitFor { synchronized(stub.studyPlan) { task.revision == 2L } }
+            assertEquals("مطالعه مولکول‌های اطلاعاتی", task.title)
         }
     }
 

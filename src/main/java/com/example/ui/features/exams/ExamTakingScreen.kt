@@ -39,6 +39,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -61,7 +62,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Takes the exam [examId] (in landscape); on finishing, the answers are scored, saved to the
- * history and the backend, and the report card replaces the exam.
+ * history and the backend, and the report card replaces the exam (also on returning from the answer sheet).
  */
 @Composable
 fun ExamTakingScreen(navController: NavController, examId: String) {
@@ -75,9 +76,9 @@ fun ExamTakingScreen(navController: NavController, examId: String) {
     var questions by remember { mutableStateOf(exam?.questions?.takeIf { it.isNotEmpty() } ?: MockExamData.questions) }
     val isLoadingQuestions = remember { mutableStateOf(false) }
     val loadError = remember { mutableStateOf<String?>(null) }
-    val activeReportSessionId = remember { mutableStateOf(examId) }
+    val activeReportSessionId = rememberSaveable { mutableStateOf(examId) }
     val isFinishingExam = remember { mutableStateOf(false) }
-    val showCustomExamReport = remember { mutableStateOf(false) }
+    val showCustomExamReport = rememberSaveable { mutableStateOf(false) }
     val examType = exam?.examType ?: MockExamData.globalExamType
 
     DisposableEffect(Unit) {

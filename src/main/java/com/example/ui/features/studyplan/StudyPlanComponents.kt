@@ -142,12 +142,14 @@ fun StudyPlanOfflineBadge(modifier: Modifier = Modifier) {
  * The catalog's books as add-session subjects, grouped by their grade key; topics keep the
  * catalog's order.
  */
-fun StudyTaskCatalogBodyDto.toSubjectsByGrade(): Map<String, List<SubjectVisualItem>> =
+fun StudyTaskCatalogBodyDto.toSubjectsByGrade(editing: StudyTaskDto? = null): Map<String, List<SubjectVisualItem>> =
     books.groupBy { it.grade.orEmpty() }.mapValues { (_, gradeBooks) ->
         gradeBooks.map { book ->
             SubjectVisualItem(
                 id = book.id,
                 name = book.name,
+                // The add-session screen finds an edited task's book by the task's title.
+                minimalName = editing?.takeIf { it.book.id == book.id }?.title?.ifBlank { null } ?: book.name,
                 fieldOfStudy = book.fieldOfStudy,
                 chapters = book.chapters.map { chapter ->
                     ChapterVisualItem(
@@ -165,7 +167,7 @@ fun StudyTaskDto.toSessionUiModel(): StudySessionUiModel {
     val typeTitle = DEFAULT_STUDY_SESSION_TYPES.firstOrNull { it.key == taskType }?.title
     return StudySessionUiModel(
         id = id,
-        subjectTitle = book.name,
+        subjectTitle = title.ifBlank { book.name },
         chapterTopic = formatStudyTaskSubtitle(this),
         startTime = startTime ?: "08:00",
         durationMinutes = plannedMinutes,

@@ -92,7 +92,7 @@ fun StudyPlanScreen(
     val editingTask = ui.editingTask
     if (ui.showAddSession || editingTask != null) {
         BackHandler { viewModel.closeAddSession() }
-        val subjectsByGrade = remember(ui.catalogDto) { ui.catalogDto?.toSubjectsByGrade().orEmpty() }
+        val subjectsByGrade = remember(ui.catalogDto, editingTask) { ui.catalogDto?.toSubjectsByGrade(editingTask).orEmpty() }
         AddStudySessionScreen(
             model = remember(editingTask) { editingTask?.toSessionUiModel() },
             preSelectedGrade = ui.catalogDto?.academicProfile?.grade ?: "GRADE_12",

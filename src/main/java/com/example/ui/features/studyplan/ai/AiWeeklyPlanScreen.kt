@@ -208,6 +208,7 @@ fun AiWeeklyPlanScreen(
             onRemoveTopic = { topicId ->
                 viewModel.deleteTopic(topicId)
                 viewModel.dismissCapacityError()
+                viewModel.requestSelectionPreview()
             },
             onGeneratePlan = { viewModel.confirmAndGeneratePlan() },
             onRetryTopics = { viewModel.fetchTopicsProposal() },
