@@ -12,9 +12,11 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.example.network.ApiClient
 import com.example.notifications.authEventNavigation
 import com.example.notifications.focusTimerResume
@@ -90,7 +92,9 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                     personalDevDestinations(navController)
                     composable("premium_plans") { PremiumPlansScreen(navController) }
                     composable("tickets") { TicketsScreen(navController) }
-                    composable("competition") { CompetitionHubScreen(navController) }
+                    composable("competition?tab={tab}", listOf(navArgument("tab") { type = NavType.IntType; defaultValue = 0 })) {
+                        CompetitionHubScreen(navController, it.arguments?.getInt("tab") ?: 0)
+                    }
                     composable("peer_trouble") { PeerTroubleScreen(navController) }
                     composable("create_group") { CreateGroupScreen(navController) }
                     composable("edit_group") { EditGroupScreen(navController) }

@@ -15,12 +15,15 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.example.RunningApp
 import com.example.data.AppDatabase
+import com.example.data.ExamHistoryStore
+import com.example.data.MockExamData
 import com.example.network.ApiClient
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -65,6 +68,12 @@ class HomeTest {
         }
     }
 
+    /** A new process: the exam store is not open yet and the in-memory history is empty. */
+    private fun restartExamStore() {
+        ExamHistoryStore::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }.set(null, null)
+        MockExamData.examsHistoryList.clear()
+    }
+
     @Test
     fun homeShowsTheNameAndProgressTheServerHolds() {
         val user = app.user!!.apply { fullName = "مهسا کریمی" }
@@ -74,6 +83,35 @@ class HomeTest {
             waitForText("سلام، مهسا کریمی")
             waitForText("۳ روز پیاپی · ۳۰ امتیاز")
             waitForText("۱ از ۱")
+            // The chart's buckets as shown (its cache): today's, the last, counts the check-in.
+            waitForChart()
+            val cache = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).catalogDao()
+            compose.waitUntil(10_000) { runBlocking { cache.getCatalogDirect("home_chart_POINTS_WEEK") } != null }
+            val shownBuckets = JSONArray(runBlocking { cache.getCatalogDirect("home_chart_POINTS_WEEK") }!!.catalogJson)
+            assertEquals(10.0, shownBuckets.getJSONObject(6).getDouble("value"), 0.0)
+        }
+    }
+
+    @Test
+    fun examsStoredOnThisDeviceShowOnTheFirstDashboardOfANewStart() {
+        restartExamStore()
+        ExamHistoryStore.init(ApplicationProvider.getApplicationContext())
+        MockExamData.addExamToHistory("شیمی ۲", "استوکیومتری", 5, 2, 3, 10, 40, emptyList(), "تستی")
+        restartExamStore()
+        app.launch().use {
+            waitForText("سلام")
+            compose.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey("exams")
+            waitForText("شیمی ۲")
+        }
+    }
+
+    @Test
+    fun theStudyGroupsTileOpensTheHubOnItsGroupTab() {
+        app.launch().use {
+            waitForText("سلام")
+            compose.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey("features")
+            compose.onNodeWithText("گروه‌های مطالعاتی").performClick()
+            waitForText("ساخت گروه جدید")
         }
     }
 

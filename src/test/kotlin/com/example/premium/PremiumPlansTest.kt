@@ -1,20 +1,24 @@
 package com.example.premium
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import com.example.RunningApp
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.backend.grantSubscription
 
 /**
  * The subscription screen for a user who has bought nothing, reached as the app reaches it from a
- * locked personal development item.
+ * locked personal development item, and for a user whose subscription a test has granted.
  */
 @RunWith(RobolectricTestRunner::class)
 class PremiumPlansTest {
@@ -35,6 +39,24 @@ class PremiumPlansTest {
             waitForText("اشتراک فعالی ندارید")
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("اشتراک یک‌ساله"))
             compose.onNodeWithText("اشتراک یک‌ساله").assertExists()
+        }
+    }
+
+    /** The text after [prefix] is a Jalali day and month («۲۵ اسفند»), not the server's timestamp. */
+    private fun assertJalaliAfter(prefix: String) {
+        val text = compose.onNode(hasText(prefix, substring = true)).fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
+        assertTrue(text, Regex("$prefix[۰-۹]+ \\p{L}+$").containsMatchIn(text))
+    }
+
+    @Test
+    fun anActiveSubscriptionEndsOnAJalaliDateHereAndInTheHistory() {
+        app.backend.grantSubscription(app.user!!.phone, "MONTHLY")
+        app.launch("premium_plans").use {
+            waitForText("پایان: ")
+            assertJalaliAfter("پایان: ")
+            compose.onNodeWithContentDescription("سوابق اشتراک و پاداش").performClick()
+            waitForText(" · تا ")
+            assertJalaliAfter(" · تا ")
         }
     }
 }

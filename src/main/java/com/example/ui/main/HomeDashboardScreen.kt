@@ -36,6 +36,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavController
 import com.example.R
 import com.example.data.AppDatabase
+import com.example.data.ExamHistoryStore
 import com.example.data.MockExamData
 import com.example.domain.model.HomeBannerAction
 import com.example.network.ApiClient
@@ -53,6 +54,7 @@ import com.example.ui.features.dashboard.ReportRewardPromoDialog
 import com.example.ui.features.dashboard.StoriesSection
 import com.example.ui.features.profile.ProfileScreen
 import com.example.ui.theme.LocalShetabColors
+import kotlinx.coroutines.CompletableDeferred
 
 private const val DASHBOARD_CACHE_KEY = "home_progress_dashboard"
 
@@ -127,6 +129,7 @@ private fun HomeTab(navController: NavController, bannersViewModel: HomeBannersV
     val progression = remember { mutableStateOf<ProgressionDto?>(null) }
     val dashboard = remember { mutableStateOf<ProgressDashboardBodyDto?>(null) }
     var unreadCount by remember { mutableIntStateOf(0) }
+    val checkInLanded = remember { CompletableDeferred<Unit>() }
 
     LaunchedEffect(Unit) {
         loadDashboardFromCache(catalogDao, DASHBOARD_CACHE_KEY, dashboard)
@@ -135,6 +138,7 @@ private fun HomeTab(navController: NavController, bannersViewModel: HomeBannersV
             academicProfile.value = it
         }
         safeApiCall { homeTopHeaderCheckIn() }.successData()?.body?.let { progression.value = it }
+        checkInLanded.complete(Unit)
         safeApiCall { fetchProgressDashboard() }.successData()?.body?.let { body ->
             dashboard.value = body
             saveDashboardCache(body, catalogDao, DASHBOARD_CACHE_KEY, System.currentTimeMillis())
@@ -143,7 +147,8 @@ private fun HomeTab(navController: NavController, bannersViewModel: HomeBannersV
     }
 
     // Performance chart: the cached buckets of this metric and range show first, then the
-    // network's; on a failure the cached ones stay, and the error shows only when none are cached.
+    // network's (once the check-in has landed, so today's value counts it); on a failure the cached
+    // ones stay, and the error shows only when none are cached.
     val selectedMetric = remember { mutableStateOf(DashboardMetricType.POINTS) }
     val range = remember { mutableStateOf("WEEK") }
     val chartBuckets = remember { mutableStateOf<List<PerformanceBucketDto>>(emptyList()) }
@@ -160,6 +165,7 @@ private fun HomeTab(navController: NavController, bannersViewModel: HomeBannersV
         chartError.value = null
         selectedPointIndex.value = -1
         loadChartFromCache(catalogDao, chartCacheKey, chartBuckets, chartLastUpdatedEpochMs, chartError)
+        checkInLanded.await()
         when (val result = safeApiCall { fetchPerformance(range, selectedMetric) }) {
             is NetworkResult.Success -> {
                 val now = System.currentTimeMillis()
@@ -180,6 +186,7 @@ private fun HomeTab(navController: NavController, bannersViewModel: HomeBannersV
     var showReportRewardDialog by remember { mutableStateOf(false) }
 
     val exams = remember {
+        ExamHistoryStore.init(context)
         MockExamData.examsHistoryList.take(10).mapIndexed { i, item ->
             ExamInfo(
                 id = item.id,

@@ -55,6 +55,7 @@ import androidx.navigation.NavController
 import com.example.network.dto.QuotaItemDto
 import com.example.network.dto.SubscriptionPlanCatalogItemDto
 import com.example.ui.core.toPersianNumber
+import com.example.ui.features.studyplan.lifecycle.formatIsoToPersianDisplay
 import com.example.ui.theme.LocalShetabColors
 import com.example.ui.theme.iranSansFontFamily
 
@@ -192,7 +193,7 @@ private fun SubscriptionStatusCard(state: PremiumPlansUiState, onRetry: () -> Un
         when {
             effective?.subscriptionId != null -> {
                 Text("اشتراک فعال: ${effective.plan.name}", color = colors.primaryText, fontSize = 14.sp, fontFamily = iranSansFontFamily)
-                effective.endAt?.let { Text("پایان: $it", color = colors.secondaryText, fontSize = 12.sp, fontFamily = iranSansFontFamily) }
+                effective.endAt?.let { Text("پایان: ${formatIsoToPersianDisplay(it)}", color = colors.secondaryText, fontSize = 12.sp, fontFamily = iranSansFontFamily) }
             }
             effective != null -> Text("اشتراک فعالی ندارید (${effective.plan.name})", color = colors.secondaryText, fontSize = 14.sp, fontFamily = iranSansFontFamily)
             state.isRefreshing -> CircularProgressIndicator(color = PremiumIndigo, modifier = Modifier.size(24.dp))
@@ -300,7 +301,7 @@ fun SubscriptionRewardsHistoryDialog(state: PremiumPlansUiState, onRetry: () -> 
                         Text("سابقه‌ای ثبت نشده است", color = colors.secondaryText, fontSize = 13.sp, fontFamily = iranSansFontFamily)
                     else -> {
                         state.subscriptionHistory.forEach {
-                            Text("${it.planName} · ${it.status}${it.endDate?.let { end -> " · تا $end" } ?: ""}", color = colors.primaryText, fontSize = 12.sp, fontFamily = iranSansFontFamily)
+                            Text("${it.planName} · ${it.status}${it.endDate?.let { end -> " · تا ${formatIsoToPersianDisplay(end)}" } ?: ""}", color = colors.primaryText, fontSize = 12.sp, fontFamily = iranSansFontFamily)
                         }
                         state.questionReports.filter { it.rewardDaysGranted > 0 }.forEach {
                             Text("گزارش سؤال: ${it.rewardDaysGranted.toString().toPersianNumber()} روز پاداش", color = colors.primaryText, fontSize = 12.sp, fontFamily = iranSansFontFamily)
