@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (runs and tests on this machine): the focus timer's
-// study runs (built from the execution events the app sends), study presence heartbeats, and a
-// small focus music list whose audio this server synthesises itself (plain tones).
+// study runs (built from the execution events the app sends, which also complete a plan item's
+// task), study presence heartbeats, and a small focus music list whose audio this server
+// synthesises itself (plain tones).
 package stubs.backend
 
 import java.time.Instant
@@ -172,6 +173,7 @@ internal fun BackendStub.focusRoutes() {
         val succeeded = mutableListOf<Map<String, Any?>>()
         val failed = mutableListOf<Map<String, Any?>>()
         val runIds = linkedSetOf<String>()
+        val planItemIds = linkedSetOf<String>()
         synchronized(state) {
             for (event in events) {
                 val clientEventId = event.string("clientEventId")
@@ -222,6 +224,7 @@ internal fun BackendStub.focusRoutes() {
                 run.events += event
                 state.appliedEventIds += clientEventId!!
                 runIds += run.id
+                planItemId?.let { planItemIds += it }
                 succeeded += mapOf(
                     "clientEventId" to clientEventId,
                     "runId" to run.id,
@@ -235,6 +238,7 @@ internal fun BackendStub.focusRoutes() {
                 )
             }
         }
+        planItemIds.forEach { planItemRunsChanged(user.id, it) }
         jsonResponse(mapOf("statusCode" to 200, "body" to mapOf("runIds" to runIds.toList(), "succeeded" to succeeded, "failed" to failed)))
     }
 

@@ -137,7 +137,7 @@ private fun BackendStub.progressionJson(user: StubUser): Map<String, Any?> {
         "streakDays" to streakDays(user.id),
         "lastCheckInAt" to days.maxOrNull()?.atStartOfDay(HOME_ZONE)?.toInstant()?.toString(),
         "checkedInToday" to (today() in days),
-        "league" to null,
+        "league" to LEAGUE_TIER,
     )
 }
 
@@ -183,7 +183,7 @@ internal fun BackendStub.homeRoutes() {
             "rank" to members.indexOfFirst { totalPoints(it) == totalPoints(user.id) } + 1,
             "leagueMemberCount" to members.size,
             "totalStudySeconds" to studySecondsByDay(user.id).values.sum(),
-            "league" to null,
+            "league" to LEAGUE_TIER,
         )
         jsonResponse(mapOf("statusCode" to 200, "body" to body))
     }

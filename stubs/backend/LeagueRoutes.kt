@@ -12,7 +12,8 @@ import java.time.temporal.TemporalAdjusters
 
 private val LEAGUE_ZONE: ZoneId = ZoneId.of("Asia/Tehran")
 
-private val LEAGUE_TIER = mapOf("id" to "tier-gold", "nameFa" to "لیگ طلایی", "nameEn" to "Gold", "colorHex" to "#F59E0B", "iconKey" to "gold")
+/** Every user's tier; the home progression answers it too (HomeRoutes.kt). */
+internal val LEAGUE_TIER = mapOf("id" to "tier-gold", "nameFa" to "لیگ طلایی", "nameEn" to "Gold", "colorHex" to "#F59E0B", "iconKey" to "gold")
 
 private val FEEDBACK_OPTIONS = listOf(
     "CLAP" to "تشویق", "FIRE" to "آتشین", "CHAMPION" to "قهرمان", "KEEP_GOING" to "ادامه بده", "STAY_STRONG" to "قوی بمان",

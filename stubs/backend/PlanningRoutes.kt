@@ -1,8 +1,10 @@
 // Part of the stand-in for the app's backend (runs and tests on this machine): smart planning. It
 // suggests study hours, proposes topics from a small curriculum, previews a selection, generates a
 // weekly plan by spreading the chosen topics over the confirmed daily hours, serves the published
-// plan, and keeps draft sessions (commands, history, finalize) and the AI edit chat, which answers
-// plainly from the message text. State is in memory and per user; nothing is an AI.
+// plan (its sessions become the user's study tasks on their dates, see StudyPlanRoutes.kt), and
+// keeps draft sessions (commands, history, finalize) and the AI edit chat, which answers plainly
+// from the message text. The planning mode is the user's own (StubUser.planningMode), which the
+// student profile reads too. State is in memory and per user; nothing is an AI.
 package stubs.backend
 
 import java.time.LocalDate
@@ -77,8 +79,7 @@ private class PlannerDraft(val sessionId: String, val draftId: String, val baseP
 }
 
 /** Everything the planner keeps for one user. */
-private class PlanningAccount {
-    var planningMode: String? = null
+private class PlanningAccount(val userId: String) {
     var confirmedMinutes: Map<String, Int> = emptyMap()
     var proposalVersion: String? = null
     var inputFingerprint: String? = null
@@ -225,6 +226,39 @@ private fun sessionJson(draft: PlannerDraft): Map<String, Any?> = mapOf(
     "draft" to draftJson(draft),
 )
 
+/**
+ * The plan's sessions become the user's study tasks on their dates, a session's id as the task's,
+ * so a session kept through a draft keeps its task and runs; the earlier plan's sessions left out
+ * are cancelled unless done.
+ */
+private fun BackendStub.planTasks(userId: String, plan: PlannerPlan) {
+    val state = studyPlan
+    synchronized(state) {
+        val keys = plan.days.flatMap { d -> d.items.map { it.key } }.toSet()
+        state.tasks.values.filter { it.ownerId == userId && it.planId != null && it.id !in keys && it.status == "ACTIVE" }.forEach {
+            it.status = "CANCELLED"
+            state.touchDay(userId, it.scheduledOn)
+        }
+        for (day in plan.days) {
+            val times = timesOf(day)
+            day.items.forEachIndexed { i, item ->
+                val t = stubTopic(item.topicId)!!
+                val task = state.tasks.getOrPut(item.key) { StubStudyTask(item.key, userId, item.key) }
+                if (task.scheduledOn.isNotBlank()) state.touchDay(userId, task.scheduledOn)
+                task.planId = plan.id
+                task.title = t.name
+                task.topics = listOf(mapOf("id" to t.id, "name" to t.name, "chapter" to mapOf("id" to t.chapterId, "name" to t.chapterName, "book" to mapOf("id" to t.bookId, "name" to t.bookName))))
+                task.scheduledOn = day.date
+                task.minutesPerPeriod = item.minutes
+                task.startTime = times[i].first
+                task.endTime = times[i].second
+                task.revision += 1
+                state.touchDay(userId, day.date)
+            }
+        }
+    }
+}
+
 private fun topicJson(t: PlannerTopic, selected: Boolean): Map<String, Any?> = mapOf(
     "topicId" to t.id, "topicTitle" to t.name, "topicOrder" to t.order, "bookId" to t.bookId, "bookName" to t.bookName,
     "bookCoefficient" to 1, "chapterId" to t.chapterId, "chapterTitle" to t.chapterName, "chapterOrder" to t.chapterOrder,
@@ -273,7 +307,7 @@ internal fun BackendStub.planningRoutes() {
 
     fun <T> withAccount(request: StubRequest, block: (PlanningAccount, StubUser) -> T): T {
         val user = requireUser(request)
-        val account = synchronized(accounts) { accounts.getOrPut(user.id) { PlanningAccount() } }
+        val account = synchronized(accounts) { accounts.getOrPut(user.id) { PlanningAccount(user.id) } }
         return synchronized(account) { block(account, user) }
     }
 
@@ -283,6 +317,7 @@ internal fun BackendStub.planningRoutes() {
         val plan = PlannerPlan("plan-${UUID.randomUUID()}", account.plans.size + 1, requestId, days.map { it.copyDeep() })
         account.plans[plan.id] = plan
         account.currentPlanId = plan.id
+        planTasks(account.userId, plan)
         return plan
     }
 
@@ -308,8 +343,8 @@ internal fun BackendStub.planningRoutes() {
 
     route("PUT", "planning/preferences") { request ->
         withAccount(request) { account, user ->
-            account.planningMode = request.json().string("planningMode") ?: account.planningMode
-            planOk(mapOf("userId" to user.id, "planningMode" to account.planningMode))
+            synchronized(user) { user.planningMode = request.json().string("planningMode") ?: user.planningMode }
+            planOk(mapOf("userId" to user.id, "planningMode" to user.planningMode))
         }
     }
 
@@ -386,7 +421,7 @@ internal fun BackendStub.planningRoutes() {
     // The plan is built when the status is first asked after the request was queued; it is
     // refused when the selected topics need more than the confirmed hours.
     route("POST", "planning/generate") { request ->
-        withAccount(request) { account, _ ->
+        withAccount(request) { account, user ->
             val body = request.json()
             val requestId = body.string("requestId") ?: request.headers["idempotency-key"]
                 ?: throw StubError(400, "REQUEST_ID_REQUIRED", "requestId is required")
@@ -406,7 +441,7 @@ internal fun BackendStub.planningRoutes() {
                     "droppableTopics" to minutes.entries.reversed().map { (id, m) -> mapOf("topicId" to id, "topicTitle" to stubTopic(id)!!.name, "requiredMinutes" to m) },
                 ), 422)
             }
-            account.planningMode = body.string("planningMode") ?: account.planningMode
+            synchronized(user) { user.planningMode = body.string("planningMode") ?: user.planningMode }
             account.generations[requestId] = PlannerGeneration(requestId, spread(minutes, capacity))
             account.lastGeneration = requestId
             planOk(mapOf("requestId" to requestId, "status" to "QUEUED", "progressState" to "QUEUED"))

@@ -1,9 +1,10 @@
 // Part of the stand-in for the app's backend (runs and tests on this machine): the study task
 // catalog (a small fixed curriculum of books, chapters and topics, the data a real backend keeps in
-// its database), each user's manual study tasks and their day lists, manual study time entries
-// with the day summary, and learning cycles. Tasks, entries and cycles exist only as the app's
-// requests create and change them; completing a learning task of a topic opens a learning cycle
-// for it (a review due the next day, an assessment a week later).
+// its database), each user's study tasks (manual ones, and the sessions of a published weekly plan,
+// see PlanningRoutes.kt) and their day lists, manual study time entries with the day summary, and
+// learning cycles. Tasks, entries and cycles exist only as the app's requests create and change
+// them; completing a learning task of a topic opens a learning cycle for it (a review due the next
+// day, an assessment a week later).
 package stubs.backend
 
 import java.time.Instant
@@ -72,6 +73,9 @@ class StubStudyTask(val id: String, val ownerId: String, val requestId: String) 
     var timerSeconds: Int = 0
     var earnedPoints: Int = 0
     var finishedAt: String? = null
+    /** A plan item's: the published plan it came from and its topics in the planner's curriculum. */
+    var planId: String? = null
+    var topics: List<Map<String, Any?>>? = null
 }
 
 class StubTimeEntry(val id: String, val ownerId: String, val requestId: String, val manualTaskId: String?, val planItemId: String?) {
@@ -129,7 +133,7 @@ private fun tehranDate(iso: String): String = Instant.parse(iso).atZone(TEHRAN).
 private fun BackendStub.taskJson(task: StubTaskView): Map<String, Any?> {
     val t = task.task
     val manualSeconds = task.manualSeconds
-    val runs = synchronized(focus) { focus.runs.filter { it.ownerId == t.ownerId && it.manualTaskId == t.id } }
+    val runs = synchronized(focus) { focus.runs.filter { it.ownerId == t.ownerId && (it.manualTaskId ?: it.planItemId) == t.id } }
     val runSeconds = maxOf(t.timerSeconds, runs.sumOf { it.activeSeconds })
     val completed = t.status == "COMPLETED"
     val plannedSeconds = t.periodCount * t.minutesPerPeriod * 60
@@ -155,9 +159,10 @@ private fun BackendStub.taskJson(task: StubTaskView): Map<String, Any?> {
     return mapOf(
         "id" to t.id,
         "requestId" to t.requestId,
-        "sourceType" to "MANUAL",
+        "sourceType" to if (t.planId == null) "MANUAL" else "PLAN_ITEM",
+        "planId" to t.planId,
         "title" to t.title,
-        "topics" to t.topicIds.mapNotNull { topicRef(it) },
+        "topics" to (t.topics ?: t.topicIds.mapNotNull { topicRef(it) }),
         "scheduledOn" to t.scheduledOn,
         "taskType" to t.taskType,
         "periodCount" to t.periodCount,
@@ -508,6 +513,26 @@ internal fun BackendStub.studyPlanRoutes() {
             }
             jsonResponse(cycleJson(cycle))
         }
+    }
+}
+
+/**
+ * A plan item's task after the app's execution events changed its runs: the completed run of its
+ * last period completes it, and its day's revision moves on.
+ */
+internal fun BackendStub.planItemRunsChanged(userId: String, planItemId: String) {
+    val done = synchronized(focus) {
+        focus.runs.filter { it.ownerId == userId && it.planItemId == planItemId && it.status == "COMPLETED" }.maxOfOrNull { it.runSequence } ?: 0
+    }
+    val state = studyPlan
+    synchronized(state) {
+        val task = state.tasks[planItemId]?.takeIf { it.ownerId == userId && it.planId != null } ?: return
+        if (task.status == "ACTIVE" && done >= task.periodCount) {
+            task.status = "COMPLETED"
+            task.finishedAt = Instant.now().toString()
+        }
+        task.revision += 1
+        state.touchDay(userId, task.scheduledOn)
     }
 }
 

@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.RunningApp
 import com.example.data.AppDatabase
 import com.example.network.ApiClient
+import com.example.network.UpdatePlanningPreferencesRequestDto
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.concurrent.ThreadFactory
@@ -74,6 +75,7 @@ class HomeTest {
             waitForText("سلام، مهسا کریمی")
             waitForText("۳ روز پیاپی · ۳۰ امتیاز")
             waitForText("۱ از ۱")
+            waitForText("لیگ طلایی")
         }
     }
 
@@ -129,10 +131,13 @@ class HomeTest {
     }
 
     @Test
-    fun aProfileNameChangeReachesGetMe() {
+    fun theProfileShowsTheSavedPlanningModeAndANameChangeReachesGetMe() {
+        // Saved on another start: the profile reads it from the server.
+        runBlocking { ApiClient.apiService.updatePlanningPreferences(UpdatePlanningPreferencesRequestDto(planningMode = "BOX")) }
         app.launch().use {
             compose.onNodeWithText("پروفایل").performClick()
             waitForText("ویرایش نام")
+            waitForText("جعبه‌ای")
             compose.onNodeWithText("ویرایش نام").performClick()
             compose.onNode(hasSetTextAction()).performTextClearance()
             compose.onNode(hasSetTextAction()).performTextInput("نرگس موسوی")

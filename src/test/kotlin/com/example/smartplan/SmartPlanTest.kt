@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.PowerManager
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -23,6 +24,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.MainActivity
+import com.example.R
 import com.example.RunningApp
 import com.example.ui.features.studyplan.ai.AiWeeklyPlanScreen
 import com.example.ui.features.studyplan.ai.AiWeeklyPlanViewModel
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.backend.studyPlan
 
 /** The smart planning jobs through the running app, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,8 +166,9 @@ class SmartPlanTest {
         assertEquals(PHYSICS, planTopics(draft = true)[1].first())
     }
 
+    @Suppress("UNCHECKED_CAST")
     @Test
-    fun aMovedTaskShowsInTheDraftIsGoneAfterDiscardAndKeptAfterFinalize() {
+    fun aMovedTaskIsGoneAfterDiscardAndKeptAfterFinalizeAndTodaysSessionCompletesInTheDailyPlan() {
         publishPlan(MATH, PHYSICS)
         val published = planTopics()
         assertEquals(listOf(MATH, PHYSICS), published[1])
@@ -183,6 +187,18 @@ class SmartPlanTest {
             compose.onNodeWithTag("finalize_confirm").performClick()
             waitFor(hasTestTag("weekly_enter_edit_btn"))
             assertEquals(listOf(PHYSICS, MATH), planTopics()[1])
+        }
+        // Today's session of the finished plan is in the daily plan and completes through the focus timer.
+        val session = (((backend("GET", "weekly-plans/current")["days"] as List<Map<String, Any?>>)[0]["items"] as List<Map<String, Any?>>)[0])["id"] as String
+        shadowOf(context.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(context.packageName, true)
+        app.launch("study_plan").use {
+            waitFor(hasTestTag("task_card_$session"))
+            compose.onNode(hasContentDescription(context.getString(R.string.study_task_action_start_study)) and hasAnyAncestor(hasTestTag("task_card_$session"))).performClick()
+            waitFor(hasTestTag("timer_toggle_play_btn") and hasContentDescription("شروع"))
+            compose.onNodeWithTag("timer_toggle_play_btn").performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+            compose.onNodeWithTag("timer_skip_btn").performClick()
+            waitUntil { synchronized(app.backend.studyPlan) { app.backend.studyPlan.tasks.getValue(session).status == "COMPLETED" } }
         }
     }
 

@@ -337,7 +337,9 @@ class SyncEngine(
                 LocalDate.now().toString()
             }
 
-            repository.getDailyTasks(todayIso, forceRefresh = false)
+            // Forced, so the day is read without the repository's own sync first: that sync waits
+            // for syncMutex, which this pull (run inside syncAll) still holds.
+            repository.getDailyTasks(todayIso, forceRefresh = true)
         } catch (e: Exception) {
             // Failures are ignored.
         }

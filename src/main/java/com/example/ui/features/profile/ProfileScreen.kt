@@ -131,6 +131,7 @@ fun ProfileScreen(navController: NavController) {
             is NetworkResult.Success -> {
                 academicProfile.value = result.data.resolvedProfile
                 mockExamProvider.value = result.data.resolvedProfile?.preferredMockExamProvider.orEmpty()
+                result.data.resolvedPreferences?.planningMode?.let { planningMode = it; tokenManager.savePlanningMode(it) }
             }
             else -> Unit
         }
