@@ -18,6 +18,7 @@ import com.example.data.AppDatabase
 import com.example.data.ExamHistoryStore
 import com.example.data.MockExamData
 import com.example.network.ApiClient
+import com.example.network.UpdatePlanningPreferencesRequestDto
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.concurrent.ThreadFactory
@@ -83,6 +84,7 @@ class HomeTest {
             waitForText("سلام، مهسا کریمی")
             waitForText("۳ روز پیاپی · ۳۰ امتیاز")
             waitForText("۱ از ۱")
+            waitForText("لیگ طلایی")
             // The chart's buckets as shown (its cache): today's, the last, counts the check-in.
             waitForChart()
             val cache = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).catalogDao()
@@ -167,10 +169,13 @@ class HomeTest {
     }
 
     @Test
-    fun aProfileNameChangeReachesGetMe() {
+    fun theProfileShowsTheSavedPlanningModeAndANameChangeReachesGetMe() {
+        // Saved on another start: the profile reads it from the server.
+        runBlocking { ApiClient.apiService.updatePlanningPreferences(UpdatePlanningPreferencesRequestDto(planningMode = "BOX")) }
         app.launch().use {
             compose.onNodeWithText("پروفایل").performClick()
             waitForText("ویرایش نام")
+            waitForText("جعبه‌ای")
             compose.onNodeWithText("ویرایش نام").performClick()
             compose.onNode(hasSetTextAction()).performTextClearance()
             compose.onNode(hasSetTextAction()).performTextInput("نرگس موسوی")
