@@ -69,6 +69,14 @@ class HomeTest {
         }
     }
 
+    /** The chart's buckets as the app cached them, once it has. */
+    private fun cachedChartJson(): String {
+        val cache = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).catalogDao()
+        var json: String? = null
+        compose.waitUntil(10_000) { json = runBlocking { cache.getCatalogDirect("home_chart_POINTS_WEEK") }?.catalogJson; json != null }
+        return json!!
+    }
+
     /** A new process: the exam store is not open yet and the in-memory history is empty. */
     private fun restartExamStore() {
         ExamHistoryStore::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }.set(null, null)
@@ -87,10 +95,7 @@ class HomeTest {
             waitForText("لیگ طلایی")
             // The chart's buckets as shown (its cache): today's, the last, counts the check-in.
             waitForChart()
-            val cache = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).catalogDao()
-            compose.waitUntil(10_000) { runBlocking { cache.getCatalogDirect("home_chart_POINTS_WEEK") } != null }
-            val shownBuckets = JSONArray(runBlocking { cache.getCatalogDirect("home_chart_POINTS_WEEK") }!!.catalogJson)
-            assertEquals(10.0, shownBuckets.getJSONObject(6).getDouble("value"), 0.0)
+            assertEquals(10.0, JSONArray(cachedChartJson()).getJSONObject(6).getDouble("value"), 0.0)
         }
     }
 
@@ -121,8 +126,7 @@ class HomeTest {
     fun theChartShowsItsCachedBucketsWhenTheNetworkFails() {
         app.launch().use {
             waitForChart()
-            val cache = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).catalogDao()
-            compose.waitUntil(10_000) { runBlocking { cache.getCatalogDirect("home_chart_POINTS_WEEK") } != null }
+            cachedChartJson()
         }
         app.backend.stop()
         app.launch().use {
