@@ -26,16 +26,26 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.MainActivity
 import com.example.R
 import com.example.RunningApp
+import com.example.network.ApiClient
 import com.example.ui.features.studyplan.ai.AiWeeklyPlanScreen
 import com.example.ui.features.studyplan.ai.AiWeeklyPlanViewModel
 import com.example.ui.features.studyplan.ai.PlanningPreviewUiState
 import com.example.ui.theme.MyApplicationTheme
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.time.LocalDate
+import java.util.concurrent.CountDownLatch
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okio.BufferedSink
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -99,10 +109,13 @@ class SmartPlanTest {
     fun theWizardWithTwoTopicsAndTwoHoursADayBuildsAPlanOfThoseTopics() {
         openWeeklyPlan().use {
             waitFor(hasTestTag("weekly_get_plan_btn"))
+            val release = holdRequests()
             compose.onNodeWithTag("weekly_get_plan_btn").performClick()
             waitFor(hasTestTag("wizard_mode_next_btn"))
+            // «مرحله بعد» before the study hours arrive: their answer keeps the hours step.
             compose.onNodeWithTag("wizard_mode_next_btn").performClick()
-            waitFor(hasTestTag("wizard_hours_confirm"))
+            release()
+            waitFor(hasTestTag("wizard_hour_minus_${LocalDate.now()}"))
             compose.onNodeWithTag("wizard_hours_confirm").performClick()
             waitFor(hasTestTag("wizard_chapter_topic-chem-1-1"))
             compose.onNode(hasContentDescription("عملیات بیشتر") and hasAnyAncestor(hasTestTag("wizard_chapter_topic-chem-1-1")))
@@ -117,6 +130,24 @@ class SmartPlanTest {
             assertEquals(listOf(MATH, PHYSICS), planTopics().flatten().distinct())
             assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
         }
+    }
+
+    /**
+     * Holds the app's requests to the stand-in: one at a time, and the one running waits for the
+     * returned call. The app's calls made meanwhile wait in OkHttp's queue until then.
+     */
+    private fun holdRequests(): () -> Unit {
+        val released = CountDownLatch(1)
+        val dispatcher = ApiClient.okHttpClient!!.dispatcher.apply { maxRequestsPerHost = 1 }
+        val waiting = object : RequestBody() {
+            override fun contentType(): MediaType? = null
+            override fun writeTo(sink: BufferedSink) = released.await()
+        }
+        ApiClient.okHttpClient!!.newCall(Request.Builder().url(app.backend.baseUrl + "hold").post(waiting).build()).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = Unit
+            override fun onResponse(call: Call, response: Response) = response.close()
+        })
+        return { released.countDown(); dispatcher.maxRequestsPerHost = 5 }
     }
 
     /** The stand-in's JSON answer to [method] [path], as the signed-in user. */
@@ -232,7 +263,7 @@ class SmartPlanTest {
             compose.onNodeWithTag("weekly_get_plan_btn").performClick()
             waitFor(hasTestTag("wizard_mode_next_btn"))
             compose.onNodeWithTag("wizard_mode_next_btn").performClick()
-            waitFor(hasTestTag("wizard_hours_confirm"))
+            waitFor(hasTestTag("wizard_hour_minus_${LocalDate.now()}"))
             (0L..6L).forEach { compose.onNodeWithTag("wizard_hour_minus_${LocalDate.now().plusDays(it)}").performScrollTo().performClick() }
             compose.onNodeWithTag("wizard_hours_confirm").performClick()
             waitFor(hasTestTag("wizard_check_preview_btn"))

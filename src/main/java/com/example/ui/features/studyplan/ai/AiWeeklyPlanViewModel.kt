@@ -466,7 +466,15 @@ class AiWeeklyPlanViewModel @Inject constructor(
 
     fun retryLoadStudyHours(): Job = viewModelScope.launch {
         val nextWizard = planningWizardCoordinator.loadStudyHours(_state.value.wizard, _state.value.wizard.wizardStrategyMode)
-        mutateWizard { nextWizard }
+        // Only the study-hours fields come from the answer; a step or choice made meanwhile stays.
+        mutateWizard {
+            it.copy(
+                isLoadingStudyHours = nextWizard.isLoadingStudyHours,
+                suggestedDailyHours = nextWizard.suggestedDailyHours,
+                studyHoursDaysUntilExam = nextWizard.studyHoursDaysUntilExam,
+                studyHoursError = nextWizard.studyHoursError
+            )
+        }
     }
 
     fun fetchTopicsProposal(): Job = viewModelScope.launch {
