@@ -108,14 +108,7 @@ class SmartPlanTest {
     @Test
     fun theWizardWithTwoTopicsAndTwoHoursADayBuildsAPlanOfThoseTopics() {
         openWeeklyPlan().use {
-            waitFor(hasTestTag("weekly_get_plan_btn"))
-            val release = holdRequests()
-            compose.onNodeWithTag("weekly_get_plan_btn").performClick()
-            waitFor(hasTestTag("wizard_mode_next_btn"))
-            // «مرحله بعد» before the study hours arrive: their answer keeps the hours step.
-            compose.onNodeWithTag("wizard_mode_next_btn").performClick()
-            release()
-            waitFor(hasTestTag("wizard_hour_minus_${LocalDate.now()}"))
+            openWizardOnTheHoursStep()
             compose.onNodeWithTag("wizard_hours_confirm").performClick()
             waitFor(hasTestTag("wizard_chapter_topic-chem-1-1"))
             compose.onNode(hasContentDescription("عملیات بیشتر") and hasAnyAncestor(hasTestTag("wizard_chapter_topic-chem-1-1")))
@@ -133,21 +126,37 @@ class SmartPlanTest {
     }
 
     /**
+     * Opens the wizard and presses «مرحله بعد» as soon as the mode step shows, before the study hours
+     * arrive; their answer keeps the hours step, whose day rows are then waited for.
+     */
+    private fun openWizardOnTheHoursStep() {
+        waitFor(hasTestTag("weekly_get_plan_btn"))
+        val release = holdRequests()
+        compose.onNodeWithTag("weekly_get_plan_btn").performClick()
+        waitFor(hasTestTag("wizard_mode_next_btn"))
+        compose.onNodeWithTag("wizard_mode_next_btn").performClick()
+        release()
+        waitFor(hasTestTag("wizard_hour_minus_${LocalDate.now()}"))
+    }
+
+    /**
      * Holds the app's requests to the stand-in: one at a time, and the one running waits for the
      * returned call. The app's calls made meanwhile wait in OkHttp's queue until then.
      */
     private fun holdRequests(): () -> Unit {
         val released = CountDownLatch(1)
-        val dispatcher = ApiClient.okHttpClient!!.dispatcher.apply { maxRequestsPerHost = 1 }
+        val client = ApiClient.okHttpClient!!
+        val limit = client.dispatcher.maxRequestsPerHost
+        client.dispatcher.maxRequestsPerHost = 1
         val waiting = object : RequestBody() {
             override fun contentType(): MediaType? = null
             override fun writeTo(sink: BufferedSink) = released.await()
         }
-        ApiClient.okHttpClient!!.newCall(Request.Builder().url(app.backend.baseUrl + "hold").post(waiting).build()).enqueue(object : Callback {
+        client.newCall(Request.Builder().url(app.backend.baseUrl + "hold").post(waiting).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = Unit
             override fun onResponse(call: Call, response: Response) = response.close()
         })
-        return { released.countDown(); dispatcher.maxRequestsPerHost = 5 }
+        return { released.countDown(); client.dispatcher.maxRequestsPerHost = limit }
     }
 
     /** The stand-in's JSON answer to [method] [path], as the signed-in user. */
@@ -259,11 +268,7 @@ class SmartPlanTest {
     @Test
     fun aSelectionOverTheWeeksHoursShowsTheCapacityDeficitDialog() {
         openWeeklyPlan().use {
-            waitFor(hasTestTag("weekly_get_plan_btn"))
-            compose.onNodeWithTag("weekly_get_plan_btn").performClick()
-            waitFor(hasTestTag("wizard_mode_next_btn"))
-            compose.onNodeWithTag("wizard_mode_next_btn").performClick()
-            waitFor(hasTestTag("wizard_hour_minus_${LocalDate.now()}"))
+            openWizardOnTheHoursStep()
             (0L..6L).forEach { compose.onNodeWithTag("wizard_hour_minus_${LocalDate.now().plusDays(it)}").performScrollTo().performClick() }
             compose.onNodeWithTag("wizard_hours_confirm").performClick()
             waitFor(hasTestTag("wizard_check_preview_btn"))
