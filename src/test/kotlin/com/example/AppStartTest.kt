@@ -80,11 +80,10 @@ class AppStartTest {
         val intent = shadowOf(posted.contentIntent).savedIntent
         assertEquals("ticket", intent.getStringExtra("action_route"))
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
-            compose.waitForIdle()
+            waitForText("به بخش پشتیبانی")
             scenario.onActivity { activity ->
                 assertTrue(!activity.intent.hasExtra("open_notifications"))
             }
-            compose.onNodeWithText("به بخش پشتیبانی", substring = true).assertExists()
         }
     }
 }

@@ -37,6 +37,10 @@ class PremiumPlansTest {
             waitForText("این قابلیت در اشتراک شما فعال نیست")
             compose.onNodeWithText("وضعیت اشتراک").performClick()
             waitForText("اشتراک فعالی ندارید")
+            // The plans come in their own answer, after the status may show: wait until the list holds the yearly plan.
+            compose.waitUntil(15_000) {
+                compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().any { it.config[SemanticsProperties.IndexForKey]("plan-yearly") >= 0 }
+            }
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("اشتراک یک‌ساله"))
             compose.onNodeWithText("اشتراک یک‌ساله").assertExists()
         }
