@@ -67,7 +67,7 @@ class CompetitiveLeagueTest {
 
             // A tap on the leader opens their activity: today's study time from the server.
             compose.onNode(hasText("علی") and hasClickAction()).performClick()
-            waitForText("تعداد تست‌ها")
+            waitForText("۳ دقیقه")
             compose.onAllNodesWithText("۳ دقیقه").onFirst().assertExists()
         }
     }
