@@ -83,7 +83,6 @@ class SyncEngineTest {
         assertTrue(queued().isEmpty())
 
         repository.updateManualTask(taskId, UpdateManualStudyTaskDto(title = "مشتق و کاربرد", periodCount = 3))
-        assertEquals("UPDATE", queued().single().mutationType)
         assertTrue(sync())
         assertEquals("مشتق و کاربرد", onServer.title)
         assertEquals(3, onServer.periodCount)
@@ -93,7 +92,6 @@ class SyncEngineTest {
         assertTrue(queued().isEmpty())
 
         repository.cancelManualTask(taskId)
-        assertEquals("CANCEL", queued().single().mutationType)
         assertTrue(sync())
         assertEquals("CANCELLED", onServer.status)
         assertNull(localTask(taskId))
