@@ -254,11 +254,9 @@ class SmartPlanTest {
             waitFor(hasTestTag("ai_proposal_confirm"))
             compose.onNodeWithTag("ai_proposal_confirm").performClick()
             waitUntil { planTopics(draft = true).flatten() == listOf(PHYSICS, PHYSICS) }
-            // Finishing is refused until the screen has taken in the applied proposal: ask again until the dialog shows.
-            waitUntil {
-                compose.onAllNodes(hasTestTag("finalize_confirm")).fetchSemanticsNodes().isNotEmpty()
-                    .also { shown -> if (!shown) compose.onNodeWithTag("weekly_finish_edit_mode_btn").performClick() }
-            }
+            // Finishing is refused until the screen has taken in the applied proposal, whose answer drops the confirm button.
+            waitUntil { compose.onAllNodes(hasTestTag("ai_proposal_confirm")).fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithTag("weekly_finish_edit_mode_btn").performClick()
             compose.onNodeWithTag("finalize_confirm").performClick()
             waitFor(hasTestTag("weekly_enter_edit_btn"))
             assertEquals(listOf(PHYSICS, PHYSICS), planTopics().flatten())
