@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -54,6 +55,8 @@ class SmartAssistantTest {
         compose.onNode(hasSetTextAction()).performTextInput(message)
         compose.onNodeWithContentDescription("ارسال").performClick()
         compose.waitUntil(15_000) { "«$message»" in shownText() }
+        // Send stays disabled until the stream's [DONE]: enabled again, the reply has ended.
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("ارسال") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun openHistory() = compose.onNodeWithContentDescription("تاریخچه").performClick()
@@ -82,6 +85,7 @@ class SmartAssistantTest {
         app.launch("smart_assistant").use { scenario ->
             scenario.sendAndAwaitReply("خداحافظ")
             openHistory()
+            waitForText("سلام")
             compose.onNode(hasContentDescription("حذف") and hasParent(hasText("سلام"))).performClick()
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("سلام")).fetchSemanticsNodes().isEmpty() }
         }
