@@ -74,22 +74,23 @@ object BookmarkedQuestionsStore {
      */
     fun toggleBookmark(questionId: String, onComplete: ((Boolean) -> Unit)? = null) {
         if (questionId.isBlank()) return
-        val currentSet = _bookmarkedIds.value
-        val shouldBookmark = !currentSet.contains(questionId)
-        
-        val newSet = if (shouldBookmark) currentSet + questionId else currentSet - questionId
-        _bookmarkedIds.value = newSet
-        saveBookmarksToDisk(newSet)
+        val shouldBookmark = synchronized(_pendingMutations) {
+            val currentSet = _bookmarkedIds.value
+            val shouldBookmark = !currentSet.contains(questionId)
+            
+            val newSet = if (shouldBookmark) currentSet + questionId else currentSet - questionId
+            _bookmarkedIds.value = newSet
+            saveBookmarksToDisk(newSet)
 
-        // Reports the optimistic state before any server response.
-        onComplete?.invoke(shouldBookmark)
-        
-        synchronized(_pendingMutations) {
             // Only the latest state per id is kept; toggling twice still queues one entry with the
             // original state.
             _pendingMutations[questionId] = shouldBookmark
             savePendingMutationsToDisk()
+            shouldBookmark
         }
+
+        // Reports the optimistic state before any server response.
+        onComplete?.invoke(shouldBookmark)
 
         scope.launch {
             // A null monitor compares unequal to false, so unknown connectivity still attempts a
