@@ -159,7 +159,7 @@ object ExamHistoryStore {
                                     field = "ریاضی فیزیک",
                                     book = qObj.optString("book", obj.getString("subject")),
                                     chapter = qObj.optString("chapter", obj.getString("topic")),
-                                    topic = "مفهومی",
+                                    topic = qObj.optString("topic", "مفهومی"),
                                     level = qObj.optString("level", "متوسط"),
                                     type = qObj.optString("type", "تستی"),
                                     question = qObj.optString("question", ""),
@@ -437,7 +437,7 @@ object ExamHistoryStore {
         repo: ExamRepository = ExamRepository()
     ): MyExamHistoryItem? = withContext(Dispatchers.IO) {
         // 1. Check cache first
-        val cached = getExamById(id)
+        val cached = withContext(Dispatchers.Main) { getExamById(id) }
         // getExamById has already removed expired entries. An entry that survives but has no
         // questions still goes to the backend for full details.
         if (cached != null && !isExpired(cached.cachedAt) && cached.questions.isNotEmpty()) {
