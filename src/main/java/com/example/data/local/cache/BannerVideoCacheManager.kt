@@ -127,10 +127,12 @@ object BannerVideoCacheManager {
             val activeFileNames = activeVideoUrls.filter { it.isNotBlank() }.map(::fileNameForUrl).toSet()
             // Any file that is not named for an active URL is deleted, including leftover ".tmp"
             // files.
-            cacheDir.listFiles()?.forEach { file ->
-                if (file.name !in activeFileNames) {
-                    file.delete()
-                    Log.d(TAG, "Evicted orphan cached banner video: ${file.name}")
+            mutex.withLock {
+                cacheDir.listFiles()?.forEach { file ->
+                    if (file.name !in activeFileNames) {
+                        file.delete()
+                        Log.d(TAG, "Evicted orphan cached banner video: ${file.name}")
+                    }
                 }
             }
         } catch (e: Exception) {
