@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
@@ -156,7 +157,7 @@ class AiChatRepositoryImpl(
                     body.byteStream().bufferedReader(Charsets.UTF_8).use { reader ->
                         val parser = SseFrameParser()
                         parser.parse(reader) { event ->
-                            trySend(event)
+                            trySendBlocking(event)
                         }
                     }
 
