@@ -20,7 +20,7 @@ internal suspend fun ExamRepository.getExamSessionDetailsBlock(sessionId: String
     }
 
     try {
-        val response = apiService.getExamSessionDetails(sessionId)
+        val response = apiService.getExamSessionDetails(normalizedId)
         if (response.isSuccessful) {
             val body = response.body()
             val details = body?.details
