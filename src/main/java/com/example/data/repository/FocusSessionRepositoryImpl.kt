@@ -217,6 +217,10 @@ class FocusSessionRepositoryImpl(
         // example, a base of 13800 plus a 900-second segment gives 14700, which is at or over the
         // cap, so the stored total becomes 14400.
         if (nextBase >= 4 * 60 * 60) {
+            // The open segment is trimmed to the seconds left under the cap and closed through the
+            // pause path, which records it.
+            sessionDao.upsertSession(session.copy(segmentStartElapsedRealtimeMs = elapsedNow - (4 * 60 * 60 - session.baseSeconds).coerceAtLeast(0) * 1000L))
+            pauseSessionBlock(ownerUserId)
             // Pin to paused if capped
             val completedSession = session.copy(
                 baseSeconds = 4 * 60 * 60,
