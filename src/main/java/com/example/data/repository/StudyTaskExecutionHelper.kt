@@ -73,6 +73,7 @@ class StudyTaskExecutionHelper(
                 if (existing.payloadJson != null && existing.payloadJson != jsonStr) {
                     throw IllegalStateException("Cannot replace existing event $clientEventId with different payload")
                 }
+                return@withTransaction
             } else {
                 // The ordinal is read and written inside the transaction, so events are queued per
                 // owner in insertion order.
@@ -167,8 +168,9 @@ class StudyTaskExecutionHelper(
             val payloadJson = runEventDtoAdapter.toJson(event)
             
             val existing = outboxDao.getExecutionEventById(event.clientEventId, ownerUserId)
-            // An existing event is skipped without comparing payloads, but the task update below
-            // still runs.
+            // An existing event is skipped without comparing payloads, and the task update below
+            // does not run for it.
+            if (existing != null) continue
             if (existing == null) {
                 val nextOrdinal = (outboxDao.getMaxExecutionQueueOrdinal(ownerUserId) ?: 0L) + 1
                 // occurredAtEpochMs is the time of persisting, not the event's occurredAt.
