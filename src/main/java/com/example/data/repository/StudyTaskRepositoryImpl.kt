@@ -1110,8 +1110,9 @@ class StudyTaskRepositoryImpl(
         // The fetch result is used only for the server revision and as a fallback copy of the
         // task. A failed fetch does not stop the resolution.
         val fetchRes = safeApiCall { fetchManualStudyTaskDetail(taskId) }
-        // Falls back to revision 1 when the fetch fails or returns no body.
-        val serverRevision = (fetchRes as? NetworkResult.Success)?.data?.body?.revision ?: 1L
+        // Falls back to the stored local revision, then to 1, when the fetch fails or returns no body.
+        val serverRevision = (fetchRes as? NetworkResult.Success)?.data?.body?.revision
+            ?: taskDao.getTaskByIdDirect(taskId, currentUserId)?.serverRevision ?: 1L
         val newId = UUID.randomUUID().toString()
 
         // A non-null topicIds list takes precedence over the single topicId. When both are null,
@@ -1144,6 +1145,7 @@ class StudyTaskRepositoryImpl(
             taskType = request.taskType ?: existingEntity.taskType,
             startTime = request.startTime ?: existingEntity.startTime,
             endTime = request.endTime ?: existingEntity.endTime,
+            breakMinutes = request.breakMinutes ?: existingEntity.breakMinutes,
             syncState = "PENDING_UPDATE",
             lastModifiedAt = System.currentTimeMillis(),
             ownerUserId = currentUserId,
