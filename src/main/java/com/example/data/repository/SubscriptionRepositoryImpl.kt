@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -37,6 +38,7 @@ class SubscriptionRepositoryImpl(
     private var cachedPlans: List<SubscriptionPlanCatalogItemDto>? = null
     private var cachedOwnerKey: OwnerKey? = null
     private var cachedReceivedElapsedMs: Long = 0L
+    private var cachedPlansReceivedElapsedMs: Long = 0L
     private var cachedServerInstant: Long = 0L
     private var cachedFetchTimeStr: String = ""
     private var mySubscriptionGeneration: Long = 0L
@@ -204,7 +206,7 @@ class SubscriptionRepositoryImpl(
 
             val now = quotaClock.elapsedRealtime()
             val ttlMs = 60_000L
-            val isCacheValid = (now - cachedReceivedElapsedMs) < ttlMs
+            val isCacheValid = (now - cachedPlansReceivedElapsedMs) < ttlMs
 
             if (!forceRefresh && cachedPlans != null && cachedOwnerKey == currentKey && isCacheValid) {
                 return@withContext NetworkResult.Success(cachedPlans!!)
@@ -228,9 +230,9 @@ class SubscriptionRepositoryImpl(
                     val plans = result.data.body?.plans ?: emptyList()
                     cachedPlans = plans
                     cachedOwnerKey = key
-                    // The same received timestamp is shared by both caches, so storing plans
-                    // restarts the 60 s window for the status as well.
-                    cachedReceivedElapsedMs = quotaClock.elapsedRealtime()
+                    // Plans keep their own received timestamp, so storing plans leaves the
+                    // status window and server time sample untouched.
+                    cachedPlansReceivedElapsedMs = quotaClock.elapsedRealtime()
                     NetworkResult.Success(plans)
                 }
             }
@@ -261,8 +263,10 @@ class SubscriptionRepositoryImpl(
         }
     }
 
-    override fun clearCache() = synchronized(this) {
-        clearCacheInternal()
+    override fun clearCache() = runBlocking {
+        mutex.withLock {
+            clearCacheInternal()
+        }
     }
 
     /**
@@ -274,6 +278,7 @@ class SubscriptionRepositoryImpl(
         cachedPlans = null
         cachedOwnerKey = null
         cachedReceivedElapsedMs = 0L
+        cachedPlansReceivedElapsedMs = 0L
         cachedServerInstant = 0L
         cachedFetchTimeStr = ""
         // Invalidate any request still in flight
