@@ -52,7 +52,7 @@ internal class ProcessCompleteMutationBlock(
                         status = serverEntity.status,
                         eventSequence = localSeq,
                         activeSeconds = localActive,
-                        completionPercent = if (totalSec > 0) minOf(100, (maxOf(local.activeSeconds, srv.activeSeconds) * 100) / totalSec) else 100,
+                        completionPercent = if (totalSec > 0) minOf(100, (localActive * 100) / totalSec) else 100,
                         timerSeconds = maxOf(srv.timerSeconds, local.timerSeconds),
                         manualSeconds = maxOf(srv.manualSeconds, local.manualSeconds),
                         timeSourceMode = srv.timeSourceMode ?: local.timeSourceMode
