@@ -409,9 +409,9 @@ class SyncEngine(
                                 blockedMutation.copy(expectedRevision = serverRevision),
                                 ownerUserId
                             )
-                            // Any outcome other than ACKED, BLOCKED included, ends the whole sync
-                            // with false and leaves later tasks unprocessed.
-                            if (result != TaskSyncResult.ACKED) return false
+                            // A RETRY outcome makes the whole sync report false; later tasks are
+                            // still processed.
+                            if (result == TaskSyncResult.RETRY) hasRetries = true
                             continue
                         }
                     } else if (blockedMutation.mutationType.equals("UPDATE", ignoreCase = true)) {
@@ -426,7 +426,7 @@ class SyncEngine(
                             blockedMutation.copy(expectedRevision = serverRevision),
                             ownerUserId
                         )
-                        if (result != TaskSyncResult.ACKED) return false
+                        if (result == TaskSyncResult.RETRY) hasRetries = true
                         continue
                     } else {
                         // Other blocked mutations (like CREATE): reconcile local state and drop the blocked mutation
