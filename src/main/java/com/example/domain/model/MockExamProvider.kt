@@ -67,7 +67,7 @@ enum class MockExamProvider(
                     val matched = fromKey(cleanKey)
                     // An unknown key comes back trimmed instead of null, for example " abc " gives
                     // "abc".
-                    matched?.takeIf { it != FREE }?.key ?: cleanKey
+                    if (matched == FREE) null else matched?.key ?: cleanKey
                 }
             }
         }
