@@ -63,10 +63,11 @@ data class AiPlanEditResponseDto(
         get() = body?.assistantMessage ?: assistantMessage
 
     /**
-     * The top-level planChanged defaults to false when its key is absent.
+     * The top-level planChanged defaults to false when its key is absent, as does the body one, so
+     * the plan counts as changed when either source reports true.
      */
     val resolvedPlanChanged: Boolean
-        get() = body?.planChanged ?: planChanged
+        get() = body?.planChanged == true || planChanged
 
     val resolvedPlanId: String?
         get() = body?.planId ?: planId
