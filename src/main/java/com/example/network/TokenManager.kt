@@ -56,13 +56,15 @@ class TokenManager(context: Context) {
     fun getProfileImageUrl(): String? = prefs.getString(KEY_PROFILE_IMAGE_URL, null)
 
     fun saveSession(accessToken: String, accessExpiresAt: Long?, refreshExpiresAt: Long?, refreshToken: String?) {
-        prefs.edit(commit = true) {
-            putString(KEY_ACCESS_TOKEN, accessToken)
-            putString(KEY_REFRESH_TOKEN, refreshToken)
-            putLong(KEY_ACCESS_EXPIRES_AT, accessExpiresAt ?: 0L)
-            putLong(KEY_REFRESH_EXPIRES_AT, refreshExpiresAt ?: 0L)
+        synchronized(authVersionState) {
+            prefs.edit(commit = true) {
+                putString(KEY_ACCESS_TOKEN, accessToken)
+                putString(KEY_REFRESH_TOKEN, refreshToken)
+                putLong(KEY_ACCESS_EXPIRES_AT, accessExpiresAt ?: 0L)
+                putLong(KEY_REFRESH_EXPIRES_AT, refreshExpiresAt ?: 0L)
+            }
+            authVersionState.update { it + 1 }
         }
-        authVersionState.update { it + 1 }
     }
 
     fun saveUserData(id: String?, phone: String?, role: String?, fullName: String?) {
@@ -120,15 +122,17 @@ class TokenManager(context: Context) {
      */
     @Synchronized
     internal fun clearSessionIfCurrent(token: String): Boolean {
-        if (accessToken != token) return false
-        prefs.edit(commit = true) {
-            remove(KEY_ACCESS_TOKEN)
-            remove(KEY_REFRESH_TOKEN)
-            remove(KEY_ACCESS_EXPIRES_AT)
-            remove(KEY_REFRESH_EXPIRES_AT)
+        return synchronized(authVersionState) {
+            if (accessToken != token) return false
+            prefs.edit(commit = true) {
+                remove(KEY_ACCESS_TOKEN)
+                remove(KEY_REFRESH_TOKEN)
+                remove(KEY_ACCESS_EXPIRES_AT)
+                remove(KEY_REFRESH_EXPIRES_AT)
+            }
+            authVersionState.update { it + 1 }
+            true
         }
-        authVersionState.update { it + 1 }
-        return true
     }
 
     private companion object {
