@@ -19,5 +19,5 @@ data class PersonalDevStreamResponseDto(
 ) {
     /** Resolves streaming URL whether nested in body or top-level. */
     val resolvedStreamingUrl: String
-        get() = body?.streamingUrl ?: streamingUrl.orEmpty()
+        get() = body?.streamingUrl?.takeIf { it.isNotEmpty() } ?: streamingUrl.orEmpty()
 }
