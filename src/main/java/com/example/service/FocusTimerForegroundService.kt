@@ -162,6 +162,12 @@ class FocusTimerForegroundService : Service() {
                 if (!FocusTimerManager.hasActiveSession(this@FocusTimerForegroundService) ||
                     !FocusTimerManager.isSessionRunning(this@FocusTimerForegroundService)
                 ) {
+                    try {
+                        stopForeground(STOP_FOREGROUND_REMOVE)
+                        cancelNotificationExplicitly()
+                    } catch (_: Exception) {}
+                    releaseWakeLock()
+                    stopSelf()
                     break
                 }
 
