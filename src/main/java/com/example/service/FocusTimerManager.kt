@@ -351,7 +351,7 @@ object FocusTimerManager {
     }
 
     /**
-     * The fallback reads the session-wide value whichever task it belongs to.
+     * The fallback reads the session-wide value only when it belongs to this task.
      */
     fun getConfirmedSecondsForTask(context: Context, taskId: String): Int {
         if (taskId.isBlank()) return 0
@@ -360,8 +360,11 @@ object FocusTimerManager {
         if (p.contains(taskK)) {
             return p.getInt(taskK, 0)
         }
-        // Fall back to the session-wide value
-        return p.getInt(KEY_CONFIRMED_SECONDS, 0)
+        // Fall back to the session-wide value if it belongs to this task
+        if (getTaskId(context) == taskId) {
+            return p.getInt(KEY_CONFIRMED_SECONDS, 0)
+        }
+        return 0
     }
 
     fun getTargetEndTime(context: Context): Long {
