@@ -153,7 +153,7 @@ fun LatexText(
     if (!needsFullMarkdown) {
         // Strip any remaining HTML tags and Markdown emphasis markers
         val plainCleanText = processedLatex
-            .replace(Regex("<[^>]*>"), "")
+            .replace(Regex("</?[a-zA-Z][a-zA-Z0-9]*(\\s+[a-zA-Z-]+=(\"[^\"]*\"|'[^']*'))*\\s*/?>"), "")
             .replace("**", "")
             .replace("*", "")
 
