@@ -85,6 +85,7 @@ class AnalyzerViewModel(
     /**
      * Each key stays set while an operation's outcome is unknown, so a retry resends the same key.
      */
+    @Volatile
     private var pendingForceRebuildKey: String? = null
     private var pendingExamReportKey: String? = null
 
@@ -318,8 +319,10 @@ class AnalyzerViewModel(
             _uiState.update { it.copy(isForceRebuilding = true, forceRebuildMessage = null, forceRebuildError = null) }
             // The idempotency key is reused on every retry until the rebuild reaches a final
             // outcome, so a repeated tap after a lost response does not start a second rebuild.
-            val key = pendingForceRebuildKey ?: UUID.randomUUID().toString().also {
-                pendingForceRebuildKey = it
+            val key = synchronized(this@AnalyzerViewModel) {
+                pendingForceRebuildKey ?: UUID.randomUUID().toString().also {
+                    pendingForceRebuildKey = it
+                }
             }
             // A pending key may belong to an operation that already finished on the server.
             subscriptionRepository?.let { subs ->
