@@ -12,8 +12,7 @@ import kotlinx.coroutines.flow.update
 internal suspend fun SmartAssistantViewModel.processPickedImage(context: Context, uri: Uri) {
     try {
         val inputStream = context.contentResolver.openInputStream(uri)
-        var bitmap = BitmapFactory.decodeStream(inputStream)
-        inputStream?.close()
+        var bitmap = inputStream?.use { BitmapFactory.decodeStream(it) }
         // A stream that cannot be decoded as an image gives null, so the state keeps its previous
         // image.
         if (bitmap != null) {
