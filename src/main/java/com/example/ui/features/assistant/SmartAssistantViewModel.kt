@@ -319,11 +319,13 @@ class SmartAssistantViewModel(
 
     fun onImagePicked(context: Context, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
+            var staged: File? = null
             try {
                 // Any type other than PNG, including an unknown one, is treated as JPEG.
                 val mimeType = context.contentResolver.getType(uri)?.let { value -> if (value == "image/png") "image/png" else "image/jpeg" } ?: "image/jpeg"
                 val extension = if (mimeType == "image/png") "png" else "jpg"
                 val stagedFile = File(context.cacheDir, "assistant_vision_${UUID.randomUUID()}.$extension")
+                staged = stagedFile
                 // The picked content is copied into the cache under a unique name; a null stream
                 // leaves the state unchanged.
                 val stagedUri = context.contentResolver.openInputStream(uri)?.use { input ->
@@ -331,15 +333,31 @@ class SmartAssistantViewModel(
                     Uri.fromFile(stagedFile).toString()
                 } ?: return@launch
                 stagedFile.deleteOnExit()
+                deleteStagedImage(_uiState.value.selectedImageUri)
                 _uiState.update { it.copy(selectedImageUri = stagedUri, selectedImageMimeType = mimeType) }
                 processPickedImage(context, Uri.parse(stagedUri))
             } catch (_: Exception) {
+                staged?.delete()
                 _uiState.update { it.copy(errorMessage = "انتخاب تصویر ناموفق بود.") }
             }
         }
     }
 
+    private fun deleteStagedImage(uriString: String?) {
+        val path = uriString?.let { Uri.parse(it) }?.takeIf { it.scheme == "file" }?.path ?: return
+        val file = File(path)
+        if (file.name.startsWith("assistant_vision_")) file.delete()
+    }
+
+    override fun onCleared() {
+        deleteStagedImage(_uiState.value.selectedImageUri)
+        deleteStagedImage(lastUserImageUri)
+        _uiState.value.messages.forEach { deleteStagedImage(it.imageUrl) }
+        super.onCleared()
+    }
+
     fun removeSelectedImage() {
+        deleteStagedImage(_uiState.value.selectedImageUri)
         _uiState.update { it.copy(selectedImageUri = null, selectedImageMimeType = null, selectedImageBase64 = null) }
     }
 
@@ -463,7 +481,11 @@ class SmartAssistantViewModel(
 
     fun deleteSession(sessionId: String) {
         viewModelScope.launch {
-            repository.deleteSession(sessionId)
+            val result = repository.deleteSession(sessionId)
+            if (result !is NetworkResult.Success) {
+                _uiState.update { it.copy(errorMessage = "حذف گفتگو ناموفق بود.") }
+                return@launch
+            }
             // Only deleting the visible chat bumps the version; deleting any other chat leaves it
             // alone.
             if (_uiState.value.currentSessionId == sessionId) navigationVersion += 1
