@@ -3,6 +3,7 @@ package com.example.ui.features.assistant
 import com.example.network.NetworkResult
 import com.example.network.dto.AiAttachmentDto
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /**
@@ -105,6 +106,9 @@ internal suspend fun SmartAssistantViewModel.sendMessageStraight(
             attachments = imageBase64?.let { listOf(AiAttachmentDto(url = it, type = "image")) },
             operationKey = intentKey
         ).collect(SendMessageCollector(this, ownerId, activeSessionId, sendNavigationVersion, intentKey, aiMessageId))
+    } catch (e: CancellationException) {
+        releaseIntent()
+        throw e
     } catch (e: Exception) {
         handleUnknownStream(
             aiMessageId = aiMessageId,
