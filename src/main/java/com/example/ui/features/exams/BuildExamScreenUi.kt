@@ -55,6 +55,7 @@ import com.example.network.dto.CurriculumBookDto
 import com.example.ui.core.toPersianNumber
 import com.example.ui.theme.LocalShetabColors
 import com.example.ui.theme.iranSansFontFamily
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 private val BookGradients = listOf(
@@ -106,8 +107,10 @@ fun BuildExamScreen(
     var isLoadingCounts by remember { mutableStateOf(false) }
     var showNoQuestionsDialog by remember { mutableStateOf(false) }
 
+    val countsJob = remember { mutableStateOf<Job?>(null) }
     val reloadCounts: () -> Unit = {
-        scope.launch {
+        countsJob.value?.cancel()
+        countsJob.value = scope.launch {
             isLoadingCounts = true
             loadChapterQuestionConfigs(viewModel, chapterConfigs, questionConfigs, selectedBooks, examType, attemptFilter)
             isLoadingCounts = false
@@ -277,7 +280,7 @@ private fun BookCard(book: CatalogBook, grade: String, selectedBooks: MutableSta
             }
             if (expanded) {
                 book.chapters.forEach { chapter ->
-                    val checked = selected?.chapters?.any { it.chapterId == chapter.id } == true
+                    val checked = selected?.chapters?.any { it.chapterId.ifBlank { it.chapterName } == chapter.id.ifBlank { chapter.name } } == true
                     Row(
                         Modifier.fillMaxWidth().clickable { toggleChapter(selectedBooks, book, grade, chapter, !checked) },
                         verticalAlignment = Alignment.CenterVertically
@@ -305,7 +308,7 @@ private fun toggleChapter(
 ) {
     val current = selectedBooks.value.firstOrNull { it.id == book.id }
         ?: SelectedExamBook(id = book.id, bookName = book.name, grade = grade, gradientColors = book.gradientColors)
-    val chapters = current.chapters.filter { it.chapterId != chapter.id } + if (add) {
+    val chapters = current.chapters.filter { it.chapterId.ifBlank { it.chapterName } != chapter.id.ifBlank { chapter.name } } + if (add) {
         listOf(SelectedBookChapter(chapter.id, chapter.name, chapter.topics.map { it.name }, chapter.topics.map { it.id }))
     } else emptyList()
     val others = selectedBooks.value.filter { it.id != book.id }
