@@ -134,7 +134,7 @@ class ExamsViewModel(
             val uiTopics = initialExamsList.map { it.topic }.distinct()
 
             _uiState.update { state ->
-                state.copy(
+                val loadedState = state.copy(
                     isLoading = false,
                     allExams = initialExamsList,
                     filteredExams = initialExamsList,
@@ -142,6 +142,7 @@ class ExamsViewModel(
                     availableSubjects = uiSubjects,
                     availableTopics = uiTopics
                 )
+                loadedState.copy(filteredExams = applyFilters(loadedState))
             }
 
             // Sync with the server in the background, then rebuild the list
