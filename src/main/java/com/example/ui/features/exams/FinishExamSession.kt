@@ -1,6 +1,7 @@
 package com.example.ui.features.exams
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import androidx.compose.runtime.MutableState
 import com.example.data.ExamHistoryStore
 import com.example.data.ExamQuestion
@@ -28,6 +29,7 @@ internal suspend fun finishExamSession(
     showCustomExamReport: MutableState<Boolean>
 ) {
     var currentExamId = examId
+    var cancelled = false
     try {
         val repository = ExamRepository()
         repository.submitExamAttempts(questions, selAns, totalSpent)
@@ -95,6 +97,9 @@ internal suspend fun finishExamSession(
                 MockExamData.currentActiveExamId = savedExamId
             }
         }
+    } catch (e: CancellationException) {
+        cancelled = true
+        throw e
     } catch (e: Exception) {
         Log.e("ExamTaking", "Error saving exam session to backend", e)
     } finally {
@@ -102,6 +107,6 @@ internal suspend fun finishExamSession(
         // came back.
         activeReportSessionId.value = currentExamId
         isFinishingExam.value = false
-        showCustomExamReport.value = true
+        if (!cancelled) showCustomExamReport.value = true
     }
 }
