@@ -37,8 +37,8 @@ private class InlineAddBookBoxItemContent(
     ) {
         val idx = p2
         val topic = items[idx]
-        // This is read once per composition, and the click handler below uses this captured value
-        // and draft.
+        // This is read once per composition for display; the click handler below reads the
+        // current entry in chapterDrafts.
         val isAdded = draft.selectedTopicIds.contains(topic.id)
         val chipShape = RoundedCornerShape(6.dp)
         val chipBgColor = when {
@@ -58,15 +58,17 @@ private class InlineAddBookBoxItemContent(
                 .clip(chipShape)
                 .clickable {
                     // Toggles the topic: removes its id if selected, otherwise adds it, starting
-                    // from the draft captured at composition.
-                    val newIds = if (isAdded)
-                        draft.selectedTopicIds - topic.id
-                    else
-                        draft.selectedTopicIds + topic.id
+                    // from the current entry in chapterDrafts.
                     // A new list is assigned so the state changes and its readers recompose. Only
                     // the entry at draftIdx is copied; the others stay as they are.
                     chapterDrafts.value = chapterDrafts.value.mapIndexed { i, d ->
-                        if (i == draftIdx) d.copy(selectedTopicIds = newIds) else d
+                        if (i == draftIdx) {
+                            val newIds = if (topic.id in d.selectedTopicIds)
+                                d.selectedTopicIds - topic.id
+                            else
+                                d.selectedTopicIds + topic.id
+                            d.copy(selectedTopicIds = newIds)
+                        } else d
                     }
                 },
             shape           = chipShape,
