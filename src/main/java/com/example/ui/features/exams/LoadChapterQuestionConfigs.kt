@@ -1,6 +1,7 @@
 package com.example.ui.features.exams
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 // Loads the available question counts for every selected chapter and updates the chapter configs.
 internal suspend fun loadChapterQuestionConfigs(
@@ -90,6 +91,8 @@ internal suspend fun loadChapterQuestionConfigs(
                     maxHard = availableHard,
                     maxVeryHard = availableVeryHard
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 // Any failure keeps the previous config, including its old available counts.
                 chapterConfigs[key] = existing
