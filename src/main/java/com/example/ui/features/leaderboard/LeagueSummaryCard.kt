@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.CalendarMonth
@@ -18,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -358,7 +360,8 @@ fun LeagueSummaryCard(
 
 /**
  * This wraps UserAvatar with fixed card styling: 50 dp size, 18 sp initials, white background and
- * a 2 dp border. The user's name serves as the content description.
+ * a 2 dp border. The user's name serves as the content description. A local resource id, when
+ * given, is shown instead as a circular 50 dp image.
  */
 @Composable
 private fun CleanUserAvatar(
@@ -367,6 +370,14 @@ private fun CleanUserAvatar(
     name: String,
     modifier: Modifier = Modifier
 ) {
+    if (avatarResId != null) {
+        Image(
+            painter = painterResource(id = avatarResId),
+            contentDescription = name,
+            modifier = modifier.size(50.dp).clip(CircleShape)
+        )
+        return
+    }
     UserAvatar(
         name = name,
         url = avatarUrl,
