@@ -171,14 +171,14 @@ private fun RowBadge(rank: Int, type: LeagueBadgeType) {
             // Rank is checked before badge type, so ranks 1 to 3 always get gold, silver and
             // bronze shields whatever badgeType holds. Only for other ranks does the type decide,
             // and if it matches no shield the row shows the diamond. A rank-2 member with
-            // GOLD_SHIELD still gets gold, because the first branch matches first.
-            rank == 1 || type == LeagueBadgeType.GOLD_SHIELD -> {
+            // GOLD_SHIELD still gets silver, because the type is only read outside ranks 1 to 3.
+            rank == 1 || (rank !in 1..3 && type == LeagueBadgeType.GOLD_SHIELD) -> {
                 ShieldBadgeIcon(color = Color(0xFFF59E0B), size = 20.dp)
             }
-            rank == 2 || type == LeagueBadgeType.SILVER_SHIELD -> {
+            rank == 2 || (rank !in 1..3 && type == LeagueBadgeType.SILVER_SHIELD) -> {
                 ShieldBadgeIcon(color = Color(0xFF94A3B8), size = 20.dp)
             }
-            rank == 3 || type == LeagueBadgeType.BRONZE_SHIELD -> {
+            rank == 3 || (rank !in 1..3 && type == LeagueBadgeType.BRONZE_SHIELD) -> {
                 ShieldBadgeIcon(color = Color(0xFFD97706), size = 20.dp)
             }
             else -> {
