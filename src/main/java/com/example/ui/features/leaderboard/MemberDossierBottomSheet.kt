@@ -151,8 +151,8 @@ fun MemberDossierBottomSheet(
                         }
                     }
 
-                    // The subtitle is drawn only inside the dossier branch. With a subtitle but no
-                    // dossier, the sheet shows just the title row.
+                    // With a dossier the subtitle is drawn here. With a subtitle but no dossier,
+                    // it is drawn in the last branch below.
                     if (subtitle != null) {
                         Text(
                             text = subtitle,
@@ -216,6 +216,14 @@ fun MemberDossierBottomSheet(
                     ) {
                         CircularProgressIndicator(color = colors.accentMain, strokeWidth = 3.dp)
                     }
+                } else if (subtitle != null) {
+                    Text(
+                        text = subtitle,
+                        color = Color(0xFFEF4444),
+                        fontSize = 12.sp,
+                        fontFamily = IranSansFontFamily,
+                        modifier = Modifier.padding(vertical = 8.dp)
+                    )
                 }
             }
         }
