@@ -46,6 +46,7 @@ fun StudyGroupsSection() {
     var name by remember { mutableStateOf("") }
     var rules by remember { mutableStateOf("") }
     var code by remember { mutableStateOf("") }
+    var submitting by remember { mutableStateOf(false) }
     val toast: (String) -> Unit = { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }
 
     Card(
@@ -74,12 +75,14 @@ fun StudyGroupsSection() {
             },
             confirmButton = {
                 Button(
-                    enabled = name.isNotBlank(),
+                    enabled = name.isNotBlank() && !submitting,
                     onClick = {
+                        submitting = true
                         scope.launch {
                             val ok = runCatching {
                                 ApiClient.apiService.createGroup(CreateGroupDto(name.trim(), rules.trim().ifBlank { null })).isSuccessful
                             }.getOrDefault(false)
+                            submitting = false
                             toast(if (ok) "گروه ساخته شد" else "ساخت گروه انجام نشد")
                             if (ok) creating = false
                         }
