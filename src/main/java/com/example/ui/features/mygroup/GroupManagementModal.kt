@@ -56,8 +56,8 @@ internal fun GroupManagementModal(
     // Skipping the partially expanded state makes the sheet open straight to full height, so the
     // 0.85 height fraction below is visible at once.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    // The index is remembered without a key, so it is not reset when isOwner changes.
-    var selectedTabIndex by remember { mutableIntStateOf(0) }
+    // The index is keyed on isOwner, so it resets to the first tab when ownership changes.
+    var selectedTabIndex by remember(state.isOwner) { mutableIntStateOf(0) }
     var showDeleteConfirmation by remember { mutableStateOf(false) }
 
     // Forces right-to-left layout for the sheet and the confirmation dialog whatever the device
