@@ -53,9 +53,10 @@ internal suspend fun MyGroupViewModel.loadGroupDetails(groupId: String) {
         }
     }
 
-    // Rank covers only the first 50 results; a group outside them keeps league 1.
+    // Rank covers only the first 50 results; a group outside them, or a failed search, has no
+    // known rank.
     val searchResult: NetworkResult<GroupSearchResponseDto> = safeApiCall { api.searchGroups("", 1, 50) }
-    var league = 1
+    var league: Int? = null
     if (searchResult is NetworkResult.Success) {
         val teamsList = searchResult.data.body?.data ?: emptyList()
         val sorted = teamsList.sortedByDescending { it.totalGroupPoints }

@@ -164,7 +164,7 @@ fun GroupHeaderCard(
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 GroupStat(stringResource(R.string.group_stat_members), details.memberCount.toString())
                 GroupStat(stringResource(R.string.group_stat_points), details.totalPoints.toString())
-                GroupStat(stringResource(R.string.group_stat_rank), details.groupLeague.toString())
+                GroupStat(stringResource(R.string.group_stat_rank), details.groupLeague?.toString() ?: "—")
             }
         }
     }

@@ -85,7 +85,7 @@ class MyGroupViewModel(application: Application) : AndroidViewModel(application)
                     profileImageUrl = group.profileImageUrl,
                     memberCount = members.size,
                     totalPoints = group.totalGroupPoints,
-                    groupLeague = it.groupDetails?.groupLeague ?: 1,
+                    groupLeague = it.groupDetails?.groupLeague,
                 ),
                 members = members,
                 isOwner = body.myRole == "OWNER",

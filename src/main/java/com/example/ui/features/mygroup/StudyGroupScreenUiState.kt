@@ -42,7 +42,7 @@ data class GroupDetailsUiModel(
     val profileImageUrl: String?,
     val memberCount: Int,
     val totalPoints: Int,
-    val groupLeague: Int = 1,
+    val groupLeague: Int? = null,
 )
 
 /** One member row; rank is the place by points, 1 first. */
