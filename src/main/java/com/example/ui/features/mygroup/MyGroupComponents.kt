@@ -174,7 +174,7 @@ fun GroupHeaderCard(
 @Composable
 fun PersonalStatsRow(stats: PersonalGroupStats) {
     Row(
-        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(Color(0xFFF5F3FF)).padding(10.dp),
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(LocalShetabColors.current.let { if (it.isDark) it.cardBg else Color(0xFFF5F3FF) }).padding(10.dp),
         horizontalArrangement = Arrangement.SpaceEvenly,
     ) {
         GroupStat(stringResource(R.string.group_my_rank), stats.rank.toString())
