@@ -149,6 +149,7 @@ class MyGroupViewModel(application: Application) : AndroidViewModel(application)
             val result = safeApiCall { loadJoinRequestsResult(this@MyGroupViewModel, groupId) }
             val requests = (result as? NetworkResult.Success)?.data?.body ?: emptyList()
             _uiState.update { it.copy(isLoadingRequests = false, joinRequests = requests.filter { r -> r.status == "PENDING" }) }
+            if (result !is NetworkResult.Success) report(result)
         }
     }
 
