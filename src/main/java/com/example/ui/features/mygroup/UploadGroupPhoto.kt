@@ -7,9 +7,11 @@ import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import android.widget.Toast
 import com.example.network.NetworkResult
 import com.example.network.safeApiCall
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -22,8 +24,8 @@ internal suspend fun uploadGroupPhoto(
     model: MyGroupViewModel,
     groupId: String
 ) {
-    // Any decode or compress failure yields null and returns silently, and no model callback
-    // reports it.
+    // Any decode or compress failure is reported in a toast and the upload is skipped;
+    // cancellation propagates.
     val bytes = runCatching {
         val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, uri)) { decoder, _, _ ->
@@ -44,7 +46,13 @@ internal suspend fun uploadGroupPhoto(
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output)
             output.toByteArray()
         }
-    }.getOrNull() ?: return
+    }.getOrElse { e ->
+        if (e is CancellationException) throw e
+        withContext(Dispatchers.Main) {
+            Toast.makeText(context, "خطا در آپلود عکس", Toast.LENGTH_SHORT).show()
+        }
+        return
+    }
 
     val part = MultipartBody.Part.createFormData(
         name = "file",
