@@ -95,7 +95,9 @@ class PersonalDevelopmentViewModel(
                 val result = repository.getContents(categoryId = newSelected, limit = 20)
                 when (result) {
                     is NetworkResult.Success -> {
-                        _uiState.update { it.copy(activeCategoryContents = result.data) }
+                        _uiState.update {
+                            if (it.selectedCategoryId == newSelected) it.copy(activeCategoryContents = result.data) else it
+                        }
                     }
                     is NetworkResult.Error -> {
                         _uiState.update { it.copy(errorMessage = result.message) }
