@@ -96,8 +96,8 @@ fun PodcastPlayerScreen(
                 // column centred.
                 Box(
                     modifier = Modifier
-                        .fillMaxWidth()
-                        .widthIn(max = 480.dp),
+                        .widthIn(max = 480.dp)
+                        .fillMaxWidth(),
                     contentAlignment = Alignment.TopStart
                 ) {
                     // Loading and Ready emit the same items with the same keys. Loading only swaps
