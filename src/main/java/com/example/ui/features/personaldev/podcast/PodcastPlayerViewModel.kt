@@ -413,8 +413,10 @@ class PodcastPlayerViewModel(
     fun forward10Seconds() {
         val state = _uiState.value
         if (state.playback.isPlaybackReady) {
-            // Capped at the known duration, so skipping near the end lands exactly on it.
-            val forwardedPosition = (state.playback.currentPositionMs + 10_000L).coerceAtMost(state.playback.durationMs)
+            // Capped at the known duration, if any, so skipping near the end lands exactly on it.
+            val forwardedPosition = (state.playback.currentPositionMs + 10_000L).let {
+                if (state.playback.durationMs > 0L) it.coerceAtMost(state.playback.durationMs) else it
+            }
             audioPlayer.seekTo(forwardedPosition)
             _uiState.update { current ->
                 current.copy(
@@ -547,7 +549,7 @@ class PodcastPlayerViewModel(
                                 maximumValue = state.playback.durationMs.coerceAtLeast(playerPosition)
                             )
                         else -> (state.playback.currentPositionMs + (1_000f * state.playbackSpeed).toLong())
-                            .coerceAtMost(state.playback.durationMs)
+                            .let { if (state.playback.durationMs > 0L) it.coerceAtMost(state.playback.durationMs) else it }
                     }
 
                     // Completion is only detected when a duration is known. With durationMs 0 the
