@@ -54,7 +54,10 @@ fun PersonalGrowthScreen(
     val colors = LocalShetabColors.current
     val contents = remember { mutableStateOf(listOf<GrowthContent>()) }
     val selectedCategory = remember { mutableStateOf(ALL_CATEGORIES) }
-    LaunchedEffect(repository) {
+    val loadFailed = remember { mutableStateOf(false) }
+    val retryKey = remember { mutableStateOf(0) }
+    LaunchedEffect(repository, retryKey.value) {
+        loadFailed.value = false
         val result = repository.getContents()
         if (result is NetworkResult.Success) {
             contents.value = result.data.map {
@@ -67,6 +70,8 @@ fun PersonalGrowthScreen(
                     timeAvailableIn = it.authorOrSpeaker.orEmpty()
                 )
             }
+        } else {
+            loadFailed.value = true
         }
     }
     val categories: List<Any?> = listOf(ALL_CATEGORIES) + contents.value.map { it.category }.filter { it.isNotBlank() }.distinct()
@@ -87,6 +92,14 @@ fun PersonalGrowthScreen(
             Column(Modifier.fillMaxSize().padding(padding)) {
                 LazyRow(contentPadding = PaddingValues(horizontal = 24.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(categories.size) { CategoryChipItem(categories, colors, selectedCategory)(this, it) }
+                }
+                if (loadFailed.value) {
+                    Text(
+                        "خطا در بارگذاری. تلاش مجدد",
+                        modifier = Modifier.padding(24.dp).clickable { retryKey.value++ },
+                        color = colors.primaryText,
+                        fontSize = 14.sp
+                    )
                 }
                 LazyColumn(Modifier.fillMaxSize()) {
                     items(visible.size) { index ->
