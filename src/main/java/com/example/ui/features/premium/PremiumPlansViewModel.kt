@@ -251,6 +251,7 @@ class PremiumPlansViewModel @Inject constructor(
     }
 
     fun loadRewardsHistory() {
+        val ownerAtStart = tokenManager?.userId?.trim()
         viewModelScope.launch {
             _uiState.update { it.copy(isHistoryLoading = true, historyError = null) }
             
@@ -262,6 +263,9 @@ class PremiumPlansViewModel @Inject constructor(
             val reportsResult = reportsDeferred.await()
             val refSummaryResult = refSummaryDeferred.await()
 
+            // Results for a user who is no longer signed in are dropped.
+            if (tokenManager != null && tokenManager.userId?.trim() != ownerAtStart) return@launch
+
             // Each field starts from the current state, so a failed call keeps what was already
             // loaded.
             var subHistory: List<UserSubscriptionHistoryDto> = _uiState.value.subscriptionHistory
@@ -269,11 +273,12 @@ class PremiumPlansViewModel @Inject constructor(
             var summary: ReferralSummaryBodyDto? = _uiState.value.referralSummary
             var error: String? = null
 
-            // A successful response with a null body clears the list to empty. Only an Error
-            // result sets historyError, so Exception results for history, and failures of the
-            // reports or summary calls, leave historyError null.
+            // A successful response with a null body clears the list to empty. Error and
+            // Exception results for history set historyError, while failures of the
+            // reports or summary calls leave historyError null.
             if (subHistoryResult is NetworkResult.Success) { subHistory = subHistoryResult.data.body ?: emptyList() }
             else if (subHistoryResult is NetworkResult.Error) { error = subHistoryResult.message }
+            else if (subHistoryResult is NetworkResult.Exception) { error = "خطا در اتصال به اینترنت. لطفاً اتصال خود را بررسی کنید." }
 
             if (reportsResult is NetworkResult.Success) { reports = reportsResult.data.body ?: emptyList() }
 
