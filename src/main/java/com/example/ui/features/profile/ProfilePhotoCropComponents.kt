@@ -2,6 +2,7 @@ package com.example.ui.features.profile
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.media.ExifInterface
 import android.net.Uri
 import android.os.Build
 import android.view.ViewParent
@@ -24,6 +25,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
@@ -106,7 +108,23 @@ fun getImageDimensions(context: Context, uri: Uri): Pair<Int, Int> {
         }
         val width = options.outWidth
         val height = options.outHeight
-        if (width > 0 && height > 0) Pair(width, height) else Pair(1000, 1000)
+        // A quarter-turn EXIF orientation swaps the sides, matching the upright decode.
+        val swapped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && runCatching {
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                ExifInterface(input).getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL
+                ) in setOf(
+                    ExifInterface.ORIENTATION_ROTATE_90,
+                    ExifInterface.ORIENTATION_ROTATE_270,
+                    ExifInterface.ORIENTATION_TRANSPOSE,
+                    ExifInterface.ORIENTATION_TRANSVERSE
+                )
+            } == true
+        }.getOrDefault(false)
+        if (width > 0 && height > 0) {
+            if (swapped) Pair(height, width) else Pair(width, height)
+        } else Pair(1000, 1000)
     }.getOrDefault(Pair(1000, 1000))
 }
 
@@ -356,7 +374,10 @@ fun PhotoCropDialog(
                                         .build(),
                                     contentDescription = "تصویر انتخابی",
                                     modifier = Modifier
-                                        .fillMaxSize()
+                                        .requiredSize(
+                                            previewSizeDp * max(1f, imageRatio),
+                                            previewSizeDp * max(1f, 1f / imageRatio)
+                                        )
                                         .graphicsLayer {
                                             // Reads the states inside the layer block, so a pan or
                                             // zoom updates the layer without recomposing the
