@@ -392,8 +392,13 @@ private fun AcademicSheet(
 ) {
     var grade by remember { mutableStateOf(current?.grade?.let { AcademicGrade.normalizeKey(it) }.orEmpty()) }
     var field by remember { mutableStateOf(current?.fieldOfStudy?.let { AcademicField.normalizeKey(it) }.orEmpty()) }
+    val storedProvider = remember { mockExamProvider.value }
+    val dismiss: () -> Unit = {
+        mockExamProvider.value = storedProvider
+        onDismiss()
+    }
     val needsField = grades.firstOrNull { it.effectiveKey == grade }?.requiresFieldOfStudy ?: true
-    ModalBottomSheet(onDismissRequest = onDismiss, dragHandle = ComposableSingletonsProfileScreen.lambda_4) {
+    ModalBottomSheet(onDismissRequest = dismiss, dragHandle = ComposableSingletonsProfileScreen.lambda_4) {
         Column(Modifier.padding(horizontal = 20.dp).padding(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
@@ -404,7 +409,7 @@ private fun AcademicSheet(
                     fontFamily = iranSansFontFamily,
                     modifier = Modifier.weight(1f)
                 )
-                IconButton(onClick = onDismiss, content = ComposableSingletonsProfileScreen.lambda_5)
+                IconButton(onClick = dismiss, content = ComposableSingletonsProfileScreen.lambda_5)
             }
             OptionGroup(stringResource(R.string.profile_select_grade), grades.map { it.effectiveKey to it.effectiveValue }, grade) { grade = it }
             if (needsField) {
