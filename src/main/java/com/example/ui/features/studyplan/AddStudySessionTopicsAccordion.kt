@@ -397,11 +397,10 @@ private fun PlannedTestCountInputField(
                     onValueChange = { newValue ->
                         val filtered = newValue.text.filter { it.isDigit() || it in '۰'..'۹' }
                         if (filtered.length <= 4) {
-                            // Persian digits map to Latin by their offset from '۰'. For example,
-                            // '۷' gives 7 + '0'.code (48) = 55, which is '7'. Latin digits pass
-                            // through unchanged.
+                            // Every digit (Persian, Arabic-Indic or Latin) maps to Latin by its
+                            // value. For example, '۷' gives 7 + '0'.code (48) = 55, which is '7'.
                             val latin = filtered.map { c ->
-                                if (c in '۰'..'۹') (c - '۰' + '0'.code).toChar() else c
+                                (c.digitToInt() + '0'.code).toChar()
                             }.joinToString("")
                             // The parent always receives ASCII digits, or an empty string when the
                             // field is cleared. Only the display uses Persian digits.
