@@ -78,6 +78,8 @@ class FocusAudioPlayer(
         currentTrack = track
         isLoopEnabled = loop
         
+        var createdPlayer: MediaPlayer? = null
+        var fromCache = false
         try {
             val player = MediaPlayer().apply {
                 setAudioAttributes(
@@ -120,7 +122,7 @@ class FocusAudioPlayer(
                     
                     // Try local cached file if it exists
                     val localFile = cacheManager.getCachedFile(track.id)
-                    if (localFile != null) {
+                    if (localFile != null && localFile.exists() && localFile.length() > 0 && !fromCache) {
                         // The retry is posted to the main thread and skipped if another track was
                         // started meanwhile. The new call prefers the cached file over the URL.
                         scope.launch(Dispatchers.Main) {
@@ -137,6 +139,7 @@ class FocusAudioPlayer(
                 }
             }
             
+            createdPlayer = player
             val localFile = cacheManager.getCachedFile(track.id)
             val resolvedUrl = ApiClient.resolveMediaUrl(track.mediaUrl) ?: track.mediaUrl
             
@@ -146,6 +149,7 @@ class FocusAudioPlayer(
                 localFile.inputStream().use { fis ->
                     player.setDataSource(fis.fd)
                 }
+                fromCache = true
                 player.prepareAsync()
             } else if (resolvedUrl.isNotBlank()) {
                 // Stream remote URL while simultaneously downloading it in background
@@ -160,7 +164,7 @@ class FocusAudioPlayer(
                     // player first.
                     if (downloaded != null && currentTrack?.id == track.id) {
                         // Restart from the cached file while the stream is not yet playing
-                        if (!isPrepared || !isPlaying) {
+                        if (!isPrepared) {
                             withContext(Dispatchers.Main) {
                                 if (currentTrack?.id == track.id) {
                                     playTrack(track, isLoopEnabled, onPrepared, onError)
@@ -170,6 +174,7 @@ class FocusAudioPlayer(
                     }
                 }
             } else {
+                player.release()
                 onError?.invoke("No media source available for track ${track.title}")
                 return
             }
@@ -178,6 +183,7 @@ class FocusAudioPlayer(
             mediaPlayer = player
         } catch (e: Exception) {
             isPrepared = false
+            createdPlayer?.release()
             onError?.invoke(e.message ?: "Failed to start audio playback")
         }
     }
