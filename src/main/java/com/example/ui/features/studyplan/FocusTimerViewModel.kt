@@ -1189,8 +1189,8 @@ class FocusTimerViewModel(
 
     fun submitTestResultsAndComplete(actual: Int, correct: Int, incorrect: Int) {
         val taskId = _uiState.value.selectedTask?.id ?: return
-        // The session is cleared before the network call. The completion dialog is shown whether
-        // or not the call succeeds.
+        // The session is cleared before the network call. The completion dialog is shown only
+        // when the call succeeds; otherwise the results dialog stays open with an error.
         stopForegroundService()
         FocusTimerManager.clearSession(getApplication())
 
@@ -1207,8 +1207,7 @@ class FocusTimerViewModel(
             } else {
                 _uiState.update { prev ->
                     prev.copy(
-                        showTestResultsDialog = false,
-                        showCompletionDialog = true
+                        error = "ثبت تکمیل تسک ناموفق بود"
                     )
                 }
             }
@@ -1231,7 +1230,9 @@ class FocusTimerViewModel(
                     if (result is NetworkResult.Success) {
                         _uiState.update { it.copy(earnedPoints = result.data.earnedPoints ?: 0) }
                     }
-                } catch (_: Exception) {}
+                } catch (_: Exception) {
+                    _uiState.update { it.copy(showCompletionDialog = false, showTestResultsDialog = true, error = "ثبت تکمیل تسک ناموفق بود") }
+                }
             }
         }
         // The dialog switches right away, without waiting for the completion call.
