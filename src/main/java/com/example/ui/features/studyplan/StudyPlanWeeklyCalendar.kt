@@ -2,6 +2,7 @@ package com.example.ui.features.studyplan
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -199,7 +200,7 @@ private fun CalendarDayCell(
             .background(if (isSelected) PlanSelectedDayBg else Color.Transparent)
             .then(
                 if (isSelected) {
-                    Modifier.background(PlanSelectedDayBg, RoundedCornerShape(12.dp))
+                    Modifier.border(1.dp, PlanSelectedDayBorder, RoundedCornerShape(12.dp))
                 } else {
                     Modifier
                 }
