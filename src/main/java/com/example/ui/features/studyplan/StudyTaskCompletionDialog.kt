@@ -40,7 +40,7 @@ import com.example.ui.theme.iranSansFontFamily
 
 /**
  * A completion dialog with a medal, a title, a description, an optional points card and a single
- * button. The button invokes onDismiss.
+ * button. The button invokes onGoToPlans, which defaults to onDismiss.
  */
 @Composable
 fun StudyTaskCompletionDialog(
@@ -134,7 +134,7 @@ fun StudyTaskCompletionDialog(
 
                     // ✅ دکمه
                     Button(
-                        onClick = onDismiss,
+                        onClick = onGoToPlans,
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(50.dp)
