@@ -289,9 +289,15 @@ internal suspend fun PlanEditCoordinator.loadEditHistory(
             )
         }
         is SmartPlanResult.Fault -> {
-            // A Fault leaves the state untouched, with no history error and no change to
+            // A Fault sets the history error as a Failure does, with no change to
             // isHistoryOpen.
-            current
+            val error = result.cause.toSafePlanningError("تاریخچه ویرایش دریافت نشد.")
+            current.copy(
+                editSession = current.editSession.copy(
+                    error = error.message,
+                ),
+                errorCategory = error.category,
+            )
         }
     }
 }
