@@ -83,7 +83,7 @@ fun AiWeeklyPlanScreen(
 
     val draft = edit.activeDraft
     val days = if (edit.isEditMode && draft != null) {
-        remember(draft, weekly.days) { DraftToWeeklyUiMapper.mapDraftToDays(draft, weekly.days, state.wizard.availableChapters) }
+        remember(draft, weekly.days, state.wizard.availableChapters) { DraftToWeeklyUiMapper.mapDraftToDays(draft, weekly.days, state.wizard.availableChapters) }
     } else {
         weekly.days
     }
