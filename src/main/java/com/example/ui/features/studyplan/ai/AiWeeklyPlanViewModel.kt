@@ -443,11 +443,13 @@ class AiWeeklyPlanViewModel @Inject constructor(
      * A second call returns at once while a preview check is flagged in progress.
      */
     fun requestSelectionPreview(): Job = viewModelScope.launch {
-        if (_state.value.wizard.isCheckingPreview) return@launch
+        val wizard = _state.value.wizard
+        if (wizard.isCheckingPreview) return@launch
+        mutateWizard { it.copy(isCheckingPreview = true) }
         // The draft identity is captured before the suspending call, so the result can be checked
         // against edits made while it was in flight.
-        val identity = PlanningSelectionReducer.currentDraftIdentity(_state.value.wizard)
-        val resultState = planningWizardCoordinator.requestSelectionPreview(_state.value.wizard)
+        val identity = PlanningSelectionReducer.currentDraftIdentity(wizard)
+        val resultState = planningWizardCoordinator.requestSelectionPreview(wizard)
         mutateWizard { latest ->
             if (PlanningSelectionReducer.isDraftIdentityMatching(latest, identity)) resultState else {
                 planningTelemetry.emit(PlanningTelemetryEvent.LATE_RESPONSE_IGNORED, "preview")
