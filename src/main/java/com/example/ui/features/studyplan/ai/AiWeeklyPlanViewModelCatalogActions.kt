@@ -26,6 +26,7 @@ internal fun AiWeeklyPlanViewModel.loadNextCatalogPage(): Job {
         // Skip while a page request is in flight or when no cursor remains, so no page is fetched
         // twice or past the end.
         if (wizardState.isCatalogPaging || wizardState.catalogNextCursor == null) return@launch
+        mutateWizard { it.copy(isCatalogPaging = true) }
         val search = wizardCoordinator.searchCatalog(
             current = wizardState,
             query = wizardState.catalogQuery,
