@@ -97,13 +97,13 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                         }
                         drawPath(upperTop, color = Color(0xFF4F46E5))
 
-                        // This face is drawn after upperTop, so it paints over the strip of the
-                        // top face that it overlaps.
+                        // This face is drawn after upperTop and hangs 0.06h below its front-left
+                        // edge, to 0.62h at the middle vertex.
                         val upperLeft = Path().apply {
                             moveTo(w * 0.15f, h * 0.42f)
                             lineTo(w * 0.5f, h * 0.56f)
-                            lineTo(w * 0.5f, h * 0.5f)
-                            lineTo(w * 0.15f, h * 0.36f)
+                            lineTo(w * 0.5f, h * 0.62f)
+                            lineTo(w * 0.15f, h * 0.48f)
                             close()
                         }
                         drawPath(upperLeft, color = Color(0xFF4338CA))
