@@ -181,8 +181,8 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
         "PLAN_DRAFT_STUDY_ITEM_ALREADY_INCLUDED" ->
             executingState.copy(pendingCommand = null, commandError = "این درس قبلاً به برنامه اضافه شده است") to false
         "PLAN_DRAFT_REORDER_ITEM_SET_MISMATCH" -> {
-            // Unlike PLAN_DRAFT_STALE, this refetch keeps the old editableDates and does not
-            // recheck the AI decision. If the refetch fails, the session is kept as it was.
+            // Unlike PLAN_DRAFT_STALE, this refetch keeps the old editableDates. If the refetch
+            // fails, the session is kept as it was.
             val session = planEditRepository.getDraftSession()
             if (session is SmartPlanResult.Success) {
                 val nextActive = activeSession.copy(
@@ -190,10 +190,19 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                     revision = session.data.draft.revision,
                     isDirty = session.data.draft.isDirty
                 )
+                val checkedAiDecision = when (val ai = executingState.aiDecision) {
+                    is AiDecisionUiState.Confirmation -> {
+                        if (ai.proposal.baseDraftRevision != session.data.draft.revision) {
+                            AiDecisionUiState.Stale("نسخه پیش‌نویس به‌روزرسانی شد و این پیشنهاد منقضی شد.", ai.proposal.baseDraftRevision)
+                        } else ai
+                    }
+                    else -> ai
+                }
                 executingState.copy(
                     sessionState = nextActive,
                     commandError = "ترتیب آیتم‌ها با لیست روز همخوانی ندارد؛ برنامه به‌روزرسانی شد",
-                    pendingCommand = null
+                    pendingCommand = null,
+                    aiDecision = checkedAiDecision
                 ) to false
             } else {
                 executingState.copy(
@@ -214,10 +223,19 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                     revision = session.data.draft.revision,
                     isDirty = session.data.draft.isDirty
                 )
+                val checkedAiDecision = when (val ai = executingState.aiDecision) {
+                    is AiDecisionUiState.Confirmation -> {
+                        if (ai.proposal.baseDraftRevision != session.data.draft.revision) {
+                            AiDecisionUiState.Stale("نسخه پیش‌نویس به‌روزرسانی شد و این پیشنهاد منقضی شد.", ai.proposal.baseDraftRevision)
+                        } else ai
+                    }
+                    else -> ai
+                }
                 executingState.copy(
                     sessionState = nextActive,
                     commandError = "این درس در برنامه فعلی وجود ندارد؛ برنامه به‌روزرسانی شد",
-                    pendingCommand = null
+                    pendingCommand = null,
+                    aiDecision = checkedAiDecision
                 ) to false
             } else {
                 executingState.copy(
@@ -234,10 +252,19 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                     revision = session.data.draft.revision,
                     isDirty = session.data.draft.isDirty
                 )
+                val checkedAiDecision = when (val ai = executingState.aiDecision) {
+                    is AiDecisionUiState.Confirmation -> {
+                        if (ai.proposal.baseDraftRevision != session.data.draft.revision) {
+                            AiDecisionUiState.Stale("نسخه پیش‌نویس به‌روزرسانی شد و این پیشنهاد منقضی شد.", ai.proposal.baseDraftRevision)
+                        } else ai
+                    }
+                    else -> ai
+                }
                 executingState.copy(
                     sessionState = nextActive,
                     commandError = "امکان اعمال تغییر در برنامه وجود ندارد؛ برنامه به‌روزرسانی شد",
-                    pendingCommand = null
+                    pendingCommand = null,
+                    aiDecision = checkedAiDecision
                 ) to false
             } else {
                 executingState.copy(
