@@ -5,7 +5,7 @@ import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
-import kotlinx.coroutines.TimeoutCancellationException
+import androidx.compose.ui.input.pointer.PointerEventTimeoutCancellationException
 
 /**
  * Drag begins only after the first pointer stays pressed, unconsumed and within touch slop for
@@ -34,7 +34,7 @@ suspend fun PointerInputScope.detectDragGesturesAfterCustomTimeout(
                     }
                 }
             }
-        } catch (e: TimeoutCancellationException) {
+        } catch (e: PointerEventTimeoutCancellationException) {
             // Timeout reached, drag starts!
             dragStarted = true
         }
