@@ -183,7 +183,7 @@ internal fun HourlyDailySchedule(
         }
     }
 
-    val callbacks = remember(day.id, onEditTask, onDeleteTask, onSlotClick, dynamicSlots, topSpanExpanded, bottomSpanExpanded) {
+    val callbacks = remember(day.id, onEditTask, onDeleteTask, onSlotClick, dynamicSlots, topSpanExpanded, bottomSpanExpanded, isLocked) {
         SlotRowCallbacks(
             onEdit = { task -> onEditTask(day.id, task) },
             onDelete = { task ->
