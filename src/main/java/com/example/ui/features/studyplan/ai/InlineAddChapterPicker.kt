@@ -244,7 +244,7 @@ fun InlineAddChapterPicker(
                 }
 
                 // Row with action buttons
-                val isSaveEnabled = selectedChapterId != null && customChapterName.isNotBlank() && totalMins > 0
+                val isSaveEnabled = selectedChapterId != null && relevantChapters.any { it.chapterId == selectedChapterId } && customChapterName.isNotBlank() && totalMins > 0
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
