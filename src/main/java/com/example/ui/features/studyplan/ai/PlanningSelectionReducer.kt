@@ -608,7 +608,7 @@ object PlanningSelectionReducer {
             inputFingerprint = freshProposal.inputFingerprint.orEmpty(),
             selectedCoreTargets = finalCleanedCore,
             prerequisiteDecisions = emptyMap(),
-            userAddedTargets = oldCat,
+            userAddedTargets = survivorCat,
             explicitlyDeselectedTargetKeys = oldExpl
         )
 
