@@ -252,12 +252,20 @@ object PlanningWizardReducer {
         ?: return state
         val bookId = catalogChapter.bookId
         val chapterId = catalogChapter.chapterId
+        if (state.proposedTopics.any { it.topicId == chapterId }) {
+            return state.copy(
+                proposedTopics = state.proposedTopics.map { topic ->
+                    if (topic.topicId == chapterId) topic.copy(isSelected = true) else topic
+                }
+            )
+        }
 
         val newChapter = ProposedTopicUiModel(
             topicId = chapterId,
             topicTitle = catalogChapter.chapterName,
             bookId = bookId,
             bookName = catalogChapter.bookName,
+            bookCoefficient = catalogChapter.bookCoefficient,
             grade = catalogChapter.grade,
             chapterTitle = catalogChapter.chapterName,
             allocatedMinutes = breakdown.totalMinutes,
@@ -329,9 +337,17 @@ object PlanningWizardReducer {
         val targetBookName = bookName.ifBlank { "درس تکمیلی" }.trim()
 
         // The id is built from the trimmed title, so two custom topics with the same title get the
-        // same id.
+        // same id; the one already listed is updated and selected again instead of added twice.
+        val customTopicId = "custom-${topicTitle.trim()}"
+        if (state.proposedTopics.any { it.topicId == customTopicId }) {
+            return state.copy(
+                proposedTopics = state.proposedTopics.map { topic ->
+                    if (topic.topicId == customTopicId) topic.copy(allocatedMinutes = durationMinutes, isSelected = true) else topic
+                }
+            )
+        }
         val newCustomTopic = ProposedTopicUiModel(
-            topicId = "custom-${topicTitle.trim()}",
+            topicId = customTopicId,
             topicTitle = topicTitle.trim(),
             bookId = "book-${targetBookName}",
             bookName = targetBookName,
