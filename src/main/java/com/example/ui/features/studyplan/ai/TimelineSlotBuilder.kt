@@ -135,13 +135,13 @@ fun buildDynamicSlots(
                         val startMin = parseTimeToMinutes(task.startTime) ?: (h * 60)
                         val startH = startMin / 60
                         val startM = startMin % 60
-                        // endHour is startH plus the whole hours of the duration, never less than
-                        // startH + 1, and endMinute wraps at 60.
+                        // endHour is the hour in which start plus duration falls, and endMinute
+                        // wraps at 60.
                         resultSlots.add(
                             DynamicTimelineSlot(
                                 index = slotIndexCounter++,
                                 startHour = startH,
-                                endHour = startH + (task.durationMinutes / 60).coerceAtLeast(1),
+                                endHour = (startMin + task.durationMinutes) / 60,
                                 startMinute = startM,
                                 endMinute = (startMin + task.durationMinutes) % 60,
                                 timeLabel = formatTimeString(startH, startM),
@@ -176,7 +176,7 @@ fun buildDynamicSlots(
                             DynamicTimelineSlot(
                                 index = slotIndexCounter++,
                                 startHour = startH,
-                                endHour = startH + (task.durationMinutes / 60).coerceAtLeast(1),
+                                endHour = (startMin + task.durationMinutes) / 60,
                                 startMinute = startM,
                                 endMinute = (startMin + task.durationMinutes) % 60,
                                 timeLabel = formatTimeString(startH, startM),
