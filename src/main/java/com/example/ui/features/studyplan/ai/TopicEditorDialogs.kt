@@ -308,7 +308,7 @@ fun EditChapterBreakdownDialog(
                                     isPostponed
                                 )
                             },
-                            enabled = title.isNotBlank() && (isPostponed || totalMinutes >= 0),
+                            enabled = title.isNotBlank() && (isPostponed || totalMinutes > 0),
                             modifier = Modifier.weight(1.4f).height(44.dp),
                             shape = RoundedCornerShape(12.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6366F1))
