@@ -590,7 +590,7 @@ fun TopicsSelectionStep(
 ) {
     // The state is rebuilt only when one of these keys changes. A rebuild also resets the local
     // topic copy in the wizard-state overload, because proposedTopics is part of its key.
-    val wizardState = remember(isLoading, topics, errorMessage, assessment, budgetStatus, examCoverage, budgetCorrection) {
+    val wizardState = remember(isLoading, topics, availableChapters, errorMessage, assessment, budgetStatus, examCoverage, budgetCorrection) {
         PlanningWizardUiState(
             isLoadingTopics = isLoading,
             proposedTopics = topics,
@@ -618,7 +618,11 @@ fun TopicsSelectionStep(
         onGeneratePlan = onNext,
         onRetry = onRetry,
         onUpdateMinutes = onEditTopic,
-        onAddChapterToBook = onAddChapterToBook
+        onAddChapterToBook = onAddChapterToBook,
+        onToggleTopic = { topicId ->
+            onToggleTopic(topicId)
+            onRemoveTopic(topicId)
+        }
     )
 }
 
