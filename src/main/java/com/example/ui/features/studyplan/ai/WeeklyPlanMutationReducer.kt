@@ -218,9 +218,9 @@ object WeeklyPlanMutationReducer {
             return WeeklyPlanMutationResult.Rejected(WeeklyPlanMutationRejection.INVALID_TARGET)
         }
 
-        // There are at least 12 slots, grown to fit both indices. For example, toSlot 14 gives 15
-        // slots.
-        val slotCount = maxOf(12, toSlot + 1, fromSlot + 1)
+        // There are at least 12 slots, grown to fit both indices and every task. For example,
+        // toSlot 14 gives 15 slots.
+        val slotCount = maxOf(12, toSlot + 1, fromSlot + 1, day.tasks.size)
         val slots = arrayOfNulls<AiWeeklyStudyTask>(slotCount)
 
         // Place each task in its time slot, else the next free slot after it, else the first free slot before it.
@@ -465,9 +465,9 @@ object WeeklyPlanMutationReducer {
         val finalRestTasks = resultTasks.filter { it.isRest }
         val totalStudyMinutes = finalStudyTasks.sumOf { it.durationMinutes }
         val normalizedRestTasksMinutes = finalRestTasks.sumOf { it.durationMinutes }
-        val reservedRestMinutes = finalStudyTasks.sumOf { it.restAfterMinutes }
-        // Rest minutes are the rest tasks' durations plus every study task's restAfterMinutes.
-        val restMinutes = normalizedRestTasksMinutes + reservedRestMinutes
+        // Rest minutes are the rest tasks' durations. Each study task's restAfterMinutes is
+        // already represented by its rest task.
+        val restMinutes = normalizedRestTasksMinutes
         // Whole hours rounded down, with a minimum of 1. For example, 150 minutes gives 2, and 0
         // minutes gives 1.
         val hours = (totalStudyMinutes / 60).coerceAtLeast(1)
@@ -608,7 +608,7 @@ object WeeklyPlanMutationReducer {
                         tasks = updatedTasks,
                         totalStudyHours = (studyMinutes / 60).coerceAtLeast(1),
                         sessionCount = updatedTasks.count { t -> !t.isRest },
-                        totalRestMinutes = updatedTasks.filter { t -> t.isRest }.sumOf { t -> t.durationMinutes } + updatedTasks.sumOf { t -> t.restAfterMinutes }
+                        totalRestMinutes = updatedTasks.filter { t -> t.isRest }.sumOf { t -> t.durationMinutes }
                     )
                 } else it
             },
@@ -648,7 +648,7 @@ object WeeklyPlanMutationReducer {
                         tasks = updatedTasks,
                         totalStudyHours = (studyMinutes / 60).coerceAtLeast(1),
                         sessionCount = updatedTasks.count { t -> !t.isRest },
-                        totalRestMinutes = updatedTasks.filter { t -> t.isRest }.sumOf { t -> t.durationMinutes } + updatedTasks.sumOf { t -> t.restAfterMinutes }
+                        totalRestMinutes = updatedTasks.filter { t -> t.isRest }.sumOf { t -> t.durationMinutes }
                     )
                 } else it
             },
