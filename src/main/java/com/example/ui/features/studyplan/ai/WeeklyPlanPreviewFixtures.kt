@@ -300,9 +300,9 @@ internal fun createDefaultMockWeeklyDays(
             subjectType = SubjectType.ENGLISH,
             subjectTitle = "زبان انگلیسی",
             chapter = "درس ۲ • آرایه‌ها",
-            startTime = "۱۶:۰۰",
-            endTime = "۱۷:۰۰",
-            durationMinutes = 90,
+            startTime = "۱۷:۳۰",
+            endTime = "۱۸:۳۰",
+            durationMinutes = 60,
             categoryChip = "زبان",
             isCompleted = false
         )
