@@ -88,14 +88,17 @@ class TicketsViewModel(application: Application) : AndroidViewModel(application)
     fun refreshTicketDetails(ticketId: String) {
         viewModelScope.launch {
             // Runs in its own coroutine, so callers return before the details arrive. The
-            // selection is overwritten whenever a successful response lands.
+            // selection is replaced only if the same ticket is still selected.
             when (val result = safeApiCall { ApiClient.apiService.getSupportTicketDetails(ticketId) }) {
                 is NetworkResult.Success -> {
                     val detailedTicket = result.data.body
                     if (detailedTicket != null) {
                         _uiState.update { state ->
                             val updatedList = state.tickets.map { if (it.id == detailedTicket.id) detailedTicket else it }
-                            state.copy(tickets = updatedList, selectedTicket = detailedTicket)
+                            state.copy(
+                                tickets = updatedList,
+                                selectedTicket = if (state.selectedTicket?.id == detailedTicket.id) detailedTicket else state.selectedTicket
+                            )
                         }
                     }
                 }
