@@ -22,7 +22,7 @@ internal class PeerTroubleReplyBestAnswer(
                                 isBestAnswer = if (r.replyId == reply.replyId) !r.isBestAnswer else false,
                             )
                         },
-                        isSolved = true,
+                        isSolved = post.replies.any { it.replyId == reply.replyId && !it.isBestAnswer },
                     )
                 } else {
                     post
