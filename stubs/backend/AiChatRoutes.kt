@@ -85,7 +85,7 @@ internal fun BackendStub.aiChatRoutes() {
     route("DELETE", "ai-chats/{chatId}") { request ->
         val chat = ownChat(requireUser(request), request.param("chatId"))
         synchronized(aiChatState) { aiChatState.chats.remove(chat) }
-        noContent()
+        jsonResponse(mapOf("statusCode" to 200))
     }
 
     // The reply: the user's message is kept, the reply is built and kept, and both go out as SSE.
