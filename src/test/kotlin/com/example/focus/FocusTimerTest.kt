@@ -165,6 +165,12 @@ class FocusTimerTest {
     }
 
     @Test
+    fun anotherTasksConfirmedTimeIsNotCountedForThisTask() {
+        FocusTimerManager.saveSession(context, "task-a", "مرور دنا", "TRAINING", focusMins = 25, confirmedSeconds = 600)
+        assertEquals(0, FocusTimerManager.getConfirmedSecondsForTask(context, "task-b"))
+    }
+
+    @Test
     fun startingASecondTaskWhileOneRunsShowsTheConflictMessage() {
         val first = task("مرور دنا", minutes = 25)
         val second = task("تست فیزیک", minutes = 25)
