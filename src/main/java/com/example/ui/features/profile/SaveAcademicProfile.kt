@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
 import com.example.data.AppDatabase
+import com.example.domain.model.MockExamProvider
 import com.example.network.NetworkResult
 import com.example.network.StudentAcademicProfileDto
 import com.example.network.TokenManager
@@ -24,7 +25,7 @@ internal suspend fun saveAcademicProfile(
     academicError: MutableState<String?>
 ) {
     savingAcademic.value = true
-    val result = safeApiCall { upsertAcademicProfileRequest(normGrade, finalField) }
+    val result = safeApiCall { upsertAcademicProfileRequest(normGrade, finalField, MockExamProvider.normalizeKey(mockExamProvider.value)) }
 
     when (result) {
         is NetworkResult.Success -> {

@@ -7,10 +7,10 @@ import com.example.network.UpsertAcademicProfileDto
 import retrofit2.Response
 
 /**
- * Sends both values unchanged; any normalization must happen before this call.
+ * Sends the values unchanged; any normalization must happen before this call.
  */
-internal suspend fun upsertAcademicProfileRequest(normGrade: String, finalField: String): Response<StudentProfileResponseDto> {
+internal suspend fun upsertAcademicProfileRequest(normGrade: String, finalField: String, mockExamProvider: String? = null): Response<StudentProfileResponseDto> {
     return ApiClient.apiService.updateAcademicProfile(
-        UpsertAcademicProfileDto(grade = normGrade, fieldOfStudy = finalField)
+        UpsertAcademicProfileDto(grade = normGrade, fieldOfStudy = finalField, preferredMockExamProvider = mockExamProvider)
     )
 }
