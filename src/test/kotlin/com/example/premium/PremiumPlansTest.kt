@@ -1,8 +1,10 @@
 package com.example.premium
 
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -61,6 +63,19 @@ class PremiumPlansTest {
             compose.onNodeWithContentDescription("سوابق اشتراک و پاداش").performClick()
             waitForText(" · تا ")
             assertJalaliAfter(" · تا ")
+        }
+    }
+
+    @Test
+    fun theHistoryWithoutAConnectionShowsTheConnectionError() {
+        app.launch("premium_plans").use {
+            waitForText("اشتراک فعالی ندارید")
+            app.backend.stop()
+            compose.onNodeWithContentDescription("سوابق اشتراک و پاداش").performClick()
+            // In the history dialog, not the screen's own error.
+            compose.waitUntil(15_000) {
+                compose.onAllNodes(hasText("خطا در اتصال به اینترنت", substring = true) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty()
+            }
         }
     }
 }
