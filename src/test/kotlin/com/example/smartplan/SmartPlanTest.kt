@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.PowerManager
 import androidx.activity.compose.setContent
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -14,12 +15,14 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -240,6 +243,25 @@ class SmartPlanTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
             compose.onNodeWithTag("timer_skip_btn").performClick()
             waitUntil { synchronized(app.backend.studyPlan) { app.backend.studyPlan.tasks.getValue(session).status == "COMPLETED" } }
+        }
+    }
+
+    @Test
+    fun aTaskHeldTwoSecondsAndDraggedOntoAnEarlierOneMovesBeforeIt() {
+        publishPlan(MATH, PHYSICS)
+        openWeeklyPlan().use {
+            enterEditMode()
+            waitUntil { viewModel.state.value.edit.activeDraft != null }
+            compose.onNodeWithContentDescription(context.getString(R.string.calendar_next_days)).performClick()
+            val index = viewModel.state.value.weeklyPlan.selectedDayIndex
+            val items = viewModel.state.value.edit.activeDraft!!.output.days[index].items
+            assertEquals(listOf(MATH, PHYSICS), items.map { it.topicId })
+            fun card(topic: String) = compose.onNodeWithTag("weekly_task_" + items.first { it.topicId == topic }.candidateKey)
+            val dy = card(MATH).fetchSemanticsNode().boundsInRoot.top - card(PHYSICS).fetchSemanticsNode().boundsInRoot.top
+            card(PHYSICS).performTouchInput { down(center) }
+            compose.mainClock.advanceTimeBy(2_100)
+            card(PHYSICS).performTouchInput { moveBy(Offset(0f, dy)); up() }
+            waitUntil { planTopics(draft = true)[index].first() == PHYSICS }
         }
     }
 
