@@ -1,6 +1,8 @@
 package com.example.smartplan
 
 import com.example.domain.model.PlanningBookRecommendationGroup
+import com.example.domain.model.PlanningCatalogBook
+import com.example.domain.model.PlanningCatalogItem
 import com.example.domain.model.PlanningPrerequisiteRecommendation
 import com.example.domain.model.PlanningRecommendationItem
 import com.example.domain.model.PlanningSelectableTarget
@@ -167,5 +169,15 @@ class PlanningSelectionReducerTest {
         assertEquals("v2", recovered.selectionDraft.proposalVersion)
         assertTrue(recovered.staleUpdateBannerVisible)
         assertFalse(recovered.isGeneratingPlan)
+    }
+
+    @Test
+    fun `a catalog addition the fresh proposal no longer offers is not selected again after stale recovery`() {
+        val gone = PlanningSelectableTarget(CHAPTER, "c9")
+        val added = mapOf(gone.stableKey() to PlanningCatalogItem(gone, "فصل ۹", PlanningCatalogBook("b", "کتاب")))
+        val stale = state(setOf(gone)).let { it.copy(selectionDraft = it.selectionDraft.copy(userAddedTargets = added)) }
+        val fresh = TopicsProposalResult(proposalVersion = "v2", recommendationGroups = groups(rec(t2)))
+        val recovered = PlanningSelectionReducer.onStaleRecovery(stale, fresh)
+        assertFalse(gone in PlanningSelectionReducer.initSelectionFromProposal(fresh, recovered.selectionDraft).selectedCoreTargets)
     }
 }
