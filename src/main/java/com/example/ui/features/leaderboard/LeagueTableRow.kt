@@ -1,5 +1,6 @@
 package com.example.ui.features.leaderboard
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -9,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -17,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -112,6 +115,14 @@ private fun UserAvatar(
     isCurrentUser: Boolean,
     name: String
 ) {
+    if (avatarResId != null) {
+        Image(
+            painter = painterResource(id = avatarResId),
+            contentDescription = name,
+            modifier = Modifier.size(38.dp).clip(CircleShape)
+        )
+        return
+    }
     // The named arguments size, fontSize and the border settings don't exist on this private
     // function, so the call resolves to the imported UserAvatar rather than recursing.
     UserAvatar(
