@@ -8,6 +8,7 @@ import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.network.ApiClient
@@ -128,8 +129,12 @@ class CreateGroupViewModel(application: Application) : AndroidViewModel(applicat
     private suspend fun uploadGroupPhoto(context: Context, groupId: String, uri: Uri) {
         // Decoding, compressing and uploading run off the main thread.
         withContext(Dispatchers.IO) {
-            // A failed compression silently skips the upload
-            val compressedBytes = runCatching { compressImage(context, uri) }.getOrNull() ?: return@withContext
+            // A failed compression skips the upload and is reported in a toast
+            val compressedBytes = runCatching { compressImage(context, uri) }.getOrNull()
+            if (compressedBytes == null) {
+                withContext(Dispatchers.Main) { Toast.makeText(context, "خطا در آپلود عکس", Toast.LENGTH_SHORT).show() }
+                return@withContext
+            }
 
             // Create RequestBody and Multipart.Part
             val requestFile = compressedBytes.toRequestBody("image/jpeg".toMediaType())
