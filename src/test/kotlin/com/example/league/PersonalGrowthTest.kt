@@ -32,4 +32,18 @@ class PersonalGrowthTest {
         compose.onNodeWithText(pomodoro).assertDoesNotExist()
         compose.onNodeWithText("چطور استرس امتحان را کنترل کنیم").assertExists()
     }
+
+    @Test
+    fun aFailedLoadSaysSoAndLoadsAgainOnATap() {
+        val port = app.backend.baseUrl.trimEnd('/').substringAfterLast(':').toInt()
+        app.backend.stop()
+        compose.setContent { MyApplicationTheme { PersonalGrowthScreen(rememberNavController()) } }
+        val retry = "خطا در بارگذاری. تلاش مجدد"
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(retry).fetchSemanticsNodes().isNotEmpty() }
+
+        app.backend.start(port)
+        compose.onNodeWithText(retry).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("تکنیک پومودورو برای تمرکز بیشتر").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(retry).assertDoesNotExist()
+    }
 }
