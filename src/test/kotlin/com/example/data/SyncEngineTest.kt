@@ -130,4 +130,18 @@ class SyncEngineTest {
         assertEquals("COMPLETED", localTask(taskId)!!.status)
         assertTrue(queued().isEmpty())
     }
+
+    @Test
+    fun anEditStillRefusedOnRetryDoesNotHoldBackOtherTasks() = runBlocking {
+        val done = createSyncedTask()
+        val other = createSyncedTask()
+        // Finished on another device, so the server refuses this device's edits of it every time.
+        synchronized(stub.studyPlan) { stub.studyPlan.tasks.getValue(done).status = "COMPLETED" }
+        repository.updateManualTask(done, UpdateManualStudyTaskDto(title = "مشتق و کاربرد"))
+        sync()
+        repository.updateManualTask(done, UpdateManualStudyTaskDto(periodCount = 3))
+        repository.updateManualTask(other, UpdateManualStudyTaskDto(title = "انتگرال"))
+        assertTrue(sync())
+        assertEquals("انتگرال", stub.studyPlan.tasks.getValue(other).title)
+    }
 }
