@@ -11,7 +11,7 @@ object ComposableSingletonsWelcomeTrialCelebrationDialogKt {
     /**
      * One shared lambda; 14.5.sp is fixed and bypasses scaledSp.
      */
-    internal val lambda1351210941: @Composable RowScope.() -> Unit = {
+    internal val startUsingButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "شروع استفاده از شتاب",
             fontSize = 14.5.sp,

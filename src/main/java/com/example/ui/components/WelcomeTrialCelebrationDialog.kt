@@ -137,7 +137,7 @@ fun WelcomeTrialCelebrationDialog(
                         modifier = Modifier.fillMaxWidth().height(50.dp),
                         shape = RoundedCornerShape(14.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = palette.accentMain, contentColor = Color.White),
-                        content = ComposableSingletonsWelcomeTrialCelebrationDialogKt.lambda1351210941
+                        content = ComposableSingletonsWelcomeTrialCelebrationDialogKt.startUsingButtonLabel
                     )
                 }
             }
