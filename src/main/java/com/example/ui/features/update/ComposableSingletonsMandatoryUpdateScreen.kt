@@ -20,7 +20,7 @@ object `ComposableSingletons$MandatoryUpdateScreenKt` {
    * A larger variant of the bottom sheet's browser label (20dp icon, 8dp gap, 14sp). The icon is
    * left undescribed because the text names the action.
    */
-  internal val `lambda$_561342868`: @Composable RowScope.() -> Unit = {
+  internal val directDownloadButtonLabel: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector=Icons.Default.Download,
         contentDescription=null,
@@ -35,7 +35,7 @@ object `ComposableSingletons$MandatoryUpdateScreenKt` {
   /**
    * Medium weight matches the browser download label.
    */
-  internal val `lambda$_89345459`: @Composable RowScope.() -> Unit = {
+  internal val myketUpdateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "به\u200cروزرسانی از مایکت",
         fontSize = 14.sp,
@@ -45,7 +45,7 @@ object `ComposableSingletons$MandatoryUpdateScreenKt` {
   /**
    * At 15sp bold, this is the largest label on this screen.
    */
-  internal val `lambda$1433934369`: @Composable RowScope.() -> Unit = {
+  internal val bazaarUpdateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
             text = "به\u200cروزرسانی از کافه\u200cبازار",
             fontSize = 15.sp,

@@ -74,17 +74,17 @@ fun MandatoryUpdateScreen(updateInfo: AppUpdateInfo, onUpdate: (AppUpdateChannel
                 onClick = { onUpdate(AppUpdateChannel.BAZAAR) },
                 modifier = Modifier.fillMaxWidth().height(50.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = UpdateGreen),
-                content = `ComposableSingletons$MandatoryUpdateScreenKt`.`lambda$1433934369`
+                content = `ComposableSingletons$MandatoryUpdateScreenKt`.bazaarUpdateButtonLabel
             )
             OutlinedButton(
                 onClick = { onUpdate(AppUpdateChannel.MYKET) },
                 modifier = Modifier.fillMaxWidth().height(48.dp),
-                content = `ComposableSingletons$MandatoryUpdateScreenKt`.`lambda$_89345459`
+                content = `ComposableSingletons$MandatoryUpdateScreenKt`.myketUpdateButtonLabel
             )
             if (!updateInfo.directUrl.isNullOrBlank()) {
                 TextButton(
                     onClick = { onUpdate(AppUpdateChannel.DIRECT) },
-                    content = `ComposableSingletons$MandatoryUpdateScreenKt`.`lambda$_561342868`
+                    content = `ComposableSingletons$MandatoryUpdateScreenKt`.directDownloadButtonLabel
                 )
             }
         }
