@@ -22,18 +22,18 @@ object `ComposableSingletons$FlexibleUpdateBottomSheetKt` {
    * DragHandle needs the opt-in because it is experimental Material3 API.
    */
   @OptIn(ExperimentalMaterial3Api::class)
-  internal val `lambda$684281789`: @Composable () -> Unit = {
+  internal val dragHandle: @Composable () -> Unit = {
     BottomSheetDefaults.DragHandle()
   }
 
-  internal val `lambda$_725408617`: @Composable RowScope.() -> Unit = {
+  internal val bazaarUpdateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "به\u200cروزرسانی از کافه\u200cبازار",
         fontSize = 14.sp,
         fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$2064064707`: @Composable RowScope.() -> Unit = {
+  internal val myketUpdateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
             text = "به\u200cروزرسانی از مایکت",
             fontSize = 13.sp)
@@ -42,7 +42,7 @@ object `ComposableSingletons$FlexibleUpdateBottomSheetKt` {
   /**
    * The icon has a null content description because the text beside it already names the action.
    */
-  internal val `lambda$731265506`: @Composable RowScope.() -> Unit = {
+  internal val directDownloadButtonLabel: @Composable RowScope.() -> Unit = {
     Icon(
             imageVector=Icons.Default.Download,
             contentDescription=null,

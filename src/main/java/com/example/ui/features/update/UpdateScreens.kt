@@ -105,7 +105,7 @@ fun FlexibleUpdateBottomSheet(
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         containerColor = colors.cardBg,
-        dragHandle = `ComposableSingletons$FlexibleUpdateBottomSheetKt`.`lambda$684281789`
+        dragHandle = `ComposableSingletons$FlexibleUpdateBottomSheetKt`.dragHandle
     ) {
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
             Column(
@@ -124,18 +124,18 @@ fun FlexibleUpdateBottomSheet(
                     onClick = { onUpdate(AppUpdateChannel.BAZAAR) },
                     modifier = Modifier.fillMaxWidth().height(48.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = UpdateGreen),
-                    content = `ComposableSingletons$FlexibleUpdateBottomSheetKt`.`lambda$_725408617`
+                    content = `ComposableSingletons$FlexibleUpdateBottomSheetKt`.bazaarUpdateButtonLabel
                 )
                 OutlinedButton(
                     onClick = { onUpdate(AppUpdateChannel.MYKET) },
                     modifier = Modifier.fillMaxWidth(),
-                    content = `ComposableSingletons$FlexibleUpdateBottomSheetKt`.`lambda$2064064707`
+                    content = `ComposableSingletons$FlexibleUpdateBottomSheetKt`.myketUpdateButtonLabel
                 )
                 if (!updateInfo.directUrl.isNullOrBlank()) {
                     TextButton(
                         onClick = { onUpdate(AppUpdateChannel.DIRECT) },
                         modifier = Modifier.fillMaxWidth(),
-                        content = `ComposableSingletons$FlexibleUpdateBottomSheetKt`.`lambda$731265506`
+                        content = `ComposableSingletons$FlexibleUpdateBottomSheetKt`.directDownloadButtonLabel
                     )
                 }
                 TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) {
