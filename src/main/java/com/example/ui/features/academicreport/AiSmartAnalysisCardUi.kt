@@ -70,10 +70,10 @@ fun AiSmartAnalysisCard(
                     color = palette.primaryText,
                     fontFamily = iranSansFontFamily
                 )
-                Surface(shape = RoundedCornerShape(8.dp), color = AppPrimaryPurple, content = L.`lambda$_210127719`)
+                Surface(shape = RoundedCornerShape(8.dp), color = AppPrimaryPurple, content = L.aiBadgeLabel)
             }
             if (uiState.isStale) {
-                Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFFFEF3C7), content = L.`lambda$_331809599`)
+                Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFFFEF3C7), content = L.staleAnalysisNotice)
             }
             when {
                 uiState.isLoading || uiState.status == AiInsightStatus.PENDING || uiState.isForceRebuilding -> {
@@ -100,16 +100,16 @@ fun AiSmartAnalysisCard(
                                 text("• " + item.text, false)
                                 when (item.action) {
                                     RecommendationAction.OPEN_MEDIA -> item.mediaId?.let { id ->
-                                        ActionChip(Color(0xFF0EA5E9), { onOpenMedia(id) }, L.`lambda$_1444504356`)
+                                        ActionChip(Color(0xFF0EA5E9), { onOpenMedia(id) }, L.viewContentChipLabel)
                                     }
-                                    RecommendationAction.ADJUST_STUDY_PLAN -> ActionChip(AppPrimaryPurple, onOpenStudyPlan, L.`lambda$1811525011`)
+                                    RecommendationAction.ADJUST_STUDY_PLAN -> ActionChip(AppPrimaryPurple, onOpenStudyPlan, L.studyPlanChipLabel)
                                     RecommendationAction.GENERAL_ADVICE -> Unit
                                 }
                             }
                         }
                     }
                     if (uiState.planAdherenceRate == 0.0 && uiState.planAdherenceComment.isBlank()) {
-                        ActionChip(AppPrimaryPurple, onCreateStudyPlan, L.`lambda$1811525011`)
+                        ActionChip(AppPrimaryPurple, onCreateStudyPlan, L.studyPlanChipLabel)
                     }
                 }
                 else -> {
@@ -125,9 +125,9 @@ fun AiSmartAnalysisCard(
                             onClick = if (uiState.status == AiInsightStatus.FAILED) onRetry else onRebuild,
                             colors = ButtonDefaults.buttonColors(containerColor = AppPrimaryPurple),
                             content = when (uiState.status) {
-                                AiInsightStatus.FAILED -> L.`lambda$_251096535`
-                                AiInsightStatus.FROZEN_INACTIVE -> L.`lambda$_2120910874`
-                                else -> L.`lambda$734652710`
+                                AiInsightStatus.FAILED -> L.retryButtonLabel
+                                AiInsightStatus.FROZEN_INACTIVE -> L.frozenResumeButtonLabel
+                                else -> L.resumeButtonLabel
                             }
                         )
                     }

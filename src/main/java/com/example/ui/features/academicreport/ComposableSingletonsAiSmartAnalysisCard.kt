@@ -34,7 +34,7 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
      * this object is distinct, and changing one means its content is treated as new on the next
      * recomposition.
      */
-    val `lambda$_210127719`: @Composable () -> Unit = composableLambdaInstance(
+    val aiBadgeLabel: @Composable () -> Unit = composableLambdaInstance(
         key = -210127719,
         tracked = false,
         block = @Composable {
@@ -52,7 +52,7 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
         }
     ) as @Composable () -> Unit
 
-    val `lambda$_331809599`: @Composable () -> Unit = composableLambdaInstance(
+    val staleAnalysisNotice: @Composable () -> Unit = composableLambdaInstance(
         key = -331809599,
         tracked = false,
         block = @Composable {
@@ -82,7 +82,7 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
         }
     ) as @Composable () -> Unit
 
-    val `lambda$_1444504356`: @Composable () -> Unit = composableLambdaInstance(
+    val viewContentChipLabel: @Composable () -> Unit = composableLambdaInstance(
         key = -1444504356,
         tracked = false,
         block = @Composable {
@@ -114,7 +114,7 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
      * The padding, gap and icon size match the previous chip, so both chips come out the same
      * height. Change them together.
      */
-    val `lambda$1811525011`: @Composable () -> Unit = composableLambdaInstance(
+    val studyPlanChipLabel: @Composable () -> Unit = composableLambdaInstance(
         key = 1811525011,
         tracked = false,
         block = @Composable {
@@ -141,7 +141,7 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
     ) as @Composable () -> Unit
 
     // Button content: the RowScope arrives as the first argument
-    val `lambda$_2120910874`: @Composable RowScope.() -> Unit = {
+    val frozenResumeButtonLabel: @Composable RowScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Outlined.PlayArrow,
                 contentDescription = null,
@@ -164,7 +164,7 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
      * This uses the same 13sp bold white label style as the other button contents, so the buttons
      * read alike.
      */
-    val `lambda$_251096535`: @Composable RowScope.() -> Unit = {
+    val retryButtonLabel: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.analyzer_failed_retry),
                 color = Color.White,
@@ -178,7 +178,7 @@ internal object `ComposableSingletons$AiSmartAnalysisCardKt` {
      * This is the same resource and style as the icon variant above, but without the icon and
      * spacer, which makes it 24dp narrower.
      */
-    val `lambda$734652710`: @Composable RowScope.() -> Unit = {
+    val resumeButtonLabel: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.analyzer_frozen_cta),
                 color = Color.White,
