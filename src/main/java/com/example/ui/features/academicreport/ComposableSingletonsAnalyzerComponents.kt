@@ -27,7 +27,7 @@ import com.example.ui.theme.iranSansFontFamily
 internal object `ComposableSingletons$AnalyzerComponentsKt` {
 
     // Button content: the RowScope arrives as the first argument
-    val `lambda$2051019995`: @Composable RowScope.() -> Unit = {
+    val downloadReportButtonLabel: @Composable RowScope.() -> Unit = {
             Row(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
@@ -53,7 +53,7 @@ internal object `ComposableSingletons$AnalyzerComponentsKt` {
             }
         }
 
-    val `lambda$_1725797104`: @Composable () -> Unit = composableLambdaInstance(
+    val compareWithFriendsLabel: @Composable () -> Unit = composableLambdaInstance(
         key = -1725797104,
         tracked = false,
         block = @Composable {
