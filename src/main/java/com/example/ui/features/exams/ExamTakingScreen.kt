@@ -223,10 +223,10 @@ internal fun SaveFlashcardDialog(question: ExamQuestion, onDismiss: () -> Unit) 
         title = { Text("افزودن به جعبه لایتنر", fontFamily = iranSansFontFamily, fontWeight = FontWeight.Bold) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedTextField(front.value, { front.value = it }, Modifier.fillMaxWidth(), label = F.`lambda$1342287995`)
-                OutlinedTextField(back.value, { back.value = it }, Modifier.fillMaxWidth(), label = F.`lambda$-1252497095`)
-                OutlinedTextField(tag.value, { tag.value = it }, Modifier.fillMaxWidth(), label = F.`lambda$1221218999`, placeholder = F.`lambda$790872726`)
-                OutlinedTextField(notes.value, { notes.value = it }, Modifier.fillMaxWidth(), label = F.`lambda$1805612154`)
+                OutlinedTextField(front.value, { front.value = it }, Modifier.fillMaxWidth(), label = F.newCardFrontLabel)
+                OutlinedTextField(back.value, { back.value = it }, Modifier.fillMaxWidth(), label = F.newCardBackLabel)
+                OutlinedTextField(tag.value, { tag.value = it }, Modifier.fillMaxWidth(), label = F.newCardTagLabel, placeholder = F.tagPlaceholder)
+                OutlinedTextField(notes.value, { notes.value = it }, Modifier.fillMaxWidth(), label = F.newCardNotesLabel)
             }
         },
         confirmButton = {
@@ -239,10 +239,10 @@ internal fun SaveFlashcardDialog(question: ExamQuestion, onDismiss: () -> Unit) 
                     }
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF7C3AED)),
-                content = F.`lambda$559129528`
+                content = F.saveNewCardButtonLabel
             )
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = F.`lambda$-261675846`) }
+        dismissButton = { TextButton(onClick = onDismiss, content = F.newCardCancelButtonLabel) }
     )
 }
 

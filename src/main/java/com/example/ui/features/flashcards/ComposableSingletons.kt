@@ -35,7 +35,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
      * the same instance. The RowScope receiver lets the icon, spacer and text sit side by side in
      * the caller's row, 8dp apart.
      */
-    internal val `lambda$-1023176731`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val smartReviewButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         // contentDescription is null because the text next to it already carries the meaning for
         // accessibility services.
         Icon(
@@ -52,7 +52,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-214152289`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val newCardButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         // This nested Row fixes a 4dp gap between icon and text, however the enclosing row
         // arranges its children.
         Row(
@@ -73,7 +73,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         }
     }
 
-    internal val `lambda$-261675846`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val newCardCancelButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         // In 0xFF64748B the leading FF is the alpha byte (255, fully opaque), and the remaining
         // bytes 64, 74 and 8B are red, green and blue.
         Text(
@@ -88,7 +88,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
      * Same text and style as the lambda above, but it is a separate instance, so editing one label
      * leaves the other unchanged.
      */
-    internal val `lambda$375640825`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val cancelButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         Text(
             text = "انصراف",
             color = Color(0xFF64748B),
@@ -97,7 +97,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$559129528`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val saveNewCardButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         Text(
             text = "ثبت کارت",
             color = Color.White,
@@ -107,7 +107,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-612512503`: @Composable (() -> Unit) = @Composable {
+    internal val questionBadgeLabel: @Composable (() -> Unit) = @Composable {
         // The padding is applied inside the Text, so the 10sp label sits in an area 12dp wider and
         // 6dp taller than its glyphs.
         Text(
@@ -123,7 +123,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-681864953`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val reviewDeckButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         // A Row lays out from its start edge, so under a right-to-left layout the text ends up to
         // the right of the play icon. Swapping the two children swaps their sides.
         Row(
@@ -145,7 +145,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         }
     }
 
-    internal val `lambda$717277872`: @Composable (() -> Unit) = @Composable {
+    internal val editCardIcon: @Composable (() -> Unit) = @Composable {
         // This icon has no text beside it, so its contentDescription is the only label screen
         // readers get.
         Icon(
@@ -156,7 +156,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-1030378476`: @Composable (() -> Unit) = @Composable {
+    internal val chapterPlaceholder: @Composable (() -> Unit) = @Composable {
         Text(
             text = "مثال: فصل ۱: ساختار اتم",
             fontSize = 12.sp,
@@ -164,7 +164,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-1159172441`: @Composable (() -> Unit) = @Composable {
+    internal val deleteCardIcon: @Composable (() -> Unit) = @Composable {
         // Icon-only like the edit icon above, so the description here is what accessibility
         // services announce.
         Icon(
@@ -175,7 +175,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1221218999`: @Composable (() -> Unit) = @Composable {
+    internal val newCardTagLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "دسته\u200cبندی یا برچسب شخصی (اختیاری)",
             fontSize = 12.sp,
@@ -183,7 +183,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-1252497095`: @Composable (() -> Unit) = @Composable {
+    internal val newCardBackLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "پشت کارت (پاسخ یا راه حل)",
             fontSize = 12.sp,
@@ -195,7 +195,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
      * No fontFamily is set here, so this text uses the font of the inherited text style rather
      * than IranSansFontFamily.
      */
-    internal val `lambda$1277593580`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val checkAnswerButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         Text(
             text = "بررسی پاسخ",
             fontSize = 13.sp,
@@ -203,7 +203,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1292174011`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val saveChangesButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         Text(
             text = "ذخیره تغییرات",
             color = Color.White,
@@ -213,7 +213,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1342287995`: @Composable (() -> Unit) = @Composable {
+    internal val newCardFrontLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "روی کارت (پرسش یا نکته)",
             fontSize = 12.sp,
@@ -221,7 +221,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1375265881`: @Composable (() -> Unit) = @Composable {
+    internal val notesPlaceholder: @Composable (() -> Unit) = @Composable {
         Text(
             text = "نکته برای یادآوری سریع\u200cتر",
             fontSize = 12.sp,
@@ -229,7 +229,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-1420032579`: @Composable (() -> Unit) = @Composable {
+    internal val newCardTopicLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "مبحث (اختیاری)",
             fontSize = 12.sp,
@@ -237,7 +237,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1436278910`: @Composable (() -> Unit) = @Composable {
+    internal val newCardBookLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "درس یا کتاب",
             fontSize = 12.sp,
@@ -245,7 +245,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1493774430`: @Composable (() -> Unit) = @Composable {
+    internal val newCardChapterLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "فصل (اختیاری)",
             fontSize = 12.sp,
@@ -253,7 +253,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1617771507`: @Composable (() -> Unit) = @Composable {
+    internal val addIcon: @Composable (() -> Unit) = @Composable {
         // The Box centres the 22dp icon within whatever size the caller gives this slot.
         Box(contentAlignment = Alignment.Center) {
             Icon(
@@ -269,7 +269,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
      * Same icon, spacer and text layout as the first lambda, scaled down to a 12dp icon, a 4dp gap
      * and 10sp text.
      */
-    internal val `lambda$608635312`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val retakeButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         Icon(
             Icons.Default.School,
             contentDescription = null,
@@ -283,7 +283,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1524127584`: @Composable (() -> Unit) = @Composable {
+    internal val editDialogIcon: @Composable (() -> Unit) = @Composable {
         Box(contentAlignment = Alignment.Center) {
             Icon(
                 Icons.Default.Edit,
@@ -294,7 +294,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         }
     }
 
-    internal val `lambda$-1571519014`: @Composable (() -> Unit) = @Composable {
+    internal val editCardBackLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "پشت کارت (پاسخ یا توضیح)",
             fontSize = 12.sp,
@@ -302,7 +302,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-15639048`: @Composable (() -> Unit) = @Composable {
+    internal val editCardFrontLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "روی کارت (پرسش یا مفهوم)",
             fontSize = 12.sp,
@@ -310,7 +310,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-1682843368`: @Composable (() -> Unit) = @Composable {
+    internal val questionCardBackLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "توضیحات و پاسخ کامل کارت (پشتیبانی از LaTeX)",
             fontSize = 12.sp,
@@ -318,7 +318,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1805612154`: @Composable (() -> Unit) = @Composable {
+    internal val newCardNotesLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "یادداشت یا نکته طلایی (اختیاری)",
             fontSize = 12.sp,
@@ -329,7 +329,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
     /**
      * Same text and style as an earlier label in this object. Each copy must be edited on its own.
      */
-    internal val `lambda$-1836890250`: @Composable (() -> Unit) = @Composable {
+    internal val editCardTopicLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "مبحث (اختیاری)",
             fontSize = 12.sp,
@@ -337,7 +337,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-190358727`: @Composable (() -> Unit) = @Composable {
+    internal val editCardNotesLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "یادداشت شخصی (اختیاری)",
             fontSize = 12.sp,
@@ -345,7 +345,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$1851334190`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val specialReviewButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         Text(
             text = "مرور ویژه",
             fontSize = 11.sp,
@@ -353,7 +353,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-1929528291`: @Composable (() -> Unit) = @Composable {
+    internal val bookPlaceholder: @Composable (() -> Unit) = @Composable {
         Text(
             text = "مثال: شیمی، زیست\u200cشناسی، فیزیک",
             fontSize = 12.sp,
@@ -361,7 +361,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$2027730773`: @Composable (() -> Unit) = @Composable {
+    internal val topicPlaceholder: @Composable (() -> Unit) = @Composable {
         Text(
             text = "مثال: آرایش الکترونی",
             fontSize = 12.sp,
@@ -369,7 +369,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-38872292`: @Composable (() -> Unit) = @Composable {
+    internal val editCardTagLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "دسته\u200cبندی یا تگ شخصی (اختیاری)",
             fontSize = 12.sp,
@@ -377,7 +377,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-445985321`: @Composable (() -> Unit) = @Composable {
+    internal val questionCardFrontLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "متن سوال یا پرسش (پشتیبانی از فرمول\u200cهای LaTeX)",
             fontSize = 12.sp,
@@ -385,7 +385,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$52969364`: @Composable (() -> Unit) = @Composable {
+    internal val fadedDeleteCardIcon: @Composable (() -> Unit) = @Composable {
         // Alpha 0.7f draws the red at 70% opacity, so it reads softer than the fully opaque
         // 0xFFEF4444 used for the other delete icon.
         Icon(
@@ -400,7 +400,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
      * Same text and style as an earlier label in this object. Changing one does not change the
      * other.
      */
-    internal val `lambda$-600032203`: @Composable (() -> Unit) = @Composable {
+    internal val editCardChapterLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "فصل (اختیاری)",
             fontSize = 12.sp,
@@ -408,7 +408,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$790872726`: @Composable (() -> Unit) = @Composable {
+    internal val tagPlaceholder: @Composable (() -> Unit) = @Composable {
         Text(
             text = "مثال: فرمول\u200cهای طلایی، تست\u200cهای مهم",
             fontSize = 12.sp,
@@ -416,7 +416,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$-87964121`: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val addFirstCardButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         // No fontWeight or fontFamily is set, so only the 11sp size overrides the inherited text
         // style.
         Text(
@@ -425,7 +425,7 @@ object `ComposableSingletons$FlashcardsComponentsKt` {
         )
     }
 
-    internal val `lambda$979489205`: @Composable (() -> Unit) = @Composable {
+    internal val editCardBookLabel: @Composable (() -> Unit) = @Composable {
         Text(
             text = "کتاب / درس",
             fontSize = 12.sp,
