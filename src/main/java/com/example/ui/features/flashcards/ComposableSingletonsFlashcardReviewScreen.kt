@@ -37,7 +37,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
      * Held as a val in an object, so every caller reuses one lambda instance across
      * recompositions. This icon has a contentDescription, so screen readers announce it.
      */
-    internal val `lambda$1430065840`: @Composable () -> Unit = {
+    internal val cardMenuIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.MoreVert,
             contentDescription = "\u0639\u0645\u0644\u06cc\u0627\u062a \u06a9\u0627\u0631\u062a",
@@ -46,7 +46,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
         )
     }
 
-    internal val `lambda$334282680`: @Composable () -> Unit = {
+    internal val editCardMenuText: @Composable () -> Unit = {
         Text(
             "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u06a9\u0627\u0631\u062a",
             color = Color(0xFF0F172A),
@@ -59,7 +59,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
      * contentDescription is null, so accessibility services skip this icon. Any spoken label must
      * come from nearby content.
      */
-    internal val `lambda$-277438981`: @Composable () -> Unit = {
+    internal val editCardMenuIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Edit,
             contentDescription = null,
@@ -68,7 +68,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
         )
     }
 
-    internal val `lambda$-1473694801`: @Composable () -> Unit = {
+    internal val addCardMenuText: @Composable () -> Unit = {
         Text(
             "\u0627\u0641\u0632\u0648\u062f\u0646 \u06a9\u0627\u0631\u062a \u062c\u062f\u06cc\u062f",
             color = Color(0xFF0F172A),
@@ -77,7 +77,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
         )
     }
 
-    internal val `lambda$-927691470`: @Composable () -> Unit = {
+    internal val addCardMenuIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Add,
             contentDescription = null,
@@ -86,7 +86,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
         )
     }
 
-    internal val `lambda$1557606192`: @Composable () -> Unit = {
+    internal val deleteCardMenuText: @Composable () -> Unit = {
         Text(
             "\u062d\u0630\u0641 \u0627\u06cc\u0646 \u06a9\u0627\u0631\u062a",
             color = Color(0xFFEF4444),
@@ -95,7 +95,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
         )
     }
 
-    internal val `lambda$2103609523`: @Composable () -> Unit = {
+    internal val deleteCardMenuIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.DeleteOutline,
             contentDescription = null,
@@ -107,7 +107,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
     /**
      * Also decorative (null contentDescription), and larger at 22.dp.
      */
-    internal val `lambda$-566340554`: @Composable () -> Unit = {
+    internal val bookmarkIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.BookmarkBorder,
             contentDescription = null,
@@ -120,7 +120,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
      * This differs from the icon at the top of this object only in size (18.dp instead of 20.dp).
      * Changing one does not change the other.
      */
-    internal val `lambda$927057785`: @Composable () -> Unit = {
+    internal val smallCardMenuIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.MoreVert,
             contentDescription = "\u0639\u0645\u0644\u06cc\u0627\u062a \u06a9\u0627\u0631\u062a",
@@ -134,7 +134,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
      * this lambda fills. The host component therefore decides their colour. The RowScope receiver
      * means this lambda fits only row-scoped slots.
      */
-    internal val `lambda$-1909890852`: @Composable RowScope.() -> Unit = {
+    internal val retakeButtonLabel: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.School,
             contentDescription = null,
@@ -153,7 +153,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
      * The Column turns the two texts into a single row child, stacked and centred. The second line
      * is white at 85% alpha, so it reads as secondary to the first.
      */
-    internal val `lambda$1482417612`: @Composable RowScope.() -> Unit = {
+    internal val didNotKnowButtonLabel: @Composable RowScope.() -> Unit = {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Text(
                 "\u062f\u0648\u0628\u0627\u0631\u0647",
@@ -175,7 +175,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
      * This lambda brings its own full-width padded Column instead of relying on the ColumnScope it
      * receives. Its layout therefore does not depend on how the host column arranges children.
      */
-    internal val `lambda$-343204301`: @Composable ColumnScope.() -> Unit = {
+    internal val tapToRevealHint: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -203,7 +203,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
     /**
      * No fontSize is set, so the size comes from LocalTextStyle of the enclosing slot.
      */
-    internal val `lambda$-116081212`: @Composable RowScope.() -> Unit = {
+    internal val deleteConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "\u062d\u0630\u0641",
             color = Color.White,
@@ -216,7 +216,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
      * Like the lambda above, this one leaves size to LocalTextStyle and sets only colour and font
      * family.
      */
-    internal val `lambda$-832220608`: @Composable RowScope.() -> Unit = {
+    internal val deleteCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "\u0627\u0646\u0635\u0631\u0627\u0641",
             color = Color(0xFF64748B),
@@ -227,7 +227,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
     /**
      * Colour is left unset, so it comes from the surrounding content colour or text style.
      */
-    internal val `lambda$764785456`: @Composable () -> Unit = {
+    internal val deleteDialogTitle: @Composable () -> Unit = {
         Text(
             "\u062d\u0630\u0641 \u0641\u0644\u0634\u200c\u06a9\u0627\u0631\u062a",
             fontSize = 16.sp,
@@ -236,7 +236,7 @@ internal object `ComposableSingletons$FlashcardReviewScreenKt` {
         )
     }
 
-    internal val `lambda$1635607055`: @Composable () -> Unit = {
+    internal val deleteDialogText: @Composable () -> Unit = {
         Text(
             "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0641\u0644\u0634\u200c\u06a9\u0627\u0631\u062a \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f \u0627\u06cc\u0646 \u0639\u0645\u0644\u06cc\u0627\u062a \u0642\u0627\u0628\u0644 \u0628\u0627\u0632\u06af\u0634\u062a \u0646\u06cc\u0633\u062a.",
             color = Color(0xFF475569),
