@@ -29,7 +29,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
    * Only this object assigns these slots, so callers always read the same lambda instance and
    * recomposition sees a stable reference.
    */
-  var `lambda$723503214`: @Composable() (RowScope.() -> Unit) = @Composable {
+  var newChatButtonLabel: @Composable() (RowScope.() -> Unit) = @Composable {
     // The icon is decorative here because the Text in the same row carries the label, so screen
     // readers skip it.
     Icon(
@@ -48,7 +48,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   }
     private set
 
-  var `lambda$-498552018`: @Composable() (RowScope.() -> Unit) = @Composable {
+  var startFirstChatButtonLabel: @Composable() (RowScope.() -> Unit) = @Composable {
     Icon(
       imageVector = Icons.Default.Add,
       contentDescription = null,
@@ -68,7 +68,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
    * LazyItemScope lambdas are meant to be passed as item content to a lazy list, here as a fixed
    * 16.dp gap item.
    */
-  var `lambda$1913103647`: @Composable() (LazyItemScope.() -> Unit) = @Composable {
+  var homeBottomSpacer: @Composable() (LazyItemScope.() -> Unit) = @Composable {
     Spacer(modifier = Modifier.height(16.dp))
   }
     private set
@@ -77,7 +77,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
    * Icon-only content needs a contentDescription, since nothing else in the slot labels it for
    * accessibility.
    */
-  var `lambda$-277329360`: @Composable() () -> Unit = @Composable {
+  var ticketHistoryIcon: @Composable() () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Outlined.ChatBubbleOutline,
       contentDescription = "تاریخچه تیکت‌ها",
@@ -87,7 +87,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   }
     private set
 
-  var `lambda$-529355815`: @Composable() () -> Unit = @Composable {
+  var backIcon: @Composable() () -> Unit = @Composable {
     Icon(
       imageVector = Icons.AutoMirrored.Default.ArrowBack,
       contentDescription = "بازگشت",
@@ -97,7 +97,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   }
     private set
 
-  var `lambda$-1398380556`: @Composable() (RowScope.() -> Unit) = @Composable {
+  var submitTicketButtonLabel: @Composable() (RowScope.() -> Unit) = @Composable {
     Icon(
       imageVector = Icons.Default.Add,
       contentDescription = null,
@@ -113,34 +113,34 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   }
     private set
 
-  var `lambda$506478552`: @Composable() (LazyItemScope.() -> Unit) = @Composable {
+  var newTicketGreeting: @Composable() (LazyItemScope.() -> Unit) = @Composable {
     AssistantMessageBubble("سلام! 👋 به بخش پشتیبانی نمونه خوش اومدید.\nبرای اینکه بتونیم در سریع‌ترین زمان کمکتون کنیم، لطفاً موضوع مشکلت رو انتخاب کن:",
         "")
   }
     private set
 
-  var `lambda$389818026`: @Composable() (LazyItemScope.() -> Unit) = @Composable {
+  var describeProblemPrompt: @Composable() (LazyItemScope.() -> Unit) = @Composable {
     AssistantMessageBubble("لطفاً توضیحات کامل مشکلت رو بنویس یا در صورت نیاز تصویر اسکرین‌شات ضمیمه کن تا بررسی کنیم:",
         "")
   }
     private set
 
-  var `lambda$-781574384`: @Composable() (LazyItemScope.() -> Unit) = @Composable {
+  var promptSpacer: @Composable() (LazyItemScope.() -> Unit) = @Composable {
     Spacer(modifier = Modifier.height(10.dp))
   }
     private set
 
-  var `lambda$-966513768`: @Composable() (LazyItemScope.() -> Unit) = @Composable {
+  var welcomeMessage: @Composable() (LazyItemScope.() -> Unit) = @Composable {
     AssistantMessageBubble("سلام! 👋 به بخش پشتیبانی نمونه خوش آمدید.", "")
   }
     private set
 
-  var `lambda$1937054048`: @Composable() (LazyItemScope.() -> Unit) = @Composable {
+  var welcomeSpacer: @Composable() (LazyItemScope.() -> Unit) = @Composable {
     Spacer(modifier = Modifier.height(6.dp))
   }
     private set
 
-  var `lambda$310945559`: @Composable() () -> Unit = @Composable {
+  var assistantCopyIcon: @Composable() () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Outlined.ContentCopy,
       contentDescription = "کپی",
@@ -150,7 +150,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   }
     private set
 
-  var `lambda$-1866054798`: @Composable() () -> Unit = @Composable {
+  var userCopyIcon: @Composable() () -> Unit = @Composable {
     // This is the same copy icon as the one above, tinted purple at 60% alpha instead of
     // textLight.
     Icon(
@@ -165,7 +165,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   /**
    * This close icon carries its own description because it stands alone as the remove action.
    */
-  var `lambda$-1220898842`: @Composable() () -> Unit = @Composable {
+  var removeImageIcon: @Composable() () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "حذف تصویر",
@@ -175,7 +175,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   }
     private set
 
-  var `lambda$673985959`: @Composable() (RowScope.() -> Unit) = @Composable {
+  var drawerNewTicketButtonLabel: @Composable() (RowScope.() -> Unit) = @Composable {
     Text(
       text = "تیکت جدید",
       color = SupportColors.PrimaryPurple,
@@ -186,7 +186,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
   }
     private set
 
-  var `lambda$750460795`: @Composable() (RowScope.() -> Unit) = @Composable {
+  var gotItButtonLabel: @Composable() (RowScope.() -> Unit) = @Composable {
     Text(
       text = "متوجه شدم",
       color = Color.White,
@@ -201,7 +201,7 @@ internal object `ComposableSingletons$TicketsScreenKt` {
    * No size modifier is set, so the Material Icon default of 24.dp applies, unlike the explicit
    * sizes elsewhere.
    */
-  var `lambda$-49866017`: @Composable() () -> Unit = @Composable {
+  var closeImageIcon: @Composable() () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "بستن",

@@ -102,7 +102,7 @@ internal fun SupportHome(state: TicketsUiState, onNewTicket: () -> Unit, onTicke
     val tickets = state.tickets
     val homeItem = SupportHomeItemContent(tickets, onTicketClick)
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        item(content = Singletons.`lambda$-966513768`)
+        item(content = Singletons.welcomeMessage)
         state.errorMessage?.let { message ->
             item { Text(message, color = Color(0xFFDC2626), fontSize = 13.sp, fontFamily = iranSansFontFamily) }
         }
@@ -111,7 +111,7 @@ internal fun SupportHome(state: TicketsUiState, onNewTicket: () -> Unit, onTicke
                 Button(
                     onClick = onNewTicket,
                     colors = ButtonDefaults.buttonColors(containerColor = SupportColors.PrimaryPurple),
-                    content = Singletons.`lambda$-498552018`
+                    content = Singletons.startFirstChatButtonLabel
                 )
             }
         }
@@ -120,7 +120,7 @@ internal fun SupportHome(state: TicketsUiState, onNewTicket: () -> Unit, onTicke
             key = SupportHomeItemKey({ (it as SupportTicketDto).id }, tickets).asKey(),
             contentType = SupportHomeItemContentType(SupportHomeNoKey, tickets),
         ) { index -> homeItem(this, index) }
-        item(content = Singletons.`lambda$1913103647`)
+        item(content = Singletons.homeBottomSpacer)
     }
 }
 
@@ -134,7 +134,7 @@ internal fun NewTicketForm(isSubmitting: Boolean, viewModel: TicketsViewModel) {
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) imageUri = uri }
 
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        item(content = Singletons.`lambda$506478552`)
+        item(content = Singletons.newTicketGreeting)
         item {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 ticketCategories.forEach { (key, label) ->
@@ -154,8 +154,8 @@ internal fun NewTicketForm(isSubmitting: Boolean, viewModel: TicketsViewModel) {
             }
         }
         val chosenCategory = category ?: return@LazyColumn
-        item(content = Singletons.`lambda$-781574384`)
-        item(content = Singletons.`lambda$389818026`)
+        item(content = Singletons.promptSpacer)
+        item(content = Singletons.describeProblemPrompt)
         item {
             OutlinedTextField(
                 value = title,
@@ -181,7 +181,7 @@ internal fun NewTicketForm(isSubmitting: Boolean, viewModel: TicketsViewModel) {
                 enabled = !isSubmitting,
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = SupportColors.PrimaryPurple),
-                content = Singletons.`lambda$-1398380556`
+                content = Singletons.submitTicketButtonLabel
             )
         }
     }
@@ -194,7 +194,7 @@ private fun AttachmentRow(imageUri: Uri?, onPick: () -> Unit, onRemove: () -> Un
         if (imageUri != null) {
             AsyncImage(model = imageUri, contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.size(44.dp).clip(RoundedCornerShape(8.dp)))
             Text("تصویر پیوست شد", color = SupportColors.TextMuted, fontSize = 12.sp, fontFamily = iranSansFontFamily, modifier = Modifier.padding(horizontal = 8.dp))
-            IconButton(onClick = onRemove, content = Singletons.`lambda$-1220898842`)
+            IconButton(onClick = onRemove, content = Singletons.removeImageIcon)
         }
     }
 }
@@ -209,8 +209,8 @@ internal fun TicketConversation(ticket: SupportTicketDto, isSubmitting: Boolean,
     val messageItem = TicketChatMessagesItemContent(messages, onImageClick)
     Column(Modifier.fillMaxSize()) {
         LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            item(content = Singletons.`lambda$-966513768`)
-            item(content = Singletons.`lambda$1937054048`)
+            item(content = Singletons.welcomeMessage)
+            item(content = Singletons.welcomeSpacer)
             items(
                 count = messages.size,
                 key = TicketChatMessagesItemKey({ (it as SupportMessageDto).id }, messages).asKey(),
@@ -286,7 +286,7 @@ fun AssistantMessageBubble(message: String, timestamp: String, attachmentUrl: St
             if (timestamp.isNotBlank()) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(timestamp, color = SupportColors.TextLight, fontSize = 10.sp, modifier = Modifier.weight(1f, fill = false))
-                    IconButton(onClick = { copyText(context, message) }, modifier = Modifier.size(24.dp), content = Singletons.`lambda$310945559`)
+                    IconButton(onClick = { copyText(context, message) }, modifier = Modifier.size(24.dp), content = Singletons.assistantCopyIcon)
                 }
             }
         }
@@ -303,7 +303,7 @@ fun UserMessageBubble(message: String, timestamp: String, attachmentUrl: String?
             attachmentUrl?.let { TicketImage(it, onImageClick) }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(timestamp, color = SupportColors.TextLight, fontSize = 10.sp)
-                if (showCopy) IconButton(onClick = { copyText(context, message) }, modifier = Modifier.size(24.dp), content = Singletons.`lambda$-1866054798`)
+                if (showCopy) IconButton(onClick = { copyText(context, message) }, modifier = Modifier.size(24.dp), content = Singletons.userCopyIcon)
             }
         }
     }

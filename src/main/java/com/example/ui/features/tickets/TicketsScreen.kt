@@ -103,7 +103,7 @@ fun TicketsScreen(
             ModalDrawerSheet(drawerContainerColor = SupportColors.CardBg) {
                 Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("تاریخچه تیکت‌ها", color = SupportColors.TextDark, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily, modifier = Modifier.weight(1f))
-                    TextButton(onClick = { openNew(); scope.launch(block = TicketsDrawerCloser(drawerState)) }, content = Singletons.`lambda$673985959`)
+                    TextButton(onClick = { openNew(); scope.launch(block = TicketsDrawerCloser(drawerState)) }, content = Singletons.drawerNewTicketButtonLabel)
                 }
                 val drawerItems = state.tickets
                 val drawerItem = SupportHistoryDrawerItemContent(drawerItems, selected?.id) { ticket ->
@@ -132,7 +132,7 @@ fun TicketsScreen(
                         composing -> composing = false
                         else -> navController.popBackStack()
                     }
-                }, content = Singletons.`lambda$-529355815`)
+                }, content = Singletons.backIcon)
                 Text(
                     selected?.title ?: if (composing) "تیکت جدید" else "پشتیبانی",
                     color = SupportColors.TextDark,
@@ -147,10 +147,10 @@ fun TicketsScreen(
                         onClick = openNew,
                         colors = ButtonDefaults.buttonColors(containerColor = SupportColors.PrimaryPurple),
                         contentPadding = PaddingValues(horizontal = 12.dp),
-                        content = Singletons.`lambda$723503214`
+                        content = Singletons.newChatButtonLabel
                     )
                 }
-                IconButton(onClick = { scope.launch { drawerState.open() } }, content = Singletons.`lambda$-277329360`)
+                IconButton(onClick = { scope.launch { drawerState.open() } }, content = Singletons.ticketHistoryIcon)
             }
             Box(Modifier.weight(1f)) {
                 when {
@@ -175,7 +175,7 @@ fun TicketsScreen(
                 Button(
                     onClick = viewModel::dismissSuccessModal,
                     colors = ButtonDefaults.buttonColors(containerColor = SupportColors.PrimaryPurple),
-                    content = Singletons.`lambda$750460795`
+                    content = Singletons.gotItButtonLabel
                 )
             }
         }
@@ -185,7 +185,7 @@ fun TicketsScreen(
         Dialog(onDismissRequest = { viewedImage = null }) {
             Box(Modifier.clip(RoundedCornerShape(12.dp)).background(Color.Black)) {
                 AsyncImage(model = ApiClient.resolveMediaUrl(url), contentDescription = null, contentScale = ContentScale.Fit, modifier = Modifier.fillMaxWidth())
-                IconButton(onClick = { viewedImage = null }, modifier = Modifier.align(Alignment.TopEnd), content = Singletons.`lambda$-49866017`)
+                IconButton(onClick = { viewedImage = null }, modifier = Modifier.align(Alignment.TopEnd), content = Singletons.closeImageIcon)
             }
         }
     }
