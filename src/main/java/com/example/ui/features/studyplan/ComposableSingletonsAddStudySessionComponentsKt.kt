@@ -20,7 +20,7 @@ import com.example.R
 internal object ComposableSingletonsAddStudySessionComponentsKt {
 
     /** این بلوک آیکون فلش بازگشت را با رنگ سرمه‌ای می‌سازد. */
-    internal val `lambda$-1523482630`: Function2<Composer, Int, Unit> =
+    internal val backIcon: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             -1523482630,
             false,
