@@ -27,7 +27,7 @@ import com.example.ui.theme.iranSansFontFamily
 internal object ComposableSingletonsAddStudySessionScreenKt {
 
     /** این بلوک متن راهنمای نام تسک را می‌سازد. */
-    internal val `lambda$-1301415348`: Function2<Composer, Int, Unit> =
+    internal val taskNamePlaceholder: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             -1301415348,
             false,
@@ -44,7 +44,7 @@ internal object ComposableSingletonsAddStudySessionScreenKt {
         ) as Function2<Composer, Int, Unit>
 
     /** این بلوک آیکون پاک کردن متن را می‌سازد. */
-    internal val `lambda$-143518318`: Function2<Composer, Int, Unit> =
+    internal val clearTextIcon: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             -143518318,
             false,
@@ -61,7 +61,7 @@ internal object ComposableSingletonsAddStudySessionScreenKt {
         ) as Function2<Composer, Int, Unit>
 
     /** این بلوک متن دکمهٔ «انصراف» را می‌سازد. */
-    internal val `lambda$-1503977442`: Function3<RowScope, Composer, Int, Unit> =
+    internal val taskNameCancelButtonLabel: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             -1503977442,
             false,
@@ -76,7 +76,7 @@ internal object ComposableSingletonsAddStudySessionScreenKt {
         ) as Function3<RowScope, Composer, Int, Unit>
 
     /** این بلوک متن دکمهٔ «تایید» را می‌سازد. */
-    internal val `lambda$-381444139`: Function3<RowScope, Composer, Int, Unit> =
+    internal val taskNameConfirmButtonLabel: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             -381444139,
             false,
@@ -91,7 +91,7 @@ internal object ComposableSingletonsAddStudySessionScreenKt {
         ) as Function3<RowScope, Composer, Int, Unit>
 
     /** این بلوک متن دکمهٔ «ذخیره و ادامه» را می‌سازد. */
-    internal val `lambda$77993942`: Function3<RowScope, Composer, Int, Unit> =
+    internal val saveAndContinueButtonLabel: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             77993942,
             false,
