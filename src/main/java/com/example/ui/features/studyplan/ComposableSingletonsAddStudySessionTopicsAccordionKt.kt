@@ -19,7 +19,7 @@ import com.example.R
 internal object ComposableSingletonsAddStudySessionTopicsAccordionKt {
 
     /** این بلوک آیکون کتاب را می‌سازد. */
-    internal val `lambda$303396003`: Function2<Composer, Int, Unit> =
+    internal val bookIcon: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             303396003,
             false,
@@ -36,7 +36,7 @@ internal object ComposableSingletonsAddStudySessionTopicsAccordionKt {
         ) as Function2<Composer, Int, Unit>
 
     /** این بلوک آیکون فنجان قهوه را می‌سازد. */
-    internal val `lambda$-867354804`: Function2<Composer, Int, Unit> =
+    internal val coffeeCupIcon: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             -867354804,
             false,
