@@ -25,7 +25,7 @@ object ComposableSingletonsPlanBuildingWaitingScreenKt {
      * Padding comes before size, so the icon draws at 18dp inside a 38dp touch area (10 + 18 +
      * 10). The auto-mirrored arrow flips to point right under right-to-left layout.
      */
-    internal val `lambda$1161773846`: @Composable () -> Unit = { Icon(
+    internal val backArrowIcon: @Composable () -> Unit = { Icon(
     imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft,
     contentDescription = "بازگشت",
     tint = AiWeeklyPlanTheme.primaryPurple,
@@ -35,7 +35,7 @@ object ComposableSingletonsPlanBuildingWaitingScreenKt {
      * Colour and font are fixed here rather than read from the theme. A 19sp line height on 11.5sp
      * text adds about 7.5sp of spacing per line.
      */
-    internal val `lambda$-1133136081`: @Composable () -> Unit = { Text(
+    internal val backgroundBuildNote: @Composable () -> Unit = { Text(
     text = "محاسبات شامل تراز ضرایب کنکور، تحلیل سطح تسلط و بهینه‌سازی پارت‌های مطالعه است. می‌توانید از این صفحه خارج شوید؛ برنامه به‌صورت خودکار در پس‌زمینه ساخته خواهد شد.",
     color = Color(0xFF64748B),
     fontSize = 11.5.sp,
