@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * The RowScope receiver means these lambdas can only be passed where content is laid out in a Row.
  */
 object `ComposableSingletons$QuizOverlayKt` {
-    internal val `lambda$-1464811508`: @Composable RowScope.() -> Unit = { Text(
+    internal val finalSubmitButtonLabel: @Composable RowScope.() -> Unit = { Text(
     text = "ثبت قطعی",
     fontSize = 13.sp,
     fontWeight = FontWeight.Bold
@@ -28,7 +28,7 @@ object `ComposableSingletons$QuizOverlayKt` {
      * The spacer keeps 4dp between the text and the trailing icon. The auto-mirrored arrow flips
      * under right-to-left layout, so it follows reading direction.
      */
-    internal val `lambda$543556366`: @Composable RowScope.() -> Unit = { Text(
+    internal val nextQuestionButtonContent: @Composable RowScope.() -> Unit = { Text(
     text = "سوال بعدی",
     fontSize = 13.sp,
     fontWeight = FontWeight.Bold
@@ -43,7 +43,7 @@ Icon(
      * This is the reverse of the next-question layout, with the icon before the text. Keep both
      * spacers at 4dp so the two buttons stay symmetric.
      */
-    internal val `lambda$-1329525257`: @Composable RowScope.() -> Unit = { Icon(
+    internal val previousQuestionButtonContent: @Composable RowScope.() -> Unit = { Icon(
     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
     contentDescription = "Previous",
     modifier = Modifier.size(16.dp)
@@ -54,12 +54,12 @@ Text(
     fontSize = 13.sp,
     fontWeight = FontWeight.Bold
 ) }
-    internal val `lambda$-2076522317`: @Composable RowScope.() -> Unit = { Text(
+    internal val finishExamButtonLabel: @Composable RowScope.() -> Unit = { Text(
     text = "پایان آزمون",
     fontSize = 11.sp,
     fontWeight = FontWeight.Bold
 ) }
-    internal val `lambda$887745265`: @Composable RowScope.() -> Unit = { Text(
+    internal val viewGoldenPlanButtonLabel: @Composable RowScope.() -> Unit = { Text(
     text = "مشاهده برنامه طلایی من ✨",
     fontSize = 15.sp,
     fontWeight = FontWeight.Bold
