@@ -39,7 +39,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
      * object links to that exact name, so it must not change while such callers exist.
      */
     @get:JvmName("getLambda\$_1138888034\$app")
-    val lambda_1138888034: @Composable RowScope.() -> Unit = {
+    val confirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "تایید",
             color = Color.White,
@@ -50,7 +50,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$_1333551853\$app")
-    val lambda_1333551853: @Composable () -> Unit = {
+    val nextMonthIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.KeyboardArrowRight,
             contentDescription = "ماه بعد",
@@ -60,7 +60,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$_1765862532\$app")
-    val lambda_1765862532: @Composable () -> Unit = {
+    val previousMonthIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.KeyboardArrowLeft,
             contentDescription = "ماه قبل",
@@ -70,7 +70,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$20679222\$app")
-    val lambda20679222: @Composable () -> Unit = {
+    val previousDayIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.ArrowBack,
             contentDescription = "روز قبل",
@@ -85,7 +85,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
      * two red delete labels and for the identical cancel, delete and close pairs further down.
      */
     @get:JvmName("getLambda\$_175212040\$app")
-    val lambda_175212040: @Composable () -> Unit = {
+    val smallEditLabel: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -101,7 +101,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$_264378307\$app")
-    val lambda_264378307: @Composable () -> Unit = {
+    val editLabel: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -120,7 +120,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
      * copy keeps the navy's RGB and only sets opacity, so the close icon is tinted at 70% alpha.
      */
     @get:JvmName("getLambda\$_654600278\$app")
-    val lambda_654600278: @Composable () -> Unit = {
+    val fadedCloseIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close,
             contentDescription = "بستن",
@@ -133,7 +133,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
      * Color(Long) reads the low 32 bits as packed ARGB, one byte per channel with alpha highest.
      */
     @get:JvmName("getLambda\$_940484165\$app")
-    val lambda_940484165: @Composable () -> Unit = {
+    val counselorPlanBadge: @Composable () -> Unit = {
         Text(
             "برنامه مشاور",
             modifier = Modifier.padding(5.dp, 1.dp),
@@ -149,7 +149,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
      * add-task label from the Text beside it.
      */
     @get:JvmName("getLambda\$_965583630\$app")
-    val lambda_965583630: @Composable RowScope.() -> Unit = {
+    val addTaskButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Add, null, modifier = Modifier.size(18.dp), tint = Color.White)
         Spacer(Modifier.width(6.dp))
         Text(
@@ -166,7 +166,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
      * unbounded constraints gives fillMaxSize nothing to fill.
      */
     @get:JvmName("getLambda\$_978024100\$app")
-    val lambda_978024100: @Composable () -> Unit = {
+    val deleteLabel: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -186,7 +186,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
      * inside a Row, as in a button's content slot.
      */
     @get:JvmName("getLambda\$_1087402806\$app")
-    val lambda_1087402806: @Composable RowScope.() -> Unit = {
+    val deleteTaskDismissButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "انصراف",
             color = planNavy,
@@ -195,7 +195,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$1661426566\$app")
-    val lambda1661426566: @Composable () -> Unit = {
+    val addTaskIcon: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -212,12 +212,12 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$1930708848\$app")
-    val lambda1930708848: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Close, contentDescription = "بستن", tint = planMuted)
     }
 
     @get:JvmName("getLambda\$2008950739\$app")
-    val lambda2008950739: @Composable () -> Unit = {
+    val purpleCancelLabel: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -233,7 +233,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$2128552204\$app")
-    val lambda2128552204: @Composable RowScope.() -> Unit = {
+    val deleteTaskConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "حذف",
             color = Color.White,
@@ -243,7 +243,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$1087350895\$app")
-    val lambda1087350895: @Composable () -> Unit = {
+    val smallDeleteLabel: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -259,7 +259,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$149696946\$app")
-    val lambda149696946: @Composable () -> Unit = {
+    val manualBadge: @Composable () -> Unit = {
         Text(
             "دستی",
             modifier = Modifier.padding(4.dp, 1.dp),
@@ -274,12 +274,12 @@ object ComposableSingletonsStudyPlanComponentsKt {
      * default family rather than iranSansFontFamily. 16f.sp and 16.sp give the same size.
      */
     @get:JvmName("getLambda\$_1254866871\$app")
-    val lambda_1254866871: @Composable () -> Unit = {
+    val minusLabel: @Composable () -> Unit = {
         Text("-", color = planPurple, fontSize = 16f.sp, fontWeight = FontWeight.Bold)
     }
 
     @get:JvmName("getLambda\$1307608013\$app")
-    val lambda1307608013: @Composable () -> Unit = {
+    val nextDayIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.ArrowForward,
             contentDescription = "روز بعد",
@@ -289,7 +289,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$828991814\$app")
-    val lambda828991814: @Composable RowScope.() -> Unit = {
+    val completeTaskDismissButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.task_confirm_complete_negative),
             color = planNavy,
@@ -298,7 +298,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$526051848\$app")
-    val lambda526051848: @Composable RowScope.() -> Unit = {
+    val completeTaskConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.task_confirm_complete_positive),
             color = Color.White,
@@ -308,17 +308,17 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$283820455\$app")
-    val lambda283820455: @Composable () -> Unit = {
+    val secondCloseIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Close, contentDescription = "بستن", tint = planMuted)
     }
 
     @get:JvmName("getLambda\$493059186\$app")
-    val lambda493059186: @Composable () -> Unit = {
+    val plusLabel: @Composable () -> Unit = {
         Text("+", color = planPurple, fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 
     @get:JvmName("getLambda\$208015283\$app")
-    val lambda208015283: @Composable RowScope.() -> Unit = {
+    val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "انصراف",
             color = planNavy,
@@ -327,7 +327,7 @@ object ComposableSingletonsStudyPlanComponentsKt {
     }
 
     @get:JvmName("getLambda\$801572341\$app")
-    val lambda801572341: @Composable RowScope.() -> Unit = {
+    val deleteButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "حذف",
             color = Color.White,

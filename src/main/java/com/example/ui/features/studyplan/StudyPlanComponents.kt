@@ -77,7 +77,7 @@ fun StudyPlanAddTaskButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
             .testTag("study_plan_add_task_button"),
         shape = RoundedCornerShape(16.dp),
         colors = ButtonDefaults.buttonColors(containerColor = PlanAccentPurple),
-        content = ComposableSingletonsStudyPlanComponentsKt.lambda_965583630
+        content = ComposableSingletonsStudyPlanComponentsKt.addTaskButtonContent
     )
 }
 
@@ -105,11 +105,11 @@ fun DeleteTaskConfirmDialog(
             Button(
                 onClick = onConfirm,
                 colors = ButtonDefaults.buttonColors(containerColor = planRed),
-                content = ComposableSingletonsStudyPlanComponentsKt.lambda2128552204
+                content = ComposableSingletonsStudyPlanComponentsKt.deleteTaskConfirmButtonLabel
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = ComposableSingletonsStudyPlanComponentsKt.lambda_1087402806)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsStudyPlanComponentsKt.deleteTaskDismissButtonLabel)
         }
     )
 }
