@@ -29,10 +29,10 @@ internal object ComposableSingletonsStudyPlanScreen {
      * the edges.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = { -> Text(text = stringResource(com.example.R.string.study_plan_filter_empty_state), modifier = Modifier.padding(24.dp), color = PlanMutedGrayText, fontSize = 13.sp, fontFamily = iranSansFontFamily, textAlign = TextAlign.Center) }
+    val filterEmptyStateText: @Composable () -> Unit = { -> Text(text = stringResource(com.example.R.string.study_plan_filter_empty_state), modifier = Modifier.padding(24.dp), color = PlanMutedGrayText, fontSize = 13.sp, fontFamily = iranSansFontFamily, textAlign = TextAlign.Center) }
 
     @JvmField
-    val lambda2: @Composable () -> Unit = { ->
+    val syncFailedBannerContent: @Composable () -> Unit = { ->
         androidx.compose.foundation.layout.Row(modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 14.dp, vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -54,11 +54,11 @@ internal object ComposableSingletonsStudyPlanScreen {
     }
 
     @JvmField
-    val lambda3: @Composable () -> Unit = { ->
+    val offlineBadgeContent: @Composable () -> Unit = { ->
         androidx.compose.foundation.layout.Row(modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 14.dp, vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-            // Same layout as lambda2 with a different tint, text color and message, so layout
+            // Same layout as syncFailedBannerContent with a different tint, text color and message, so layout
             // changes belong in both.
             androidx.compose.material3.Icon(imageVector = Icons.Outlined.CloudOff, contentDescription = null, modifier = Modifier.size(20.dp), tint = Color(0xFFD97706))
             Text(

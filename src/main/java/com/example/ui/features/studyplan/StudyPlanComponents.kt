@@ -122,7 +122,7 @@ fun StudyPlanSyncFailedBanner(modifier: Modifier = Modifier) {
         shape = RoundedCornerShape(14.dp),
         color = Color(0xFFFEF2F2),
         border = BorderStroke(1.dp, Color(0xFFFECACA)),
-        content = ComposableSingletonsStudyPlanScreen.lambda2
+        content = ComposableSingletonsStudyPlanScreen.syncFailedBannerContent
     )
 }
 
@@ -134,7 +134,7 @@ fun StudyPlanOfflineBadge(modifier: Modifier = Modifier) {
         shape = RoundedCornerShape(14.dp),
         color = Color(0xFFFFFBEB),
         border = BorderStroke(1.dp, Color(0xFFFDE68A)),
-        content = ComposableSingletonsStudyPlanScreen.lambda3
+        content = ComposableSingletonsStudyPlanScreen.offlineBadgeContent
     )
 }
 

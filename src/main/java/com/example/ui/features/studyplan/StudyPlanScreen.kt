@@ -165,7 +165,7 @@ fun StudyPlanScreen(
                     }
                     tasks.isEmpty() -> item(key = "empty") {
                         Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-                            ComposableSingletonsStudyPlanScreen.lambda1()
+                            ComposableSingletonsStudyPlanScreen.filterEmptyStateText()
                         }
                     }
                     else -> items(count = tasks.size, key = { tasks[it].id }) { index ->
