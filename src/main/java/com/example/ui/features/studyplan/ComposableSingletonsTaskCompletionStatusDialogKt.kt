@@ -29,7 +29,7 @@ object ComposableSingletonsTaskCompletionStatusDialogKt {
      * Pause-icon button content. The inner Row centers the icon and label as one group inside the
      * RowScope the button supplies.
      */
-    internal val `lambda$-203383470`: @Composable RowScope.() -> Unit =
+    internal val pauseButtonContent: @Composable RowScope.() -> Unit =
         {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
@@ -54,7 +54,7 @@ object ComposableSingletonsTaskCompletionStatusDialogKt {
             }
         }
 
-    internal val `lambda$-431110064`: @Composable RowScope.() -> Unit =
+    internal val checkButtonContent: @Composable RowScope.() -> Unit =
         {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
