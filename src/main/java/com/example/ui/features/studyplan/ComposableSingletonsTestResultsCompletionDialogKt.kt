@@ -30,7 +30,7 @@ object ComposableSingletonsTestResultsCompletionDialogKt {
      * Cancel button content. A bare Text is enough here because the button's RowScope already lays
      * it out.
      */
-    internal val `lambda$415097445`: @Composable RowScope.() -> Unit =
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.study_task_cancel_action),
@@ -41,7 +41,7 @@ object ComposableSingletonsTestResultsCompletionDialogKt {
             )
         }
 
-    internal val `lambda$-691421913`: @Composable RowScope.() -> Unit =
+    internal val submitButtonContent: @Composable RowScope.() -> Unit =
         {
             Row(
                 verticalAlignment = Alignment.CenterVertically,

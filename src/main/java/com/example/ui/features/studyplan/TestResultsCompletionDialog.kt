@@ -462,8 +462,8 @@ private fun TestResultItemCard(
 
 /** The submit button's content: the sparkle icon and the submit-and-complete text. */
 @Composable
-private fun RowScope.SubmitButtonLabel() = ComposableSingletonsTestResultsCompletionDialogKt.`lambda$-691421913`(this)
+private fun RowScope.SubmitButtonLabel() = ComposableSingletonsTestResultsCompletionDialogKt.submitButtonContent(this)
 
 /** The cancel button's content. */
 @Composable
-private fun RowScope.CancelButtonLabel() = ComposableSingletonsTestResultsCompletionDialogKt.`lambda$415097445`(this)
+private fun RowScope.CancelButtonLabel() = ComposableSingletonsTestResultsCompletionDialogKt.cancelButtonContent(this)
