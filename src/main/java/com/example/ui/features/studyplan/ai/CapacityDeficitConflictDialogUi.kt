@@ -44,7 +44,7 @@ fun CapacityDeficitConflictDialog(
         ) {
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    `ComposableSingletons$CapacityDeficitConflictDialogKt`.`lambda$1203241179`()
+                    `ComposableSingletons$CapacityDeficitConflictDialogKt`.warningIcon()
                     Text(
                         text = stringResource(R.string.capacity_deficit_dialog_title),
                         fontFamily = iranSansFontFamily,
@@ -88,7 +88,7 @@ fun CapacityDeficitConflictDialog(
                                 onClick = { onResolve(topic.topicId) },
                                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626)),
                                 modifier = Modifier.testTag("capacity_drop_${topic.topicId}"),
-                                content = `ComposableSingletons$CapacityDeficitConflictDialogKt`.`lambda$1831233999`
+                                content = `ComposableSingletons$CapacityDeficitConflictDialogKt`.dropTopicButtonLabel
                             )
                         }
                     }
@@ -97,7 +97,7 @@ fun CapacityDeficitConflictDialog(
                     onClick = onDismiss,
                     modifier = Modifier.fillMaxWidth().testTag("capacity_manual_review"),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6366F1)),
-                    content = `ComposableSingletons$CapacityDeficitConflictDialogKt`.`lambda$1479779660`
+                    content = `ComposableSingletons$CapacityDeficitConflictDialogKt`.manualReviewButtonLabel
                 )
             }
         }

@@ -23,7 +23,7 @@ import com.example.ui.theme.iranSansFontFamily
  */
 object `ComposableSingletons$CapacityDeficitConflictDialogKt` {
 
-    internal val `lambda$1203241179`: @Composable () -> Unit = {
+    internal val warningIcon: @Composable () -> Unit = {
         Box(
             contentAlignment = Alignment.Center
         )  {
@@ -40,7 +40,7 @@ object `ComposableSingletons$CapacityDeficitConflictDialogKt` {
     /**
      * This label is 10.5sp at regular weight, smaller and lighter than the 12sp bold label below.
      */
-    internal val `lambda$1831233999`: @Composable RowScope.() -> Unit = {
+    internal val dropTopicButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = androidx.compose.ui.res.stringResource(com.example.R.string.capacity_deficit_drop_topic_action),
             fontSize = 10.5.sp,
@@ -49,7 +49,7 @@ object `ComposableSingletons$CapacityDeficitConflictDialogKt` {
         )
     }
 
-    internal val `lambda$1479779660`: @Composable RowScope.() -> Unit = {
+    internal val manualReviewButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = androidx.compose.ui.res.stringResource(com.example.R.string.capacity_deficit_manual_review_action),
             fontSize = 12.sp,
