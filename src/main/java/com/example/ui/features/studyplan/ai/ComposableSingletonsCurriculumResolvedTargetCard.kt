@@ -13,7 +13,7 @@ object `ComposableSingletons$CurriculumResolvedTargetCardKt` {
      * The RowScope receiver lets this label be passed as Row-based slot content; the text follows
      * the current locale.
      */
-    internal val `lambda$1324187325`: @Composable RowScope.() -> Unit = {
+    internal val changeButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             androidx.compose.ui.res.stringResource(com.example.R.string.curriculum_picker_change_action),
             fontFamily = iranSansFontFamily,

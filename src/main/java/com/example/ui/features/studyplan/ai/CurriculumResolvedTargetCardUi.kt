@@ -67,7 +67,7 @@ internal fun CurriculumResolvedTargetCard(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                TextButton(onClick = onChange, enabled = !isLoading, content = `ComposableSingletons$CurriculumResolvedTargetCardKt`.`lambda$1324187325`)
+                TextButton(onClick = onChange, enabled = !isLoading, content = `ComposableSingletons$CurriculumResolvedTargetCardKt`.changeButtonLabel)
                 Button(
                     onClick = onConfirm,
                     enabled = !isLoading,
