@@ -22,7 +22,7 @@ import com.example.ui.theme.iranSansFontFamily
  * every recomposition.
  */
 internal object ComposableSingletonsInlineAddChapterPicker {
-  val lambda1: @Composable () -> Unit =
+  val closeIcon: @Composable () -> Unit =
       @Composable {
         // Uses the cancel action's string as its description, so screen readers announce this icon
         // as that action.
@@ -33,7 +33,7 @@ internal object ComposableSingletonsInlineAddChapterPicker {
             tint = Color(0xFF94A3B8),
         )
       }
-  val lambda2: @Composable () -> Unit =
+  val noTopicsFoundMessage: @Composable () -> Unit =
       @Composable {
         // A literal rather than a string resource, so this message does not change with the app
         // locale.
@@ -45,7 +45,7 @@ internal object ComposableSingletonsInlineAddChapterPicker {
             fontFamily = iranSansFontFamily,
         )
       }
-  val lambda3: @Composable RowScope.() -> Unit =
+  val cancelButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
             text = stringResource(R.string.smart_planning_cancel_action),
@@ -54,7 +54,7 @@ internal object ComposableSingletonsInlineAddChapterPicker {
             fontFamily = iranSansFontFamily,
         )
       }
-  val lambda4: @Composable RowScope.() -> Unit =
+  val saveChapterButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
             text = stringResource(R.string.smart_planning_save_chapter_inline),
