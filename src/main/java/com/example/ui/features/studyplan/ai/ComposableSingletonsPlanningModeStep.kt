@@ -13,7 +13,7 @@ internal object ComposableSingletonsPlanningModeStep {
    * Held in an object so one instance serves every recomposition; the RowScope receiver lets it
    * fill a Row-based content slot, such as a button's.
    */
-  val lambda1: @Composable RowScope.() -> Unit =
+  val nextStepButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
             text = "مرحله بعد",

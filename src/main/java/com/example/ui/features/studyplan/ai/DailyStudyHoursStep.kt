@@ -107,7 +107,7 @@ fun DailyStudyHoursStep(
                 modifier = Modifier.weight(1f).testTag("wizard_hours_confirm"),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = SmartPlanningColors.primary),
-                content = ComposableSingletonsPlanningModeStep.lambda1
+                content = ComposableSingletonsPlanningModeStep.nextStepButtonLabel
             )
         }
     }
