@@ -23,7 +23,7 @@ internal object ComposableSingletonsPrerequisiteComponents {
   /**
    * RowScope receivers let these two labels fill Row-based content slots, such as a button's.
    */
-  val lambda1: @Composable RowScope.() -> Unit =
+  val hardRejectConfirmButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
             text = stringResource(id = R.string.wizard_hard_reject_dialog_confirm),
@@ -33,7 +33,7 @@ internal object ComposableSingletonsPrerequisiteComponents {
             fontFamily = iranSansFontFamily,
         )
       }
-  val lambda2: @Composable RowScope.() -> Unit =
+  val hardRejectCancelButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
             text = stringResource(id = R.string.wizard_hard_reject_dialog_cancel),
@@ -42,7 +42,7 @@ internal object ComposableSingletonsPrerequisiteComponents {
             fontFamily = iranSansFontFamily,
         )
       }
-  val lambda3: @Composable () -> Unit =
+  val hardRejectWarningIcon: @Composable () -> Unit =
       @Composable {
         // A null description marks this icon as decorative, so accessibility services skip it.
         Icon(
@@ -52,7 +52,7 @@ internal object ComposableSingletonsPrerequisiteComponents {
             tint = Color(0xFFEAB308),
         )
       }
-  val lambda4: @Composable () -> Unit =
+  val hardRejectTitle: @Composable () -> Unit =
       @Composable {
         Text(
             text = stringResource(id = R.string.wizard_hard_reject_dialog_title),
@@ -62,7 +62,7 @@ internal object ComposableSingletonsPrerequisiteComponents {
             fontFamily = iranSansFontFamily,
         )
       }
-  val lambda5: @Composable () -> Unit =
+  val hardRejectMessage: @Composable () -> Unit =
       @Composable {
         // A lineHeight of 18.sp over 12.sp text gives 1.5 times the font size between baselines.
         Text(
