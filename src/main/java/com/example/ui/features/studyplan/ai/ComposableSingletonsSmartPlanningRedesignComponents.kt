@@ -46,7 +46,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
      * Every coordinate below is a fraction of the canvas size, so the drawing scales with the
      * 38.dp modifier instead of using fixed pixels.
      */
-    internal val lambdaNeg1936010601: @Composable () -> Unit = {
+    internal val stackedLayersIcon: @Composable () -> Unit = {
                 Box(contentAlignment = Alignment.Center) {
                     // Two stacked isometric slabs with a four-point sparkle in the top corner
                     Canvas(modifier = Modifier.size(38.dp)) {
@@ -148,7 +148,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
      * The AutoMirrored arrow is flipped when the layout direction is right-to-left, so it keeps
      * pointing the right way for the current direction.
      */
-    internal val lambda1263193093: @Composable () -> Unit = {
+    internal val backArrowIcon: @Composable () -> Unit = {
                 Box(contentAlignment = Alignment.Center) {
                     Icon(
                         imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
@@ -159,7 +159,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 }
     }
 
-    internal val lambdaNeg1855475838: @Composable () -> Unit = {
+    internal val deleteChapterIcon: @Composable () -> Unit = {
                     Icon(
                         imageVector = Icons.Default.Delete,
                         contentDescription = "حذف فصل",
@@ -168,7 +168,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                     )
     }
 
-    internal val lambda160286460: @Composable () -> Unit = {
+    internal val moreActionsIcon: @Composable () -> Unit = {
                     Icon(
                         imageVector = Icons.Default.MoreVert,
                         contentDescription = "عملیات بیشتر",
@@ -177,7 +177,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                     )
     }
 
-    internal val lambdaNeg479516668: @Composable () -> Unit = {
+    internal val deleteChapterMenuText: @Composable () -> Unit = {
                                 Text(
                                     text = "حذف این فصل",
                                     color = SmartPlanningColors.danger,
@@ -189,7 +189,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
     /**
      * A null contentDescription means accessibility services skip this icon.
      */
-    internal val lambdaNeg845080121: @Composable () -> Unit = {
+    internal val deleteChapterMenuIcon: @Composable () -> Unit = {
                                     Icon(
                                         imageVector = Icons.Default.Delete,
                                         contentDescription = null,
@@ -198,7 +198,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                                     )
     }
 
-    internal val lambda1056930168: @Composable () -> Unit = {
+    internal val removeTopicIcon: @Composable () -> Unit = {
                                 Icon(
                                     imageVector = Icons.Default.Close,
                                     contentDescription = "حذف مبحث",
@@ -210,7 +210,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
     /**
      * The Box centers the 11.dp icon inside whatever size the caller gives the slot.
      */
-    internal val lambdaNeg376273656: @Composable () -> Unit = {
+    internal val decreaseTimeIcon: @Composable () -> Unit = {
                                         Box(contentAlignment = Alignment.Center) {
                                             Icon(
                                                 imageVector = Icons.Default.Remove,
@@ -221,7 +221,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                                         }
     }
 
-    internal val lambda250622513: @Composable () -> Unit = {
+    internal val increaseTimeIcon: @Composable () -> Unit = {
                                         Box(contentAlignment = Alignment.Center) {
                                             Icon(
                                                 imageVector = Icons.Default.Add,
@@ -232,11 +232,11 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                                         }
     }
 
-    internal val lambdaNeg1021153529: @Composable () -> Unit = {
+    internal val timeEditorCloseIcon: @Composable () -> Unit = {
                     Icon(Icons.Default.Close, contentDescription = "بستن", tint = SmartPlanningColors.textSecondary)
     }
 
-    internal val lambda62538126: @Composable () -> Unit = {
+    internal val customChapterNamePlaceholder: @Composable () -> Unit = {
                 Text("نام فصل دلخواه", fontFamily = iranSansFontFamily, fontSize = 13.sp)
     }
 
@@ -244,7 +244,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
      * This lambda takes RowScope so it can fill row-shaped content slots, but it uses no RowScope
      * member.
      */
-    internal val lambda1740214801: @Composable RowScope.() -> Unit = {
+    internal val timeEditorCancelButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "انصراف",
                     color = SmartPlanningColors.textSecondary,
@@ -252,7 +252,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambda312360659: @Composable RowScope.() -> Unit = {
+    internal val confirmAndSaveButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "تأیید و ذخیره",
                     color = Color.White,
@@ -261,7 +261,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambdaNeg1465355714: @Composable RowScope.() -> Unit = {
+    internal val addChapterCancelButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "انصراف",
                     color = SmartPlanningColors.textSecondary,
@@ -269,7 +269,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambda243068989: @Composable RowScope.() -> Unit = {
+    internal val addChapterButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "افزودن فصل",
                     color = Color.White,
@@ -278,7 +278,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambdaNeg669056768: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "حذف",
                     color = Color.White,
@@ -291,7 +291,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
      * The fixed items take 26 + 10 + 6 + 18 = 60dp, and the horizontal padding takes another 32dp.
      * On a 360dp-wide row, that leaves 268dp for the text.
      */
-    internal val lambdaNeg1708412911: @Composable () -> Unit = {
+    internal val compatibilityBannerContent: @Composable () -> Unit = {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -340,7 +340,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 }
     }
 
-    internal val lambda437940330: @Composable RowScope.() -> Unit = {
+    internal val smallCancelButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "انصراف",
                     color = Color(0xFF64748B),
@@ -349,7 +349,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambda1354554472: @Composable RowScope.() -> Unit = {
+    internal val smallAddChapterButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "افزودن فصل",
                     color = Color.White,
@@ -359,7 +359,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambda826013661: @Composable () -> Unit = {
+    internal val smallCloseIcon: @Composable () -> Unit = {
                 Icon(
                     imageVector = Icons.Default.Close,
                     contentDescription = "بستن",
@@ -368,7 +368,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambda1258636334: @Composable () -> Unit = {
+    internal val addChapterTextButtonContent: @Composable () -> Unit = {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(5.dp),
@@ -404,11 +404,11 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
             }
     }
 
-    internal val lambda121190623: @Composable () -> Unit = {
+    internal val catalogCloseIcon: @Composable () -> Unit = {
                     Icon(Icons.Default.Close, contentDescription = "بستن", tint = SmartPlanningColors.textSecondary)
     }
 
-    internal val lambda638947011: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
                     Icon(Icons.Default.Close, contentDescription = "بستن", tint = SmartPlanningColors.textSecondary)
     }
 
@@ -416,15 +416,15 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
      * This lambda uses plain characters with no fontFamily, unlike the other labels here, so it
      * renders in the default font.
      */
-    internal val lambda1754975443: @Composable RowScope.() -> Unit = {
+    internal val minusButtonLabel: @Composable RowScope.() -> Unit = {
                         Text("-", fontSize = 20.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val lambda825513020: @Composable RowScope.() -> Unit = {
+    internal val plusButtonLabel: @Composable RowScope.() -> Unit = {
                         Text("+", fontSize = 20.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val lambda1765773354: @Composable RowScope.() -> Unit = {
+    internal val saveAndAddBookButtonLabel: @Composable RowScope.() -> Unit = {
                         Text(
                             text = "ثبت و افزودن کتاب",
                             color = Color.White,
@@ -434,7 +434,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                         )
     }
 
-    internal val lambda602930041: @Composable RowScope.() -> Unit = {
+    internal val addBookButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "افزودن کتاب",
                     color = Color.White,
@@ -443,7 +443,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambdaNeg319064788: @Composable RowScope.() -> Unit = {
+    internal val addBookCancelButtonLabel: @Composable RowScope.() -> Unit = {
                         Text(
                             text = "انصراف",
                             color = SmartPlanningColors.textSecondary,
@@ -452,11 +452,11 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                         )
     }
 
-    internal val lambda1077054986: @Composable () -> Unit = {
+    internal val customBookNamePlaceholder: @Composable () -> Unit = {
                 Text("نام کتاب دلخواه", fontFamily = iranSansFontFamily, fontSize = 13.sp)
     }
 
-    internal val lambdaNeg1206342113: @Composable () -> Unit = {
+    internal val addBookCloseIcon: @Composable () -> Unit = {
                     Icon(
                         imageVector = Icons.Default.Close,
                         contentDescription = "بستن",
@@ -469,7 +469,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
      * A nested Row is used because the RowScope receiver does not set spacing or alignment for
      * these two children.
      */
-    internal val lambda2120898600: @Composable RowScope.() -> Unit = {
+    internal val previousStepButtonLabel: @Composable RowScope.() -> Unit = {
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(4.dp),
                             verticalAlignment = Alignment.CenterVertically
@@ -492,7 +492,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                         }
     }
 
-    internal val lambdaNeg496039429: @Composable RowScope.() -> Unit = {
+    internal val catalogCancelButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "انصراف",
                     color = SmartPlanningColors.textSecondary,
@@ -500,7 +500,7 @@ object ComposableSingletonsSmartPlanningRedesignComponents {
                 )
     }
 
-    internal val lambdaNeg1763341641: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     "انصراف",
                     color = SmartPlanningColors.textSecondary,

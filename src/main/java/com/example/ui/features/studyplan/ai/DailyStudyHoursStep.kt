@@ -80,7 +80,7 @@ fun DailyStudyHoursStep(
                             IconButton(
                                 onClick = { onUpdateHour(day.dateIso, -1) },
                                 modifier = Modifier.testTag("wizard_hour_minus_${day.dateIso}"),
-                                content = ComposableSingletonsSmartPlanningRedesignComponents.lambdaNeg376273656
+                                content = ComposableSingletonsSmartPlanningRedesignComponents.decreaseTimeIcon
                             )
                             Text(
                                 "${day.hours.toPersianNumber()} ${stringResource(R.string.wizard_preview_hours_unit)}",
@@ -92,7 +92,7 @@ fun DailyStudyHoursStep(
                             IconButton(
                                 onClick = { onUpdateHour(day.dateIso, 1) },
                                 modifier = Modifier.testTag("wizard_hour_plus_${day.dateIso}"),
-                                content = ComposableSingletonsSmartPlanningRedesignComponents.lambda250622513
+                                content = ComposableSingletonsSmartPlanningRedesignComponents.increaseTimeIcon
                             )
                         }
                     }
@@ -100,7 +100,7 @@ fun DailyStudyHoursStep(
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = onBack, content = ComposableSingletonsSmartPlanningRedesignComponents.lambda2120898600)
+            TextButton(onClick = onBack, content = ComposableSingletonsSmartPlanningRedesignComponents.previousStepButtonLabel)
             Button(
                 onClick = if (error != null && suggestedHours.isEmpty()) onSkip else onConfirm,
                 enabled = !isLoading,

@@ -74,7 +74,7 @@ fun CompatibilityBanner(modifier: Modifier = Modifier) {
         shape = RoundedCornerShape(12.dp),
         color = SmartPlanningColors.successBackground,
         border = BorderStroke(1.dp, SmartPlanningColors.successBorder),
-        content = Pieces.lambdaNeg1708412911
+        content = Pieces.compatibilityBannerContent
     )
 }
 
@@ -91,13 +91,13 @@ fun AbsenceFallbackBanner(absenceReason: String?, onSearchClick: () -> Unit, mod
         border = BorderStroke(1.dp, SmartPlanningColors.border)
     ) {
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Box(modifier = Modifier.size(38.dp), content = { Pieces.lambdaNeg1936010601() })
+            Box(modifier = Modifier.size(38.dp), content = { Pieces.stackedLayersIcon() })
             PlanningText(absenceReason ?: stringResource(R.string.wizard_empty_recommendations), size = 12f)
             Button(
                 onClick = onSearchClick,
                 modifier = Modifier.testTag("wizard_open_catalog_btn"),
                 colors = ButtonDefaults.buttonColors(containerColor = SmartPlanningColors.primary),
-                content = Pieces.lambda602930041
+                content = Pieces.addBookButtonLabel
             )
         }
     }
@@ -121,7 +121,7 @@ fun ManualCatalogTargetsSection(
                         PlanningText(item.title, bold = true)
                         PlanningText(item.book.name, color = SmartPlanningColors.textSecondary, size = 11f)
                     }
-                    IconButton(onClick = { onTargetToggle(item.target) }, modifier = Modifier.size(28.dp), content = Pieces.lambda1056930168)
+                    IconButton(onClick = { onTargetToggle(item.target) }, modifier = Modifier.size(28.dp), content = Pieces.removeTopicIcon)
                 }
             }
         }
@@ -137,9 +137,9 @@ private fun TimeFieldStepper(
 ) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         PlanningText(label, color = SmartPlanningColors.textSecondary, size = 10.5f)
-        IconButton(onClick = { onStep(-15) }, modifier = Modifier.size(22.dp), content = Pieces.lambdaNeg376273656)
+        IconButton(onClick = { onStep(-15) }, modifier = Modifier.size(22.dp), content = Pieces.decreaseTimeIcon)
         PlanningText(minutes.toPersianNumber(), bold = true, size = 11f, modifier = Modifier.clickable(onClick = onClickValue))
-        IconButton(onClick = { onStep(15) }, modifier = Modifier.size(22.dp), content = Pieces.lambda250622513)
+        IconButton(onClick = { onStep(15) }, modifier = Modifier.size(22.dp), content = Pieces.increaseTimeIcon)
     }
 }
 
@@ -190,11 +190,11 @@ fun BookPlanningCard(
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             PlanningText(chapter.topicTitle, bold = true, modifier = Modifier.weight(1f))
                             Box {
-                                IconButton(onClick = { menuOpen = true }, modifier = Modifier.size(28.dp), content = Pieces.lambda160286460)
+                                IconButton(onClick = { menuOpen = true }, modifier = Modifier.size(28.dp), content = Pieces.moreActionsIcon)
                                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                                     DropdownMenuItem(
-                                        text = Pieces.lambdaNeg479516668,
-                                        leadingIcon = Pieces.lambdaNeg845080121,
+                                        text = Pieces.deleteChapterMenuText,
+                                        leadingIcon = Pieces.deleteChapterMenuIcon,
                                         onClick = {
                                             menuOpen = false
                                             onRemoveChapter(chapter.topicId)
@@ -224,7 +224,7 @@ fun BookPlanningCard(
                 )
             } else {
                 TextButton(onClick = { isAddingChapter = true }, modifier = Modifier.testTag("wizard_add_chapter_btn")) {
-                    Pieces.lambda1258636334()
+                    Pieces.addChapterTextButtonContent()
                 }
             }
         }
@@ -263,7 +263,7 @@ fun InlineAddBookBox(
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 PlanningText(stringResource(R.string.smart_planning_add_chapter_to_book), bold = true, modifier = Modifier.weight(1f))
-                IconButton(onClick = onCancel, modifier = Modifier.size(28.dp), content = Pieces.lambdaNeg1206342113)
+                IconButton(onClick = onCancel, modifier = Modifier.size(28.dp), content = Pieces.addBookCloseIcon)
             }
             if (catalogBooks.isNotEmpty()) {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -280,19 +280,19 @@ fun InlineAddBookBox(
                     customBook = it
                     isCustomBookMode.value = true
                 },
-                placeholder = Pieces.lambda1077054986,
+                placeholder = Pieces.customBookNamePlaceholder,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().testTag("wizard_custom_book_field")
             )
             OutlinedTextField(
                 value = chapterTitle,
                 onValueChange = { chapterTitle = it },
-                placeholder = Pieces.lambda62538126,
+                placeholder = Pieces.customChapterNamePlaceholder,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().testTag("wizard_custom_chapter_field")
             )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f), content = Pieces.lambdaNeg319064788)
+                OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f), content = Pieces.addBookCancelButtonLabel)
                 Button(
                     onClick = {
                         val grade = availableChapters.firstOrNull { it.bookName == bookName }?.grade
@@ -303,7 +303,7 @@ fun InlineAddBookBox(
                     enabled = bookName.isNotBlank() && chapterTitle.isNotBlank(),
                     modifier = Modifier.weight(1.4f).testTag("wizard_add_book_confirm"),
                     colors = ButtonDefaults.buttonColors(containerColor = SmartPlanningColors.primary),
-                    content = Pieces.lambda1765773354
+                    content = Pieces.saveAndAddBookButtonLabel
                 )
             }
         }
@@ -317,7 +317,7 @@ fun AddBookCard(onClick: () -> Unit, modifier: Modifier = Modifier) {
         modifier = modifier.fillMaxWidth().testTag("wizard_add_book_btn"),
         shape = RoundedCornerShape(12.dp),
         colors = ButtonDefaults.buttonColors(containerColor = SmartPlanningColors.primary),
-        content = Pieces.lambda602930041
+        content = Pieces.addBookButtonLabel
     )
 }
 
@@ -339,7 +339,7 @@ fun PlanningBottomBar(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextButton(onClick = onBack, content = Pieces.lambda2120898600)
+            TextButton(onClick = onBack, content = Pieces.previousStepButtonLabel)
             Button(
                 onClick = onGeneratePlan,
                 enabled = enabled && !isChecking,
@@ -380,10 +380,10 @@ fun TimeFieldEditorDialog(
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     PlanningText(title, bold = true, size = 14f, modifier = Modifier.weight(1f))
-                    IconButton(onClick = onDismiss, content = Pieces.lambdaNeg1021153529)
+                    IconButton(onClick = onDismiss, content = Pieces.timeEditorCloseIcon)
                 }
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(onClick = { value = (value - 5).coerceAtLeast(0) }, content = Pieces.lambda1754975443)
+                    TextButton(onClick = { value = (value - 5).coerceAtLeast(0) }, content = Pieces.minusButtonLabel)
                     OutlinedTextField(
                         value = value.toString(),
                         onValueChange = { text -> text.filter { it.isDigit() }.take(3).toIntOrNull()?.let { value = it } ?: run { if (text.isEmpty()) value = 0 } },
@@ -391,15 +391,15 @@ fun TimeFieldEditorDialog(
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         modifier = Modifier.weight(1f)
                     )
-                    TextButton(onClick = { value += 5 }, content = Pieces.lambda825513020)
+                    TextButton(onClick = { value += 5 }, content = Pieces.plusButtonLabel)
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f), content = Pieces.lambda1740214801)
+                    OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f), content = Pieces.timeEditorCancelButtonLabel)
                     Button(
                         onClick = { onConfirm(value) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = SmartPlanningColors.primary),
-                        content = Pieces.lambda312360659
+                        content = Pieces.confirmAndSaveButtonLabel
                     )
                 }
             }
@@ -424,7 +424,7 @@ fun SelectionPreviewView(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            Box(modifier = Modifier.size(38.dp), content = { Pieces.lambdaNeg1936010601() })
+            Box(modifier = Modifier.size(38.dp), content = { Pieces.stackedLayersIcon() })
             Column {
                 PlanningText(stringResource(R.string.wizard_preview_title), bold = true, size = 15f)
                 PlanningText(stringResource(R.string.wizard_preview_subtitle), color = SmartPlanningColors.textSecondary, size = 11f)
@@ -516,7 +516,7 @@ fun PlanningCatalogDialog(
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     PlanningText(stringResource(R.string.curriculum_picker_search_hint), bold = true, modifier = Modifier.weight(1f))
-                    IconButton(onClick = onDismiss, content = Pieces.lambda121190623)
+                    IconButton(onClick = onDismiss, content = Pieces.catalogCloseIcon)
                 }
                 OutlinedTextField(
                     value = text,
@@ -543,7 +543,7 @@ fun PlanningCatalogDialog(
                         }
                     }
                 }
-                TextButton(onClick = onDismiss, content = Pieces.lambdaNeg496039429)
+                TextButton(onClick = onDismiss, content = Pieces.catalogCancelButtonLabel)
             }
         }
     }
