@@ -216,7 +216,7 @@ fun BuildExamScreen(
                     Button(
                         onClick = { showNoQuestionsDialog = false },
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6366F1)),
-                        content = `ComposableSingletons$BuildExamScreenKt`.`lambda$1301904155`
+                        content = `ComposableSingletons$BuildExamScreenKt`.gotItButtonLabel
                     )
                 }
             )

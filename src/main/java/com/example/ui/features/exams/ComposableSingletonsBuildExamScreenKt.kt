@@ -17,29 +17,29 @@ object `ComposableSingletons$BuildExamScreenKt` {
      * The RowScope receiver lets this label be passed as row-shaped slot content, such as a
      * button's.
      */
-    internal val `lambda$1301904155`: @Composable RowScope.() -> Unit = {
+    internal val gotItButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     text = "متوجه شدم",
                     color = Color.White,
                     fontWeight = FontWeight.Bold,
                     fontFamily = IranSansFontFamily, )
         }
-    internal val `lambda$_818449221`: @Composable () -> Unit = {
+    internal val examNameFieldLabel: @Composable () -> Unit = {
                 Text(
                     text = "نام آزمون (اختیاری)",
                     fontFamily = IranSansFontFamily )
         }
-    internal val `lambda$1985278716`: @Composable () -> Unit = {
+    internal val examNameSupportingText: @Composable () -> Unit = {
                 Text(
                     text = "مثلاً آزمون جامع فصل ۱ و ۲",
                     fontFamily = IranSansFontFamily )
         }
-    internal val `lambda$_531817408`: @Composable () -> Unit = {
+    internal val examDurationFieldLabel: @Composable () -> Unit = {
                 Text(
                     text = "مدت زمان آزمون (دقیقه)",
                     fontFamily = IranSansFontFamily )
         }
-    internal val `lambda$_1774626035`: @Composable RowScope.() -> Unit = {
+    internal val startExamButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     text = "شروع آزمون",
                     color = Color.White,
@@ -50,7 +50,7 @@ object `ComposableSingletons$BuildExamScreenKt` {
     /**
      * 0xFF6366F1 is ARGB: alpha 0xFF is fully opaque, with red 99, green 102, blue 241.
      */
-    internal val `lambda$814904736`: @Composable RowScope.() -> Unit = {
+    internal val previousStepButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     text = "مرحله قبل",
                     color = Color(0xFF6366F1),

@@ -12,7 +12,7 @@ object `ComposableSingletons$ExamAnswerSheetScreenKt` {
      * Created once with the object and reused on every recomposition; the RowScope receiver fits
      * row-shaped slot content.
      */
-    internal val `lambda$1050646416`: @Composable RowScope.() -> Unit = {
+    internal val backButtonLabel: @Composable RowScope.() -> Unit = {
                 Text(
                     text = "بازگشت",
                     color = Color.White,

@@ -20,14 +20,14 @@ import com.example.ui.theme.iranSansFontFamily
 
 // Shared button contents used by the exam details screen.
 object `ComposableSingletons$ExamDetailsScreenKt` {
-    internal val `lambda$-1601883585`: @Composable RowScope.() -> Unit = {
+    internal val backToExamsButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "بازگشت به آزمون\u200cها", color = Color.White, fontFamily = iranSansFontFamily)
     }
     /**
      * The nested Row keeps the icon and label 8dp apart and vertically centered, whatever
      * arrangement the enclosing row uses.
      */
-    internal val `lambda$-91081689`: @Composable RowScope.() -> Unit = {
+    internal val viewAnswerSheetButtonContent: @Composable RowScope.() -> Unit = {
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -49,7 +49,7 @@ object `ComposableSingletons$ExamDetailsScreenKt` {
             )
         }
     }
-    internal val `lambda$1209809890`: @Composable RowScope.() -> Unit = {
+    internal val saveRenameButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "ثبت تغییر",
             color = Color.White,

@@ -13,13 +13,13 @@ object `ComposableSingletons$ExamPreparationOverlayKt` {
     /**
      * With no color given, this label takes the container's content color.
      */
-    internal val `lambda$-540811397`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text("انصراف", fontSize = 13.sp, fontFamily = iranSansFontFamily)
     }
     /**
      * White text assumes a dark or colored container behind it.
      */
-    internal val `lambda$-936196487`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "تلاش مجدد",
             color = Color.White,

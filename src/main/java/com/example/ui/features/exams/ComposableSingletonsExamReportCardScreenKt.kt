@@ -26,12 +26,12 @@ internal object `ComposableSingletons$ExamReportCardScreenKt` {
   /**
    * This label sets no size or weight, so it keeps the surrounding default text style.
    */
-  private val `lambda$384723210`: @Composable RowScope.() -> Unit = {
+  private val backToExamsButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "بازگشت به آزمون‌ها", fontFamily = iranSansFontFamily, color =
         Color.White)
   }
 
-  private val `_lambda$_1856344242`: @Composable RowScope.() -> Unit = {
+  private val viewAnswerSheetButtonContent: @Composable RowScope.() -> Unit = {
     Row(
       horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment =
           Alignment.CenterVertically,
@@ -44,7 +44,7 @@ internal object `ComposableSingletons$ExamReportCardScreenKt` {
     }
   }
 
-  private val `_lambda$_1812021936`: @Composable RowScope.() -> Unit = {
+  private val backToExamBankButtonContent: @Composable RowScope.() -> Unit = {
     Row(
       horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment =
           Alignment.CenterVertically,
@@ -58,9 +58,9 @@ internal object `ComposableSingletons$ExamReportCardScreenKt` {
     }
   }
 
-  fun `getLambda$_1856344242$app`(): @Composable RowScope.() -> Unit = `_lambda$_1856344242`
+  fun `getLambda$_1856344242$app`(): @Composable RowScope.() -> Unit = viewAnswerSheetButtonContent
 
-  fun `getLambda$_1812021936$app`(): @Composable RowScope.() -> Unit = `_lambda$_1812021936`
+  fun `getLambda$_1812021936$app`(): @Composable RowScope.() -> Unit = backToExamBankButtonContent
 
-  fun `getLambda$384723210$app`(): @Composable RowScope.() -> Unit = `lambda$384723210`
+  fun `getLambda$384723210$app`(): @Composable RowScope.() -> Unit = backToExamsButtonLabel
 }

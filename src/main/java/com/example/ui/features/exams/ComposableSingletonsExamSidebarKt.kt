@@ -11,19 +11,19 @@ internal object `ComposableSingletons$ExamSidebarKt` {
   /**
    * This label is forced to white text.
    */
-  private val `lambda$431588280`: @Composable RowScope.() -> Unit = {
+  private val nextButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "بعدی", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
   }
 
   /**
    * No color is set here, so this label takes the content color of its container.
    */
-  private val `lambda$1834130927`: @Composable RowScope.() -> Unit = {
+  private val previousButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "قبلی", fontSize = 11.sp, fontWeight =
         FontWeight.Bold)
   }
 
-  fun `getLambda$1834130927$app`(): @Composable RowScope.() -> Unit = `lambda$1834130927`
+  fun `getLambda$1834130927$app`(): @Composable RowScope.() -> Unit = previousButtonLabel
 
-  fun `getLambda$431588280$app`(): @Composable RowScope.() -> Unit = `lambda$431588280`
+  fun `getLambda$431588280$app`(): @Composable RowScope.() -> Unit = nextButtonLabel
 }

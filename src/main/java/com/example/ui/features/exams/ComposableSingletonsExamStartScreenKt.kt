@@ -19,7 +19,7 @@ internal object `ComposableSingletons$ExamStartScreenKt` {
    * These children go straight into the caller's RowScope, so the caller's row lays them out. The
    * 8.dp spacer alone sets the gap, and the text labels the undescribed icon.
    */
-  private val `_lambda$_151640842`: @Composable RowScope.() -> Unit = {
+  private val startAssessmentButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.PlayArrow, contentDescription = null, tint =
         Color.White)
     Spacer(modifier = Modifier.width(8.dp))
@@ -27,5 +27,5 @@ internal object `ComposableSingletons$ExamStartScreenKt` {
         = Color.White)
   }
 
-  fun `getLambda$_151640842$app`(): @Composable RowScope.() -> Unit = `_lambda$_151640842`
+  fun `getLambda$_151640842$app`(): @Composable RowScope.() -> Unit = startAssessmentButtonContent
 }

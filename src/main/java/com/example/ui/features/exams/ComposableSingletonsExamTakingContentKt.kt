@@ -19,7 +19,7 @@ object ComposableSingletonsExamTakingContentKt {
      * RowScope receiver lets this be passed straight into a row-based content slot such as a
      * Button's.
      */
-    internal var `lambda$1399597036`: @Composable (RowScope.() -> Unit) = {
+    internal var confirmExitButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "خروج قطعی",
             color = Color.White,
@@ -31,7 +31,7 @@ object ComposableSingletonsExamTakingContentKt {
     /**
      * Padding is part of the content here, so the slot using it needs no spacing of its own.
      */
-    internal var `lambda$686604410`: @Composable (() -> Unit) = {
+    internal var descriptiveBadge: @Composable (() -> Unit) = {
         Text(
             text = "متنی",
             fontSize = 11.sp,
@@ -41,7 +41,7 @@ object ComposableSingletonsExamTakingContentKt {
         )
     }
 
-    internal var `lambda$814394965`: @Composable (RowScope.() -> Unit) = {
+    internal var confirmFinishButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "تایید و ثبت نهایی",
             color = Color.White,

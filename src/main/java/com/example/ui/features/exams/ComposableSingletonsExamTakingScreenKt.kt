@@ -13,7 +13,7 @@ import com.example.ui.theme.iranSansFontFamily
  * it is read.
  */
 object ComposableSingletonsExamTakingScreenKt {
-    internal var `lambda$_453922861`: @Composable (RowScope.() -> Unit) = {
+    internal var cancelReportButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "انصراف",
             fontSize = 12.sp,
@@ -23,7 +23,7 @@ object ComposableSingletonsExamTakingScreenKt {
         )
     }
 
-    internal var `lambda$_1935113472`: @Composable (RowScope.() -> Unit) = {
+    internal var sendReportButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "ارسال گزارش",
             fontSize = 12.sp,
@@ -36,7 +36,7 @@ object ComposableSingletonsExamTakingScreenKt {
     /**
      * Size and weight are left at the Text defaults, unlike the other labels here.
      */
-    internal var `lambda$257302757`: @Composable (RowScope.() -> Unit) = {
+    internal var retryButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "تلاش مجدد",
             fontFamily = iranSansFontFamily,
@@ -47,7 +47,7 @@ object ComposableSingletonsExamTakingScreenKt {
     /**
      * No fontFamily is set, so this label uses the inherited font rather than iranSansFontFamily.
      */
-    internal var `lambda$1961373853`: @Composable (RowScope.() -> Unit) = {
+    internal var viewGoldenPlanButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "مشاهده برنامه طلایی من ✨",
             fontSize = 16.sp,

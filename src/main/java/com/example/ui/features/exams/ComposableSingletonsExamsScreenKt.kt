@@ -26,7 +26,7 @@ object ComposableSingletonsExamsScreenKt {
      * This description is the only accessible label for an icon-only control, so screen readers
      * announce it.
      */
-    internal var `lambda$344823136`: @Composable (() -> Unit) = {
+    internal var createExamIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "ساخت آزمون جدید",
@@ -38,7 +38,7 @@ object ComposableSingletonsExamsScreenKt {
      * The icon's description is null because the Text beside it already names the action; the 6 dp
      * spacer separates the two inside the row.
      */
-    internal var `lambda$1738860990`: @Composable (RowScope.() -> Unit) = {
+    internal var createFirstExamButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = null,
@@ -55,7 +55,7 @@ object ComposableSingletonsExamsScreenKt {
         )
     }
 
-    internal var `lambda$_432722145`: @Composable (RowScope.() -> Unit) = {
+    internal var clearFiltersButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "حذف همه فیلترها",
             fontSize = 12.sp,
@@ -68,7 +68,7 @@ object ComposableSingletonsExamsScreenKt {
      * The index is ignored, so every placeholder row shows the same skeleton card; the
      * LazyItemScope receiver matches per-index list item content.
      */
-    internal var `lambda$171881286`: @Composable (LazyItemScope.(Int) -> Unit) = { _ ->
+    internal var skeletonItem: @Composable (LazyItemScope.(Int) -> Unit) = { _ ->
         ExamItemCardSkeleton()
     }
 }

@@ -70,12 +70,12 @@ fun ExamPreparationOverlay(
                 }
                 Text(message, textAlign = TextAlign.Center, fontSize = 13.sp, color = colors.primaryText, fontFamily = iranSansFontFamily)
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    TextButton(onClick = onCancel, content = `ComposableSingletons$ExamPreparationOverlayKt`.`lambda$-540811397`)
+                    TextButton(onClick = onCancel, content = `ComposableSingletons$ExamPreparationOverlayKt`.cancelButtonLabel)
                     if (state is ExamsViewModel.ExamPreparationState.Error) {
                         Button(
                             onClick = onRetry,
                             colors = ButtonDefaults.buttonColors(containerColor = colors.accentMain),
-                            content = `ComposableSingletons$ExamPreparationOverlayKt`.`lambda$-936196487`
+                            content = `ComposableSingletons$ExamPreparationOverlayKt`.retryButtonLabel
                         )
                     }
                 }

@@ -151,7 +151,7 @@ fun ExamTakingContent(
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     Text("${question.book} · ${question.level}", Modifier.weight(1f), fontSize = 11.sp, color = palette.secondaryText, fontFamily = iranSansFontFamily)
                     if (isDescriptive) {
-                        Surface(shape = RoundedCornerShape(6.dp), color = Color(0xFFE8F5E9), content = ComposableSingletonsExamTakingContentKt.`lambda$686604410`)
+                        Surface(shape = RoundedCornerShape(6.dp), color = Color(0xFFE8F5E9), content = ComposableSingletonsExamTakingContentKt.descriptiveBadge)
                     }
                     val backendId = question.backendId
                     if (!backendId.isNullOrBlank()) {
@@ -226,7 +226,7 @@ fun ExamTakingContent(
                         finish()
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF10B981)),
-                    content = ComposableSingletonsExamTakingContentKt.`lambda$814394965`
+                    content = ComposableSingletonsExamTakingContentKt.confirmFinishButtonLabel
                 )
             },
             dismissButton = { TextButton(onClick = { confirmFinish = false }) { Text("ادامه آزمون", fontFamily = iranSansFontFamily) } }
@@ -244,7 +244,7 @@ fun ExamTakingContent(
                         onExit()
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE53935)),
-                    content = ComposableSingletonsExamTakingContentKt.`lambda$1399597036`
+                    content = ComposableSingletonsExamTakingContentKt.confirmExitButtonLabel
                 )
             },
             dismissButton = { TextButton(onClick = { confirmExit = false }) { Text("ادامه آزمون", fontFamily = iranSansFontFamily) } }

@@ -103,7 +103,7 @@ fun ExamTakingScreen(navController: NavController, examId: String) {
                         onClick = { navController.navigate("study_plan") },
                         modifier = Modifier.fillMaxWidth().padding(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFF59E0B)),
-                        content = ComposableSingletonsExamTakingScreenKt.`lambda$1961373853`
+                        content = ComposableSingletonsExamTakingScreenKt.viewGoldenPlanButtonLabel
                     )
                 }
                 isLoadingQuestions.value -> CircularProgressIndicator(Modifier.align(Alignment.Center))
@@ -116,7 +116,7 @@ fun ExamTakingScreen(navController: NavController, examId: String) {
                     Button(
                         onClick = loadQuestions,
                         colors = ButtonDefaults.buttonColors(containerColor = palette.accentMain),
-                        content = ComposableSingletonsExamTakingScreenKt.`lambda$257302757`
+                        content = ComposableSingletonsExamTakingScreenKt.retryButtonLabel
                     )
                 }
                 else -> ExamTakingContent(
@@ -193,10 +193,10 @@ internal fun QuestionReportDialog(question: ExamQuestion, isViewingAnswerSheet: 
                     }
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE53935)),
-                content = ComposableSingletonsExamTakingScreenKt.`lambda$_1935113472`
+                content = ComposableSingletonsExamTakingScreenKt.sendReportButtonLabel
             )
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsExamTakingScreenKt.`lambda$_453922861`) }
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsExamTakingScreenKt.cancelReportButtonLabel) }
     )
 }
 

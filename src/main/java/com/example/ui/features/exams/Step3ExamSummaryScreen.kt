@@ -72,9 +72,9 @@ fun Step3ExamSummaryScreen(
                     value = examName.value,
                     onValueChange = { examName.value = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = `ComposableSingletons$BuildExamScreenKt`.`lambda$_818449221`,
+                    label = `ComposableSingletons$BuildExamScreenKt`.examNameFieldLabel,
                     placeholder = ComposableSingletonsStep3ExamSummaryScreenKt.examTitlePlaceholder,
-                    supportingText = `ComposableSingletons$BuildExamScreenKt`.`lambda$1985278716`,
+                    supportingText = `ComposableSingletons$BuildExamScreenKt`.examNameSupportingText,
                     singleLine = true
                 )
             }
@@ -83,19 +83,19 @@ fun Step3ExamSummaryScreen(
                     value = examTimeMinutes.value,
                     onValueChange = { value -> examTimeMinutes.value = value.filter { it.isDigit() } },
                     modifier = Modifier.fillMaxWidth(),
-                    label = `ComposableSingletons$BuildExamScreenKt`.`lambda$_531817408`,
+                    label = `ComposableSingletons$BuildExamScreenKt`.examDurationFieldLabel,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true
                 )
             }
         }
         Row(Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            OutlinedButton(onClick = onBack, content = `ComposableSingletons$BuildExamScreenKt`.`lambda$814904736`)
+            OutlinedButton(onClick = onBack, content = `ComposableSingletons$BuildExamScreenKt`.previousStepButtonLabel)
             Button(
                 onClick = onStart,
                 modifier = Modifier.weight(1f),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF10B981)),
-                content = `ComposableSingletons$BuildExamScreenKt`.`lambda$_1774626035`
+                content = `ComposableSingletons$BuildExamScreenKt`.startExamButtonLabel
             )
         }
     }
