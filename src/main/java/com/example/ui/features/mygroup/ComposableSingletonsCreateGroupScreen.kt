@@ -27,7 +27,7 @@ object ComposableSingletonsCreateGroupScreenKt {
      * The tint comes from getGroupTextDark(), while the edit screen's matching back icon uses
      * getGroupTextNavy().
      */
-    internal val `lambda$-1843200385`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.study_plan_back),
@@ -39,7 +39,7 @@ object ComposableSingletonsCreateGroupScreenKt {
     /**
      * The color and size match the description placeholder below, so change both together.
      */
-    internal val `lambda$238940667`: @Composable () -> Unit = {
+    internal val groupNamePlaceholder: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.create_group_name_placeholder),
             color = Color(0xFF94A3B8),
@@ -48,7 +48,7 @@ object ComposableSingletonsCreateGroupScreenKt {
         )
     }
 
-    internal val `lambda$1274872170`: @Composable () -> Unit = {
+    internal val groupDescriptionPlaceholder: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.create_group_desc_placeholder),
             color = Color(0xFF94A3B8),
@@ -61,7 +61,7 @@ object ComposableSingletonsCreateGroupScreenKt {
      * The RowScope receiver fits a row-scoped content slot, such as a button's content, so this
      * text lays out inside that row.
      */
-    internal val `lambda$-698687721`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.create_group_cancel_button),
             color = GroupAccentPurple,

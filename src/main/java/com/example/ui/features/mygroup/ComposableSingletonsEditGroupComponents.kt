@@ -30,7 +30,7 @@ object ComposableSingletonsEditGroupComponentsKt {
     /**
      * This is the same back icon as on the create screen, but tinted with getGroupTextNavy().
      */
-    internal val `lambda$2011732896`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.study_plan_back),
@@ -43,7 +43,7 @@ object ComposableSingletonsEditGroupComponentsKt {
      * The RowScope receiver places the icon and label side by side, 6 dp apart, in the caller's
      * row. The label sets no color, so it takes the enclosing content color.
      */
-    internal val `lambda$-1464708347`: @Composable RowScope.() -> Unit = {
+    internal val changePhotoButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Image,
             contentDescription = null,
@@ -63,7 +63,7 @@ object ComposableSingletonsEditGroupComponentsKt {
      * No color is set here or in the description label, so both follow the color the surrounding
      * field gives its label.
      */
-    internal val `lambda$1218208856`: @Composable () -> Unit = {
+    internal val groupNameFieldLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.group_manage_group_name),
             fontSize = 12.sp,
@@ -71,7 +71,7 @@ object ComposableSingletonsEditGroupComponentsKt {
         )
     }
 
-    internal val `lambda$841491727`: @Composable () -> Unit = {
+    internal val groupDescriptionFieldLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.group_manage_group_desc),
             fontSize = 12.sp,
@@ -83,7 +83,7 @@ object ComposableSingletonsEditGroupComponentsKt {
      * Unlike the row-scoped slot above, this builds its own centered Row, so it can go into any
      * plain content slot.
      */
-    internal val `lambda$-1108583264`: @Composable () -> Unit = {
+    internal val draftNotice: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.Center,

@@ -26,13 +26,13 @@ import com.example.ui.theme.iranSansFontFamily
  * Each lambda is a top-level val, created once and shared, so passing it as a content slot never
  * allocates a new lambda on recomposition.
  */
-internal val lambda_1_GroupManagementTabContents: @Composable () -> Unit =
+internal val settingsNameFieldLabel: @Composable () -> Unit =
     { Text(text =
         stringResource(R.string.group_manage_name_label),
         fontFamily = iranSansFontFamily
     ) }
 
-internal val lambda_2_GroupManagementTabContents: @Composable () -> Unit =
+internal val settingsDescriptionFieldLabel: @Composable () -> Unit =
     { Text(text =
         stringResource(R.string.group_manage_desc_label),
         fontFamily = iranSansFontFamily
@@ -42,7 +42,7 @@ internal val lambda_2_GroupManagementTabContents: @Composable () -> Unit =
  * The RowScope receiver lets these lambdas be passed where a Row-scoped slot is expected, such as
  * Material3 button content.
  */
-internal val lambda_3_GroupManagementTabContents: @Composable RowScope.() -> Unit =
+internal val approveRequestButtonLabel: @Composable RowScope.() -> Unit =
     { Text(text =
         stringResource(R.string.group_manage_approve_request),
         color = Color.White,
@@ -50,7 +50,7 @@ internal val lambda_3_GroupManagementTabContents: @Composable RowScope.() -> Uni
         fontFamily = iranSansFontFamily
     ) }
 
-internal val lambda_4_GroupManagementTabContents: @Composable RowScope.() -> Unit =
+internal val rejectRequestButtonLabel: @Composable RowScope.() -> Unit =
     { Text(text =
         stringResource(R.string.group_manage_reject_request),
         color = Color(0xFFEF4444),
@@ -61,7 +61,7 @@ internal val lambda_4_GroupManagementTabContents: @Composable RowScope.() -> Uni
 /**
  * The inner Column adds 16dp of padding inside whatever ColumnScope the caller supplies.
  */
-internal val lambda_5_GroupManagementTabContents: @Composable ColumnScope.() -> Unit =
+internal val deleteGroupWarning: @Composable ColumnScope.() -> Unit =
     {
         Column(
             modifier = Modifier.padding(
@@ -92,7 +92,7 @@ internal val lambda_5_GroupManagementTabContents: @Composable ColumnScope.() -> 
  * The icon has a null content description because the Text beside it already gives the button's
  * label, so accessibility services read the label once.
  */
-internal val lambda_6_GroupManagementTabContents: @Composable RowScope.() -> Unit =
+internal val deleteGroupButtonContent: @Composable RowScope.() -> Unit =
     {
         Icon(
             imageVector = Icons.Default.Delete,
@@ -114,7 +114,7 @@ internal val lambda_6_GroupManagementTabContents: @Composable RowScope.() -> Uni
  * This reuses the title and message resources shown in the inline warning below, so editing either
  * string changes both places.
  */
-internal val lambda_7_GroupManagementTabContents: @Composable () -> Unit =
+internal val deleteGroupDialogTitle: @Composable () -> Unit =
     { Text(text =
         stringResource(R.string.group_manage_delete_group_title),
         fontSize = 16.sp,
@@ -122,14 +122,14 @@ internal val lambda_7_GroupManagementTabContents: @Composable () -> Unit =
         fontFamily = iranSansFontFamily
     ) }
 
-internal val lambda_8_GroupManagementTabContents: @Composable () -> Unit =
+internal val deleteGroupDialogMessage: @Composable () -> Unit =
     { Text(text =
         stringResource(R.string.group_manage_delete_group_confirm_msg),
         fontSize = 13.sp,
         fontFamily = iranSansFontFamily
     ) }
 
-internal val lambda_9_GroupManagementTabContents: @Composable RowScope.() -> Unit =
+internal val confirmDeleteGroupButtonLabel: @Composable RowScope.() -> Unit =
     { Text(text =
         stringResource(R.string.group_manage_delete_group_confirm_btn),
         color = Color.White,
@@ -140,7 +140,7 @@ internal val lambda_9_GroupManagementTabContents: @Composable RowScope.() -> Uni
  * The cancel label comes from a profile string resource, so renaming or rewording it affects both
  * features.
  */
-internal val lambda_10_GroupManagementTabContents: @Composable RowScope.() -> Unit =
+internal val cancelDeleteGroupButtonLabel: @Composable RowScope.() -> Unit =
     { Text(text =
         stringResource(R.string.profile_cancel),
         fontFamily = iranSansFontFamily

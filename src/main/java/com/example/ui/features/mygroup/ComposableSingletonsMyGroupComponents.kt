@@ -40,7 +40,7 @@ import com.example.R
  * every recomposition. The Box has no size of its own, so it wraps the 18dp icon and the caller's
  * slot decides the final bounds.
  */
-internal val lambda506264304 = @Composable {
+internal val myGroupBackIcon = @Composable {
     Box(
         modifier = Modifier,
         contentAlignment = Alignment.Center
@@ -58,7 +58,7 @@ internal val lambda506264304 = @Composable {
  * Same unsized wrapper as the back icon; its description reuses the manage-title string, so screen
  * readers announce the same label as the visible title.
  */
-internal val lambdaNeg1515837167 = @Composable {
+internal val manageGroupIcon = @Composable {
     Box(
         modifier = Modifier,
         contentAlignment = Alignment.Center
@@ -72,7 +72,7 @@ internal val lambdaNeg1515837167 = @Composable {
     }
 }
 
-internal val lambdaNeg961861574 = @Composable {
+internal val leaveGroupIcon = @Composable {
     Box(
         modifier = Modifier,
         contentAlignment = Alignment.Center
@@ -90,7 +90,7 @@ internal val lambdaNeg961861574 = @Composable {
  * 48dp circle around a 24dp icon leaves 12dp on each side. Clip comes before background so the
  * fill is painted only inside the circle.
  */
-internal val lambda351462965 = @Composable {
+internal val leaveGroupDialogIcon = @Composable {
     Box(
         modifier = Modifier
             .size(48.dp)
@@ -109,7 +109,7 @@ internal val lambda351462965 = @Composable {
     }
 }
 
-internal val lambda1606244982 = @Composable {
+internal val leaveGroupDialogTitle = @Composable {
     Text(
         text = stringResource(R.string.group_leave_title),
         modifier = Modifier.fillMaxWidth(),
@@ -124,7 +124,7 @@ internal val lambda1606244982 = @Composable {
 /**
  * A 20sp line height on 12.5sp text spaces out wrapped lines of the centred message.
  */
-internal val lambdaNeg1433940297 = @Composable {
+internal val leaveGroupDialogMessage = @Composable {
     Text(
         text = stringResource(R.string.group_leave_confirm_message),
         modifier = Modifier.fillMaxWidth(),
@@ -139,7 +139,7 @@ internal val lambdaNeg1433940297 = @Composable {
 /**
  * The RowScope receiver means this can only be passed to a slot that expects Row content.
  */
-internal val lambdaNeg1183772318: @Composable RowScope.() -> Unit = {
+internal val leaveGroupButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.group_leave_action),
         color = Color.White,
@@ -149,7 +149,7 @@ internal val lambdaNeg1183772318: @Composable RowScope.() -> Unit = {
     )
 }
 
-internal val lambdaNeg1301878426: @Composable RowScope.() -> Unit = {
+internal val cancelLeaveGroupButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.group_leave_cancel),
         color = groupTextNavy,
@@ -162,7 +162,7 @@ internal val lambdaNeg1301878426: @Composable RowScope.() -> Unit = {
 /**
  * LazyItemScope content, so it is used as a lazy-list item. Its height is 36 + 32 + 36 = 104dp.
  */
-internal val lambda2003342315: @Composable LazyItemScope.() -> Unit = {
+internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -180,7 +180,7 @@ internal val lambda2003342315: @Composable LazyItemScope.() -> Unit = {
  * Its height is 48dp above and below the text, so the empty state sits lower than the loading
  * spinner.
  */
-internal val lambda2107599028: @Composable LazyItemScope.() -> Unit = {
+internal val noSearchResultsItem: @Composable LazyItemScope.() -> Unit = {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -198,7 +198,7 @@ internal val lambda2107599028: @Composable LazyItemScope.() -> Unit = {
     }
 }
 
-internal val lambda1728493491 = @Composable {
+internal val groupSearchPlaceholder = @Composable {
     Text(
         text = stringResource(R.string.group_search_placeholder),
         color = Color(0xFF94A3B8),
@@ -208,7 +208,7 @@ internal val lambda1728493491 = @Composable {
     )
 }
 
-internal val lambda5893396 = @Composable {
+internal val clearSearchIcon = @Composable {
     Icon(
         imageVector = Icons.Default.Close,
         contentDescription = "پاک کردن",
@@ -217,7 +217,7 @@ internal val lambda5893396 = @Composable {
     )
 }
 
-internal val lambdaNeg640680433 = @Composable {
+internal val searchIcon = @Composable {
     Icon(
         imageVector = Icons.Default.Search,
         contentDescription = "جستجو",
@@ -230,7 +230,7 @@ internal val lambdaNeg640680433 = @Composable {
  * Children run text, then an 8dp gap, then the icon badge. A Row places the first child at the
  * start edge, so in a right-to-left layout the text sits on the right.
  */
-internal val lambda598512019: @Composable RowScope.() -> Unit = {
+internal val createGroupButtonContent: @Composable RowScope.() -> Unit = {
     Row(
         modifier = Modifier,
         horizontalArrangement = Arrangement.Center,
@@ -265,7 +265,7 @@ internal val lambda598512019: @Composable RowScope.() -> Unit = {
 /**
  * Compact chip: 7dp by 2dp padding, an 11dp icon, a 3dp gap and 10sp text.
  */
-internal val lambdaNeg854968182 = @Composable {
+internal val manageGroupChip = @Composable {
     Row(
         modifier = Modifier.padding(horizontal = 7.dp, vertical = 2.dp),
         horizontalArrangement = Arrangement.Start,
@@ -288,14 +288,14 @@ internal val lambdaNeg854968182 = @Composable {
     }
 }
 
-internal val lambda694712523 = @Composable {
+internal val memberDivider = @Composable {
     Divider(thickness = 1.dp, color = groupCardBorder)
 }
 
 /**
  * Badge with a 5dp dot, a 3dp gap, then the label, all inside 5dp by 1dp padding.
  */
-internal val lambda312073436 = @Composable {
+internal val studyingNowBadge = @Composable {
     Row(
         modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp),
         horizontalArrangement = Arrangement.Start,

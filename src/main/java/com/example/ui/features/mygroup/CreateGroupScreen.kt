@@ -81,7 +81,7 @@ fun CreateGroupScreen(navController: NavController, viewModel: CreateGroupViewMo
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { navController.popBackStack() }, content = singletons.`lambda$-1843200385`)
+                IconButton(onClick = { navController.popBackStack() }, content = singletons.backIcon)
                 Column {
                     Text(stringResource(R.string.create_group_title), color = getGroupTextDark(), fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
                     Text(stringResource(R.string.create_group_subtitle), color = getGroupTextMuted(), fontSize = 11.5.sp, fontFamily = iranSansFontFamily)
@@ -109,7 +109,7 @@ fun CreateGroupScreen(navController: NavController, viewModel: CreateGroupViewMo
                 value = state.name,
                 onValueChange = CreateGroupNameChangeHandler(viewModel),
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = singletons.`lambda$238940667`,
+                placeholder = singletons.groupNamePlaceholder,
                 isError = nameInvalid,
                 supportingText = if (nameInvalid) {
                     { Text(stringResource(R.string.create_group_error_name_short), fontFamily = iranSansFontFamily) }
@@ -123,7 +123,7 @@ fun CreateGroupScreen(navController: NavController, viewModel: CreateGroupViewMo
                 value = state.description,
                 onValueChange = CreateGroupDescriptionChangeHandler(viewModel),
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = singletons.`lambda$1274872170`,
+                placeholder = singletons.groupDescriptionPlaceholder,
                 minLines = 3,
                 shape = RoundedCornerShape(14.dp),
             )
@@ -165,7 +165,7 @@ fun CreateGroupScreen(navController: NavController, viewModel: CreateGroupViewMo
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(14.dp),
                 border = BorderStroke(1.dp, GroupAccentPurple),
-                content = singletons.`lambda$-698687721`,
+                content = singletons.cancelButtonLabel,
             )
         }
     }

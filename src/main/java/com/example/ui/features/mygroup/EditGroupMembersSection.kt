@@ -311,7 +311,7 @@ fun RemoveMemberConfirmationDialog(memberName: String, onDismiss: () -> Unit, on
 fun EditGroupBottomBar(onCancel: () -> Unit, onSave: () -> Unit, isSaving: Boolean) {
     Surface(color = LocalShetabColors.current.cardBg, shadowElevation = 6.dp) {
         Column(modifier = Modifier.fillMaxWidth().navigationBarsPadding()) {
-            ComposableSingletonsEditGroupComponentsKt.`lambda$-1108583264`()
+            ComposableSingletonsEditGroupComponentsKt.draftNotice()
             Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f), border = BorderStroke(1.dp, groupPrimaryPurple), content = CancelButtonLabel)
                 Button(

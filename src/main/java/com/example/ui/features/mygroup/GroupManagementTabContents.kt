@@ -52,8 +52,8 @@ fun GroupSettingsTabContent(
     var motto by remember(initialMotto) { mutableStateOf(initialMotto) }
     var isPublic by remember(initialIsPublic) { mutableStateOf(initialIsPublic) }
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        OutlinedTextField(value = name, onValueChange = { name = it }, modifier = Modifier.fillMaxWidth(), label = lambda_1_GroupManagementTabContents, singleLine = true)
-        OutlinedTextField(value = motto, onValueChange = { if (it.length <= 200) motto = it }, modifier = Modifier.fillMaxWidth(), label = lambda_2_GroupManagementTabContents, minLines = 2)
+        OutlinedTextField(value = name, onValueChange = { name = it }, modifier = Modifier.fillMaxWidth(), label = settingsNameFieldLabel, singleLine = true)
+        OutlinedTextField(value = motto, onValueChange = { if (it.length <= 200) motto = it }, modifier = Modifier.fillMaxWidth(), label = settingsDescriptionFieldLabel, minLines = 2)
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(stringResource(R.string.group_manage_privacy_title), color = getGroupTextNavy(), fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
@@ -108,9 +108,9 @@ fun JoinRequestItemCard(request: JoinRequestDto, onApprove: () -> Unit, onReject
                 Text(stringResource(R.string.group_manage_request_user_prefix), color = getGroupTextMuted(), fontSize = 11.sp, fontFamily = iranSansFontFamily)
                 Text(request.fullName ?: "", color = getGroupTextNavy(), fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
             }
-            Button(onClick = onApprove, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF16A34A)), content = lambda_3_GroupManagementTabContents)
+            Button(onClick = onApprove, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF16A34A)), content = approveRequestButtonLabel)
             Spacer(Modifier.size(6.dp))
-            OutlinedButton(onClick = onReject, border = BorderStroke(1.dp, Color(0xFFEF4444)), content = lambda_4_GroupManagementTabContents)
+            OutlinedButton(onClick = onReject, border = BorderStroke(1.dp, Color(0xFFEF4444)), content = rejectRequestButtonLabel)
         }
     }
 }
@@ -166,13 +166,13 @@ fun GroupDeleteTabContent(onDeleteGroupClick: () -> Unit) {
             modifier = Modifier.fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = Color(0xFFFEF2F2)),
             border = BorderStroke(1.dp, Color(0xFFFECACA)),
-            content = lambda_5_GroupManagementTabContents,
+            content = deleteGroupWarning,
         )
         Button(
             onClick = onDeleteGroupClick,
             modifier = Modifier.fillMaxWidth().height(48.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626)),
-            content = lambda_6_GroupManagementTabContents,
+            content = deleteGroupButtonContent,
         )
     }
 }
@@ -181,11 +181,11 @@ fun GroupDeleteTabContent(onDeleteGroupClick: () -> Unit) {
 fun DeleteGroupConfirmationDialog(onDismiss: () -> Unit, onConfirm: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = lambda_7_GroupManagementTabContents,
-        text = lambda_8_GroupManagementTabContents,
+        title = deleteGroupDialogTitle,
+        text = deleteGroupDialogMessage,
         confirmButton = {
-            Button(onClick = onConfirm, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626)), content = lambda_9_GroupManagementTabContents)
+            Button(onClick = onConfirm, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626)), content = confirmDeleteGroupButtonLabel)
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = lambda_10_GroupManagementTabContents) },
+        dismissButton = { TextButton(onClick = onDismiss, content = cancelDeleteGroupButtonLabel) },
     )
 }

@@ -152,13 +152,13 @@ fun GroupHeaderCard(
                             modifier = Modifier.padding(top = 4.dp).clickable(onClick = onManage),
                             shape = RoundedCornerShape(8.dp),
                             color = Color(0xFFF3EEFF),
-                        ) { lambdaNeg854968182() }
+                        ) { manageGroupChip() }
                     }
                 }
                 if (canManage) {
-                    IconButton(onClick = onEdit) { lambdaNeg1515837167() }
+                    IconButton(onClick = onEdit) { manageGroupIcon() }
                 }
-                IconButton(onClick = onLeave) { lambdaNeg961861574() }
+                IconButton(onClick = onLeave) { leaveGroupIcon() }
             }
             Spacer(Modifier.height(12.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {

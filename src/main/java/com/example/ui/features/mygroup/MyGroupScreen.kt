@@ -73,7 +73,7 @@ fun MyGroupScreen(
             topBar = {
                 if (showTopBar) {
                     Row(modifier = Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                        IconButton(onClick = { navController.popBackStack() }) { lambda506264304() }
+                        IconButton(onClick = { navController.popBackStack() }) { myGroupBackIcon() }
                         Text(stringResource(R.string.my_groups_title), color = getGroupTextNavy(), fontSize = 17.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
                     }
                 }
@@ -87,7 +87,7 @@ fun MyGroupScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp),
             ) {
                 when {
-                    state.isLoading -> item(content = lambda2003342315)
+                    state.isLoading -> item(content = loadingItem)
                     details != null -> {
                         item {
                             GroupHeaderCard(
@@ -114,7 +114,7 @@ fun MyGroupScreen(
                         }
                         if (tab == GroupTab.MEMBERS) {
                             state.members.forEachIndexed { index, member ->
-                                if (index > 0) item(content = { lambda694712523() })
+                                if (index > 0) item(content = { memberDivider() })
                                 item(key = member.userId) { GroupMemberRow(member) }
                             }
                         } else {
@@ -130,9 +130,9 @@ fun MyGroupScreen(
         if (showLeaveDialog) {
             AlertDialog(
                 onDismissRequest = { showLeaveDialog = false },
-                icon = lambda351462965,
-                title = lambda1606244982,
-                text = lambdaNeg1433940297,
+                icon = leaveGroupDialogIcon,
+                title = leaveGroupDialogTitle,
+                text = leaveGroupDialogMessage,
                 confirmButton = {
                     Button(
                         onClick = {
@@ -140,10 +140,10 @@ fun MyGroupScreen(
                             model.leaveGroup()
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626)),
-                        content = lambdaNeg1183772318,
+                        content = leaveGroupButtonLabel,
                     )
                 },
-                dismissButton = { OutlinedButton(onClick = { showLeaveDialog = false }, content = lambdaNeg1301878426) },
+                dismissButton = { OutlinedButton(onClick = { showLeaveDialog = false }, content = cancelLeaveGroupButtonLabel) },
             )
         }
 
@@ -180,7 +180,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.noGroupItems(
                 modifier = Modifier.padding(top = 10.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = groupPrimaryPurple),
-                content = lambda598512019,
+                content = createGroupButtonContent,
             )
         }
     }
@@ -189,14 +189,14 @@ private fun androidx.compose.foundation.lazy.LazyListScope.noGroupItems(
             value = state.searchQuery,
             onValueChange = model::onSearchQueryChange,
             modifier = Modifier.fillMaxWidth(),
-            placeholder = lambda1728493491,
-            leadingIcon = { IconButton(onClick = model::search) { lambdaNeg640680433() } },
+            placeholder = groupSearchPlaceholder,
+            leadingIcon = { IconButton(onClick = model::search) { searchIcon() } },
             trailingIcon = if (state.searchQuery.isEmpty()) null else {
                 {
                     IconButton(onClick = {
                         model.onSearchQueryChange("")
                         model.search()
-                    }) { lambda5893396() }
+                    }) { clearSearchIcon() }
                 }
             },
             singleLine = true,
@@ -217,8 +217,8 @@ private fun androidx.compose.foundation.lazy.LazyListScope.noGroupItems(
         }
     }
     when {
-        state.isSearching -> item(content = lambda2003342315)
-        state.searchResults.isEmpty() -> item(content = lambda2107599028)
+        state.isSearching -> item(content = loadingItem)
+        state.searchResults.isEmpty() -> item(content = noSearchResultsItem)
         else -> {
             val results = state.searchResults
             val content = GroupItemContent(results, model::joinGroup)
