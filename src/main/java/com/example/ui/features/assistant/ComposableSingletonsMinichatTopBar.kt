@@ -21,7 +21,7 @@ object `ComposableSingletons$MinichatTopBarKt` {
      * White text with no background of its own, so whatever encloses this badge must supply a
      * contrasting fill behind it.
      */
-    internal val `lambda$-512361897`: @Composable () -> Unit = {
+    internal val aiBadgeLabel: @Composable () -> Unit = {
         Text(
           modifier = Modifier
             .padding(horizontal = 6.dp, vertical = 1.dp),

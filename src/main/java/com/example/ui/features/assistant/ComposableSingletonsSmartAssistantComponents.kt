@@ -33,11 +33,11 @@ object `ComposableSingletons$SmartAssistantComponentsKt` {
     /**
      * The content description is what screen readers announce, so keep it when swapping the icon.
      */
-    internal val `lambda$-1959384581`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "بازگشت", tint = Color(0xFF6366F1))
     }
 
-    internal val `lambda$643105728`: @Composable () -> Unit = {
+    internal val historyIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.AccessTime, "تاریخچه", modifier = Modifier.size(20.dp), tint = Color(0xFF6366F1))
     }
 
@@ -45,7 +45,7 @@ object `ComposableSingletons$SmartAssistantComponentsKt` {
      * Plain three-dot text in the accent colour, padded 8dp by 2dp. It has no animation of its
      * own.
      */
-    internal val `lambda$-1565308714`: @Composable () -> Unit = {
+    internal val thinkingDots: @Composable () -> Unit = {
         Text("...", fontSize = 18.sp, fontWeight = FontWeight.Bold, color = Color(0xFF8B5CF6), modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))
     }
 
@@ -53,7 +53,7 @@ object `ComposableSingletons$SmartAssistantComponentsKt` {
      * Placeholder text for the input field, drawn in muted grey. The wording comes from string
      * resources rather than a literal.
      */
-    internal val `lambda$-232761434`: @Composable () -> Unit = {
+    internal val inputPlaceholder: @Composable () -> Unit = {
         Text(
         text = stringResource(id = R.string.assistant_input_placeholder),
         color = Color(0xFF94A3B8),
@@ -65,19 +65,19 @@ object `ComposableSingletons$SmartAssistantComponentsKt` {
      * The three copy icons differ only in size (12, 13, 14dp), description and tint. The 75% white
      * tint suits a dark surface.
      */
-    internal val `lambda$1576602450`: @Composable () -> Unit = {
+    internal val copyIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.ContentCopy, "کپی", modifier = Modifier.size(12.dp), tint = Color.White.copy(alpha = 0.75f))
     }
 
-    internal val `lambda$-934418075`: @Composable () -> Unit = {
+    internal val copyCodeIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.ContentCopy, "کپی کد", modifier = Modifier.size(13.dp), tint = Color(0xFF94A3B8))
     }
 
-    internal val `lambda$313323018`: @Composable () -> Unit = {
+    internal val copyAnswerIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.ContentCopy, "کپی پاسخ", modifier = Modifier.size(14.dp), tint = Color(0xFF94A3B8))
     }
 
-    internal val `lambda$1455414842`: @Composable () -> Unit = {
+    internal val activeBadgeLabel: @Composable () -> Unit = {
         Text("فعال", color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp))
     }
 
@@ -85,7 +85,7 @@ object `ComposableSingletons$SmartAssistantComponentsKt` {
      * A static sample schedule card. The title, times and subjects are literal text, so nothing
      * here follows real data.
      */
-    internal val `lambda$-137320661`: @Composable () -> Unit = {
+    internal val sampleScheduleCard: @Composable () -> Unit = {
         Column(
           modifier = Modifier.padding(12.dp),
           verticalArrangement = Arrangement.Top,

@@ -24,7 +24,7 @@ import com.example.ui.theme.iranSansFontFamily
  * Fixed content slots for the minichat components, each built once and shared by every caller.
  */
 object `ComposableSingletons$SmartAssistantMinichatComponentsKt` {
-    internal val `lambda$1135144133`: @Composable () -> Unit = {
+    internal val copyTextIcon: @Composable () -> Unit = {
         Icon(
         Icons.Outlined.ContentCopy,
         "کپی متن",
@@ -37,7 +37,7 @@ object `ComposableSingletons$SmartAssistantMinichatComponentsKt` {
      * The retry and copy chips share one layout: 8dp by 4dp padding, 4dp gaps, 13dp icon and 10sp
      * label. Only the tint and string differ.
      */
-    internal val `lambda$-1501055322`: @Composable () -> Unit = {
+    internal val retryChip: @Composable () -> Unit = {
         Row(
           modifier = Modifier
             .padding(horizontal = 8.dp, vertical = 4.dp),
@@ -65,7 +65,7 @@ object `ComposableSingletons$SmartAssistantMinichatComponentsKt` {
         }
     }
 
-    internal val `lambda$-584350961`: @Composable () -> Unit = {
+    internal val copyChip: @Composable () -> Unit = {
         Row(
           modifier = Modifier
             .padding(horizontal = 8.dp, vertical = 4.dp),
@@ -90,7 +90,7 @@ object `ComposableSingletons$SmartAssistantMinichatComponentsKt` {
         }
     }
 
-    internal val `lambda$893043453`: @Composable () -> Unit = {
+    internal val copyAnswerIcon: @Composable () -> Unit = {
         Icon(
         Icons.Outlined.ContentCopy,
         "کپی پاسخ",

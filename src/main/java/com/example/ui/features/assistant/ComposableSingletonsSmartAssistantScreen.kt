@@ -23,7 +23,7 @@ import com.example.R
  * Fixed content slots for the assistant screen, each built once and shared by every caller.
  */
 object `ComposableSingletons$SmartAssistantScreenKt` {
-    internal val `lambda$-2108184164`: @Composable () -> Unit = {
+    internal val removeImageIcon: @Composable () -> Unit = {
         Icon(
         Icons.Default.Close,
         "حذف تصویر",
@@ -36,7 +36,7 @@ object `ComposableSingletons$SmartAssistantScreenKt` {
      * The RowScope receiver lets this fill a Row-scoped slot. The icon has no description because
      * the label beside it names the action.
      */
-    internal val `lambda$1242692643`: @Composable RowScope.() -> Unit = {
+    internal val newChatButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
         Icons.Default.Add,
         null,
@@ -53,7 +53,7 @@ object `ComposableSingletons$SmartAssistantScreenKt` {
     /**
      * The delete icon is tinted red to mark a destructive action.
      */
-    internal val `lambda$-1788052352`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
                 Icons.Outlined.Delete,
                 "Delete",

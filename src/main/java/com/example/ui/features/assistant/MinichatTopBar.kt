@@ -48,13 +48,13 @@ fun MinichatTopBar(
             .padding(horizontal = 4.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        IconButton(onClick = onBackClick, content = `ComposableSingletons$SmartAssistantComponentsKt`.`lambda$-1959384581`)
+        IconButton(onClick = onBackClick, content = `ComposableSingletons$SmartAssistantComponentsKt`.backIcon)
         Column(modifier = Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(title, color = palette.primaryText, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
                 Spacer(Modifier.width(6.dp))
                 Row(Modifier.clip(RoundedCornerShape(6.dp)).background(Color(0xFF8B5CF6))) {
-                    `ComposableSingletons$MinichatTopBarKt`.`lambda$-512361897`()
+                    `ComposableSingletons$MinichatTopBarKt`.aiBadgeLabel()
                 }
             }
             Text(subtitle, color = palette.secondaryText, fontSize = 11.sp, maxLines = 1, fontFamily = iranSansFontFamily)
@@ -66,6 +66,6 @@ fun MinichatTopBar(
                 tint = Color(0xFF6366F1)
             )
         }
-        IconButton(onClick = onMenuClick, content = `ComposableSingletons$SmartAssistantComponentsKt`.`lambda$643105728`)
+        IconButton(onClick = onMenuClick, content = `ComposableSingletons$SmartAssistantComponentsKt`.historyIcon)
     }
 }

@@ -57,7 +57,7 @@ fun ActiveModeBadge(mode: AiChatMode, onClick: () -> Unit) {
         Text(mode.badgeText, color = AccentPurple, fontSize = 12.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
         Spacer(Modifier.width(8.dp))
         Box(Modifier.clip(RoundedCornerShape(8.dp)).background(AccentPurple)) {
-            `ComposableSingletons$SmartAssistantComponentsKt`.`lambda$1455414842`()
+            `ComposableSingletons$SmartAssistantComponentsKt`.activeBadgeLabel()
         }
     }
 }
@@ -154,7 +154,7 @@ fun MinichatComposer(
             Icon(Icons.Outlined.Image, contentDescription = "پیوست تصویر", tint = palette.secondaryText)
         }
         Box(modifier = Modifier.weight(1f).padding(vertical = 12.dp)) {
-            if (value.isEmpty()) `ComposableSingletons$SmartAssistantComponentsKt`.`lambda$-232761434`()
+            if (value.isEmpty()) `ComposableSingletons$SmartAssistantComponentsKt`.inputPlaceholder()
             BasicTextField(
                 value = value,
                 onValueChange = onValueChange,

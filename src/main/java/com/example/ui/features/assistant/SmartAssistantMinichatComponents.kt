@@ -89,7 +89,7 @@ fun MinichatAiMessageBubble(
             verticalArrangement = Arrangement.spacedBy(4.dp)
         ) {
             if (normalizedText.isBlank() && isThinking) {
-                `ComposableSingletons$SmartAssistantComponentsKt`.`lambda$-1565308714`()
+                `ComposableSingletons$SmartAssistantComponentsKt`.thinkingDots()
                 queueStatusMessage?.let { Text(it, color = palette.secondaryText, fontSize = 11.sp, fontFamily = iranSansFontFamily) }
             } else {
                 MarkdownText(
@@ -102,11 +102,11 @@ fun MinichatAiMessageBubble(
                 Text(timestamp, color = palette.secondaryText, fontSize = 10.sp)
                 if (isError && isLatest) {
                     Box(Modifier.clip(RoundedCornerShape(8.dp)).clickable(onClick = onRetry)) {
-                        `ComposableSingletons$SmartAssistantMinichatComponentsKt`.`lambda$-1501055322`()
+                        `ComposableSingletons$SmartAssistantMinichatComponentsKt`.retryChip()
                     }
                 } else if (normalizedText.isNotBlank() && !isThinking) {
                     Box(Modifier.clip(RoundedCornerShape(8.dp)).clickable { copyToClipboard(context, normalizedText) }) {
-                        `ComposableSingletons$SmartAssistantMinichatComponentsKt`.`lambda$-584350961`()
+                        `ComposableSingletons$SmartAssistantMinichatComponentsKt`.copyChip()
                     }
                 }
             }

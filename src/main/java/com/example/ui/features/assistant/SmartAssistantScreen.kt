@@ -247,7 +247,7 @@ fun SmartAssistantScreen(
                                 IconButton(
                                     onClick = { model.removeSelectedImage() },
                                     modifier = Modifier.size(28.dp),
-                                    content = `ComposableSingletons$SmartAssistantScreenKt`.`lambda$-2108184164`
+                                    content = `ComposableSingletons$SmartAssistantScreenKt`.removeImageIcon
                                 )
                             }
                         }
@@ -394,7 +394,7 @@ fun ChatHistoryDrawer(
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6366F1)),
-            content = `ComposableSingletons$SmartAssistantScreenKt`.`lambda$1242692643`
+            content = `ComposableSingletons$SmartAssistantScreenKt`.newChatButtonContent
         )
 
         Spacer(modifier = Modifier.height(32.dp))
