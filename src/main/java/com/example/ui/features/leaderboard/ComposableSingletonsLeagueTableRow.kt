@@ -17,7 +17,7 @@ object ComposableSingletonsLeagueTableRowKt {
      * Badge label shared across recompositions. It captures no state, so it is one shared instance
      * with tracked = false. Its key must stay unique among these lambdas.
      */
-    internal val `lambda$1034139888`: @Composable () -> Unit = composableLambdaInstance(
+    internal val youBadgeLabel: @Composable () -> Unit = composableLambdaInstance(
         key = 1034139888,
         tracked = false
     ) @Composable { ->

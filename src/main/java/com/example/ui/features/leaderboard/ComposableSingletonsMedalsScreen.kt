@@ -13,7 +13,7 @@ object `ComposableSingletons$MedalsScreenKt` {
      * The label is a literal, not a string resource, so it will not change with locale resources.
      * The RowScope receiver is not used.
      */
-    internal val `lambda$_637106297`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val gotItButtonLabel: @Composable RowScope.() -> Unit = composableLambdaInstance(
         key = -637106297,
         tracked = false
     ) @Composable { it: RowScope ->

@@ -28,7 +28,7 @@ object `ComposableSingletons$PeerFeedbackModalKt` {
      * This close icon gives its own content description because nothing else in this lambda labels
      * it for accessibility.
      */
-    internal val `lambda$878820666`: @Composable () -> Unit = composableLambdaInstance(
+    internal val closeIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 878820666,
         tracked = false
     ) @Composable { ->
@@ -44,7 +44,7 @@ object `ComposableSingletons$PeerFeedbackModalKt` {
      * It captures no state, so one instance is shared with tracked = false. The inner Row centres
      * the label and icon whatever the outer RowScope does.
      */
-    internal val `lambda$1280371724`: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val sendFeedbackButtonContent: @Composable RowScope.() -> Unit = composableLambdaInstance(
         key = 1280371724,
         tracked = false
     ) @Composable { it: RowScope ->

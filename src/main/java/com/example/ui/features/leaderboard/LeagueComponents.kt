@@ -198,7 +198,7 @@ fun PeerFeedbackDialog(
                     Text(stringResource(R.string.league_feedback_modal_title), fontFamily = iranSansFontFamily, fontWeight = FontWeight.Bold)
                     Text(targetName, fontFamily = iranSansFontFamily, fontSize = 12.sp, color = leagueSecondaryText)
                 }
-                IconButton(onClick = onDismiss, content = `ComposableSingletons$PeerFeedbackModalKt`.`lambda$878820666`)
+                IconButton(onClick = onDismiss, content = `ComposableSingletons$PeerFeedbackModalKt`.closeIcon)
             }
         },
         text = {
@@ -222,7 +222,7 @@ fun PeerFeedbackDialog(
                 enabled = selected.value != null,
                 onClick = { selected.value?.let(onSendFeedback); onDismiss() },
                 colors = ButtonDefaults.buttonColors(containerColor = leaguePrimaryPurple),
-                content = `ComposableSingletons$PeerFeedbackModalKt`.`lambda$1280371724`
+                content = `ComposableSingletons$PeerFeedbackModalKt`.sendFeedbackButtonContent
             )
         }
     )
