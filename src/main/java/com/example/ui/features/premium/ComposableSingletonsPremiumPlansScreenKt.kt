@@ -24,14 +24,14 @@ object ComposableSingletonsPremiumPlansScreenKt {
      * Fixed 24dp vertical gap, shaped to be emitted as a lazy list item.
      */
     @JvmField
-    val lambda_832216762: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(24.dp)) }
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(24.dp)) }
 
     /**
      * Retry button content: 18dp refresh icon, 8dp gap, then the label. The icon has no
      * description because the text already names the action.
      */
     @JvmField
-    val lambda_873067671: @Composable RowScope.() -> Unit = {
+    val retryButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null,

@@ -12,7 +12,7 @@ object ComposableSingletonsSubscriptionRewardsHistoryDialogKt {
      * Bold close label for a RowScope slot such as a button's content.
      */
     @JvmField
-    val lambda_1185413765: @Composable RowScope.() -> Unit = {
+    val closeButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "بستن",
             fontWeight = FontWeight.Bold,
@@ -24,7 +24,7 @@ object ComposableSingletonsSubscriptionRewardsHistoryDialogKt {
      * Retry label at 12sp, smaller than the 14sp retry label on the plans screen.
      */
     @JvmField
-    val lambda_1419805392: @Composable RowScope.() -> Unit = {
+    val retryButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "تلاش مجدد",
             fontSize = 12.sp,

@@ -157,7 +157,7 @@ fun PremiumPlansScreen(
                     }
                 }
             }
-            item(key = "bottom", content = ComposableSingletonsPremiumPlansScreenKt.lambda_832216762)
+            item(key = "bottom", content = ComposableSingletonsPremiumPlansScreenKt.bottomSpacer)
         }
     }
 
@@ -204,7 +204,7 @@ private fun SubscriptionStatusCard(state: PremiumPlansUiState, onRetry: () -> Un
             Button(
                 onClick = onRetry,
                 colors = ButtonDefaults.buttonColors(containerColor = PremiumIndigo),
-                content = ComposableSingletonsPremiumPlansScreenKt.lambda_873067671
+                content = ComposableSingletonsPremiumPlansScreenKt.retryButtonContent
             )
         }
     }
@@ -287,7 +287,7 @@ fun SubscriptionRewardsHistoryDialog(state: PremiumPlansUiState, onRetry: () -> 
     val colors = LocalShetabColors.current
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsSubscriptionRewardsHistoryDialogKt.lambda_1185413765) },
+        confirmButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsSubscriptionRewardsHistoryDialogKt.closeButtonLabel) },
         title = { Text("سوابق اشتراک و پاداش", fontFamily = iranSansFontFamily, fontWeight = FontWeight.Bold) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -295,7 +295,7 @@ fun SubscriptionRewardsHistoryDialog(state: PremiumPlansUiState, onRetry: () -> 
                     state.isHistoryLoading -> CircularProgressIndicator(color = PremiumIndigo)
                     state.historyError != null -> {
                         Text(state.historyError, color = Color(0xFFDC2626), fontSize = 12.sp, fontFamily = iranSansFontFamily)
-                        TextButton(onClick = onRetry, content = ComposableSingletonsSubscriptionRewardsHistoryDialogKt.lambda_1419805392)
+                        TextButton(onClick = onRetry, content = ComposableSingletonsSubscriptionRewardsHistoryDialogKt.retryButtonLabel)
                     }
                     state.subscriptionHistory.isEmpty() && state.questionReports.none { it.rewardDaysGranted > 0 } ->
                         Text("سابقه‌ای ثبت نشده است", color = colors.secondaryText, fontSize = 13.sp, fontFamily = iranSansFontFamily)
