@@ -32,7 +32,7 @@ internal object ComposableSingletonsProfilePhotoCropComponents {
    * This close icon uses a fixed tint, so it does not follow theme changes the way the profile
    * screen's close icon does.
    */
-  val lambda_1: @Composable () -> Unit = {
+  val closeIcon: @Composable () -> Unit = {
       Icon(
           imageVector = Icons.Default.Close,
           contentDescription = "بستن",
@@ -41,7 +41,7 @@ internal object ComposableSingletonsProfilePhotoCropComponents {
       )
   }
 
-  val lambda_2: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = { state ->
+  val photoLoadingIndicator: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = { state ->
       Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
           CircularProgressIndicator(
               modifier = Modifier.size(36.dp),
@@ -55,7 +55,7 @@ internal object ComposableSingletonsProfilePhotoCropComponents {
    * Failed loads show a generic person icon. Its null contentDescription makes screen readers skip
    * it as decorative.
    */
-  val lambda_3: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = { state ->
+  val photoErrorIcon: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = { state ->
       Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
           Icon(
               imageVector = Icons.Default.Person,
@@ -69,7 +69,7 @@ internal object ComposableSingletonsProfilePhotoCropComponents {
   /**
    * Uses CropCancelText at 15sp SemiBold, so it does not match the profile screen's cancel labels.
    */
-  val lambda_4: @Composable RowScope.() -> Unit = {
+  val cancelButtonLabel: @Composable RowScope.() -> Unit = {
       Text(
           text = "انصراف",
           color = CropCancelText,

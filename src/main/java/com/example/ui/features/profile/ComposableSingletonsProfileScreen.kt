@@ -26,7 +26,7 @@ import com.example.ui.theme.iranSansFontFamily
  * across recompositions.
  */
 internal object ComposableSingletonsProfileScreen {
-    val lambda_1: @Composable () -> Unit = {
+    val editNameDialogTitle: @Composable () -> Unit = {
         Text(
             text = "ویرایش نام و نام خانوادگی",
             fontSize = 16.sp,
@@ -35,14 +35,14 @@ internal object ComposableSingletonsProfileScreen {
         )
     }
 
-    val lambda_2: @Composable () -> Unit = {
+    val fullNameFieldLabel: @Composable () -> Unit = {
         Text(text = "نام و نام خانوادگی", fontFamily = iranSansFontFamily)
     }
 
     /**
-     * This label is copied in lambda_7 and lambda_10. A style change has to be made in all three.
+     * This label is copied in planningCancelButtonLabel and logoutCancelButtonLabel. A style change has to be made in all three.
      */
-    val lambda_3: @Composable RowScope.() -> Unit = {
+    val editNameCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "انصراف", color = getProfileGrayText(), fontFamily = iranSansFontFamily)
     }
 
@@ -51,11 +51,11 @@ internal object ComposableSingletonsProfileScreen {
      * encloses the sheet.
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    val lambda_4: @Composable () -> Unit = {
+    val academicSheetDragHandle: @Composable () -> Unit = {
         BottomSheetDefaults.DragHandle(color = LocalShetabColors.current.borderLight)
     }
 
-    val lambda_5: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "بستن",
@@ -64,7 +64,7 @@ internal object ComposableSingletonsProfileScreen {
         )
     }
 
-    val lambda_6: @Composable () -> Unit = {
+    val planningDialogTitle: @Composable () -> Unit = {
         Text(
             text = "نحوه برنامه‌ریزی مطالعه",
             fontSize = 16.sp,
@@ -73,11 +73,11 @@ internal object ComposableSingletonsProfileScreen {
         )
     }
 
-    val lambda_7: @Composable RowScope.() -> Unit = {
+    val planningCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "انصراف", color = getProfileGrayText(), fontFamily = iranSansFontFamily)
     }
 
-    val lambda_8: @Composable () -> Unit = {
+    val logoutDialogTitle: @Composable () -> Unit = {
         Text(
             text = "خروج از حساب کاربری",
             fontSize = 16.sp,
@@ -86,7 +86,7 @@ internal object ComposableSingletonsProfileScreen {
         )
     }
 
-    val lambda_9: @Composable () -> Unit = {
+    val logoutDialogMessage: @Composable () -> Unit = {
         Text(
             text = "آیا مطمئن هستید که می‌خواهید از حساب کاربری خود خارج شوید؟",
             color = getProfileGrayText(),
@@ -95,18 +95,18 @@ internal object ComposableSingletonsProfileScreen {
         )
     }
 
-    val lambda_10: @Composable RowScope.() -> Unit = {
+    val logoutCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "انصراف", color = getProfileGrayText(), fontFamily = iranSansFontFamily)
     }
 
     /**
      * No colour is set, so the text takes LocalContentColor from the enclosing button.
      */
-    val lambda_11: @Composable RowScope.() -> Unit = {
+    val logoutConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "خروج", fontWeight = FontWeight.Bold, fontFamily = iranSansFontFamily)
     }
 
-    val lambda_12: @Composable () -> Unit = {
+    val aboutDialogTitle: @Composable () -> Unit = {
         Text(
             text = "درباره برنامه شتاب",
             color = getProfileDarkText(),
@@ -118,7 +118,7 @@ internal object ComposableSingletonsProfileScreen {
     /**
      * In a right-to-left layout, Alignment.Start places both lines against the right edge.
      */
-    val lambda_13: @Composable () -> Unit = {
+    val aboutDialogText: @Composable () -> Unit = {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
             Text(
                 text = "سامانه هوشمند برنامه‌ریزی، آموزش و آزمون‌های تحصیلی شتاب",
@@ -140,7 +140,7 @@ internal object ComposableSingletonsProfileScreen {
     /**
      * White text is only legible on a filled, dark button container.
      */
-    val lambda_14: @Composable RowScope.() -> Unit = {
+    val aboutCloseButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "بستن", color = Color.White, fontFamily = iranSansFontFamily)
     }
 }

@@ -193,12 +193,12 @@ fun ProfileScreen(navController: NavController) {
         val minLengthError = stringResource(R.string.profile_name_min_length_error)
         AlertDialog(
             onDismissRequest = { if (!savingName.value) showEditNameDialog.value = false },
-            title = ComposableSingletonsProfileScreen.lambda_1,
+            title = ComposableSingletonsProfileScreen.editNameDialogTitle,
             text = {
                 OutlinedTextField(
                     value = draft,
                     onValueChange = { draft = it; nameError.value = null },
-                    label = ComposableSingletonsProfileScreen.lambda_2,
+                    label = ComposableSingletonsProfileScreen.fullNameFieldLabel,
                     isError = nameError.value != null,
                     supportingText = { nameError.value?.let { Text(it, fontFamily = iranSansFontFamily) } },
                     singleLine = true
@@ -217,7 +217,7 @@ fun ProfileScreen(navController: NavController) {
                     }
                 ) { Text(stringResource(R.string.profile_save_changes), fontFamily = iranSansFontFamily) }
             },
-            dismissButton = { TextButton(onClick = { showEditNameDialog.value = false }, content = ComposableSingletonsProfileScreen.lambda_3) }
+            dismissButton = { TextButton(onClick = { showEditNameDialog.value = false }, content = ComposableSingletonsProfileScreen.editNameCancelButtonLabel) }
         )
     }
 
@@ -244,7 +244,7 @@ fun ProfileScreen(navController: NavController) {
     if (showPlanningDialog) {
         AlertDialog(
             onDismissRequest = { showPlanningDialog = false },
-            title = ComposableSingletonsProfileScreen.lambda_6,
+            title = ComposableSingletonsProfileScreen.planningDialogTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     PlanningLayoutMode.entries.forEach { mode ->
@@ -270,20 +270,20 @@ fun ProfileScreen(navController: NavController) {
                 }
             },
             confirmButton = {},
-            dismissButton = { TextButton(onClick = { showPlanningDialog = false }, content = ComposableSingletonsProfileScreen.lambda_7) }
+            dismissButton = { TextButton(onClick = { showPlanningDialog = false }, content = ComposableSingletonsProfileScreen.planningCancelButtonLabel) }
         )
     }
 
     if (showAboutDialog) {
         AlertDialog(
             onDismissRequest = { showAboutDialog = false },
-            title = ComposableSingletonsProfileScreen.lambda_12,
-            text = ComposableSingletonsProfileScreen.lambda_13,
+            title = ComposableSingletonsProfileScreen.aboutDialogTitle,
+            text = ComposableSingletonsProfileScreen.aboutDialogText,
             confirmButton = {
                 Button(
                     onClick = { showAboutDialog = false },
                     colors = ButtonDefaults.buttonColors(containerColor = getProfilePurple()),
-                    content = ComposableSingletonsProfileScreen.lambda_14
+                    content = ComposableSingletonsProfileScreen.aboutCloseButtonLabel
                 )
             }
         )
@@ -292,8 +292,8 @@ fun ProfileScreen(navController: NavController) {
     if (showLogoutDialog) {
         AlertDialog(
             onDismissRequest = { showLogoutDialog = false },
-            title = ComposableSingletonsProfileScreen.lambda_8,
-            text = ComposableSingletonsProfileScreen.lambda_9,
+            title = ComposableSingletonsProfileScreen.logoutDialogTitle,
+            text = ComposableSingletonsProfileScreen.logoutDialogMessage,
             confirmButton = {
                 Button(
                     onClick = {
@@ -305,10 +305,10 @@ fun ProfileScreen(navController: NavController) {
                         }
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFEF4444)),
-                    content = ComposableSingletonsProfileScreen.lambda_11
+                    content = ComposableSingletonsProfileScreen.logoutConfirmButtonLabel
                 )
             },
-            dismissButton = { TextButton(onClick = { showLogoutDialog = false }, content = ComposableSingletonsProfileScreen.lambda_10) }
+            dismissButton = { TextButton(onClick = { showLogoutDialog = false }, content = ComposableSingletonsProfileScreen.logoutCancelButtonLabel) }
         )
     }
 
@@ -398,7 +398,7 @@ private fun AcademicSheet(
         onDismiss()
     }
     val needsField = grades.firstOrNull { it.effectiveKey == grade }?.requiresFieldOfStudy ?: true
-    ModalBottomSheet(onDismissRequest = dismiss, dragHandle = ComposableSingletonsProfileScreen.lambda_4) {
+    ModalBottomSheet(onDismissRequest = dismiss, dragHandle = ComposableSingletonsProfileScreen.academicSheetDragHandle) {
         Column(Modifier.padding(horizontal = 20.dp).padding(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
@@ -409,7 +409,7 @@ private fun AcademicSheet(
                     fontFamily = iranSansFontFamily,
                     modifier = Modifier.weight(1f)
                 )
-                IconButton(onClick = dismiss, content = ComposableSingletonsProfileScreen.lambda_5)
+                IconButton(onClick = dismiss, content = ComposableSingletonsProfileScreen.closeIcon)
             }
             OptionGroup(stringResource(R.string.profile_select_grade), grades.map { it.effectiveKey to it.effectiveValue }, grade) { grade = it }
             if (needsField) {
