@@ -70,8 +70,8 @@ class AiWeeklyPlanViewModel @Inject constructor(
      * decide whether to resume polling.
      */
     init {
-        startPhase6Monitoring()
-        recoverPlanningStatePhase6("process_start", false)
+        startConnectivityMonitoring()
+        recoverPlanningState("process_start", false)
         if (_state.value.weeklyPlan.isPlanBuilding) {
             startPollingForWeeklyPlan(generationTracker.pendingRequestId, immediateFirstPoll = true)
         }
@@ -179,23 +179,23 @@ class AiWeeklyPlanViewModel @Inject constructor(
     fun moveTaskSlot(dayId: String, fromSlot: Int, toSlot: Int) = reorderDayTasks(dayId, fromSlot, toSlot)
 
     fun moveHourlyTask(dayId: String, taskId: String, newStartTime: String, swapWithTaskId: String? = null) {
-        handleMoveHourlyTaskPhase6(dayId, taskId, newStartTime, swapWithTaskId)
+        handleMoveHourlyTask(dayId, taskId, newStartTime, swapWithTaskId)
     }
 
     fun reorderDayTasks(dayId: String, fromIndex: Int, toIndex: Int) {
-        handleReorderDayTasksPhase6(dayId, fromIndex, toIndex)
+        handleReorderDayTasks(dayId, fromIndex, toIndex)
     }
 
     fun deleteTask(dayId: String, taskId: String) {
-        handleDeleteTaskPhase6(dayId, taskId)
+        handleDeleteTask(dayId, taskId)
     }
 
     fun updateTask(dayId: String, updatedTask: AiWeeklyStudyTask) {
-        handleUpdateTaskPhase6(dayId, updatedTask)
+        handleUpdateTask(dayId, updatedTask)
     }
 
     fun addTask(dayId: String, task: AiWeeklyStudyTask) {
-        handleAddTaskPhase6(dayId, task)
+        handleAddTask(dayId, task)
     }
 
     /**
@@ -211,7 +211,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
     }
 
     fun enterEditMode() {
-        enterEditModePhase6()
+        handleEnterEditMode()
     }
 
     private fun launchEdit(block: suspend () -> PlanEditUiState): Job = viewModelScope.launch {
@@ -220,43 +220,43 @@ class AiWeeklyPlanViewModel @Inject constructor(
     }
 
     fun resumeEditSession(processRecovery: Boolean = false) {
-        resumeEditSessionPhase6(processRecovery)
+        handleResumeEditSession(processRecovery)
     }
 
     fun moveDraftItem(candidateKey: String, targetDate: String, targetSequence: Int) {
-        executeDraftCommandPhase6(
+        executeDraftCommand(
             DraftCommand.MoveItem(candidateKey, targetDate, targetSequence)
         )
     }
 
     fun updateDraftDuration(candidateKey: String, plannedMinutes: Int, confirmBelowMinimum: Boolean = false) {
-        executeDraftCommandPhase6(
+        executeDraftCommand(
             DraftCommand.UpdateDuration(candidateKey, plannedMinutes, confirmBelowMinimum)
         )
     }
 
     fun reorderDraftDay(date: String, orderedCandidateKeys: List<String>) {
-        executeDraftCommandPhase6(
+        executeDraftCommand(
             DraftCommand.ReorderDay(date, orderedCandidateKeys)
         )
     }
 
     fun removeDraftItem(candidateKey: String) {
-        executeDraftCommandPhase6(
+        executeDraftCommand(
             DraftCommand.RemoveItem(candidateKey)
         )
     }
 
     fun retryPendingCommand() {
-        retryPendingCommandPhase6()
+        handleRetryPendingCommand()
     }
 
     fun sendEditChatMessage(message: String) {
-        executeAiEditPhase6 { planEditCoordinator.sendAiEditMessage(_state.value.edit, message) }
+        executeAiEdit { planEditCoordinator.sendAiEditMessage(_state.value.edit, message) }
     }
 
     fun answerAiInteraction(interactionId: String, optionId: String, selectedLabel: String? = null) {
-        executeAiEditPhase6 { planEditCoordinator.answerAiInteraction(_state.value.edit, interactionId, optionId, selectedLabel) }
+        executeAiEdit { planEditCoordinator.answerAiInteraction(_state.value.edit, interactionId, optionId, selectedLabel) }
     }
 
     fun answerInteraction(interactionId: String, optionIds: List<String>, selectedLabels: List<String> = emptyList()) {
@@ -265,28 +265,28 @@ class AiWeeklyPlanViewModel @Inject constructor(
     }
 
     fun cancelAiInteraction(interactionId: String) {
-        executeAiEditPhase6 { planEditCoordinator.cancelAiInteraction(_state.value.edit, interactionId) to false }
+        executeAiEdit { planEditCoordinator.cancelAiInteraction(_state.value.edit, interactionId) to false }
     }
 
     fun confirmAiProposal(proposalId: String) {
-        executeAiEditPhase6 { planEditCoordinator.confirmAiProposal(_state.value.edit, proposalId) }
+        executeAiEdit { planEditCoordinator.confirmAiProposal(_state.value.edit, proposalId) }
     }
 
     fun rejectAiProposal(proposalId: String) {
-        executeAiEditPhase6 { planEditCoordinator.rejectAiProposal(_state.value.edit, proposalId) to false }
+        executeAiEdit { planEditCoordinator.rejectAiProposal(_state.value.edit, proposalId) to false }
     }
 
     fun recoverAiEditSession() {
-        recoverAiEditSessionPhase6()
+        handleRecoverAiEditSession()
     }
 
     fun onPlanningForegrounded() {
-        recoverPlanningStatePhase6("foreground", true)
+        recoverPlanningState("foreground", true)
     }
 
     fun retryPendingAiAction() {
         planningTelemetry.emit(PlanningTelemetryEvent.NETWORK_RETRY_EXPLICIT, "ai_action")
-        executeAiEditPhase6 { planEditCoordinator.retryPendingAiAction(_state.value.edit) }
+        executeAiEdit { planEditCoordinator.retryPendingAiAction(_state.value.edit) }
     }
 
     fun loadEditHistory(): Job = launchEdit { planEditCoordinator.loadEditHistory(_state.value.edit) }
@@ -296,7 +296,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
     fun undoLastChange() = revertPlanEdit(null)
     fun restoreRevision(revisionId: String) = revertPlanEdit(revisionId)
     fun revertPlanEdit(targetRevisionId: String?) {
-        executeAiEditPhase6 { planEditCoordinator.revert(_state.value.edit, targetRevisionId) }
+        executeAiEdit { planEditCoordinator.revert(_state.value.edit, targetRevisionId) }
     }
 
     fun refreshWeeklyPlanAfterAiEdit(expectedPlanId: String? = null) = loadWeeklyPlan(expectedPlanId)

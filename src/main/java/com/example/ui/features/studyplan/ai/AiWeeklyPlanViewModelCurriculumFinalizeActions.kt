@@ -208,7 +208,7 @@ private fun AiWeeklyPlanViewModel.finalizeDraftInternal(retry: Boolean) {
                 // Only a retryable outcome is reconciled. A plain failure keeps its state as
                 // returned.
                 if (next.finalizeState is PlanFinalizeUiState.Retryable) {
-                    reconcileFinalizeAmbiguityPhase6(next)
+                    reconcileFinalizeAmbiguity(next)
                 }
             }
         } finally {

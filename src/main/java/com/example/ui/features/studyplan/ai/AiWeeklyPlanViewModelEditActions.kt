@@ -8,7 +8,7 @@ import com.example.domain.telemetry.PlanningTelemetryEvent
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal fun AiWeeklyPlanViewModel.startPhase6Monitoring() {
+internal fun AiWeeklyPlanViewModel.startConnectivityMonitoring() {
     viewModelScope.launch {
         connectivityObserver.connectivity.collect { connectivity ->
             val previous = lastConnectivity
@@ -21,7 +21,7 @@ internal fun AiWeeklyPlanViewModel.startPhase6Monitoring() {
             // Recovery runs only on a transition into ONLINE, so repeated ONLINE emissions do not
             // start it again.
             if (connectivity == PlanningConnectivity.ONLINE && previous != PlanningConnectivity.ONLINE) {
-                recoverPlanningStatePhase6("reconnect", preservePresentation = true)
+                recoverPlanningState("reconnect", preservePresentation = true)
             }
         }
     }
@@ -50,7 +50,7 @@ internal fun AiWeeklyPlanViewModel.markOfflineMutationBlocked() {
     }
 }
 
-internal fun AiWeeklyPlanViewModel.enterEditModePhase6() {
+internal fun AiWeeklyPlanViewModel.handleEnterEditMode() {
     if (isDefinitelyOffline()) {
         markOfflineMutationBlocked()
         return
@@ -103,7 +103,7 @@ internal fun AiWeeklyPlanViewModel.enterEditModePhase6() {
     }
 }
 
-internal fun AiWeeklyPlanViewModel.resumeEditSessionPhase6(processRecovery: Boolean) {
+internal fun AiWeeklyPlanViewModel.handleResumeEditSession(processRecovery: Boolean) {
     if (draftSessionJob?.isActive == true) return
     if (isDefinitelyOffline()) return
     draftSessionJob = viewModelScope.launch {
@@ -122,7 +122,7 @@ internal fun AiWeeklyPlanViewModel.resumeEditSessionPhase6(processRecovery: Bool
     }
 }
 
-internal fun AiWeeklyPlanViewModel.executeDraftCommandPhase6(command: DraftCommand) {
+internal fun AiWeeklyPlanViewModel.executeDraftCommand(command: DraftCommand) {
     if (isDefinitelyOffline()) {
         markOfflineMutationBlocked()
         return
@@ -133,7 +133,7 @@ internal fun AiWeeklyPlanViewModel.executeDraftCommandPhase6(command: DraftComma
         planningTelemetry.emit(PlanningTelemetryEvent.DUPLICATE_INTENT_BLOCKED, "apply_manual_edit")
         return
     }
-    // While a command is pending it has to be retried through retryPendingCommandPhase6, and new
+    // While a command is pending it has to be retried through handleRetryPendingCommand, and new
     // commands are refused until then.
     if (draftCommandJob?.isActive == true || _state.value.edit.pendingCommand != null) {
         operationGuard.release("APPLY_MANUAL_EDIT")
@@ -153,12 +153,12 @@ internal fun AiWeeklyPlanViewModel.executeDraftCommandPhase6(command: DraftComma
     }
 }
 
-internal fun AiWeeklyPlanViewModel.retryPendingCommandPhase6() {
+internal fun AiWeeklyPlanViewModel.handleRetryPendingCommand() {
     if (isDefinitelyOffline()) {
         markOfflineMutationBlocked()
         return
     }
-    // Retry shares draftCommandJob with executeDraftCommandPhase6, but it does not take the
+    // Retry shares draftCommandJob with executeDraftCommand, but it does not take the
     // APPLY_MANUAL_EDIT guard.
     if (draftCommandJob?.isActive == true) return
     planningTelemetry.emit(PlanningTelemetryEvent.NETWORK_RETRY_EXPLICIT, "draft_command")
@@ -168,7 +168,7 @@ internal fun AiWeeklyPlanViewModel.retryPendingCommandPhase6() {
     }
 }
 
-internal fun AiWeeklyPlanViewModel.executeAiEditPhase6(
+internal fun AiWeeklyPlanViewModel.executeAiEdit(
     block: suspend () -> Pair<PlanEditUiState, Boolean>
 ) {
     if (isDefinitelyOffline()) {
@@ -199,7 +199,7 @@ internal fun AiWeeklyPlanViewModel.executeAiEditPhase6(
     }
 }
 
-internal fun AiWeeklyPlanViewModel.recoverAiEditSessionPhase6() {
+internal fun AiWeeklyPlanViewModel.handleRecoverAiEditSession() {
     if (isDefinitelyOffline() || aiRecoveryJob?.isActive == true) return
     aiRecoveryJob = viewModelScope.launch {
         val recovered = editCoordinator.recoverAiEditSession(_state.value.edit)
@@ -207,7 +207,7 @@ internal fun AiWeeklyPlanViewModel.recoverAiEditSessionPhase6() {
     }
 }
 
-internal fun AiWeeklyPlanViewModel.recoverPlanningStatePhase6(
+internal fun AiWeeklyPlanViewModel.recoverPlanningState(
     reason: String,
     preservePresentation: Boolean
 ) {
@@ -249,7 +249,7 @@ internal fun AiWeeklyPlanViewModel.recoverPlanningStatePhase6(
     }
 }
 
-internal suspend fun AiWeeklyPlanViewModel.reconcileFinalizeAmbiguityPhase6(
+internal suspend fun AiWeeklyPlanViewModel.reconcileFinalizeAmbiguity(
     retryableState: PlanEditUiState
 ) {
     // Nothing happens unless the finalize is in the Retryable state.
@@ -305,7 +305,7 @@ internal suspend fun AiWeeklyPlanViewModel.reconcileFinalizeAmbiguityPhase6(
     planningTelemetry.emit(PlanningTelemetryEvent.RECOVERY_RESULT, "finalize_unresolved")
 }
 
-internal fun AiWeeklyPlanViewModel.handleMoveHourlyTaskPhase6(
+internal fun AiWeeklyPlanViewModel.handleMoveHourlyTask(
     dayId: String,
     taskId: String,
     newStartTime: String,
@@ -339,7 +339,7 @@ internal fun AiWeeklyPlanViewModel.handleMoveHourlyTaskPhase6(
     }
 }
 
-internal fun AiWeeklyPlanViewModel.handleReorderDayTasksPhase6(
+internal fun AiWeeklyPlanViewModel.handleReorderDayTasks(
     dayId: String,
     fromIndex: Int,
     toIndex: Int
@@ -356,7 +356,7 @@ internal fun AiWeeklyPlanViewModel.handleReorderDayTasksPhase6(
     reorderDraftDay(date, order)
 }
 
-internal fun AiWeeklyPlanViewModel.handleDeleteTaskPhase6(dayId: String, taskId: String) {
+internal fun AiWeeklyPlanViewModel.handleDeleteTask(dayId: String, taskId: String) {
     if (_state.value.edit.isEditMode) {
         // If the task is not found in the draft, the raw taskId is passed through.
         val candidate = _state.value.edit.activeDraft?.output?.days
@@ -368,7 +368,7 @@ internal fun AiWeeklyPlanViewModel.handleDeleteTaskPhase6(dayId: String, taskId:
     }
 }
 
-internal fun AiWeeklyPlanViewModel.handleUpdateTaskPhase6(dayId: String, updatedTask: AiWeeklyStudyTask) {
+internal fun AiWeeklyPlanViewModel.handleUpdateTask(dayId: String, updatedTask: AiWeeklyStudyTask) {
     // candidateKey is preferred, and id is used only when candidateKey is null.
     if (_state.value.edit.isEditMode) updateDraftDuration(
         updatedTask.candidateKey ?: updatedTask.id,
@@ -376,6 +376,6 @@ internal fun AiWeeklyPlanViewModel.handleUpdateTaskPhase6(dayId: String, updated
     )
 }
 
-internal fun AiWeeklyPlanViewModel.handleAddTaskPhase6(dayId: String, task: AiWeeklyStudyTask) {
+internal fun AiWeeklyPlanViewModel.handleAddTask(dayId: String, task: AiWeeklyStudyTask) {
     // Intentionally a no-op.
 }
