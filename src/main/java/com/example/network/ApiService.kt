@@ -468,7 +468,7 @@ interface ApiService {
     suspend fun rejectAiProposal(@Path("proposalId") proposalId: String): Response<Unit>
 
     @POST("plan-edit/ai/revert")
-    suspend fun revertPlanEditPhase3(@Body request: PlanRevertRequestDto): Response<PlanAiEditResponseDto>
+    suspend fun revertPlanEdit(@Body request: PlanRevertRequestDto): Response<PlanAiEditResponseDto>
 
     @GET("learning-cycles")
     suspend fun getLearningCommitments(

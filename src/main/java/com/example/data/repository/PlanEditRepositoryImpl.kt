@@ -445,7 +445,7 @@ internal class PlanEditRepositoryImpl @Inject constructor(
         targetRevisionId: String
     ): SmartPlanResult<AiEditTurnResult> =
         safeApiCall {
-            apiService.revertPlanEditPhase3(
+            apiService.revertPlanEdit(
                 PlanRevertRequestDto(turnId, targetRevisionId)
             )
         }.toSmartPlanResultFlat { dto -> PlanAiEditMapper.mapTurnResult(dto) }
