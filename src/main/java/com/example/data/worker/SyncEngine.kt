@@ -642,7 +642,7 @@ class SyncEngine(
                 }
 
                 database.withTransaction {
-                    processCreateMutation3(body, taskId, ownerUserId, mutation)
+                    acknowledgeCreateMutation(body, taskId, ownerUserId, mutation)
                 }
                 TaskSyncResult.ACKED
             }
@@ -747,7 +747,7 @@ class SyncEngine(
                     // The task row and its outbox entry are updated together, so neither is left
                     // half applied.
                     database.withTransaction {
-                        processUpdateMutation3(body, taskId, ownerUserId, mutation)
+                        acknowledgeUpdateMutation(body, taskId, ownerUserId, mutation)
                     }
                     return TaskSyncResult.ACKED
                 } else {

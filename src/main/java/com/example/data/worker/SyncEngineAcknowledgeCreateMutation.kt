@@ -4,7 +4,7 @@ import com.example.data.local.entity.ManualStudyTaskEntity
 import com.example.data.local.entity.TaskMutationOutboxEntity
 import com.example.network.ManualStudyTaskBodyDto
 
-internal suspend fun SyncEngine.processCreateMutation3(
+internal suspend fun SyncEngine.acknowledgeCreateMutation(
     serverBody: ManualStudyTaskBodyDto,
     taskId: String,
     ownerUserId: String,

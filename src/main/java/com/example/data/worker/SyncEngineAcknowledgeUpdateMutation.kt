@@ -4,7 +4,7 @@ import com.example.data.local.entity.ManualStudyTaskEntity
 import com.example.data.local.entity.TaskMutationOutboxEntity
 import com.example.network.ManualStudyTaskBodyDto
 
-internal suspend fun SyncEngine.processUpdateMutation3(
+internal suspend fun SyncEngine.acknowledgeUpdateMutation(
     serverBody: ManualStudyTaskBodyDto,
     taskId: String,
     ownerUserId: String,
