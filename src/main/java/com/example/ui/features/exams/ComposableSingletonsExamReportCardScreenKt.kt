@@ -58,9 +58,9 @@ internal object `ComposableSingletons$ExamReportCardScreenKt` {
     }
   }
 
-  fun `getLambda$_1856344242$app`(): @Composable RowScope.() -> Unit = viewAnswerSheetButtonContent
+  fun getViewAnswerSheetButtonContent(): @Composable RowScope.() -> Unit = viewAnswerSheetButtonContent
 
-  fun `getLambda$_1812021936$app`(): @Composable RowScope.() -> Unit = backToExamBankButtonContent
+  fun getBackToExamBankButtonContent(): @Composable RowScope.() -> Unit = backToExamBankButtonContent
 
-  fun `getLambda$384723210$app`(): @Composable RowScope.() -> Unit = backToExamsButtonLabel
+  fun getBackToExamsButtonLabel(): @Composable RowScope.() -> Unit = backToExamsButtonLabel
 }

@@ -23,7 +23,7 @@ internal object `ComposableSingletons$ExamSidebarKt` {
         FontWeight.Bold)
   }
 
-  fun `getLambda$1834130927$app`(): @Composable RowScope.() -> Unit = previousButtonLabel
+  fun getPreviousButtonLabel(): @Composable RowScope.() -> Unit = previousButtonLabel
 
-  fun `getLambda$431588280$app`(): @Composable RowScope.() -> Unit = nextButtonLabel
+  fun getNextButtonLabel(): @Composable RowScope.() -> Unit = nextButtonLabel
 }

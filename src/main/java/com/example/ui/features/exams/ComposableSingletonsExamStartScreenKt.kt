@@ -27,5 +27,5 @@ internal object `ComposableSingletons$ExamStartScreenKt` {
         = Color.White)
   }
 
-  fun `getLambda$_151640842$app`(): @Composable RowScope.() -> Unit = startAssessmentButtonContent
+  fun getStartAssessmentButtonContent(): @Composable RowScope.() -> Unit = startAssessmentButtonContent
 }

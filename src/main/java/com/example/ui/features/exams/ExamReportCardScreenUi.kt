@@ -123,13 +123,13 @@ fun ExamReportCardScreen(navController: NavController, sessionId: String) {
                 onClick = { navController.navigate("exam_answer_sheet/$sessionId") },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6366F1)),
-                content = `ComposableSingletons$ExamReportCardScreenKt`.`getLambda$_1856344242$app`()
+                content = `ComposableSingletons$ExamReportCardScreenKt`.getViewAnswerSheetButtonContent()
             )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedButton(
                     onClick = { navController.navigate("build_exam") { popUpTo("exams_screen") } },
                     modifier = Modifier.weight(1f),
-                    content = `ComposableSingletons$ExamReportCardScreenKt`.`getLambda$_1812021936$app`()
+                    content = `ComposableSingletons$ExamReportCardScreenKt`.getBackToExamBankButtonContent()
                 )
                 Button(
                     onClick = {
@@ -137,7 +137,7 @@ fun ExamReportCardScreen(navController: NavController, sessionId: String) {
                     },
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF7C3AED)),
-                    content = `ComposableSingletons$ExamReportCardScreenKt`.`getLambda$384723210$app`()
+                    content = `ComposableSingletons$ExamReportCardScreenKt`.getBackToExamsButtonLabel()
                 )
             }
         }

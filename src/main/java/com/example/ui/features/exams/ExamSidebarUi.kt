@@ -96,7 +96,7 @@ fun ExamSidebar(
                 enabled = currentIndex > 0,
                 modifier = Modifier.weight(1f),
                 contentPadding = PaddingValues(0.dp),
-                content = `ComposableSingletons$ExamSidebarKt`.`getLambda$1834130927$app`()
+                content = `ComposableSingletons$ExamSidebarKt`.getPreviousButtonLabel()
             )
             Button(
                 onClick = onNext,
@@ -104,7 +104,7 @@ fun ExamSidebar(
                 modifier = Modifier.weight(1f),
                 contentPadding = PaddingValues(0.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = palette.accentMain),
-                content = `ComposableSingletons$ExamSidebarKt`.`getLambda$431588280$app`()
+                content = `ComposableSingletons$ExamSidebarKt`.getNextButtonLabel()
             )
         }
     }

@@ -65,7 +65,7 @@ fun ExamStartScreen(navController: NavController, examId: String) {
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF10B981)),
-                content = `ComposableSingletons$ExamStartScreenKt`.`getLambda$_151640842$app`()
+                content = `ComposableSingletons$ExamStartScreenKt`.getStartAssessmentButtonContent()
             )
             TextButton(onClick = { navController.popBackStack() }) {
                 Text("بازگشت", fontFamily = iranSansFontFamily)

@@ -45,13 +45,13 @@ object ComposableSingletonsLearningCycleCardKt {
         Text(stringResource(R.string.learning_commitment_status_cancelled), Modifier.padding(horizontal = 8.dp, vertical
             = 3.dp), color = Color(0xFF64748B), fontSize = 11.sp, fontFamily = iranSansFontFamily, fontWeight = FontWeight.Medium)
     }
-    fun `getLambda$_1021297107$app`(): @Composable () -> Unit {
+    fun getCompletedStatusLabel(): @Composable () -> Unit {
         return completedStatusLabel
     }
-    fun `getLambda$_573181522$app`(): @Composable () -> Unit {
+    fun getCancelledStatusLabel(): @Composable () -> Unit {
         return cancelledStatusLabel
     }
-    fun `getLambda$1779310605$app`(): @Composable () -> Unit {
+    fun getAllInclusiveIcon(): @Composable () -> Unit {
         return allInclusiveIcon
     }
 }

@@ -44,10 +44,10 @@ object ComposableSingletonsLearningCycleDetailSheetKt {
                 fontFamily = iranSansFontFamily, fontWeight = FontWeight.Bold)
         }
     }
-    fun `getLambda$1967025298$app`(): @Composable RowScope.() -> Unit {
+    fun getCancelCycleButtonContent(): @Composable RowScope.() -> Unit {
         return cancelCycleButtonContent
     }
-    fun `getLambda$225447311$app`(): @Composable () -> Unit {
+    fun getCloseIcon(): @Composable () -> Unit {
         return closeIcon
     }
 }

@@ -55,22 +55,22 @@ object ComposableSingletonsLearningCycleDialogsKt {
         Text(stringResource(R.string.learning_cycle_conflict_dialog_title), Modifier.fillMaxWidth(), color = Color(0xFFB45309),
             fontSize = 17.sp, fontFamily = iranSansFontFamily, fontWeight = FontWeight.Bold, textAlign = TextAlign.Start)
     }
-    fun `getLambda$_107106074$app`(): @Composable () -> Unit {
+    fun getCancelDialogTitle(): @Composable () -> Unit {
         return cancelDialogTitle
     }
-    fun `getLambda$_1838433996$app`(): @Composable RowScope.() -> Unit {
+    fun getConflictDialogConfirmLabel(): @Composable RowScope.() -> Unit {
         return conflictDialogConfirmLabel
     }
-    fun `getLambda$_2088984055$app`(): @Composable () -> Unit {
+    fun getConflictDialogMessage(): @Composable () -> Unit {
         return conflictDialogMessage
     }
-    fun `getLambda$_660064266$app`(): @Composable RowScope.() -> Unit {
+    fun getCancelDialogDismissLabel(): @Composable RowScope.() -> Unit {
         return cancelDialogDismissLabel
     }
-    fun `getLambda$_969410235$app`(): @Composable () -> Unit {
+    fun getCancelDialogMessage(): @Composable () -> Unit {
         return cancelDialogMessage
     }
-    fun `getLambda$1240420424$app`(): @Composable () -> Unit {
+    fun getConflictDialogTitle(): @Composable () -> Unit {
         return conflictDialogTitle
     }
 }

@@ -68,19 +68,19 @@ object ComposableSingletonsLearningCyclesScreenKt {
             Box(Modifier.fillMaxWidth(0.8f).height(12.dp).background(color = Color(0xfff1f5f9), shape = RoundedCornerShape(4.dp)))
         }
     }
-    fun `getLambda$_1957411988$app`(): @Composable RowScope.() -> Unit {
+    fun getCancelButtonLabel(): @Composable RowScope.() -> Unit {
         return cancelButtonLabel
     }
-    fun `getLambda$1482461879$app`(): @Composable () -> Unit {
+    fun getBackIcon(): @Composable () -> Unit {
         return backIcon
     }
-    fun `getLambda$1681764298$app`(): @Composable () -> Unit {
+    fun getPlaceholderBars(): @Composable () -> Unit {
         return placeholderBars
     }
-    fun `getLambda$42154709$app`(): @Composable RowScope.() -> Unit {
+    fun getRetryButtonLabel(): @Composable RowScope.() -> Unit {
         return retryButtonLabel
     }
-    fun `getLambda$829284992$app`(): @Composable () -> Unit {
+    fun getErrorTitle(): @Composable () -> Unit {
         return errorTitle
     }
 }
