@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.rememberNavController
 import com.example.RunningApp
+import com.example.network.ApiClient
 import com.example.ui.features.personalgrowth.PersonalGrowthScreen
 import com.example.ui.theme.MyApplicationTheme
 import org.junit.Rule
@@ -35,13 +36,13 @@ class PersonalGrowthTest {
 
     @Test
     fun aFailedLoadSaysSoAndLoadsAgainOnATap() {
-        val port = app.backend.baseUrl.trimEnd('/').substringAfterLast(':').toInt()
-        app.backend.stop()
+        // A session the stand-in does not know: the contents request is refused.
+        ApiClient.tokenManager!!.saveSession("unknown-session", null, null, null)
         compose.setContent { MyApplicationTheme { PersonalGrowthScreen(rememberNavController()) } }
         val retry = "خطا در بارگذاری. تلاش مجدد"
         compose.waitUntil(10_000) { compose.onAllNodesWithText(retry).fetchSemanticsNodes().isNotEmpty() }
 
-        app.backend.start(port)
+        app.signIn("09121112233", "سارا رضایی")
         compose.onNodeWithText(retry).performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("تکنیک پومودورو برای تمرکز بیشتر").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(retry).assertDoesNotExist()
