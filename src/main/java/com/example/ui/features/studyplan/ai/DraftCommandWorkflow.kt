@@ -65,21 +65,11 @@ internal suspend fun PlanEditCoordinator.executeCommand(
                     editableDates = res.data.editableDates.ifEmpty { active.editableDates }
                 )
 
-                // An AI proposal built on another revision no longer applies
-                val checkedAiDecision = when (val ai = pendingState.aiDecision) {
-                    is AiDecisionUiState.Confirmation -> {
-                        if (ai.proposal.baseDraftRevision != newRevision) {
-                            AiDecisionUiState.Stale("برنامه به صورت دستی تغییر کرده است و این پیشنهاد منقضی شد.", ai.proposal.baseDraftRevision)
-                        } else ai
-                    }
-                    else -> ai
-                }
-
                 pendingState.copy(
                     sessionState = nextActive,
                     pendingCommand = null,
                     commandError = null,
-                    aiDecision = checkedAiDecision
+                    aiDecision = pendingState.aiDecision.staleUnlessBuiltOn(newRevision, "برنامه به صورت دستی تغییر کرده است و این پیشنهاد منقضی شد.")
                 ) to true
             }
         }
@@ -149,23 +139,11 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                     editableDates = session.data.editableDates.ifEmpty { activeSession.editableDates }
                 )
 
-                // An AI proposal built on another revision no longer applies
-                val checkedAiDecision = when (val ai = executingState.aiDecision) {
-                    is AiDecisionUiState.Confirmation -> {
-                        // As after a successful command, a proposal survives only if it was built
-                        // on the refetched revision.
-                        if (ai.proposal.baseDraftRevision != session.data.draft.revision) {
-                            AiDecisionUiState.Stale("نسخه پیش‌نویس به‌روزرسانی شد و این پیشنهاد منقضی شد.", ai.proposal.baseDraftRevision)
-                        } else ai
-                    }
-                    else -> ai
-                }
-
                 executingState.copy(
                     sessionState = nextActive,
                     pendingCommand = null,
                     commandError = "برنامه توسط تغییر دیگری به‌روزرسانی شده است؛ آخرین تغییرات دریافت شد",
-                    aiDecision = checkedAiDecision
+                    aiDecision = executingState.aiDecision.staleUnlessBuiltOn(session.data.draft.revision, DRAFT_REFETCHED_MESSAGE)
                 ) to false
             } else {
                 executingState.copy(
@@ -190,19 +168,11 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                     revision = session.data.draft.revision,
                     isDirty = session.data.draft.isDirty
                 )
-                val checkedAiDecision = when (val ai = executingState.aiDecision) {
-                    is AiDecisionUiState.Confirmation -> {
-                        if (ai.proposal.baseDraftRevision != session.data.draft.revision) {
-                            AiDecisionUiState.Stale("نسخه پیش‌نویس به‌روزرسانی شد و این پیشنهاد منقضی شد.", ai.proposal.baseDraftRevision)
-                        } else ai
-                    }
-                    else -> ai
-                }
                 executingState.copy(
                     sessionState = nextActive,
                     commandError = "ترتیب آیتم‌ها با لیست روز همخوانی ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null,
-                    aiDecision = checkedAiDecision
+                    aiDecision = executingState.aiDecision.staleUnlessBuiltOn(session.data.draft.revision, DRAFT_REFETCHED_MESSAGE)
                 ) to false
             } else {
                 executingState.copy(
@@ -223,19 +193,11 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                     revision = session.data.draft.revision,
                     isDirty = session.data.draft.isDirty
                 )
-                val checkedAiDecision = when (val ai = executingState.aiDecision) {
-                    is AiDecisionUiState.Confirmation -> {
-                        if (ai.proposal.baseDraftRevision != session.data.draft.revision) {
-                            AiDecisionUiState.Stale("نسخه پیش‌نویس به‌روزرسانی شد و این پیشنهاد منقضی شد.", ai.proposal.baseDraftRevision)
-                        } else ai
-                    }
-                    else -> ai
-                }
                 executingState.copy(
                     sessionState = nextActive,
                     commandError = "این درس در برنامه فعلی وجود ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null,
-                    aiDecision = checkedAiDecision
+                    aiDecision = executingState.aiDecision.staleUnlessBuiltOn(session.data.draft.revision, DRAFT_REFETCHED_MESSAGE)
                 ) to false
             } else {
                 executingState.copy(
@@ -252,19 +214,11 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
                     revision = session.data.draft.revision,
                     isDirty = session.data.draft.isDirty
                 )
-                val checkedAiDecision = when (val ai = executingState.aiDecision) {
-                    is AiDecisionUiState.Confirmation -> {
-                        if (ai.proposal.baseDraftRevision != session.data.draft.revision) {
-                            AiDecisionUiState.Stale("نسخه پیش‌نویس به‌روزرسانی شد و این پیشنهاد منقضی شد.", ai.proposal.baseDraftRevision)
-                        } else ai
-                    }
-                    else -> ai
-                }
                 executingState.copy(
                     sessionState = nextActive,
                     commandError = "امکان اعمال تغییر در برنامه وجود ندارد؛ برنامه به‌روزرسانی شد",
                     pendingCommand = null,
-                    aiDecision = checkedAiDecision
+                    aiDecision = executingState.aiDecision.staleUnlessBuiltOn(session.data.draft.revision, DRAFT_REFETCHED_MESSAGE)
                 ) to false
             } else {
                 executingState.copy(
@@ -279,6 +233,17 @@ private suspend fun PlanEditCoordinator.handleCommandFailure(
         }
     }
 }
+
+private const val DRAFT_REFETCHED_MESSAGE = "نسخه پیش‌نویس به‌روزرسانی شد و این پیشنهاد منقضی شد."
+
+/**
+ * An AI proposal built on another revision than [revision] no longer applies and becomes Stale with
+ * [message]; any other decision is kept.
+ */
+private fun AiDecisionUiState.staleUnlessBuiltOn(revision: Int, message: String): AiDecisionUiState =
+    if (this is AiDecisionUiState.Confirmation && proposal.baseDraftRevision != revision) {
+        AiDecisionUiState.Stale(message, proposal.baseDraftRevision)
+    } else this
 
 /**
  * Does nothing when no command is pending. Otherwise it resends that command with its original
