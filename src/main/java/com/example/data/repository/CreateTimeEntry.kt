@@ -87,10 +87,7 @@ internal suspend fun StudyTimeRepositoryImpl.createTimeEntryBody(
         oStart.isBefore(oEnd)
     }
     if (overlap) {
-        // An overlap is only accepted when a target id is given
-        if (targetId.isBlank()) {
-            return NetworkResult.Error(409, "این بازه با زمان مطالعه دیگری تداخل دارد")
-        }
+        return NetworkResult.Error(409, "این بازه با زمان مطالعه دیگری تداخل دارد")
     }
 
     // 2. Generate IDs and build DTOs
