@@ -38,8 +38,8 @@ import com.example.ui.theme.IranSansFontFamily
 import com.example.ui.theme.LocalShetabColors
 
 /**
- * Card for a finished task. The `partial` flag is passed only to TaskBottomMetadataRow. The badge
- * and artwork in the main section are drawn with `partial = false`.
+ * Card for a finished task. The `partial` flag picks the badge and artwork of the main section and
+ * is passed on to TaskBottomMetadataRow.
  */
 @Composable
 fun CompletedStudyPlanTaskCard(
@@ -65,7 +65,7 @@ fun CompletedStudyPlanTaskCard(
                 .padding(11.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {
-            CompletedTaskMainSection(dto = task)
+            CompletedTaskMainSection(dto = task, partial = partial)
             com.example.ui.features.studyplan.TaskBottomMetadataRow(task, true, partial)
         }
     }
@@ -74,6 +74,7 @@ fun CompletedStudyPlanTaskCard(
 @Composable
 private fun CompletedTaskMainSection(
     dto: StudyTaskDto,
+    partial: Boolean,
     modifier: Modifier = Modifier
 ) {
     val progressPercent = dto.execution?.completionPercent
@@ -98,8 +99,8 @@ private fun CompletedTaskMainSection(
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {
-            CompletedTaskStatusBadge(partial = false)
-            CompletedTaskArtwork(partial = false)
+            CompletedTaskStatusBadge(partial = partial)
+            CompletedTaskArtwork(partial = partial)
         }
     }
 }
