@@ -64,6 +64,7 @@ class AiWeeklyPlanViewModel @Inject constructor(
     internal var recoveryJob: Job? = null
     internal var draftCommandJob: Job? = null
     internal var aiRecoveryJob: Job? = null
+    internal var catalogSearchJob: Job? = null
 
     /**
      * Order matters: monitoring starts and state is recovered before isPlanBuilding is read to

@@ -10,14 +10,16 @@ internal fun AiWeeklyPlanViewModel.searchCatalog(
     query: String,
     itemType: String? = null,
 ): Job {
-    // The returned Job lets callers cancel or await the search.
+    // The returned Job lets callers cancel or await the search. A newer search cancels the one
+    // still in flight, so an older answer never lands after it.
+    catalogSearchJob?.cancel()
     return viewModelScope.launch {
         // Passing false for append starts a fresh result list.
         val search = wizardCoordinator.searchCatalog(_state.value.wizard, query, itemType, false)
-        // The result, built from the state read before suspending, replaces the whole wizard
-        // state.
-        mutateWizard { search }
-    }
+        // The result is built from the state read before suspending, so only its catalog fields
+        // are applied and changes made meanwhile stay.
+        mutateWizard { it.withCatalogOf(search) }
+    }.also { catalogSearchJob = it }
 }
 
 internal fun AiWeeklyPlanViewModel.loadNextCatalogPage(): Job {
@@ -33,9 +35,19 @@ internal fun AiWeeklyPlanViewModel.loadNextCatalogPage(): Job {
             itemType = wizardState.catalogItemType,
             append = true,
         )
-        mutateWizard { search }
+        mutateWizard { it.withCatalogOf(search) }
     }
 }
+
+private fun PlanningWizardUiState.withCatalogOf(search: PlanningWizardUiState) = copy(
+    catalogQuery = search.catalogQuery,
+    catalogItemType = search.catalogItemType,
+    catalogItems = search.catalogItems,
+    catalogNextCursor = search.catalogNextCursor,
+    isCatalogLoading = search.isCatalogLoading,
+    isCatalogPaging = search.isCatalogPaging,
+    catalogError = search.catalogError,
+)
 
 internal fun AiWeeklyPlanViewModel.selectCatalogTarget(item: PlanningCatalogItem) {
     mutateWizard { wizardCoordinator.selectCatalogTarget(it, item) }
