@@ -33,6 +33,7 @@ import com.example.network.ApiClient
 import com.example.ui.features.studyplan.ai.AiWeeklyPlanScreen
 import com.example.ui.features.studyplan.ai.AiWeeklyPlanViewModel
 import com.example.ui.features.studyplan.ai.PlanningPreviewUiState
+import com.example.ui.features.studyplan.ai.searchCatalog
 import com.example.ui.theme.MyApplicationTheme
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
@@ -282,6 +283,25 @@ class SmartPlanTest {
             compose.onNodeWithTag("finalize_confirm").performClick()
             waitFor(hasTestTag("weekly_enter_edit_btn"))
             assertEquals(listOf(PHYSICS, PHYSICS), planTopics().flatten())
+        }
+    }
+
+    @Test
+    fun aCatalogSearchAnsweredLateKeepsTheSelectionChangedMeanwhile() {
+        openWeeklyPlan().use {
+            openWizardOnTheHoursStep()
+            compose.onNodeWithTag("wizard_hours_confirm").performClick()
+            waitFor(hasTestTag("wizard_chapter_topic-chem-1-1"))
+            val release = holdRequests()
+            viewModel.searchCatalog("تابع") // as the catalog dialog does while the user types
+            compose.onNode(hasContentDescription("عملیات بیشتر") and hasAnyAncestor(hasTestTag("wizard_chapter_topic-chem-1-1")))
+                .performSemanticsAction(SemanticsActions.OnClick)
+            waitFor(hasText("حذف این فصل"))
+            compose.onNodeWithText("حذف این فصل").performClick()
+            val changed = viewModel.state.value.wizard.selectionDraft
+            release()
+            waitUntil { viewModel.state.value.wizard.catalogQuery == "تابع" }
+            assertEquals(changed, viewModel.state.value.wizard.selectionDraft)
         }
     }
 

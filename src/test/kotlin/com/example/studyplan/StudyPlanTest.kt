@@ -1,6 +1,7 @@
 package com.example.studyplan
 
 import android.app.Application
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -25,7 +26,12 @@ import com.example.data.repository.StudyTimeRepositoryImpl
 import com.example.network.ApiClient
 import com.example.network.CreateManualStudyTaskDto
 import com.example.network.NetworkResult
+import com.example.network.StudyTaskDto
+import com.example.network.StudyTaskExecutionDto
 import com.example.ui.features.studyplan.StudyPlanDataCache
+import com.example.ui.features.studyplan.StudyPlanTaskCard
+import com.example.ui.features.studyplan.StudyTaskCardActions
+import com.example.ui.theme.MyApplicationTheme
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -191,12 +197,25 @@ class StudyPlanTest {
     }
 
     @Test
+    fun aPartiallyFinishedTaskShowsThePartialStamp() {
+        val task = StudyTaskDto(id = "partial", title = "مرور", status = "COMPLETED", execution = StudyTaskExecutionDto(id = "run", status = "PARTIAL"))
+        app.launch().use { scenario ->
+            scenario.onActivity { it.setContent { MyApplicationTheme { StudyPlanTaskCard(task, StudyTaskCardActions({}, {}, {}, {})) } } }
+            compose.onNode(hasText(context.getString(R.string.study_task_stamp_partial)) and hasAnyAncestor(hasTestTag("completed_task_card_partial")))
+                .assertExists()
+        }
+    }
+
+    @Test
     fun aVoidedTimeEntryLeavesTheDaySummary() {
         val start = tehranNow.minusHours(3)
         val taskId = createSyncedTask(start.toLocalDate())
         val times = StudyTimeRepositoryImpl(context, ApiClient.apiService, AppDatabase.getDatabase(context))
         val entry = runBlocking {
             val created = times.createTimeEntry(userId, "MANUAL", taskId, start.toInstant().toString(), start.plusMinutes(30).toInstant().toString())
+            // The same half hour is not credited twice.
+            val overlapping = times.createTimeEntry(userId, "MANUAL", taskId, start.plusMinutes(10).toInstant().toString(), start.plusMinutes(40).toInstant().toString())
+            assertEquals(409, (overlapping as NetworkResult.Error).code)
             times.syncTimeEntryMutations(userId)
             (created as NetworkResult.Success).data
         }
