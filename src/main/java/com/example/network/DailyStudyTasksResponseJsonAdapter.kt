@@ -30,7 +30,13 @@ class DailyStudyTasksResponseJsonAdapter(
             value
         }
         val body = bodyAdapter.fromJsonValue(bodyValue)
-        return DailyStudyTasksResponseDto(body = body)
+        // Top-level version fields are kept as the fallbacks for a body that lacks them.
+        return DailyStudyTasksResponseDto(
+            body = body,
+            manualVersion = (value["manualVersion"] as? Number)?.toLong(),
+            versionUpdatedAt = value["versionUpdatedAt"] as? String,
+            dayRevision = (value["dayRevision"] as? Number)?.toLong()
+        )
     }
 
     override fun toJson(writer: JsonWriter, value: DailyStudyTasksResponseDto?) {
