@@ -21,6 +21,7 @@ class StudyRunEventJsonAdapter : JsonAdapter<StudyRunEventDto>() {
         var manualTaskId: String? = null
         var planItemId: String? = null
         var durationSeconds: Int? = null
+        var expectedSequence: Int? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -35,6 +36,7 @@ class StudyRunEventJsonAdapter : JsonAdapter<StudyRunEventDto>() {
                 "eventType" -> eventType = RunEventType.valueOf(reader.nextString())
                 "occurredAt" -> occurredAt = reader.nextString()
                 "durationSeconds" -> durationSeconds = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<Int?>() else reader.nextInt()
+                "expectedSequence" -> expectedSequence = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<Int?>() else reader.nextInt()
                 else -> reader.skipValue()
             }
         }
@@ -47,7 +49,8 @@ class StudyRunEventJsonAdapter : JsonAdapter<StudyRunEventDto>() {
             targetSeconds = targetSeconds,
             eventType = eventType,
             occurredAt = occurredAt,
-            durationSeconds = durationSeconds
+            durationSeconds = durationSeconds,
+            expectedSequence = expectedSequence
         )
     }
 
@@ -72,6 +75,9 @@ class StudyRunEventJsonAdapter : JsonAdapter<StudyRunEventDto>() {
         }
         if (value.durationSeconds != null) {
             writer.name("durationSeconds").value(value.durationSeconds)
+        }
+        if (value.expectedSequence != null) {
+            writer.name("expectedSequence").value(value.expectedSequence)
         }
         writer.endObject()
     }
