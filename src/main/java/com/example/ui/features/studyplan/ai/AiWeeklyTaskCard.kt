@@ -203,16 +203,16 @@ fun AiWeeklyTaskCard(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 if (showDragHandle) {
-                    // The handle gets the current callback values as plain lambdas. It runs its
-                    // own detector with the same 2000 ms hold, so it can start a drag even when
-                    // the card-level detector is off.
+                    // The handle gets lambdas that read the current callbacks when called. It
+                    // runs its own detector with the same 2000 ms hold, so it can start a drag
+                    // even when the card-level detector is off.
                     TaskDragHandle(
                         taskId = task.id,
                         isSelected = isSelected,
-                        onDragStart = currentOnDragStart.value,
-                        onDrag = currentOnDrag.value,
-                        onDragEnd = currentOnDragEnd.value,
-                        onDragCancel = currentOnDragCancel.value
+                        onDragStart = { currentOnDragStart.value() },
+                        onDrag = { currentOnDrag.value(it) },
+                        onDragEnd = { currentOnDragEnd.value() },
+                        onDragCancel = { currentOnDragCancel.value() }
                     )
                     Spacer(modifier = Modifier.width(4.dp))
                 }
@@ -275,7 +275,7 @@ private fun TaskDragHandle(
             .testTag("weekly_task_drag_handle_$taskId")
             .pointerInput(taskId) {
                 // This pointerInput is keyed on taskId alone, so its block keeps the callbacks it
-                // received when it first ran for this task.
+                // received when it first ran for this task; the card's lambdas read the latest.
                 detectDragGesturesAfterCustomTimeout(
                     timeoutMillis = 2000L,
                     onDragStart = { _ -> onDragStart() },
