@@ -322,12 +322,13 @@ object PlanningWizardReducer {
     ): PlanningWizardUiState {
         if (topicTitle.isBlank()) return state
         
-        // Matching is by substring. A blank bookName is contained in every book name, so when the
-        // title matches no chapter the first catalog chapter is used.
-        val matchedChapter = state.availableChapters.find { 
-            it.chapterName.contains(topicTitle.trim(), ignoreCase = true) 
+        // Matching is by substring: a chapter of the named book whose name holds the title comes
+        // first, then such a chapter of any book. A title that matches no chapter is a custom topic.
+        val matchedChapter = state.availableChapters.find {
+            it.chapterName.contains(topicTitle.trim(), ignoreCase = true) &&
+                it.bookName.contains(bookName.trim(), ignoreCase = true)
         } ?: state.availableChapters.find {
-            it.bookName.contains(bookName.trim(), ignoreCase = true)
+            it.chapterName.contains(topicTitle.trim(), ignoreCase = true)
         }
 
         if (matchedChapter != null) {
